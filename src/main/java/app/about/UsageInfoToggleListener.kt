@@ -1,0 +1,21 @@
+package app.about
+
+import com.adobe.firefly.userprofile.FFAboutActivity
+import firefly.datastore.FFConfigDataStore
+import firefly.datastore.StageServerWriter
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.launch
+
+class UsageInfoToggleListener(
+    private val activity: FFAboutActivity
+) : Function1<Boolean, Unit> {
+    override fun invoke(isChecked: Boolean) {
+        val configDataStore: FFConfigDataStore = activity.getConfigDataStore()
+        // invoke returns before the write finishes. settingsStore must be non-null, and its
+        // dispatcher must be a CoroutineDispatcher.
+        configDataStore.launch(
+            configDataStore.settingsStore!!.dispatcher as CoroutineDispatcher,
+            block = StageServerWriter(configDataStore, isChecked, null)
+        )
+    }
+}

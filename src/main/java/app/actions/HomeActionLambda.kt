@@ -1,0 +1,28 @@
+package app.actions
+
+import com.adobe.firefly.home.FFHomeActivity
+import com.adobe.firefly.home.FFMainViewModel
+import firefly.datastore.WelcomeScreenShownWriter
+
+class HomeActionLambda(
+    private val homeActivity: FFHomeActivity,
+    private val branch: Int,
+) : () -> Unit {
+    override fun invoke() {
+        when (branch) {
+            0 -> {
+                FFHomeActivity.DEFAULT_STATE
+                // Branch 0 starts the welcome-screen write through coroutine.I_2.r and then turns
+                // loading off.
+                val welcomeScreenShownWriter = WelcomeScreenShownWriter(homeActivity.configDataStore, null)
+                coroutine.I_2.r(welcomeScreenShownWriter)
+                homeActivity.viewModel.setLoading(false)
+            }
+            else -> {
+                val viewModel: FFMainViewModel = homeActivity.viewModel
+                // Every other branch writes false to showSplashScreen.
+                viewModel.showSplashScreen.h(null, false)
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.actions
+
+import android.content.Intent
+import android.widget.Toast
+import app.webbridge.FFJSInterfaceSchemaData
+import com.adobe.firefly.home.FFHomeActivity
+import com.adobe.firefly.paywall.FFPaywallActivity
+import com.adobe.firefly.userprofile.FFAboutActivity
+import firefly.datastore.DevServerUrlWriter
+import unnamed.UpsellPoint
+
+/**
+ * Branch 0 expects FFHomeActivity and a nullable FFJSInterfaceSchemaData. Other branches expect
+ * FFAboutActivity and a String URL.
+ */
+class PaywallOrUrlAction(private val host: d.i_2,
+                         private val branch: Int,
+) : (Any?) -> Unit {
+
+    override fun invoke(message: Any?) {
+        when (branch) {
+            0 -> {
+                val navigationRequest: FFJSInterfaceSchemaData? = message as FFJSInterfaceSchemaData?
+
+                val activity: FFHomeActivity = host as FFHomeActivity
+
+                // Users who already have the purchase never see the paywall. The splash flag is
+                // set, and the web side gets paywallDismissed with status cancelled.
+                if (activity.serviceAccount.hasPurchase(UpsellPoint.ServiceType.DEFAULT)) {
+                    activity.viewModel.showSplashScreen.h(null, true)
+                    activity.sendMessageToWeb("paywallDismissed", FFJSInterfaceSchemaData(status = "cancelled"))
+                } else {
+                    val upsellPoint: UpsellPoint = UpsellPoint(
+                        serviceType = UpsellPoint.ServiceType.DEFAULT,
+                        placement = UpsellPoint.Placement.DEFAULT,
+                        appLocation = UpsellPoint.Source.DEFAULT)
+
+                    val intent: Intent = Intent(activity.baseContext, FFPaywallActivity::class.java)
+                    intent.putExtra("upsellPoint", upsellPoint)
+                    activity.settingsLauncher.a(intent)
+                }
+            }
+
+            else -> {
+                val devServerUrl: String = message as String
+
+                val activity: FFAboutActivity = host as FFAboutActivity
+
+                // The toast does not stop the write below, so an empty string is stored as well.
+                if (devServerUrl.isEmpty()) {
+                    Toast.makeText(activity.applicationContext, "Invalid URL Entered", Toast.LENGTH_LONG).show()
+                }
+
+                with(activity.configDataStore) {
+                    // The write is launched on the settings store dispatcher.
+                    coroutine.I_2.p(this, settingsStore.dispatcher as coroutine.A_2, null, DevServerUrlWriter(this, devServerUrl, null), 2)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.auth
+
+import android.os.Bundle
+import android.content.Intent
+import android.content.pm.PackageInfo
+import app.connectivity.NetworkUtil
+import app.dialog2.AlertDialogFragment
+import app.error.AuthError
+import app.error.AuthErrorCode
+import app.notification.NotificationCenter
+import app.notification.NotificationType
+import app.packages.PackageInfoUtil
+import app.prompt.ConfirmationPrompt
+import app.theme.ThemeUtil
+import app.ui.ActivityHandler
+import com.adobe.creativesdk.foundation.internal.auth.AccountDeletionActivity
+import com.adobe.creativesdk.foundation.internal.auth.AuthDialogClickListener
+import com.adobe.creativesdk.foundation.internal.auth.BrowserInstallClickListener
+import com.adobe.creativesdk.foundation.internal.auth.DialogButtonListener
+import com.adobe.firefly.userprofile.FFAccountDetailsActivity
+import java.lang.ref.WeakReference
+
+/**
+ * target is cast to a different type in each method, so each callback works only with the matching
+ * target.
+ */
+class AccountDeletionCallbacks(val target: Any) : ConfirmationPrompt.ConfirmListener, y7.a_2 {
+    override fun onConfirm() {
+        val activity = target as FFAccountDetailsActivity
+        val weakRefActivity = WeakReference(activity)
+        val handler = ActivityHandler(activity)
+        val authDialogClickListener = AuthDialogClickListener()
+        authDialogClickListener.handler = handler
+        authDialogClickListener.type = 3
+        authDialogClickListener.owner = 0
+        // Without a network nothing happens and no error is reported.
+        if (NetworkUtil.isNetworkAvailable(activity.baseContext)) {
+            val act = weakRefActivity.get()
+            if (act == null) {
+                AuthError(
+                    AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR,
+                    mapOf("error_description" to "Launcher Activity null")
+                ).description
+            } else {
+                // The try yields whether to show the browser dialog; any exception counts as false
+                // and the deletion screen opens directly.
+                if (
+                    try {
+                        val installedChromePackageInfo: PackageInfo? =
+                            PackageInfoUtil.getPackageInfo(act)
+                        val chromeVersion: String? = installedChromePackageInfo?.versionName
+                        var oldChrome = false
+                        val versionNumbers: List<String>? = chromeVersion?.split(".")
+                        // A null versionName, or a first part that is not a number, leaves
+                        // oldChrome false. "90.0.4430.91" gives 90 and shows the dialog; "91.0"
+                        // does not.
+                        if (!versionNumbers.isNullOrEmpty()) {
+                            try {
+                                val leadVersion = Integer.parseInt(versionNumbers[0])
+                                if (leadVersion < 91) {   // major versions below 91 get the dialog
+                                    oldChrome = true
+                                }
+                            } catch (e: NumberFormatException) {
+                                e.message
+                            }
+                        }
+                        oldChrome
+                    } catch (e: Exception) {
+                        e.message
+                        false
+                    }
+                ) {
+                    val bd = AlertDialogFragment()
+                    // Title, message and button texts come from resource ids.
+                    bd.titleText = act.getString(2131951832)
+                    bd.messageText = act.getString(2131951831)
+                    bd.primaryButtonText = act.getString(2131951830)
+                    bd.helpButtonText = act.getString(2131951829)
+
+                    bd.primaryListener = BrowserInstallClickListener(authDialogClickListener, act, bd)
+                    bd.helpListener = DialogButtonListener(0, bd)
+                    bd.a0(act.y(), "fragment")
+                } else {
+                    // The observer is registered before the activity starts so the deletion
+                    // notification reaches the listener.
+                    NotificationCenter.getDefault().addObserver(
+                        NotificationType.AdobeAccountDeletionNotification,
+                        authDialogClickListener
+                    )
+                    val intent = Intent(act, AccountDeletionActivity::class.java)
+                    // owner is 0, so no flags are added.
+                    intent.addFlags(authDialogClickListener.owner)
+                    intent.putExtra("theme", ThemeUtil.themeName(authDialogClickListener.type))
+                    act.startActivityForResult(intent, 0)
+                }
+            }
+        }
+    }
+
+    /**
+     * Works only when target is a CloseClickListener.
+     */
+    fun onDeletionError(i: Int) {
+        (target as CloseClickListener).onDeletionError(i)
+    }
+
+    /**
+     * Works only when target is a w7.a_2.
+     */
+    override fun d(b: Bundle?) {
+        (target as w7.a_2).a.d(b)
+    }
+}

@@ -1,0 +1,14 @@
+package app.deeplink.branch
+
+class BranchCampaignIdInstallSetQuery(private val dataStore: BranchDataStore) {
+
+  /**
+   * Returns false when the install flag has never been stored.
+   */
+  suspend operator fun invoke() = dataStore.bbPreferenceDataStore.run {
+    booleanStore.getValue(
+      BranchDataStore.branchCampaignIdInstallSetKey.a,
+      false
+    )
+  }
+}

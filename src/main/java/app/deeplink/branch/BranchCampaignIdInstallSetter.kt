@@ -1,0 +1,18 @@
+package app.deeplink.branch
+
+class BranchCampaignIdInstallSetter(
+  private val dataStore: BranchDataStore,
+  private val value: String,
+) {
+
+  /**
+   * Overwrites any earlier install campaign id without setting the flag.
+   */
+  suspend operator fun invoke() {
+    val bbPreferences = dataStore.bbPreferenceDataStore
+    bbPreferences.stringStore.putValue(
+      BranchDataStore.branchCampaignIdInstallKey.a,
+      value
+    )
+  }
+}

@@ -1,0 +1,239 @@
+package app.dialog2
+
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.graphics.PorterDuff
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.text.Html
+import android.text.TextUtils
+import android.text.method.LinkMovementMethod
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import appcompat.BaseDialogFragment
+import fragment.FragmentManager
+import fragment.FragmentTransaction
+import task.IndexedRunnable
+
+open class AlertDialogFragment : BaseDialogFragment() {
+    @JvmField
+    var cancelListener: ConfirmListener? = null
+    @JvmField
+    var checkedListener: CompoundButton.OnCheckedChangeListener? = null
+    @JvmField
+    var confirmListener: ConfirmListener? = null
+    @JvmField
+    var dismissListener: DismissListener? = null
+    @JvmField
+    var hostCallback: DialogHost? = null
+    lateinit var iconView: ImageView
+    lateinit var messageView: TextView
+    lateinit var negativeButton: Button
+    lateinit var positiveButton: Button
+    lateinit var dividerView: View
+    lateinit var titleView: TextView
+
+    interface ConfirmListener {
+        fun onConfirm()
+    }
+
+    interface DismissListener {
+        fun onDismiss()
+    }
+
+    final override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A host activity that implements DialogHost is kept, so it can be told of both attach and
+        // dismissal.
+        if (context is DialogHost) {
+            this.hostCallback = context
+            (context as DialogHost).onDialogAttached()
+        }
+    }
+
+    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val inflate = inflater.inflate(R.layout.dialog_alert, container, false)
+        val dialog = this.dialog
+        // A zero colour gives a transparent window background, and feature 1 (no title) must be
+        // requested before the dialog's content is set.
+        if (!(dialog == null || dialog.window == null)) {
+            dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(0))
+            dialog.getWindow()!!.requestFeature(1)
+        }
+        val dialogModel = arguments.getParcelable<DialogModel>("dialogModel")
+        titleView = inflate.findViewById(R.id.dialog_heading_label)
+        dividerView = inflate.findViewById(R.id.dialog_separator)
+        messageView = inflate.findViewById(R.id.dialog_body)
+        iconView = inflate.findViewById(R.id.dialog_button_icon)
+        val fragmentContainer = inflate.findViewById<RelativeLayout>(R.id.dialog_fragment_container)
+        negativeButton = inflate.findViewById(R.id.dialog_neutral_button)
+        val checkBox = inflate.findViewById<CheckBox>(R.id.dialog_check_box)
+        val text2 = inflate.findViewById<TextView>(R.id.dialog_check_box_label)
+        val divider = inflate.findViewById<View>(R.id.dialog_check_box_separator)
+        val buttonsContainer = inflate.findViewById<LinearLayout>(R.id.dialog_buttons_container)
+
+        if (dialogModel != null) {
+            // All three styled buttons start hidden; exactly one is shown below and used as the
+            // positive button.
+            inflate.findViewById<View>(R.id.dialog_destructive_button).visibility = View.GONE
+            inflate.findViewById<View>(R.id.dialog_error_button).visibility = View.GONE
+            inflate.findViewById<View>(R.id.dialog_positive_button).visibility = View.GONE
+            // The main button style is chosen by the dialog type's ordinal
+            val buttonType = dialogModel.dialogType!!.ordinal
+            val dialogButton: Button
+            // Style follows the type's ordinal: 0 and 2 use the error button, 3 the destructive
+            // one, anything else the plain positive one. Reordering the enum changes the style.
+            if (buttonType != 0 && buttonType != 2) {
+                if (buttonType != 3) {
+                    dialogButton = inflate.findViewById(R.id.dialog_positive_button)
+                } else {
+                    dialogButton = inflate.findViewById(R.id.dialog_destructive_button)
+                }
+            } else {
+                dialogButton = inflate.findViewById(R.id.dialog_error_button)
+            }
+            dialogButton.visibility = View.VISIBLE
+            positiveButton = dialogButton
+            titleView.text = dialogModel.title
+            if (TextUtils.isEmpty(dialogModel.message)) {
+                messageView.visibility = View.GONE
+            } else {
+                // The message is parsed as HTML, and links in it become clickable.
+                messageView.text = Html.fromHtml(dialogModel.message)
+                messageView.movementMethod = LinkMovementMethod.getInstance()
+            }
+            positiveButton.text = dialogModel.primaryButtonText
+            negativeButton.text = dialogModel.secondaryButtonText
+            val checkBoxLabel = dialogModel.checkBoxLabel
+            text2.text = checkBoxLabel
+            val dialogType = dialogModel.dialogType
+            if (dialogType != null) {
+                val typeOrdinal = dialogType.ordinal
+                // Ordinals 0 and 2 tint the button's start drawable opaque white (-1), and ordinal
+                // 4 shows the icon view.
+                if (typeOrdinal != 0 && typeOrdinal != 2) {
+                    if (typeOrdinal == 4) {
+                        iconView.visibility = View.VISIBLE
+                    }
+                } else {
+                    val buttonIcon = positiveButton.compoundDrawablesRelative[0]
+                    if (buttonIcon != null) {
+                        buttonIcon.setColorFilter(-1, PorterDuff.Mode.SRC_IN)
+                    }
+                }
+                val bundle = this.arguments
+                val dialogModel2 = if (bundle == null) null else bundle.getParcelable<DialogModel>("dialogModel")
+                // A missing model or hideButtonIcon strips every drawable from the positive
+                // button.
+                if (dialogModel2 == null || dialogModel2.hideButtonIcon) {
+                    positiveButton.setCompoundDrawablesRelative(null, null, null, null)
+                }
+            }
+            if (TextUtils.isEmpty(dialogModel.secondaryButtonText)) {
+                negativeButton.visibility = View.GONE
+            }
+            // The divider hidden here is set again by the showSeparator check below, which has the
+            // last word.
+            if (TextUtils.isEmpty(dialogModel.title)) {
+                titleView.visibility = View.GONE
+                dividerView.visibility = View.GONE
+            }
+            if (!TextUtils.isEmpty(checkBoxLabel)) {
+                divider.visibility = View.VISIBLE
+            }
+            if (dialogModel.showSeparator) {
+                dividerView.visibility = View.VISIBLE
+                // Shown, but with a transparent colour.
+                dividerView.setBackgroundColor(0)
+            } else {
+                dividerView.visibility = View.GONE
+            }
+        }
+        // Posted, so it runs later on the UI thread rather than during view creation.
+        positiveButton.post(IndexedRunnable(2, this, buttonsContainer))
+        positiveButton.setOnClickListener(PositiveButtonClickListener(this))
+        // The cancel listener runs first, then the dialog is dismissed.
+        negativeButton.setOnClickListener {
+            val value = cancelListener
+            if (value != null) {
+                value.onConfirm()
+            }
+            dismissInternal(false, false)
+        }
+        // The checkbox enables or disables the positive button only while checkedListener is set.
+        checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (checkedListener != null) {
+                positiveButton.setEnabled(isChecked)
+            }
+        }
+        if (dialogModel != null) {
+            // The cancel flags are applied to both the fragment and its dialog, if one exists.
+            cancelable = dialogModel.cancelable
+            val dialog2 = this.dialog
+            if (dialog2 != null) {
+                dialog2.setCancelable(dialogModel.cancelable)
+            }
+            val dialog3 = this.dialog
+            if (dialog3 != null) {
+                dialog3.setCanceledOnTouchOutside(dialogModel.cancelOnTouchOutside)
+            }
+        }
+        return inflate
+    }
+
+    /**
+     * The dialog takes the fragment's theme.
+     */
+    final override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        @Suppress("LeakingThis")
+        return object : Dialog(requireContext(), themeResId) {
+            @Suppress("DEPRECATION")
+            override fun onBackPressed() {
+                super.onBackPressed()
+            }
+        }
+    }
+
+    /**
+     * Cancelling reports nothing here; listeners hear of it only through onDismiss.
+     */
+    final override fun onCancel(dialog: DialogInterface) {
+    }
+
+    final override fun onDismiss(dialog: DialogInterface) {
+        // The dialog's own listener is called first, then the host, then the base class.
+        val dismissListener = dismissListener
+        if (dismissListener != null) {
+            dismissListener.onDismiss()
+        }
+        val hostCallback = hostCallback
+        if (hostCallback != null) {
+            hostCallback.onDialogDismissed()
+        }
+        super.onDismiss(dialog)
+    }
+
+    final override fun showWithTag(manager: FragmentManager, str: String?) {
+        var str = str
+        // A null or empty tag falls back to the shared default tag that DialogBuilder also uses.
+        if (TextUtils.isEmpty(str)) {
+            str = "spectrumDialogTag"
+        }
+        // Nothing is added once state is saved, or when a fragment with the same tag already
+        // exists, so a second dialog with that tag is dropped silently.
+        if (!isStateSaved() && !manager.stateSaved && manager.findFragmentByTag(str!!) == null) {
+            val transaction = FragmentTransaction(manager)
+            transaction.doAddOp(0, this, str, 1)
+            transaction.commitInternal(true, true)
+        }
+    }
+}

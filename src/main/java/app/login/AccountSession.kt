@@ -1,0 +1,153 @@
+package app.login
+
+import UpsellPoint
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.credentials.CredentialManager
+import com.adobe.creativesdk.foundation.internal.auth.B_2
+import com.adobe.firefly.R
+import com.facebook.FacebookSdk
+import com.facebook.login.LoginManager
+import firefly.datastore.DevServerUrlReader
+import firefly.datastore.FFConfigDataStore
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import logging.logError
+import n3.f_2
+import java.nio.charset.StandardCharsets
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+
+/**
+ * Every getter re-reads the shared auth state, so values follow sign-in changes without caching.
+ */
+class AccountSession(val context: Context, val configDataStore: FFConfigDataStore) {
+
+    enum class AccountType {
+        PA_1527
+    }
+
+    val sharedAuthManager: f_2 = f_2.a()
+
+    val accessToken: String?
+        get() = sharedAuthManager.a.d()?.s
+
+    val baseUrl: String
+        get() {
+            // runBlocking blocks the calling thread until the stored stage URL is read.
+            if (configDataStore.isStageServer()) {
+                // A configured stage URL wins; an empty one falls back to the default stage host.
+                val s = runBlocking { DevServerUrlReader(configDataStore).get() }
+                return if (s.isEmpty()) "https://stage.app.example" else s
+            }
+            return "https://app.example"
+        }
+
+    val preferences: SharedPreferences
+        get() = context.getSharedPreferences("com.adobe.firefly.servicesAccount", 0)
+
+    /**
+     * A missing identity, a missing type or an unrecognised type value yields "UNKNOWN".
+     */
+    val accountType: String
+        get() {
+            val identifier = sharedAuthManager.a.d()
+            var str = "UNKNOWN"
+            if (identifier != null) {
+                val t = identifier.t
+                if (t != null) {
+                    when (t) {
+                        "type1" -> str = "ADOBEID"
+                        "type2" -> str = "ENTERPRISE"
+                        "type3" -> str = "FEDERATED"
+                    }
+                }
+            }
+            return str
+        }
+
+    /**
+     * Null when signed out or when no identity is present.
+     */
+    val userEmail: String?
+        get() {
+            if (isSignedIn) {
+                val identifier = sharedAuthManager.a.d()
+                if (identifier == null) {
+                    return null
+                }
+                return identifier.r
+            }
+            return null
+        }
+
+    /**
+     * The result is a lowercase hex SHA-256 of the device id, 64 characters. It is empty when
+     * signed out, when the id is null or empty, or when hashing is unavailable.
+     */
+    val deviceGuid: String
+        get() {
+            val sb = StringBuilder()
+            try {
+                var deviceId = if (isSignedIn) sharedAuthManager.a.d()?.p else null
+                if (!(deviceId == null || deviceId.isEmpty())) {
+                    val digest = MessageDigest.getInstance("SHA-256").digest(deviceId.toByteArray(StandardCharsets.UTF_8))
+                    for (i in digest.indices) {
+                        // Masking with 255 stops sign extension, so byte -1 prints as "ff" rather
+                        // than "ffffffff".
+                        sb.append(String.format("%02x", digest[i].toInt() and 255))
+                    }
+                }
+            } catch (e: NoSuchAlgorithmException) {
+                logError("Hashing for GUID is Failed using SHA-256", e)
+            }
+            return sb.toString()
+        }
+
+    /**
+     * Stage and production use separate id and token resources. Both are set before sdkInitialize
+     * so initialization uses the chosen pair.
+     */
+    fun configureSdk() {
+        val string = if (configDataStore.isStageServer()) context.getString(R.string.sdk_stage_app_id) else context.getString(R.string.sdk_app_id)
+        FacebookSdk.setApplicationId(string)
+        FacebookSdk.setClientToken(if (configDataStore.isStageServer()) context.getString(R.string.sdk_stage_client_secret) else context.getString(R.string.sdk_client_secret))
+        FacebookSdk.sdkInitialize(context, EmptyInitCallback())
+        FacebookSdk.fullyInitialize()
+    }
+
+    /**
+     * Only PREMIUM can be owned. A missing code set counts as empty, so this returns false.
+     */
+    fun hasPurchase(serviceToPurchase: UpsellPoint.ServiceType): Boolean {
+        if (serviceToPurchase != UpsellPoint.ServiceType.PREMIUM) {
+            return false
+        }
+        val preferences = preferences
+        val emptySet = emptySet<String>()
+        return (preferences.getStringSet("paCodes", emptySet) ?: emptySet).contains("PA-1527")
+    }
+
+    val isSignedIn: Boolean
+        get() = B_2.f()
+
+    fun signOut() {
+        val credentialManager = CredentialManager.create(context)
+        // Credential clearing runs on a new MainScope and may finish after signOut returns.
+        MainScope().launch {
+            RemoveGoogleAccountCoroutine(credentialManager).run()
+        }
+        // The SDK is configured first so LoginManager is usable even if it was never initialized
+        // in this process.
+        configureSdk()
+        LoginManager.getInstance().logOut()
+        sharedAuthManager.a.j()
+        // This clears every key in this preferences file, including the codes read by hasPurchase.
+        preferences.edit().clear().apply()
+    }
+
+    class EmptyInitCallback : FacebookSdk.InitializeCallback {
+        override fun onInitialized() {}
+    }
+}

@@ -1,0 +1,30 @@
+package app.login;
+
+import com.adobe.firefly.login.FFIMSLoginActivity;
+import com.adobe.firefly.login.FFLineLoginActivity;
+
+public abstract class LineLoginBaseActivity extends FFIMSLoginActivity
+{
+    public boolean loginStarted;
+
+    public LineLoginBaseActivity()
+    {
+        loginStarted = false;
+        u(new LineLoginListener(this));
+    }
+
+    @Override
+    public final void startLogin()
+    {
+        // The flag is set before the handler call, so repeated or reentrant starts do nothing.
+        if(!loginStarted)
+        {
+            loginStarted = true;
+            ((LineLoginHandler)e()).handleLineLogin((FFLineLoginActivity)this);
+            return;
+        } else
+        {
+            return;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.login;
+
+import android.content.Context;
+
+import com.adobe.firefly.login.FFSignInNativeActivity;
+
+import f.b_2;
+
+public final class SignInNativeListener
+        implements b_2
+{
+    public SignInNativeListener(SignInNativeBaseActivity signinnativebaseactivity)
+    {
+        owner = signinnativebaseactivity;
+    }
+
+    @Override
+    public final void a(Context context)
+    {
+        // The guard lives here rather than in the activity. The flag is set before the handler
+        // runs, so later callbacks do nothing.
+        if(!owner.started)
+        {
+            owner.started = true;
+            ((SignInNativeHandler)owner.e()).handleSignInNative((FFSignInNativeActivity)owner);
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    public final SignInNativeBaseActivity owner;
+}

@@ -1,0 +1,25 @@
+package app.parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import X5.b_2;
+import app.parcel.q_2;
+
+public final class EmptyResultParcelCreator implements Parcelable.Creator {
+  @Override
+  public final Object createFromParcel(Parcel parcel) {
+    int end = b_2.m(parcel);
+    // Every field is skipped by its header, so any contents still yield a new q_2.
+    while (parcel.dataPosition() < end) {
+      b_2.l(parcel, parcel.readInt());
+    }
+    b_2.g(parcel, end);
+    return new q_2();
+  }
+
+  @Override
+  public final Object[] newArray(int size) {
+    return new q_2[size];
+  }
+}

@@ -1,0 +1,126 @@
+package app.paywall;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.auth.AuthErrorInfo;
+import app.billing.BillingManager;
+import app.common.Consumer;
+import app.compose.ComposeSkipper;
+import app.notification.NotificationEvent;
+import app.notification.NotificationType;
+import app.payment.PaymentError;
+import app.payment.PaymentErrorCode;
+import app.productdetails.ProductDetailsError;
+import app.profile.WorkflowException;
+import app.restore.RestoreError;
+import app.storage.BaseProfileException;
+
+import java.util.HashMap;
+
+/**
+ * Turns a profile error into a PaymentError, records it, posts it as a paywall notification and
+ * forwards it to the home callbacks.
+ */
+public final class ErrorCallback implements Consumer {
+
+    public final BillingSession viewModel;
+
+    public ErrorCallback(final BillingSession viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final void accept(final Object value) {
+
+        // Any value that is not a BaseProfileException throws ClassCastException here.
+        final BaseProfileException exception = (BaseProfileException) value;
+        final BillingSession viewModel = this.viewModel;
+
+        // A final error cancels the purchase flow before anything is recorded or forwarded.
+        if (viewModel.purchaseFlow != null && viewModel.isFinalError(exception)) {
+            viewModel.purchaseFlow.sendCancelledResponse();
+        }
+
+        // Only these four types map to a PaymentError. Any other type leaves it null, so nothing
+        // is recorded, posted or forwarded.
+        final PaymentError error;
+        if (exception instanceof ProductDetailsError detailsError) {
+
+            error = new PaymentError("errorCode : "
+                    + ComposeSkipper.codeName(detailsError.code) + " description : "
+                    + detailsError.description
+                    , detailsError.code);
+
+        } else if (exception instanceof RestoreError restoreError) {
+
+            error = new PaymentError(PaymentErrorCode.ErrorFromAIS, restoreError.code,
+                    "errorCode : "
+                    + BillingManager.describeCode(restoreError.code) + " description : "
+                    + restoreError.description);
+
+        } else if (exception instanceof WorkflowException workflowError) {
+
+            error = new PaymentError("errorCode : "
+                    + workflowError.errorCode.name() + " description : "
+                    + workflowError.message);
+
+        } else if (exception instanceof PaymentError paymentError) {
+            error = paymentError;
+        } else {
+            error = null;
+        }
+
+        if (error != null) {
+
+            viewModel.recordError(error);
+
+            // With a purchase flow the notification goes through PurchaseFlow. Without one it is
+            // built here and posted on the main thread.
+            if (viewModel.purchaseFlow != null) {
+
+                PurchaseFlow.postDataNotification(new AuthErrorInfo(error), "Error");
+
+            } else {
+
+                final HashMap<String, Object> notificationObject = new HashMap();
+                notificationObject.put("Error", new AuthErrorInfo(error));
+
+                final var notification = new NotificationEvent(NotificationType.AdobePayWallDataNotification, notificationObject);
+
+                // Posting to the main looper means observers run later on the main thread, not
+                // inside this call.
+                final Handler handler = new Handler(Looper.getMainLooper());
+                handler.post(new NotifyRunnable(notification));
+            }
+
+            final HomeViewModel home = HomeViewModel.instance;
+
+            // The home callbacks receive the converted PaymentError, but the release decision
+            // looks at the original exception.
+            final Consumer<BaseProfileException> errorCallback = home.errorCallback;
+            if (errorCallback != null) {
+                errorCallback.accept(error);
+                if (BillingSession.shouldReleaseCallback(exception)) {
+                    home.errorCallback = null;
+                }
+            }
+
+            final Consumer<BaseProfileException> pendingErrorCallback = home.pendingErrorCallback;
+            if (pendingErrorCallback != null) {
+                pendingErrorCallback.accept(error);
+                if (BillingSession.shouldReleaseCallback(exception)) {
+                    home.pendingErrorCallback = null;
+                }
+            }
+
+            // A final error drops all four home callbacks, even ones that were just kept above.
+            if (viewModel.isFinalError(exception)) {
+                home.successCallback = null;
+                home.errorCallback = null;
+                home.pendingSuccessCallback = null;
+                home.pendingErrorCallback = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.paywall
+
+import app.common.SuccessCallback
+import app.payment.PaymentError
+import app.payment.PaymentErrorCode
+import app.profile.WorkflowType
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.e_2
+import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow
+
+class LoginLambdaNine(val parent: GraphRequest) : SuccessCallback<e_2> {
+    override fun onSuccess(profile: e_2) {
+        val workflow: Workflow? = profile.c
+        val parent = this.parent
+
+        // The profile is stored before the type check, so workflowIdName and the CHANGE_ID branch
+        // see the new profile.
+        parent.profile = profile
+        if (workflow != null && workflow.workflowType == WorkflowType.APP_STORE_WORKFLOW) {
+            val logger = kotlin.jvm.internal.l_2.G()
+            val workflowType = parent.workflowIdName
+            val context = parent.controller.context()
+
+            // A registered restore listener on a non-restore workflow is only reported. The
+            // workflow is still dispatched below.
+            if (PurchaseManager.getInstance().restoreListener != null && workflow.id != Workflow.NGLId.RESTORE_PURCHASE) {
+                val err = PaymentError(
+                    PaymentErrorCode.RestoreNotApplicableToBeCalledByClientApp,
+                    "onWorkFlowReceived : " + workflow.id + "Restore is not applicable")
+                PurchaseManager.getInstance().reportError(err)
+            }
+            when (workflow.id) {
+                // The purchased ids are reused as tokens, so the containsAll check in
+                // restorePurchases always passes. The restore can still fail when no purchases are
+                // active.
+                Workflow.NGLId.START_PURCHASE -> parent.restoreWithTokens(parent.purchasedProductIds)
+                Workflow.NGLId.RESTORE_PURCHASE -> {
+                    parent.setPurchaseTokens(workflow.purchaseTokenListFromParams)
+                    parent.restorePurchases()
+                }
+
+                Workflow.NGLId.CHANGE_ID -> {
+                    val currentProfile = parent.profile
+                    if (currentProfile != null) {
+                        GraphRequest.postDataNotification(
+                            SsoLoginHandler(currentProfile, currentProfile),
+                            "PayWallData"
+                        )
+                    }
+                }
+
+                else -> {
+                    val err = PaymentError(
+                        PaymentErrorCode.ErrorFromNGL,
+                        "onWorkFlowReceived : Unknown workflow ID from NGL : " + workflow.id
+                    )
+                    parent.errorListener.accept(err)
+                }
+            }
+        } else if (workflow == null) {
+            // A profile with no workflow also triggers a restore. Workflows of any other type are
+            // ignored.
+            parent.restoreWithTokens(parent.purchasedProductIds)
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.profile;
+
+import app.auth.HttpResponse;
+import app.auth.ResponseListener;
+import app.common.Consumer;
+import app.common.SuccessCallback;
+import app.errors.NetworkError;
+import app.paywall.ProfileFetchCallback;
+
+import android.os.Handler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the profile-service reply: 200 and 206 bodies are parsed and delivered, while parse and
+ * transport failures go to the error callback.
+ */
+public final class ProfileRequestCallback implements ResponseListener {
+
+    public final ProfileServiceHolder service;
+
+    public final Consumer errorCallback;
+
+    public final Handler handler;
+
+    public final SuccessCallback successCallback;
+
+    public ProfileRequestCallback(ProfileServiceHolder profileServiceHolder, com.adobe.creativesdk.foundation.adobeinternal.ngl.b_2 errorCallback, ProfileFetchCallback profileFetchCallback) {
+        this.service = profileServiceHolder;
+        this.errorCallback = errorCallback;
+        this.handler = null;
+        this.successCallback = profileFetchCallback;
+    }
+
+    @Override
+    public final void onFailure(NetworkError networkError) {
+        networkError.getDescription();
+        this.service.notifyError(new AbpProfileException(networkError, networkError.getDescription(), networkError.userInfo), this.errorCallback, this.handler);
+    }
+
+    @Override
+    public final void onSuccess(HttpResponse httpResponse) {
+        Consumer errorCallback = this.errorCallback;
+        Handler handler = this.handler;
+        ProfileServiceHolder profileServiceHolder = this.service;
+        int statusCode = httpResponse.statusCode;
+        // Any other success status is neither delivered nor reported, so the caller receives no
+        // callback at all.
+        if (statusCode == 200 || statusCode == 206) {
+            JSONObject profile;
+            try {
+                profile = ProfileServiceHolder.parseProfileResponse(profileServiceHolder, httpResponse.getBody(), httpResponse.getRequestId(), statusCode);
+            } catch (JSONException e) {
+                // JSON failures get the same "getABPProfile : " prefix as the null-body check, so
+                // both reach the caller as AbpProfileException.
+                profileServiceHolder.notifyError(new AbpProfileException("getABPProfile : " + e.getMessage()), errorCallback, handler);
+                return;
+            } catch (AbpProfileException e) {
+                profileServiceHolder.notifyError(e, errorCallback, handler);
+                return;
+            }
+            profileServiceHolder.notifySuccess(profile, this.successCallback, handler);
+        }
+    }
+}

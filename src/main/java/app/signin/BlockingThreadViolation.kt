@@ -1,0 +1,12 @@
+package app.signin
+
+/**
+ * Builds the message from the current thread's name and performs no check itself.
+ */
+internal object BlockingThreadViolation : () -> Any {
+    override fun invoke(): Any {
+        val threadName = ThreadCheck.threadName()
+        return "Must be called on a blocking thread, was called on $threadName."
+
+    }
+}

@@ -1,0 +1,9 @@
+package app.signin
+
+internal class FirebaseBackgroundThreadCheck : () -> Any? {
+    override fun invoke(): Any? {
+        val threadName = ThreadCheck.threadName()
+        // True only on threads whose name starts with this prefix.
+        return threadName.startsWith("Firebase Background Thread #")
+    }
+}

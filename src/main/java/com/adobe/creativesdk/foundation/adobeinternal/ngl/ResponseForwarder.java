@@ -1,0 +1,21 @@
+package com.adobe.creativesdk.foundation.adobeinternal.ngl;
+
+import app.common.Consumer;
+import app.storage.BaseProfileException;
+import paywall.AbpProfileErrorCallback;
+
+/**
+ * Adapts an AbpProfileErrorCallback to Consumer; anything passed to accept that is not a
+ * BaseProfileException throws ClassCastException before the delegate is called.
+ */
+public final class ResponseForwarder implements Consumer {
+    public final Consumer delegate;
+    public ResponseForwarder(AbpProfileErrorCallback callback) { this.delegate = callback; }
+
+    @Override
+    public final void accept(Object exception) {
+        BaseProfileException profileException = (BaseProfileException) exception;
+        System.currentTimeMillis();
+        delegate.accept(profileException);
+    }
+}

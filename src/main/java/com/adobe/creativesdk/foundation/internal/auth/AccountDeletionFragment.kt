@@ -1,0 +1,237 @@
+package com.adobe.creativesdk.foundation.internal.auth
+
+import accountdeletion.AccountDeletionErrorFragment
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import autherror.AuthError
+import autherror.AuthErrorCode
+import com.adobe.creativesdk.foundation.internal.auth.AccountDeletionWorkflow.WorkflowState
+import com.adobe.spectrum.spectrumcircleloader.SpectrumCircleLoader
+import network.NetworkReachability
+import network.NetworkReachabilityHelper
+import notification.AuthNotificationCenter
+import notification.AuthNotificationEvent
+import notification.AuthNotificationType
+import workers.TaskRunnable
+import java.lang.ref.WeakReference
+import java.util.Observable
+import java.util.Observer
+
+class AccountDeletionFragment : c2.h_2() {
+
+    lateinit var accountDeletionViewContainer: ViewGroup
+    lateinit var spectrumCircleLoader: SpectrumCircleLoader
+    lateinit var accountDeletionErrorView: View
+    lateinit var accountDeletionErrorFragment: AccountDeletionErrorFragment
+    lateinit var viewModel: AuthViewModel
+    var errorShown = false
+    lateinit var networkReachability: NetworkReachability
+    var networkObserver: NetworkStatusObserver? = null
+    lateinit var accountDeletionWebView: WebView
+
+    override fun D(savedInstanceState: Bundle?) {
+        super.D(savedInstanceState)
+
+        // show an error if there is no WebView package on the device
+        if (l() != null) {
+            // A null result reports the error through showError but does not stop the rest of this
+            // setup.
+            val webViewPackageInfo = F2.a_2.a(l()!!)
+            if (webViewPackageInfo == null) {
+                this.showError(
+                    AuthError(
+                        AuthErrorCode.ADOBE_AUTH_ERROR_CODE_WEB_VIEW,
+                        hashMapOf<String, String>("error_description" to "WebViewPackage not installed or being updated")
+                    ),
+                    null
+                )
+            }
+        }
+        val owner = R()
+        val creator = h2.c_2(owner.r(), AuthViewModelFactory(), owner.j())
+        val modelClass = AuthViewModel::class
+        // qualifiedName is null for local and anonymous classes. requireNotNull turns that into an
+        // IllegalArgumentException with this message.
+        val canonicalName = requireNotNull(modelClass.qualifiedName) {
+            "Local and anonymous classes can not be ViewModels"
+        }
+        // The key has the same form ViewModelProvider uses by default for a class, so any lookup
+        // of AuthViewModel by class on the same owner gets this instance.
+        viewModel = creator.a(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName") as AuthViewModel
+        W()
+    }
+
+    override fun E(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.account_deletion_fragment, container, false)
+    }
+
+    override fun F() {
+        // Stops any page load still in progress before the parent teardown runs.
+        accountDeletionWebView.stopLoading()
+        super.F()
+    }
+
+    override fun M() {
+        super.M()
+        networkObserver = NetworkStatusObserver()
+        // This observer is registered here and removed with the same instance in N.
+        AuthNotificationCenter.getDefault().addObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver)
+        networkReachability.startMonitoring(l())
+    }
+
+    override fun N() {
+        super.N()
+        NetworkReachabilityHelper.release()
+        AuthNotificationCenter.getDefault().removeObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver)
+        // Cleared only after removeObserver, so that call still receives the instance that was
+        // registered.
+        networkObserver = null
+    }
+
+    override fun O(view: View, savedInstanceState: Bundle?) {
+        accountDeletionErrorFragment = AccountDeletionErrorFragment()
+        val transaction = c2.a_2(I_3!!)
+        // The error fragment goes into the same view that is later bound as
+        // accountDeletionErrorView. Changing that view's visibility shows or hides the fragment.
+        transaction.d(2131427423, accountDeletionErrorFragment, null)
+        transaction.g()
+
+        accountDeletionViewContainer = view.findViewById(2131427425)
+        accountDeletionErrorView = view.findViewById(2131427423)
+        spectrumCircleLoader = view.findViewById(2131427422)
+        // The loader stays up until AccountDeletionWebViewClient.onPageFinished hides it.
+        spectrumCircleLoader.visibility = View.VISIBLE
+        spectrumCircleLoader.setIndeterminate(true)
+
+        networkReachability = NetworkReachabilityHelper.getSharedInstance()
+
+        // Cookies are cleared before the WebView exists, so nothing from an earlier web session
+        // carries into this flow.
+        AuthWebViewHelper.clearCookies()
+
+        // Set up the WebView.
+        accountDeletionWebView = WebView(l()!!)
+        accountDeletionWebView.apply {
+            clipChildren = false
+            setLayerType(View.LAYER_TYPE_HARDWARE, null)
+            layoutParams = ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+            settings.loadWithOverviewMode = true
+            settings.javaScriptEnabled = true
+            settings.domStorageEnabled = true
+            accountDeletionViewContainer.addView(this)
+            // Without multiple-window support, WebView never calls
+            // AccountDeletionChromeClient.onCreateWindow and loads new-window links in this view.
+            settings.setSupportMultipleWindows(true)
+            webChromeClient = AccountDeletionChromeClient(this@AccountDeletionFragment)
+            AuthWebViewHelper.applyForceDark(this)
+            // A weak reference keeps the client from holding the fragment alive. The client treats
+            // a cleared reference as nothing to update.
+            val weakReference = WeakReference(this@AccountDeletionFragment)
+            webViewClient = AccountDeletionWebViewClient(weakReference)
+        }
+
+        // If we currently have network, start the deletion workflow; otherwise show the offline error screen.
+        if (networkReachability.isOnline()) {
+            // Must run after the views, WebView and network monitor above are set up, because
+            // startDeletion touches all of them.
+            startDeletion()
+        } else {
+            showError(
+                AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_NETWORK_ERROR, null),
+                t(R.string.adobe_csdk_auth_error_offline)
+            )
+        }
+    }
+
+    /**
+     * Resets the workflow state, shows the busy loader and starts the deletion work
+     * on a background thread.
+     */
+    fun startDeletion() {
+        // Reset so onPageFinished is allowed to bring the WebView to the front again.
+        errorShown = false
+
+        // Update to started and clear the error state
+        viewModel.resultLiveData.k(WorkflowState.WORKFLOW_STARTED)
+        viewModel.errorLiveData.k(null)
+
+        // When retrying, we want to hide the error view and show the busy loader
+        accountDeletionErrorView.visibility = View.GONE
+        accountDeletionWebView.visibility = View.GONE
+        spectrumCircleLoader.visibility = View.VISIBLE
+        // The deletion work runs on a new thread, so this method returns without waiting for it.
+        Thread(TaskRunnable(3, this)).start()
+    }
+
+
+    /**
+     * Handler for error states. Stores the error state for retry purposes and
+     * swaps the Webview out for the ErrorFragment. If the workflow has already
+     * completed, posts the completion notification and finishes the activity instead.
+     *
+     * @param error
+     * @param message
+     */
+    fun showError(error: AuthError, message: String?) {
+        if (!w()) {
+            return
+        }
+
+        // After a redirect has set WORKFLOW_COMPLETED, any later error is treated as completion
+        // rather than failure.
+        if (viewModel.resultLiveData.d() != WorkflowState.WORKFLOW_COMPLETED) {
+            viewModel.resultLiveData.k(WorkflowState.ERROR)
+            viewModel.errorLiveData.k(error)
+
+            // Track the error screen
+            errorShown = true
+
+            // Set the error message based on whether a specific one was passed
+            if (message != null) {
+                accountDeletionErrorFragment.setErrorMessage(message)
+            } else {
+                accountDeletionErrorFragment.errorMessageResId = R.string.adobe_csdk_auth_error_general
+            }
+
+            // Once we've updated the screen, be sure to make it visible
+            accountDeletionWebView.visibility = View.GONE
+            accountDeletionErrorView.visibility = View.VISIBLE
+        } else {
+            val notificationEvent = AuthNotificationEvent(
+                AuthNotificationType.AdobeAccountDeletionNotification, mapOf(
+                    "status" to WorkflowState.WORKFLOW_COMPLETED
+                )
+            )
+            AuthNotificationCenter.getDefault().postNotification(notificationEvent)
+            l()?.finish()
+        }
+    }
+
+    inner class NetworkStatusObserver : Observer {
+        override fun update(observable: Observable, data: Any) {
+            val event = data as AuthNotificationEvent
+            if (event.type == AuthNotificationType.AdobeNetworkStatusChangeNotification) {
+                if (networkReachability.isOnline()) {
+                    // Every online notification calls startDeletion again, which resets the state
+                    // and starts the deletion work anew.
+                    startDeletion()
+                } else {
+                    showError(
+                        AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_NETWORK_ERROR, null),
+                        t(R.string.adobe_csdk_auth_error_offline)
+                    )
+                }
+            }
+        }
+    }
+
+    companion object {
+        const val STATE_IDLE = 0
+    }
+}

@@ -1,0 +1,15 @@
+package com.adobe.creativesdk.foundation.internal.auth;
+
+import app.error.AuthError;
+
+/**
+ * Outcome of an identity call: an error, an unknown login status, or a keyed status.
+ */
+public interface AuthCallback
+{
+    void onError(AuthError error);
+
+    void onUnknownError(LoginStatus loginErrorCode);
+
+    void onStatus(String key, String message);
+}

@@ -1,0 +1,8 @@
+package com.adobe.creativesdk.foundation.internal.auth;
+
+/**
+ * Marker interface with no methods; implementing it adds no behaviour at all.
+ */
+public interface AuthStateMarker
+{
+}

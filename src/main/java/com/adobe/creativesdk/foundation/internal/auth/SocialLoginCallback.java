@@ -1,0 +1,129 @@
+package com.adobe.creativesdk.foundation.internal.auth;
+
+import android.content.Context;
+
+import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
+import com.adobe.creativesdk.foundation.internal.analytics.EventRegistry;
+import com.adobe.creativesdk.foundation.internal.analytics.LifecycleCallbacks;
+
+import appcontext.ApplicationContextHolder;
+import authflow.AuthContextSource;
+import authflow.SocialLoginParams;
+import autherrors.AuthError;
+import autherrors.AuthErrorCode;
+
+import java.util.HashMap;
+
+public final class SocialLoginCallback implements AuthCallback {
+    public final AuthSessionManager authManager;
+    public final AuthContextSource contextSource;
+    public final SocialLoginParams.LoginProvider provider;
+    public final AnalyticsEvent analytics;
+
+    public SocialLoginCallback(AuthSessionManager authManager, AuthContextSource contextSource, SocialLoginParams.LoginProvider provider, final AnalyticsEvent analytics) {
+        this.authManager = authManager;
+        this.contextSource = contextSource;
+        this.provider = provider;
+        this.analytics = analytics;
+    }
+
+    @Override
+    public void onStatus(String message, String loginhint) {
+        // Prefers the activity context and falls back to the application context when there is no
+        // activity.
+        Context context = contextSource.activityContext;
+        if (context == null) {
+            context = contextSource.appContext;
+        }
+
+        final AdobeAuthIdentityManagementService mgmtService = AuthSessionManager.getIdentityService(authManager);
+
+        final String authprovider;
+        // Only Google and Facebook map to a provider name. Any other provider stores an empty
+        // string under "idpFlow".
+        switch (provider) {
+            case GOOGLE:
+                authprovider = "google";
+                break;
+            case FACEBOOK:
+                authprovider = "facebook";
+                break;
+            default:
+                authprovider = "";
+                break;
+        }
+        mgmtService.socialProvider = authprovider;
+        mgmtService.persistValue(authprovider, "idpFlow");
+
+        // If a refresh token exists but the device has no account yet, one is added. This needs
+        // both the device token and the Adobe ID. Otherwise an SSO failure event is sent.
+        if (AdobeAuthIdentityManagementService.getSharedInstance().getRefreshToken() != null && !DeviceTokenHelper.hasAccount(context)) {
+            AdobeAuthIdentityManagementService sharedService = AdobeAuthIdentityManagementService.getSharedInstance();
+            DeviceTokenHelper.AccountInfo accountInfo = new DeviceTokenHelper.AccountInfo();
+            accountInfo.adobeId = sharedService.getAdobeID();
+            accountInfo.deviceToken = sharedService.getDeviceToken();
+            accountInfo.refreshToken = sharedService.getRefreshToken();
+            HashMap<String, Object> errorInfo = new HashMap<String, Object>();
+            AnalyticsEvent ssoEvent = new AnalyticsEvent("app.login");
+            if (accountInfo.deviceToken != null && accountInfo.adobeId != null) {
+                Context appContext = ApplicationContextHolder.getInstance().context;
+                DeviceTokenHelper.getInstance().addAccount(appContext, accountInfo);
+            } else {
+                ssoEvent.addParameter("event.subtype", "sso");
+                ssoEvent.setErrorInfo("Add account SSO", "Either Null Device Token or Null AdobeID");
+                ssoEvent.send();
+                errorInfo.put("error_description", "Either Null Device Token or Null AdobeID");
+                new AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_ADD_ACCOUNT_TO_ACCOUNT_MANAGER, errorInfo);
+            }
+        }
+
+        // Set success event and log
+        analytics.setResult("success");
+        // The success event is sent before listeners hear of the login.
+        analytics.send();
+
+        authManager.notifyLoginSuccess(true);
+        // Registered lifecycle callbacks are stopped only after the success notification.
+        for (LifecycleCallbacks callbackClass : EventRegistry.registeredCallbacks) {
+            callbackClass.onStop();
+        }
+    }
+
+    @Override
+    public void onUnknownError(LoginStatus status) {
+    }
+
+    @Override
+    public void onError(AuthError error) {
+
+        if (error != null) {
+
+            // A recoverable user is not a failure. Login state is set to 3 and lifecycle callbacks
+            // restart, with no failure event or error notification.
+            if (AuthErrorCode.ADOBE_AUTH_ERROR_CODE_SOCIAL_LOGIN_RECOVERABLE_USER == error.errorCode) {
+                AuthSessionManager.setLoginState(authManager, 3);
+                error.getDescription();
+                for (LifecycleCallbacks callbackClass : EventRegistry.registeredCallbacks) {
+                    callbackClass.onStart();
+                }
+            } else {
+                analytics.setResult("failure");
+                analytics.send();
+                AuthSessionManager.notifyLoginError(authManager, true, error);
+            }
+
+        } else {
+            // A null error is treated as an invalid server response and reported as an unknown
+            // error.
+            analytics.setResult("failure");
+            analytics.send();
+            final String INVALID_SERVER_RESPONSE = "Invalid Server Response";
+            HashMap<String, Object> errorInfo = new HashMap<String, Object>();
+            errorInfo.put("error_description", INVALID_SERVER_RESPONSE);
+            AuthError invalidserverresponseerror = new AuthError(
+                    AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR,
+                    errorInfo);
+            AuthSessionManager.notifyLoginError(authManager, true, invalidserverresponseerror);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.adobe.creativesdk.foundation.internal.ngl.DAO;
+
+import serialization.GsonProvider;
+
+import annotations.JsonField;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommerceProfile {
+
+    @JsonField("subscriptions")
+    private List<Subscription> subscriptions;
+
+    public List<Subscription> getSubscriptions() {
+        return this.subscriptions;
+    }
+
+    /**
+     * Serialises with the shared GsonProvider Gson and reparses the text; throws JSONException if
+     * it is not an object.
+     */
+    public JSONObject getCommerceProfileJSONObject() throws JSONException {
+
+        String convAsString = GsonProvider.getInstance().gson.toJson(this);
+        return new JSONObject(convAsString);
+    }
+
+}

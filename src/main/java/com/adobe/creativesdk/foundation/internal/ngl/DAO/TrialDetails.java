@@ -1,0 +1,15 @@
+package com.adobe.creativesdk.foundation.internal.ngl.DAO;
+
+import annotations.JsonField;
+
+public class TrialDetails {
+    @JsonField("in_trial_period")
+    private boolean inTrialPeriod;
+
+    /**
+     * An unset value reads as false, the same as not being in a trial.
+     */
+    public boolean getInTrialPeriod() {
+        return inTrialPeriod;
+    }
+}

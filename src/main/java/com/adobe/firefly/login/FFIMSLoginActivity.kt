@@ -1,0 +1,221 @@
+package com.adobe.firefly.login
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.Toast
+import androidx.activity.enableEdgeToEdge
+import androidx.core.view.ViewCompat
+import androidx.lifecycle.lifecycleScope
+import authmanager.IdentityManager
+import authsession.AuthErrorInfo
+import authsession.AuthSessionHelper
+import authsession.LoginRequest
+import callbacks.IdentityCallback
+import com.adobe.creativesdk.foundation.internal.auth.B_2
+import com.adobe.firefly.R
+import firefly.datastore.FFConfigDataStore
+import dispatchers.DispatcherProvider
+import insets.EdgeToEdgeInsetsListener
+import kotlinx.coroutines.launch
+import notification.NotificationCenter
+import notification.NotificationType
+import paywall.PaywallSessionHelper
+import paywallmodel.PaywallData
+import app.login.AccessTokenTask
+import app.login.AccountSession
+import app.login.FetchJumpTokenContinuation
+import app.login.InjectableLoginActivity
+import app.login.LoginAnalytics
+
+/**
+ * Runs the sign-in flow: starts login, passes activity results to the auth session helper and logs
+ * one result per provider. Subclasses override startAdobeLogin to pick the provider.
+ */
+open class FFIMSLoginActivity : InjectableLoginActivity() {
+
+    lateinit var mAuthManagerBackButton: B_2
+    lateinit var progressBar: ProgressBar
+    lateinit var mAuthSessionHelper: AuthSessionHelper
+    var redirectionUrlPostSignIn: String? = null
+
+    var signInInitiatedFromWelcome: Boolean? = null
+
+    val sharedAuthManager: IdentityManager = IdentityManager.getSharedAuthManagerRestricted()
+
+
+    lateinit var mAdobeAuthLoginObserver: IdentityCallback
+
+    /**
+     * Request code 2002 must match the "Adobe" branch in onActivityResult, or the result is logged
+     * under no provider.
+     */
+    open fun startAdobeLogin() {
+        sharedAuthManager.authManager.login(LoginRequest(
+            activity = this,
+            requestCode = 2002
+        ))
+    }
+
+    companion object {
+        const val resultCanceled = 0
+
+        /**
+         * Order matters: the session is reset and the observer removed before the result is set
+         * and the activity finishes. resultCanceled (0) equals Activity.RESULT_CANCELED.
+         */
+        fun cancelLogin(activity: FFIMSLoginActivity) {
+            activity.serviceAccount.resetSession()
+            Toast.makeText(activity.applicationContext, activity.resources.getString(R.string.login_status_unknown), Toast.LENGTH_SHORT).show()
+            // Relies on both lateinit fields set in onCreate; calling this earlier throws
+            // UninitializedPropertyAccessException.
+            activity.mAuthManagerBackButton.r(activity.mAdobeAuthLoginObserver)
+            activity.setResult(resultCanceled, activity.intent)
+            activity.finish()
+        }
+    }
+
+
+    val authSessionListener = object : AuthSessionHelper.Listener {
+        override fun onStatus(type: AuthSessionHelper.Type, errorInfo: AuthErrorInfo?) {
+            when (type) {
+                AuthSessionHelper.Type.LOGIN_SUCCESS -> {
+                    // The continuation runs on the IO dispatcher inside lifecycleScope, so it is
+                    // cancelled if the activity is destroyed first.
+                    lifecycleScope.launch(
+                        dispatcherProvider.ioDispatcher,
+                        block = FetchJumpTokenContinuation(this@FFIMSLoginActivity, null)
+                    )
+                }
+                AuthSessionHelper.Type.LOGIN_FAILURE -> {
+                    cancelLogin(this@FFIMSLoginActivity)
+                }
+                // These statuses are ignored, and the activity stays open.
+                AuthSessionHelper.Type.LOGIN_EVENT -> {
+
+                }
+                AuthSessionHelper.Type.LOGIN_CANCEL -> {
+
+                }
+                AuthSessionHelper.Type.PAGE_LOAD_SUCCESS -> {
+
+                }
+                AuthSessionHelper.Type.PAGE_LOAD_FAILURE -> {
+
+                }
+                AuthSessionHelper.Type.SOCIAL_LOGIN_FAILURE -> {
+
+                }
+            }
+        }
+
+        override fun onPaywallData(payWallData: PaywallData?) {
+            paywallSessionHelper.updatePaywallData(payWallData)
+        }
+    }
+    lateinit var serviceAccount: AccountSession
+    lateinit var loginHelper: AccessTokenTask
+    lateinit var paywallHelper: PaywallSessionHelper
+    lateinit var paywallSessionHelper: PaywallSessionHelper
+    lateinit var loginAnalyticsHelper: LoginAnalytics
+    lateinit var servicesConfig: FFConfigDataStore
+    lateinit var dispatcherProvider: DispatcherProvider
+
+    fun showProgressBar() {
+        progressBar.visibility = View.VISIBLE
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only RESULT_OK counts as success; every other code, including a cancel, is logged as a
+        // failure.
+        val shouldAllowListener: Boolean = (resultCode == Activity.RESULT_OK)
+        val authLogin = mAuthSessionHelper.authManager.pendingLoginRequest
+        // Result data goes to the helper only when a login request is pending with the same code.
+        // Otherwise the result is only logged.
+        if ((authLogin != null) && (authLogin.requestCode == requestCode)) {
+            mAuthSessionHelper.activityResultData = data
+        }
+        // Maps request codes to provider names for analytics. 2002, 2004 and 2006 match the codes
+        // the login activities send. Unknown codes log nothing.
+        when (requestCode) {
+            2001 -> {
+                loginAnalyticsHelper.logLoginResult("Facebook", shouldAllowListener)
+            }
+            9001 -> {
+                loginAnalyticsHelper.logLoginResult("Google", shouldAllowListener)
+            }
+            2002 -> {
+                loginAnalyticsHelper.logLoginResult("Adobe", shouldAllowListener)
+            }
+            2006 -> {
+                loginAnalyticsHelper.logLoginResult("Line", shouldAllowListener)
+            }
+            2003 -> {
+                loginAnalyticsHelper.logLoginResult("Apple", shouldAllowListener)
+            }
+            2004 -> {
+                loginAnalyticsHelper.logLoginResult("Microsoft", shouldAllowListener)
+            }
+
+            else -> {}
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        setContentView(R.layout.activity_adobe_sign_in)
+        val v = findViewById<View>(R.id.start_adobe_sign_in)
+        ViewCompat.setOnApplyWindowInsetsListener(v, EdgeToEdgeInsetsListener())
+
+        // Missing extras give null and false.
+        redirectionUrlPostSignIn = intent.getStringExtra("redirectionUrlPostSignIn")
+        signInInitiatedFromWelcome = intent.getBooleanExtra("signInInitiatedFromWelcome", false)
+
+        mAuthManagerBackButton = B_2.p()
+        mAdobeAuthLoginObserver = IdentityCallback(3, this)
+        // Register the login observer for external login and paywall notifications
+        val loginObserver = mAuthManagerBackButton.f_2(mAdobeAuthLoginObserver)
+        // The observer is stored in g under the same key that cancelLogin later passes to r.
+        mAuthManagerBackButton.g.put(mAdobeAuthLoginObserver, loginObserver)
+        val notificationCenter = NotificationCenter.getDefault()
+        notificationCenter.addObserver(NotificationType.AdobeAuthLoginExternalNotification, loginObserver)
+        notificationCenter.addObserver(NotificationType.AdobePayWallDataNotification, loginObserver)
+        // Must be set before startAdobeLogin, because onActivityResult reads mAuthSessionHelper.
+        mAuthSessionHelper = AuthSessionHelper(authSessionListener)
+
+        // showProgressBar needs this field, so it only works after this line.
+        progressBar = findViewById(R.id.progress_bar)
+
+        // Login starts last, once the views, observers and helper are ready.
+        startAdobeLogin()
+    }
+
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Pause and resume are passed on to the helper.
+        mAuthSessionHelper.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mAuthSessionHelper.onResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,84 @@
+package com.adobe.firefly.login
+
+import android.os.Bundle
+import android.widget.Toast
+import authmanager.AuthOptionals
+import authmanager.AuthRequest
+import authmanager.IdentityManager
+import authmanager.SocialProvidersCallback
+import authsession.AuthErrorInfo
+import app.login.LineLoginBaseActivity
+import toast.CompatToast
+import toast.SafeToastContext
+import java.util.Locale
+
+/**
+ * Starts Line sign-in only if the server's social provider list includes it.
+ */
+class FFLineLoginActivity: LineLoginBaseActivity() {
+    override fun startAdobeLogin() {
+        val sharedAuthManager = IdentityManager.getSharedAuthManagerRestricted()
+        sharedAuthManager.getSocialProviders(
+            object : SocialProvidersCallback {
+                override fun onSocialProviders(socialProviders: List<String>) {
+                    // Only "line" or "LINE" match; a mixed-case entry such as "Line" does not.
+                    if (socialProviders.contains("LINE".lowercase(Locale.getDefault()))
+                        || socialProviders.contains("LINE".uppercase(Locale.getDefault()))
+                    ) {
+                        // Request code 2006 is logged as "Line" in onActivityResult.
+                        sharedAuthManager.loginWithSocialProvider(
+                            AuthRequest(
+                                activity = this@FFLineLoginActivity,
+                                requestCode = 2006,
+                                loginOptions = AuthOptionals()
+                            )
+                        )
+                    } else {
+                        // The blank text is a placeholder that setText replaces before the toast
+                        // is shown.
+                        val toast = Toast.makeText(
+                            (applicationContext),
+                            " ",
+                            Toast.LENGTH_SHORT
+                        )
+                        toast.view
+                        SafeToastContext(applicationContext)
+                        // When Line is disabled, only a toast is shown and the activity is not
+                        // finished here.
+                        CompatToast(applicationContext, toast).apply {
+                            setText("Line sign is disabled")
+                            show()
+                        }
+                    }
+                }
+
+                override fun onError(errorInfo: AuthErrorInfo?) {
+                    val toast = Toast.makeText(
+                        (applicationContext),
+                        " ",
+                        Toast.LENGTH_SHORT
+                    )
+                    toast.view
+                    SafeToastContext(applicationContext)
+                    CompatToast(applicationContext, toast).apply {
+                        setText("Error in Line sign in")
+                        show()
+                    }
+
+                    // On error the activity finishes with result 0, the same value as a cancel.
+                    this@FFLineLoginActivity.apply {
+                        setResult(0)
+                        finish()
+                    }
+                }
+
+            }
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Progress stays visible while the provider lookup runs.
+        showProgressBar()
+    }
+}

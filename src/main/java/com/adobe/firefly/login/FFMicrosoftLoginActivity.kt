@@ -1,0 +1,83 @@
+package com.adobe.firefly.login
+
+import android.os.Bundle
+import android.widget.Toast
+import authmanager.AuthOptionals
+import authmanager.AuthRequest
+import authmanager.IdentityManager
+import authmanager.SocialProvidersCallback
+import authsession.AuthErrorInfo
+import app.login.MicrosoftLoginBaseActivity
+import toast.CompatToast
+import toast.SafeToastContext
+import java.util.Locale
+
+/**
+ * Starts Microsoft sign-in only if the server's social provider list includes it.
+ */
+class FFMicrosoftLoginActivity: MicrosoftLoginBaseActivity() {
+    override fun startAdobeLogin() {
+        val sharedAuthManager = IdentityManager.getSharedAuthManagerRestricted()
+        sharedAuthManager.getSocialProviders(
+            object : SocialProvidersCallback {
+                override fun onSocialProviders(socialProviders: List<String>) {
+                    // Only "microsoft" or "MICROSOFT" match; a mixed-case entry does not.
+                    if (socialProviders.contains("MICROSOFT".lowercase(Locale.getDefault()))
+                        || socialProviders.contains("MICROSOFT".uppercase(Locale.getDefault()))
+                    ) {
+                        // Request code 2004 is logged as "Microsoft" in onActivityResult.
+                        sharedAuthManager.loginWithSocialProvider(
+                            AuthRequest(
+                                activity = this@FFMicrosoftLoginActivity,
+                                requestCode = 2004,
+                                loginOptions = AuthOptionals()
+                            )
+                        )
+                    } else {
+                        // The blank text is a placeholder that setText replaces before the toast
+                        // is shown.
+                        val toast = Toast.makeText(
+                            (applicationContext),
+                            " ",
+                            Toast.LENGTH_SHORT
+                        )
+                        toast.view
+                        SafeToastContext(applicationContext)
+                        // When Microsoft is disabled, only a toast is shown and the activity is
+                        // not finished here.
+                        CompatToast(applicationContext, toast).apply {
+                            setText("MS sign is disabled")
+                            show()
+                        }
+                    }
+                }
+
+                override fun onError(errorInfo: AuthErrorInfo?) {
+                    val toast = Toast.makeText(
+                        (applicationContext),
+                        " ",
+                        Toast.LENGTH_SHORT
+                    )
+                    toast.view
+                    SafeToastContext(applicationContext)
+                    CompatToast(applicationContext, toast).apply {
+                        setText("Error in MS sign in")
+                        show()
+                    }
+
+                    // On error the activity finishes with result 0, the same value as a cancel.
+                    this@FFMicrosoftLoginActivity.apply {
+                        setResult(0)
+                        finish()
+                    }
+                }
+
+            }
+        )
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Progress stays visible while the provider lookup runs.
+        showProgressBar()
+    }
+}

@@ -1,0 +1,101 @@
+package com.adobe.firefly.userprofile
+
+import about.AccountBaseActivity
+import about.AccountDetailsSection
+import app.about.ShowMessageOnResultListener
+import app.actions.DialogAction
+import app.actions.ScreenAction
+import app.actions.SettingsClickAction
+import android.os.Bundle
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.adobe.creativesdk.foundation.internal.auth.M_2
+import com.adobe.firefly.R
+import java.util.Locale
+import javax.inject.Inject
+import app.login.AccountSession
+import app.login.TaggedAccountAction
+import app.network2.ConnectivityMonitor
+import paywall.AbpRestoreHandler
+import paywall.PaywallManager
+import paywall.ProfileResultCallback
+import firefly.pps.PPSDataStore
+
+class FFAccountDetailsActivity : AccountBaseActivity() {
+
+    @Inject
+    lateinit var servicesAccount: AccountSession
+
+    @Inject
+    lateinit var secondaryServicesAccount: AccountSession
+
+    @Inject
+    lateinit var ppsDataStore: PPSDataStore
+
+    @Inject
+    lateinit var userDataStore: PaywallManager
+
+    @Inject
+    lateinit var userSubscriptionHandler: AbpRestoreHandler
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val lang = Locale.getDefault()
+        var langDisplayName: String;
+        // Only the language part is matched, so a device set to fr_CA still counts as supported.
+        val supportedLocales: Set<String> =
+            ConnectivityMonitor.createOrderedSet("fr", "de", "en", "ja")
+        // A supported language names itself in its own locale. Any other, such as es_ES, shows
+        // "English (United States)".
+        langDisplayName = if (supportedLocales.contains(lang.language)) {
+            lang.getDisplayName(lang)
+        } else {
+            Locale("en", "US").getDisplayName(Locale("en", "US"))
+        }
+
+        // The profile loads asynchronously, and the listener receives the display name computed
+        // above.
+        userSubscriptionHandler.abpProfileHandler.fetchProfileAsync(
+            ProfileResultCallback(ShowMessageOnResultListener(this, langDisplayName))
+        )
+
+    }
+
+    /**
+     * label must be non-null by the time Content runs, because label!! throws otherwise.
+     */
+    class AccountDetailsContent(
+        val label: String?,
+        val activity: FFAccountDetailsActivity,
+        val detail: String
+    ) {
+
+        @Composable
+        fun Content() {
+            val servicesAccount = activity.servicesAccount
+            // The profile is requested only when signed in. Otherwise the display name falls back
+            // to the unknown string.
+            val details: M_2? =
+                if (servicesAccount.isSignedIn()) servicesAccount.sharedAuthManager.authService.getUserProfile() else null
+            val displayName = details?.q?: stringResource(R.string.unknown)
+            val firstName: String =
+                activity.ppsDataStore.profile?.getFirstName() ?: stringResource(R.string.unknown)
+            // An empty string stands in for a missing image rather than null.
+            val userImage: String =
+                activity.ppsDataStore.profile?.getImages()?.getImgSize100() ?: ""
+
+            AccountDetailsSection.show(
+                TaggedAccountAction(2, activity),
+                userImage,
+                displayName,
+                detail,
+                firstName,
+                label!!,
+                SettingsClickAction(4, activity),
+                ScreenAction(4, activity),
+                DialogAction(5, activity),
+            )
+        }
+    }
+}

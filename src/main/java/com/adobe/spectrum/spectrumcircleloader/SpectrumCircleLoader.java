@@ -1,0 +1,230 @@
+package com.adobe.spectrum.spectrumcircleloader;
+
+import circleloader.CircleLoaderListener;
+import circleloader.CircleLoaderVariant;
+import circleloader.LoaderArc;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import attrs.Styleables;
+
+/**
+ * Circular loader view that draws a LoaderArc over a track. Determinate mode shows progress out of
+ * maxProgress, and indeterminate mode spins the arc.
+ */
+public class SpectrumCircleLoader extends View {
+    public final int duration;
+    public int radius;
+    public int strokeWidth;
+    public int color;
+    public float progress;
+    public float maxProgress;
+    public boolean indeterminate;
+    public int trackColor;
+    public LoaderArc arc;
+    public int defaultTrackColor;
+    public int progressColor;
+    public final ArrayList listeners = new ArrayList();
+
+    /**
+     * Passing true loads the disabled style's colors. Passing false restores the colors saved by
+     * the constructor or by setProgressColor.
+     */
+    public void setDisabled(boolean z) {
+        if (z) {
+            // Track and progress colors of the disabled style
+            int[] iArr = {2130968626, 2130968627};
+            TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(2132017756, iArr);
+            if (obtainStyledAttributes.getIndexCount() > 0) {
+                this.trackColor = obtainStyledAttributes.getColor(0, 0);
+                this.trackColor = obtainStyledAttributes.getColor(0, 0);
+                this.color = obtainStyledAttributes.getColor(1, 0);
+                this.color = obtainStyledAttributes.getColor(1, 0);
+                obtainStyledAttributes.recycle();
+            }
+            invalidate();
+            return;
+        }
+        this.trackColor = this.defaultTrackColor;
+        this.color = this.progressColor;
+        invalidate();
+    }
+
+    public int getColor() {
+        return this.color;
+    }
+
+    public float getMaxProgress() {
+        return this.maxProgress;
+    }
+
+    public float getProgress() {
+        return this.progress;
+    }
+
+    /**
+     * i indexes CircleLoaderVariant.values(), so an index outside that range throws. Radius is
+     * half the diameter dimension, truncated to whole pixels. updateAnimation then replaces the
+     * arc, so the new radius takes effect.
+     */
+    private void setVariant(int i) {
+        float f;
+        // Each variant reads its own diameter and stroke width dimensions
+        int ordinal = CircleLoaderVariant.values()[i].ordinal();
+        if (ordinal == 1) {
+            this.radius = (int) (getResources().getDimension(2131166247) / 2.0f);
+            f = getResources().getDimension(2131166246);
+        } else if (ordinal != 2) {
+            this.radius = (int) (getResources().getDimension(2131166250) / 2.0f);
+            f = getResources().getDimension(2131166249);
+        } else {
+            this.radius = (int) (getResources().getDimension(2131166244) / 2.0f);
+            f = getResources().getDimension(2131166243);
+        }
+        this.strokeWidth = (int) f;
+        updateAnimation();
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        LoaderArc loaderArc = this.arc;
+        float f = this.strokeWidth;
+        loaderArc.strokeWidth = f;
+        loaderArc.progressPaint.setStrokeWidth(f);
+        loaderArc.trackPaint.setStrokeWidth(f);
+        this.arc.trackPaint.setColor(this.trackColor);
+        this.arc.progressPaint.setColor(this.color);
+        this.arc.draw(canvas);
+        invalidate();
+    }
+
+    @Override
+    public final void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        setMeasuredDimension((this.radius * 2) + (this.strokeWidth * 2), (this.radius * 2) + (this.strokeWidth * 2));
+    }
+
+    /**
+     * The arc is rebuilt on every call, but listeners hear about it only when the value actually
+     * changes.
+     */
+    public void setIndeterminate(boolean z) {
+        boolean z2 = this.indeterminate;
+        this.indeterminate = z;
+        updateAnimation();
+        if (z2 != z) {
+            Iterator it = this.listeners.iterator();
+            while (it.hasNext()) {
+                ((CircleLoaderListener) it.next()).onIndeterminateChanged();
+            }
+        }
+    }
+
+    public void setMaxProgress(float f) {
+        this.maxProgress = f;
+        invalidate();
+    }
+
+    /**
+     * Listeners are notified even if the value is unchanged. The sweep is the progress fraction of
+     * a full turn, starting at 270 degrees (the top of the circle). For example, 25 of 100 gives a
+     * 90 degree sweep. A maxProgress of zero makes the sweep non-finite.
+     */
+    public void setProgress(float f) {
+        this.progress = f;
+        Iterator it = this.listeners.iterator();
+        while (it.hasNext()) {
+            ((CircleLoaderListener) it.next()).onProgressChanged();
+        }
+        LoaderArc loaderArc = this.arc;
+        if (loaderArc != null) {
+            loaderArc.startAngle = 270.0f;
+            loaderArc.sweepAngle = (this.progress / getMaxProgress()) * 360.0f;
+        }
+    }
+
+    public void setProgressColor(int i) {
+        this.progressColor = i;
+        this.color = i;
+        LoaderArc loaderArc = this.arc;
+        if (loaderArc != null) {
+            loaderArc.progressPaint.setColor(i);
+            invalidate();
+        }
+    }
+
+    /**
+     * Each call creates a new arc and animators for it. Both angle animators run for the same
+     * duration and repeat forever (-1).
+     */
+    public final void updateAnimation() {
+        int i = this.duration;
+        if (this.indeterminate) {
+            LoaderArc loaderArc = new LoaderArc(0.0f, 60.0f, this.radius);
+            this.arc = loaderArc;
+            AnimatorSet animatorSet = new AnimatorSet();
+            // The sweep grows from 90 to 270 degrees and back within each cycle.
+            ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.arc, "sweepAngle", new float[]{90.0f, 270.0f, 90.0f});
+            ofFloat.setDuration((long) i);
+            ofFloat.setInterpolator(new AccelerateDecelerateInterpolator());
+            ofFloat.setRepeatCount(-1);
+            // The start moves 270 -> 360 -> 630, one full turn. Since 630 equals 270 modulo 360,
+            // each repeat continues without a jump.
+            ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.arc, "startAngle", new float[]{270.0f, 360.0f, 630.0f});
+            ofFloat2.setDuration((long) i);
+            ofFloat2.setInterpolator(new AccelerateDecelerateInterpolator());
+            ofFloat2.setRepeatCount(-1);
+            animatorSet.playTogether(new Animator[]{ofFloat, ofFloat2});
+            animatorSet.start();
+            return;
+        }
+        LoaderArc loaderArc2 = new LoaderArc(270.0f, 0.0f, this.radius);
+        this.arc = loaderArc2;
+        // In determinate mode the sweep animates once, from 0 up to the current progress fraction
+        // of 360 degrees.
+        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(loaderArc2, "sweepAngle", new float[]{0.0f, (getProgress() / getMaxProgress()) * 360.0f});
+        ofFloat3.setDuration((long) i);
+        ofFloat3.start();
+    }
+
+    public SpectrumCircleLoader(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 2130968999);
+        // Runs before any attributes are read, so radius, stroke and arc are set even without a
+        // variant attribute. A variant attribute calls setVariant again and replaces the arc.
+        setVariant(0);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, Styleables.circleLoader, 2130968999, 0);
+        System.out.println("typed array" + obtainStyledAttributes);
+        Resources resources = getResources();
+        if (obtainStyledAttributes.hasValue(7)) {
+            setVariant(obtainStyledAttributes.getInt(7, 0));
+        }
+        if (obtainStyledAttributes.hasValue(0)) {
+            this.trackColor = obtainStyledAttributes.getColor(0, 0);
+            this.defaultTrackColor = this.trackColor = obtainStyledAttributes.getColor(0, 0);
+        }
+        if (obtainStyledAttributes.hasValue(1)) {
+            this.color = obtainStyledAttributes.getColor(1, 0);
+            this.progressColor = this.color = obtainStyledAttributes.getColor(1, 0);
+        }
+        // Progress, max, mode and duration are read only after the arc has been built. A missing
+        // attribute falls back to an integer or boolean resource.
+        this.progress = obtainStyledAttributes.getFloat(6, resources.getInteger(2131492876));
+        this.maxProgress = obtainStyledAttributes.getFloat(5, resources.getInteger(2131492875));
+        this.indeterminate = obtainStyledAttributes.getBoolean(4, resources.getBoolean(2131034114));
+        this.duration = obtainStyledAttributes.getInteger(3, resources.getInteger(2131492946));
+        obtainStyledAttributes.recycle();
+    }
+}

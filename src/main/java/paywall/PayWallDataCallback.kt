@@ -1,0 +1,33 @@
+package paywall
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import app.common.ResultCallback
+import app.paywall.EnginePair
+import app.paywall.RestoreRunnable
+
+class PayWallDataCallback(
+    val owner: PaywallManager,
+    val activity: Activity,
+    val pendingProductId: ArrayList<String>,
+    val onComplete: (() -> Unit)?
+) : ResultCallback<EnginePair> {
+    override fun onResult(payWallData: EnginePair) {
+        // A profile means the restore returned data. RestoreRunnable checks ownership 3000 ms
+        // later on the main looper.
+        if (payWallData.userProfile != null) {
+            val mainThreadHandler = Handler(Looper.getMainLooper())
+            mainThreadHandler.postDelayed(
+                RestoreRunnable(owner, activity, pendingProductId, onComplete, 1), 3000
+            )
+        } else {
+            // With no profile, no runnable follows, so the guard, spinner and error dialog are all
+            // handled here.
+            owner.restoreInProgress = false
+            owner.dismissProgress()
+            val errorMessage = activity.getString(R.string.FF_GENERIC_ERROR)
+            owner.showErrorDialog(activity, errorMessage)
+        }
+    }
+}

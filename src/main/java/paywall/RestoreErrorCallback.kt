@@ -1,0 +1,33 @@
+package paywall
+
+import android.app.Activity
+import app.paywall.ErrorCallback
+import app.storage.BaseProfileException
+import app.paywall.PaymentError
+import app.paywall.PaymentErrorCode
+
+class RestoreErrorCallback(
+    val owner: PaywallManager,
+    val activity: Activity,
+    val onComplete: (() -> Unit)?
+) : ErrorCallback<BaseProfileException> {
+    /**
+     * Every failure clears the restore guard and spinner. Only a PaymentError shows a dialog;
+     * other exceptions end with no message.
+     */
+    override fun onError(error: BaseProfileException) {
+        owner.restoreInProgress = false
+        owner.dismissProgress()
+        if (error is PaymentError) {
+            val resources = activity.resources
+            // Only this code enables retry and offers the retry dialog instead of the network
+            // message.
+            if (error.code === PaymentErrorCode.RestoreNotApplicableToBeCalledByClientApp) {
+                owner.canRetryRestore = true
+                owner.showRetryDialog(activity, onComplete)
+            } else {
+                owner.showErrorDialog(activity, resources.getString(R.string.FF_NETWORK_UNAVAILABLE))
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package paywall;
+
+/**
+ * Callback that receives the paywall fragment that produced a result.
+ */
+public interface ResultListener {
+    void onResult(PaywallFragment fragment);
+}

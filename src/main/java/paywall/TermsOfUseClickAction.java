@@ -1,0 +1,19 @@
+package paywall;
+
+import app.analytics2.AnalyticsEvent;
+import app.analytics2.PaywallEvent;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class TermsOfUseClickAction implements Function0 {
+   /**
+    * Builds a paywall click event with subtype terms-of-use, then attaches platform data.
+    */
+   @Override
+   public final Object invoke() {
+      AnalyticsEvent event = new PaywallEvent("click");
+      event.setSubtype("terms-of-use");
+      event.addPlatformData();
+      return Unit.INSTANCE;
+   }
+}
