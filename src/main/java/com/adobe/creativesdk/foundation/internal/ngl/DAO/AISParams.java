@@ -1,6 +1,6 @@
 package com.adobe.creativesdk.foundation.internal.ngl.DAO;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ import java.util.List;
  */
 class AISParams {
 
-    @JsonField("workflow_detected")
+    @SerializedName("workflow_detected")
     String workflowDetected;
 
     public class WorkflowParam {
 
 
-        @JsonField("masked_email")
+        @SerializedName("masked_email")
         String maskedEmail;
 
         public String getMaskedEmail() {
@@ -27,12 +27,12 @@ class AISParams {
             return subscriptionID;
         }
 
-        @JsonField("subscription_id")
+        @SerializedName("subscription_id")
         String subscriptionID;
 
     }
 
-    @JsonField("workflow_params")
+    @SerializedName("workflow_params")
     private List<WorkflowParam> workflowParamsList;
 
     public AISParams() {}

@@ -1,8 +1,8 @@
 package com.adobe.creativesdk.foundation.internal.ngl.DAO;
 
-import serialization.GsonProvider;
+import json.JsonHelper;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -14,13 +14,13 @@ import org.json.JSONObject;
  */
 public class AccessibleItem {
 
-    @JsonField("fulfillable_items")
+    @SerializedName("fulfillable_items")
     private Map<String, FulfillableItem> fulfillableItems;
 
-    @JsonField("source")
+    @SerializedName("source")
     private Source source;
 
-    @JsonField("status")
+    @SerializedName("status")
     private Status status;
 
     // Enum Status
@@ -48,7 +48,7 @@ public class AccessibleItem {
 
         // Round-trips through Gson text into org.json; throws JSONException if the text is not a
         // JSON object.
-        String convAsString = GsonProvider.getInstance().gson.toJson(this);
+        String convAsString = JsonHelper.getInstance().gson.toJson(this);
         return new JSONObject(convAsString);
     }
 }

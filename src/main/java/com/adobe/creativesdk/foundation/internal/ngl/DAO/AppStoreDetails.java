@@ -2,7 +2,7 @@ package com.adobe.creativesdk.foundation.internal.ngl.DAO;
 
 import com.google.gson.Gson;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public class AppStoreDetails {
         ANDROID
     }
 
-    @JsonField("product_id")
+    @SerializedName("product_id")
     private String productId;
 
     public String getProductId() {
@@ -32,10 +32,10 @@ public class AppStoreDetails {
         return storeId;
     }
 
-    @JsonField("source_ais_app_id")
+    @SerializedName("source_ais_app_id")
     private String sourceAisAppId;
 
-    @JsonField("store_id")
+    @SerializedName("store_id")
     private StoreId storeId;
 
     /*

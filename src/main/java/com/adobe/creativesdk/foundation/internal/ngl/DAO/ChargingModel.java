@@ -1,6 +1,6 @@
 package com.adobe.creativesdk.foundation.internal.ngl.DAO;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * cap and rollover are primitives, so unset values read as 0 rather than null; overage is kept as
@@ -22,19 +22,19 @@ public class ChargingModel {
         TIERED
     }
 
-    @JsonField("cap")
+    @SerializedName("cap")
     private long cap;
 
-    @JsonField("model")
+    @SerializedName("model")
     private Model model;
 
-    @JsonField("overage")
+    @SerializedName("overage")
     private String overage;
 
-    @JsonField("rollover")
+    @SerializedName("rollover")
     private long rollover;
 
-    @JsonField("unit")
+    @SerializedName("unit")
     private String unit;
 
     public long getCap() {

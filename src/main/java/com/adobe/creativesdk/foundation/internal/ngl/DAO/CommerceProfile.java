@@ -1,8 +1,8 @@
 package com.adobe.creativesdk.foundation.internal.ngl.DAO;
 
-import serialization.GsonProvider;
+import json.JsonHelper;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class CommerceProfile {
 
-    @JsonField("subscriptions")
+    @SerializedName("subscriptions")
     private List<Subscription> subscriptions;
 
     public List<Subscription> getSubscriptions() {
@@ -24,7 +24,7 @@ public class CommerceProfile {
      */
     public JSONObject getCommerceProfileJSONObject() throws JSONException {
 
-        String convAsString = GsonProvider.getInstance().gson.toJson(this);
+        String convAsString = JsonHelper.getInstance().gson.toJson(this);
         return new JSONObject(convAsString);
     }
 

@@ -1,8 +1,8 @@
 package com.adobe.creativesdk.foundation.internal.ngl.DAO;
 
-import serialization.GsonProvider;
+import json.JsonHelper;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,22 +21,22 @@ public class ContractDetails {
     }
 
 
-    @JsonField("can_auto_renew")
+    @SerializedName("can_auto_renew")
     private boolean canAutoRenew;
 
-    @JsonField("end_timestamp")
+    @SerializedName("end_timestamp")
     private long endTimestamp;
 
-    @JsonField("next_renewal_timestamp")
+    @SerializedName("next_renewal_timestamp")
     private long nextRenewalTimestamp;
 
-    @JsonField("owner_id")
+    @SerializedName("owner_id")
     private String ownerId;
 
-    @JsonField("start_timestamp")
+    @SerializedName("start_timestamp")
     private long startTimestamp;
 
-    @JsonField("status")
+    @SerializedName("status")
     private ContractStatus status;
 
 
@@ -71,7 +71,7 @@ public class ContractDetails {
 
         // Round-trips through the shared Gson into a JSONObject; throws JSONException if the text
         // is not an object.
-        String convAsString = GsonProvider.getInstance().gson.toJson(this);
+        String convAsString = JsonHelper.getInstance().gson.toJson(this);
         return new JSONObject(convAsString);
     }
 }

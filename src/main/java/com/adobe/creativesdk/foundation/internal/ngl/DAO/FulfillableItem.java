@@ -1,27 +1,27 @@
 package com.adobe.creativesdk.foundation.internal.ngl.DAO;
 
-import serialization.GsonProvider;
+import json.JsonHelper;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonElement;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FulfillableItem {
 
-    @JsonField("charging_model")
+    @SerializedName("charging_model")
     private ChargingModel chargingModel;
 
-    @JsonField("enabled")
+    @SerializedName("enabled")
     private boolean enabled;
 
-    @JsonField("feature_sets")
-    private l_2 featureSets;
+    @SerializedName("feature_sets")
+    private JsonElement featureSets;
 
-    @JsonField("processing_instructions")
-    private l_2 processingInstructions;
+    @SerializedName("processing_instructions")
+    private JsonElement processingInstructions;
 
     private static final String TAG = "FulfillableItem";
 
@@ -34,7 +34,7 @@ public class FulfillableItem {
      */
     public JSONObject getFeatureSets() {
         try {
-            String featureSetString = GsonProvider.getInstance().gson.toJson(this.featureSets);
+            String featureSetString = JsonHelper.getInstance().gson.toJson(this.featureSets);
             return new JSONObject(featureSetString);
         } catch (JSONException e) {
             e.getMessage();
@@ -49,7 +49,7 @@ public class FulfillableItem {
 
         // Unlike the two getters beside it, this method lets JSONException propagate to the
         // caller.
-        String convAsString = GsonProvider.getInstance().gson.toJson(this);
+        String convAsString = JsonHelper.getInstance().gson.toJson(this);
         return new JSONObject(convAsString);
     }
 
@@ -59,7 +59,7 @@ public class FulfillableItem {
      */
     public JSONObject getProcessingInstructions() {
         try {
-            String feature = GsonProvider.getInstance().gson.toJson(this.processingInstructions);
+            String feature = JsonHelper.getInstance().gson.toJson(this.processingInstructions);
             return new JSONObject(feature);
         } catch (JSONException e) {
             e.getMessage();

@@ -1,8 +1,8 @@
 package com.adobe.creativesdk.foundation.internal.ngl.DAO;
 
-import serialization.GsonProvider;
+import json.JsonHelper;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -62,28 +62,28 @@ public class OfferDetails {
         INDIRECT
     }
 
-    @JsonField("buying_program")
+    @SerializedName("buying_program")
     private BuyingProgram buyingProgram;
 
-    @JsonField("commitment")
+    @SerializedName("commitment")
     private Commitment commitment;
 
-    @JsonField("customer_segment")
+    @SerializedName("customer_segment")
     private CustomerSegment customerSegment;
 
-    @JsonField("market_segments")
+    @SerializedName("market_segments")
     private List<MarketSegment> marketSegments;
 
-    @JsonField("offer_id")
+    @SerializedName("offer_id")
     private String offerId;
 
-    @JsonField("product_arrangement")
+    @SerializedName("product_arrangement")
     private ProductArrangement productArrangement;
 
-    @JsonField("sales_channel")
+    @SerializedName("sales_channel")
     private SalesChannel salesChannel;
 
-    @JsonField("term")
+    @SerializedName("term")
     private ContractTerm term;
 
     /*
@@ -111,7 +111,7 @@ public class OfferDetails {
     public JSONObject getOfferDetailsJSONObject() throws JSONException {
 
         // The nested ProductArrangement is serialised along with the rest through the shared Gson.
-        String convAsString = GsonProvider.getInstance().gson.toJson(this);
+        String convAsString = JsonHelper.getInstance().gson.toJson(this);
         return new JSONObject(convAsString);
     }
 

@@ -1,8 +1,8 @@
 package com.adobe.creativesdk.foundation.internal.ngl.DAO;
 
-import serialization.GsonProvider;
+import json.JsonHelper;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -11,19 +11,19 @@ import org.json.JSONObject;
 
 public class ProductArrangement {
 
-    @JsonField("code")
+    @SerializedName("code")
     private String code;
 
-    @JsonField("fulfillable_items")
+    @SerializedName("fulfillable_items")
     private Map<String, FulfillableItem> fulfillableItems;
 
-    @JsonField("name")
+    @SerializedName("name")
     private String name;
 
     /**
      * This is an int, so an unset count reads as 0.
      */
-    @JsonField("number_of_licenses")
+    @SerializedName("number_of_licenses")
     private int numberOfLicenses;
 
     public String getCode() {
@@ -49,7 +49,7 @@ public class ProductArrangement {
 
         // Nested FulfillableItem entries are serialised as part of this object; throws
         // JSONException if the result is not an object.
-        String convAsString = GsonProvider.getInstance().gson.toJson(this);
+        String convAsString = JsonHelper.getInstance().gson.toJson(this);
         return new JSONObject(convAsString);
     }
 }

@@ -3,7 +3,7 @@ package com.adobe.creativesdk.foundation.internal.ngl.DAO;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,16 +21,16 @@ public class Source {
         OTHER
     }
 
-    @JsonField("id")
+    @SerializedName("id")
     private String id;
 
-    @JsonField("owner_id")
+    @SerializedName("owner_id")
     private String ownerID;
 
-    @JsonField("parent_id")
+    @SerializedName("parent_id")
     private String parentID;
 
-    @JsonField("type")
+    @SerializedName("type")
     private Type type;
 
     public String getId() {

@@ -1,8 +1,8 @@
 package com.adobe.creativesdk.foundation.internal.ngl.DAO;
 
-import serialization.GsonProvider;
+import json.JsonHelper;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -21,41 +21,41 @@ public class Subscription {
         CLOSED
     }
 
-    @JsonField("app_store_details")
+    @SerializedName("app_store_details")
     private AppStoreDetails appStoreDetails;
 
-    @JsonField("contract_details")
+    @SerializedName("contract_details")
     private List<ContractDetails> contractDetails;
 
-    @JsonField("change_plan_in_progress")
+    @SerializedName("change_plan_in_progress")
     private boolean changePlanInProgress;
 
     /**
      * endTimestamp and gracePeriod are longs and the two flags are booleans, so unset values read
      * as 0 and false.
      */
-    @JsonField("end_timestamp")
+    @SerializedName("end_timestamp")
     private long endTimestamp;
 
-    @JsonField("grace_period")
+    @SerializedName("grace_period")
     private long gracePeriod;
 
-    @JsonField("id")
+    @SerializedName("id")
     private String id;
 
-    @JsonField("in_redemption_period")
+    @SerializedName("in_redemption_period")
     private boolean inRedemptionPeriod;
 
-    @JsonField("offer_details")
+    @SerializedName("offer_details")
     private List<OfferDetails> offerDetails;
 
-    @JsonField("owner_id")
+    @SerializedName("owner_id")
     private String ownerId;
 
-    @JsonField("status")
+    @SerializedName("status")
     private SubscriptionStatus status;
 
-    @JsonField("trial_details")
+    @SerializedName("trial_details")
     private TrialDetails trialDetails;
 
 
@@ -98,7 +98,7 @@ public class Subscription {
     public JSONObject getSubscriptionJSONObject() throws JSONException {
 
         // The nested store, contract, offer and trial details are serialised with it.
-        String convAsString = GsonProvider.getInstance().gson.toJson(this);
+        String convAsString = JsonHelper.getInstance().gson.toJson(this);
         return new JSONObject(convAsString);
     }
 

@@ -1,9 +1,9 @@
 package com.adobe.creativesdk.foundation.internal.ngl.DAO;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class TrialDetails {
-    @JsonField("in_trial_period")
+    @SerializedName("in_trial_period")
     private boolean inTrialPeriod;
 
     /**

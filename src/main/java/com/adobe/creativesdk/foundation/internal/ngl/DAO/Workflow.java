@@ -9,7 +9,7 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,25 +24,25 @@ import org.json.JSONObject;
  */
 public class Workflow {
 
-    @JsonName("response")
+    @SerializedName("response")
     private String response;
 
-    @JsonName("type")
+    @SerializedName("type")
     private WorkflowType workflowType;
 
-    @JsonName("version")
+    @SerializedName("version")
     private String version;
 
-    @JsonName("id")
+    @SerializedName("id")
     private NGLId id;
 
-    @JsonName("instanceId")
+    @SerializedName("instanceId")
     private String instanceID;
 
-    @JsonName("onAbort")
+    @SerializedName("onAbort")
     private NGLOnAbort onAbort;
 
-    @JsonName("aisParams")
+    @SerializedName("aisParams")
     private AISParams aisParams;
 
     public Workflow(WorkflowType workflowType, String version, NGLId id, String instanceID, NGLOnAbort onAbort, AISParams aisParams) {
@@ -78,7 +78,7 @@ public class Workflow {
         GsonBuilder gsonBuilder = new GsonBuilder();
 
         Gson gson = gsonBuilder.create();
-        return gson.b(AISParams.class, aisParamsJSON);
+        return gson.fromJson(aisParamsJSON, AISParams.class);
     }
 
     /**
@@ -96,7 +96,7 @@ public class Workflow {
 
             // Skips the "response" field, so a profile's JSON can never set response. Only
             // setResponse sets it.
-            gsonBuilder.b(new ExclusionStrategy() {
+            gsonBuilder.setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipClass(Class<?> clazz) {
                     return false;
@@ -104,12 +104,12 @@ public class Workflow {
 
                 @Override
                 public boolean shouldSkipField(FieldAttributes fieldAttributes) {
-                    return fieldAttributes.a.getName().equals("response");
+                    return fieldAttributes.getName().equals("response");
                 }
             });
 
             Gson gson = gsonBuilder.create();
-            return gson.b(Workflow.class, workflowJSON.toString());
+            return gson.fromJson(workflowJSON.toString(), Workflow.class);
         }
 
         return null;
@@ -196,7 +196,7 @@ public class Workflow {
         GsonBuilder gsonBuilder = new GsonBuilder();
 
         Gson gson = gsonBuilder.create();
-        String workflowJSONString = gson.i(this);
+        String workflowJSONString = gson.toJson(this);
         return new JSONObject(workflowJSONString);
     }
 
@@ -215,7 +215,7 @@ public class Workflow {
         GsonBuilder gsonBuilder = new GsonBuilder();
 
         // leave onAbort and aisParams out of the result JSON
-        gsonBuilder.b(new ExclusionStrategy() {
+        gsonBuilder.setExclusionStrategies(new ExclusionStrategy() {
             @Override
             public boolean shouldSkipClass(Class<?> clazz) {
                 return false;
@@ -223,22 +223,22 @@ public class Workflow {
 
             @Override
             public boolean shouldSkipField(FieldAttributes fieldAttributes) {
-                return fieldAttributes.a.getName().equals("onAbort") || fieldAttributes.a.getName().equals("aisParams");
+                return fieldAttributes.getName().equals("onAbort") || fieldAttributes.getName().equals("aisParams");
             }
         });
         Gson gson = gsonBuilder.create();
-        return new JSONObject(gson.i(workflow));
+        return new JSONObject(gson.toJson(workflow));
     }
 
     /**
      * The JSON values are the lower snake case names, for example "start_purchase".
      */
     public enum NGLId {
-        @JsonName("start_purchase")
+        @SerializedName("start_purchase")
         START_PURCHASE,
-        @JsonName("restore_purchase")
+        @SerializedName("restore_purchase")
         RESTORE_PURCHASE,
-        @JsonName("change_id")
+        @SerializedName("change_id")
         CHANGE_ID
     }
 

@@ -3,7 +3,7 @@ package com.adobe.creativesdk.foundation.paywall.ais.dao;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,17 +13,17 @@ import java.util.List;
  */
 public class AISProductCatalogResponse {
 
-    @JsonName("app_id")
+    @SerializedName("app_id")
     private String appID;
 
-    @JsonName("offer_groups")
+    @SerializedName("offer_groups")
     private List<OfferGroup> offerGroups;
 
     public static AISProductCatalogResponse parseJSON(String jsonString) {
         GsonBuilder gsonBuilder = new GsonBuilder();
 
         Gson gson = gsonBuilder.create();
-        return gson.b(AISProductCatalogResponse.class, jsonString);
+        return gson.fromJson(jsonString, AISProductCatalogResponse.class);
     }
 
     public String getAppID() {

@@ -1,6 +1,6 @@
 package com.adobe.creativesdk.foundation.paywall.ais.dao;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,16 +10,16 @@ import java.util.List;
  */
 public class OfferGroup {
 
-    @JsonName("group_store_ref")
+    @SerializedName("group_store_ref")
     private String groupStoreRef;
 
-    @JsonName("offer_group_id")
+    @SerializedName("offer_group_id")
     private String offerGroupID;
 
-    @JsonName("offer_group_name")
+    @SerializedName("offer_group_name")
     private String offerGroupName;
 
-    @JsonName("products")
+    @SerializedName("products")
     private List<Product> products;
 
     public String getGroupStoreRef() {

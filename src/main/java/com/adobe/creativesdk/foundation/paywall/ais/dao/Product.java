@@ -1,31 +1,31 @@
 package com.adobe.creativesdk.foundation.paywall.ais.dao;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * level has no getter and is package-private, so it is visible only within this package.
  */
 public class Product {
 
-    @JsonName("product_id")
+    @SerializedName("product_id")
     private String productID;
 
-    @JsonName("level")
+    @SerializedName("level")
     int level;
 
-    @JsonName("free_trial_consumed")
+    @SerializedName("free_trial_consumed")
     private boolean freeTrialConsumed;
 
-    @JsonName("intro_offer_consumed")
+    @SerializedName("intro_offer_consumed")
     private boolean introOfferConsumed;
 
-    @JsonName("product_active")
+    @SerializedName("product_active")
     private boolean productActive;
 
-    @JsonName("product_store_ref")
+    @SerializedName("product_store_ref")
     private String productStoreRef;
 
-    @JsonName("purchase_info")
+    @SerializedName("purchase_info")
     private ProductInfo productInfo;
 
     public String getProductID() {
@@ -77,13 +77,13 @@ public class Product {
      */
     public class ProductInfo {
 
-        @JsonName("subscription_status")
+        @SerializedName("subscription_status")
         SubscriptionStatus subscriptionStatus;
 
-        @JsonName("purchase_date")
+        @SerializedName("purchase_date")
         String purchaseDate;
 
-        @JsonName("expiry_date")
+        @SerializedName("expiry_date")
         String expiryDate;
 
         public String getExpiryDate() {

@@ -1,16 +1,16 @@
 package com.adobe.creativesdk.foundation.paywall.ais.dao;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON values use the same uppercase names as the constants.
  */
 public enum SubscriptionStatus {
-    @JsonName("ACTIVE")
+    @SerializedName("ACTIVE")
     ACTIVE,
-    @JsonName("EXPIRED")
+    @SerializedName("EXPIRED")
     EXPIRED,
 
-    @JsonName("NEW")
+    @SerializedName("NEW")
     NEW
 }
