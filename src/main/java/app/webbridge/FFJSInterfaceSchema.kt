@@ -1,15 +1,15 @@
 package app.webbridge
 
-import app.json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One bridge message; schemaId picks how postMessage routes it.
  */
 data class FFJSInterfaceSchema(
-    @field:JsonName("id")
+    @field:SerializedName("id")
     val schemaId: String,
 
-    @field:JsonName("data")
+    @field:SerializedName("data")
     val schemaData: FFJSInterfaceSchemaData?
 ){
     override fun toString(): String {

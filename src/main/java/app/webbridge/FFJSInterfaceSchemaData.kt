@@ -3,49 +3,49 @@ package app.webbridge
 import android.os.Environment
 import android.os.Parcel
 import android.os.Parcelable
-import app.json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so any subset may arrive from the page; absent JSON keys stay null.
  */
 data class FFJSInterfaceSchemaData(
-    @field:JsonName("sendAnalytics")
+    @field:SerializedName("sendAnalytics")
     val sendAnalytics: Boolean? = null,
 
-    @field:JsonName("status")
+    @field:SerializedName("status")
     val status: String? = null,
 
-    @field:JsonName("redirectRoute")
+    @field:SerializedName("redirectRoute")
     val redirectRoute: String? = null,
 
-    @field:JsonName("entryUrl")
+    @field:SerializedName("entryUrl")
     val entryUrl: String? = null,
 
-    @field:JsonName("route")
+    @field:SerializedName("route")
     val route: String? = null,
 
-    @field:JsonName("filename")
+    @field:SerializedName("filename")
     val filename: String? = null,
 
-    @field:JsonName("base64Blob")
+    @field:SerializedName("base64Blob")
     val base64Blob: String? = null,
 
-    @field:JsonName("appVersion")
+    @field:SerializedName("appVersion")
     val appVersion: String? = null,
 
-    @field:JsonName("currentVersion")
+    @field:SerializedName("currentVersion")
     val currentVersion: String? = null,
 
-    @field:JsonName("enableAnalytics")
+    @field:SerializedName("enableAnalytics")
     val enableAnalytics: Boolean? = null,
 
-    @field:JsonName("type")
+    @field:SerializedName("type")
     val type: String? = null,
 
-    @field:JsonName("url")
+    @field:SerializedName("url")
     val downloadUrl: String? = null,
 
-    @field:JsonName("fileId")
+    @field:SerializedName("fileId")
     val fileId: String? = null,
 
     ) : Parcelable {
