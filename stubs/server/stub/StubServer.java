@@ -76,7 +76,7 @@ public final class StubServer {
     s.start();
     server = s;
     String address = s.getAddress().getAddress().getHostAddress();
-    if (!address.equals("127.0.0.1")) pointHostsFileAt(address);
+    pointHostsFileAt(address);
     System.setProperty("stub.running", address + ":" + s.getAddress().getPort());
     return true;
   }
@@ -92,13 +92,13 @@ public final class StubServer {
     }
   }
 
-  /** Maps the stand-in's names (all but localhost) in the JVM's hosts file to the address it is bound to. */
+  /** Maps the stand-in's names (all but localhost) in the JVM's hosts file to the address it is bound to now. */
   private static void pointHostsFileAt(String address) throws IOException {
     String file = System.getProperty("jdk.net.hosts.file");
     if (file == null) return;
     Path path = Path.of(file);
     String hosts = Files.readString(path)
-        .replaceAll("(?m)^127\\.0\\.0\\.1(\\s+)(?!localhost\\b)", address + "$1");
+        .replaceAll("(?m)^127\\.\\d+\\.\\d+\\.\\d+(\\s+)(?!localhost\\b)", address + "$1");
     Files.writeString(path, hosts);
   }
 
