@@ -2,6 +2,8 @@ package paywall
 
 import app.actions.ErrorNotice
 import app.analytics2.AnalyticsGate
+import app.billing.PaymentError
+import app.billing.PaymentErrorCode
 
 /**
  * Reports the payment result for one SKU. A success is only accepted after the subscription

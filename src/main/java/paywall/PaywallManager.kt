@@ -14,8 +14,8 @@ import app.dialog2.DialogBuilder
 import app.dialog2.DialogModel
 import app.network2.ConnectivityMonitor
 import app.paywall.BillingSession
-import app.paywall.PaymentError
-import app.paywall.PaymentErrorCode
+import app.billing.PaymentError
+import app.billing.PaymentErrorCode
 import app.billing.ProductFetcher
 import app.paywall.RefreshCallback
 import app.product.ProductCatalog.UnitProductId

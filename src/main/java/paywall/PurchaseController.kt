@@ -2,6 +2,7 @@ package paywall
 
 import android.content.Intent
 import app.download2.AppUtils
+import app.billing.PaymentError
 import app.login.AccountSession
 import app.storage.DataStore
 import com.adobe.firefly.login.FFSignInNativeActivity

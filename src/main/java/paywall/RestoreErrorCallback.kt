@@ -3,8 +3,8 @@ package paywall
 import android.app.Activity
 import app.paywall.ErrorCallback
 import app.storage.BaseProfileException
-import app.paywall.PaymentError
-import app.paywall.PaymentErrorCode
+import app.billing.PaymentError
+import app.billing.PaymentErrorCode
 
 class RestoreErrorCallback(
     val owner: PaywallManager,

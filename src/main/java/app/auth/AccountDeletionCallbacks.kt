@@ -5,8 +5,8 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import app.connectivity.NetworkUtil
 import app.dialog2.AlertDialogFragment
-import app.error.AuthError
-import app.error.AuthErrorCode
+import errors.AuthError
+import errors.AuthErrorCode
 import app.notification.NotificationCenter
 import app.notification.NotificationType
 import app.packages.PackageInfoUtil

@@ -12,7 +12,7 @@ import app.auth.HttpRequest
 import app.billing.PaymentError
 import app.billing.PaymentErrorCode
 import app.billing.PurchaseEntry
-import app.claim.RestoreError
+import app.errors.RestoreError
 import app.common.SuccessCallback
 import app.context.AppContextHolder
 import app.events.AuthErrorInfo

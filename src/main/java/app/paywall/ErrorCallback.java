@@ -9,11 +9,11 @@ import app.common.Consumer;
 import app.compose.ComposeSkipper;
 import app.notification.NotificationEvent;
 import app.notification.NotificationType;
-import app.payment.PaymentError;
-import app.payment.PaymentErrorCode;
-import app.productdetails.ProductDetailsError;
+import app.billing.PaymentError;
+import app.billing.PaymentErrorCode;
+import app.errors.ProductDetailsError;
 import app.profile.WorkflowException;
-import app.restore.RestoreError;
+import app.errors.RestoreError;
 import app.storage.BaseProfileException;
 
 import java.util.HashMap;
@@ -48,9 +48,9 @@ public final class ErrorCallback implements Consumer {
         if (exception instanceof ProductDetailsError detailsError) {
 
             error = new PaymentError("errorCode : "
-                    + ComposeSkipper.codeName(detailsError.code) + " description : "
+                    + ComposeSkipper.codeName(detailsError.errorCode) + " description : "
                     + detailsError.description
-                    , detailsError.code);
+                    , detailsError.errorCode);
 
         } else if (exception instanceof RestoreError restoreError) {
 

@@ -1,6 +1,6 @@
 package app.paywall
 
-import app.appstore.ProductDetailsError
+import app.errors.ProductDetailsError
 import app.billing.PaymentError
 import app.common.Consumer
 import app.functions.ValueReceiver

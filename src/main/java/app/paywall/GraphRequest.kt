@@ -15,14 +15,14 @@ import app.common.Consumer
 import app.common.SuccessCallback
 import app.notification.NotificationEvent
 import app.notification.NotificationType
-import app.payment.PaymentError
-import app.payment.PaymentErrorCode
+import app.billing.PaymentError
+import app.billing.PaymentErrorCode
 import app.profile.ProfileErrorCode
 import app.profile.WorkflowException
 import app.profile.WorkflowType
 import app.purchase.PurchaseInfoError
 import app.tasks.ReviewFlowListener
-import app.restore.RestoreError
+import app.errors.RestoreError
 import app.storage.BaseProfileException
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.e_2
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.j_2

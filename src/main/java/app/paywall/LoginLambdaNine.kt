@@ -1,8 +1,8 @@
 package app.paywall
 
 import app.common.SuccessCallback
-import app.payment.PaymentError
-import app.payment.PaymentErrorCode
+import app.billing.PaymentError
+import app.billing.PaymentErrorCode
 import app.profile.WorkflowType
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.e_2
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow

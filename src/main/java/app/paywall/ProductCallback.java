@@ -5,8 +5,8 @@ import app.billing.PurchaseState;
 import app.common.AppExecutors;
 import app.common.Consumer;
 import app.common.SuccessCallback;
-import app.payment.PaymentError;
-import app.payment.PaymentErrorCode;
+import app.billing.PaymentError;
+import app.billing.PaymentErrorCode;
 
 import java.util.ArrayList;
 import java.util.List;

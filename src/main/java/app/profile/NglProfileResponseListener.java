@@ -72,7 +72,7 @@ public final class NglProfileResponseListener implements ResponseListener {
             cloudService.notifySuccess(jSONObject, this.successCallback, handler);
         } else {
             networkError.getDescription();
-            String message = networkError.errorCode.name() + " " + networkError.getDescription();
+            String message = networkError.errorType.name() + " " + networkError.getDescription();
             HashMap<String, Object> userInfo = networkError.userInfo;
             WorkflowException workflowException = new WorkflowException(userInfo);
             if (networkError.getResponse() != null) {

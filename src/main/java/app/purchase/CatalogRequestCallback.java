@@ -12,7 +12,7 @@ import app.errors.RestoreError;
 
 import app.strings.StringBuilders;
 
-import app.transport.NetworkError;
+import app.errors.NetworkError;
 
 import android.os.Handler;
 

@@ -16,7 +16,7 @@ import app.paywall.ClaimCallback;
 
 import app.strings.StringBuilders;
 
-import app.transport.NetworkError;
+import app.errors.NetworkError;
 
 import android.os.Handler;
 

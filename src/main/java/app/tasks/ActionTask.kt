@@ -9,7 +9,7 @@ import app.tracking.AppEventsLoggerImpl
 import app.tracking.AuthEnvironment
 import app.tracking.FlushReason
 import app.tracking.UploadCallback
-import autherrors.AuthErrorCode
+import errors.AuthErrorCode
 import autherrors.AuthErrorInfo
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import crash.CrashGuard

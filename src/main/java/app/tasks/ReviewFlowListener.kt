@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Handler
 import android.text.TextUtils
-import billingerrors.ProductDetailsError
+import app.errors.ProductDetailsError
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
 import countrycode.CountryCodeCallback
 import countrycode.CountryCodeErrorCallback

@@ -4,7 +4,7 @@ import activity.UiExecutorEventHandler
 import android.text.TextUtils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
-import auth.AuthErrorCode
+import errors.AuthErrorCode
 import com.adobe.creativesdk.foundation.internal.analytics.b_2
 import crash.CrashGuard
 import listeners.ListenerHolder

@@ -1,13 +1,13 @@
 package auth.identity
 
-import app.autherror.AuthErrorCode
+import errors.AuthErrorCode
 import app.autherror.AuthErrorInfo
 import app.callbacks.DeviceTokenListener
 import app.errors.RetryLaterException
 import app.auth.HttpResponse
 import app.http.HttpResponseListener
 import app.logging.ErrorLog
-import app.network.NetworkError
+import app.errors.NetworkError
 import app.text.AnnotatedText
 import app.text.EditSelection
 import app.textinput.EditBuffer
@@ -82,12 +82,12 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
 
     override fun onError(error: NetworkError) {
         // A 429 status is converted by the service and reported without reading the body.
-        if (error.statusCode() == 429) {
+        if (error.statusCode == 429) {
             val authCallback = callback as h0_2
             authCallback.a(AdobeAuthIdentityManagementService.k(error))
             return
         }
-        val response = error.response()
+        val response = error.response
 
         val errorString: String? = response?.dataString()
         val errorInfo = HashMap<String, Any>()

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Patterns;
 
 import app.auth.HttpMethod;
-import app.auth.error.AuthErrorCode;
+import errors.AuthErrorCode;
 import app.auth.error.AuthErrorInfo;
 import app.auth.error.AuthFailure;
 import app.callback.ProvidersCallbackAdapter;

@@ -35,8 +35,8 @@ import core.SdkVersion;
 
 import dispatch.MainThreadTask;
 
-import errors.TokenLeakErrorCode;
-import errors.TokenLeakException;
+import errors.PolicyErrorCode;
+import errors.PolicyParseException;
 
 import execution.ExecutorPostTask;
 
@@ -99,11 +99,11 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
     public final AtomicBoolean filteringEnabled = new AtomicBoolean(false); // server driven
     public String lastModified;
     public final ProcessLifecycleOwner processLifecycle;
-    public final ErrorCallback<TokenLeakException> errorCallback = new ErrorCallback<TokenLeakException>() {
+    public final ErrorCallback<PolicyParseException> errorCallback = new ErrorCallback<PolicyParseException>() {
         @Override
-        public final void onError(TokenLeakException error) {
+        public final void onError(PolicyParseException error) {
             AdobeTokenLeakPreventionSession session = AdobeTokenLeakPreventionSession.instance;
-            String description = error.description;
+            String description = error.message;
         }
     };
 
@@ -155,7 +155,7 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
 
         Context context = AppContextProvider.getInstance().context;
         if (context == null) {
-            new TokenLeakException("Please pass application context in CSDK initialization");
+            new PolicyParseException("Please pass application context in CSDK initialization");
         } else {
             WorkController workController = WorkController.getInstance(context);
             // Pending work under this name is cancelled before the flag is observed.
@@ -189,8 +189,8 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
      * callback must be non-null. The error is delivered before the analytics event, and the
      * response is attached only when given.
      */
-    public static void reportError(ErrorCallback<TokenLeakException> callback, TokenLeakErrorCode errorName, String errorMessage, AnalyticsEventType eventType, String errorDescription, HttpResponse response) {
-        TokenLeakException error = new TokenLeakException(errorDescription);
+    public static void reportError(ErrorCallback<PolicyParseException> callback, PolicyErrorCode errorName, String errorMessage, AnalyticsEventType eventType, String errorDescription, HttpResponse response) {
+        PolicyParseException error = new PolicyParseException(errorDescription);
         if (response != null) {
             error.response = response;
         }
@@ -226,7 +226,7 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
         event.send();
     }
 
-    public final void parsePolicyResponse(HttpResponse response, ErrorCallback<TokenLeakException> errorCallback, boolean freshFetch) {
+    public final void parsePolicyResponse(HttpResponse response, ErrorCallback<PolicyParseException> errorCallback, boolean freshFetch) {
         try {
             String responseBody = response.getBodyString();
             if (responseBody == null) {
@@ -281,17 +281,17 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
             e.getMessage();
             reportError(
                     errorCallback,
-                    TokenLeakErrorCode.INVALID_JSON,
+                    PolicyErrorCode.INVALID_JSON,
                     "Failed to parse CSDK TLP policy.",
                     AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR,
                     "Failed to parse JSON",
                     response
             );
-        } catch (TokenLeakException e) {
+        } catch (PolicyParseException e) {
             e.getMessage();
             reportError(
                     errorCallback,
-                    TokenLeakErrorCode.ERROR_PARSING_JSON,
+                    PolicyErrorCode.ERROR_PARSING_JSON,
                     e.description,
                     AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR,
                     "Failed to parse JSON",
@@ -373,14 +373,14 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
      * A missing or empty array gives an empty map. Only "includeList" reports that, and only with
      * a non-null callback. Entries map to true, so duplicates collapse into one key.
      */
-    public final ConcurrentHashMap<String, Boolean> parseDomainList(HttpResponse response, JSONObject newConfigJson, String domainListKey, ErrorCallback<TokenLeakException> errorCallback) throws TokenLeakException {
+    public final ConcurrentHashMap<String, Boolean> parseDomainList(HttpResponse response, JSONObject newConfigJson, String domainListKey, ErrorCallback<PolicyParseException> errorCallback) throws PolicyParseException {
         JSONArray array = newConfigJson.optJSONArray(domainListKey);
         if (array == null || array.length() == 0) {
             // report an error when includeList is missing or empty
             if (errorCallback != null && domainListKey.equals("includeList")) {
                 reportError(
                         errorCallback,
-                        TokenLeakErrorCode.EMPTY_DOMAIN_LIST,
+                        PolicyErrorCode.EMPTY_DOMAIN_LIST,
                         "CSDK TLP policy's \"includeList\" is invalid",
                         AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR,
                         "Server did not send includeList or sent empty includeList",
@@ -396,7 +396,7 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
             try {
                 // The array is taken again as its JSON text and converted by jsonParser. A null
                 // result surfaces as a NullPointerException, which is rethrown as
-                // TokenLeakException.
+                // PolicyParseException.
                 stringList = jsonParser.fromJson(newConfigJson.optString(domainListKey), type);
                 ConcurrentHashMap<String, Boolean> policyList = new ConcurrentHashMap<>(stringList.size());
                 for (String entry : stringList) {
@@ -404,12 +404,12 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
                 }
                 return policyList;
             } catch (NullPointerException e) {
-                throw new TokenLeakException("Failed in json conversion. Error: " + e.getMessage());
+                throw new PolicyParseException("Failed in json conversion. Error: " + e.getMessage());
             }
         }
     }
 
-    public final void applyPolicy(HttpResponse response, JSONObject newConfigJson, ErrorCallback<TokenLeakException> errorCallback, boolean freshFetch) throws TokenLeakException {
+    public final void applyPolicy(HttpResponse response, JSONObject newConfigJson, ErrorCallback<PolicyParseException> errorCallback, boolean freshFetch) throws PolicyParseException {
         // excludeList and ignoreApps get no callback, so their absence is silent.
         this.includeList = parseDomainList(response, newConfigJson, "includeList", errorCallback);
         this.excludeList = parseDomainList(response, newConfigJson, "excludeList", null);
@@ -459,12 +459,12 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
         this.filteringEnabled.set(newConfigJson.optBoolean("enableFiltering", false));
     }
 
-    public final void onPolicyFetched(final HttpResponse response, final ResultCallback<TokenLeakPolicy> callback, final ErrorCallback<TokenLeakException> errorCallback) {
+    public final void onPolicyFetched(final HttpResponse response, final ResultCallback<TokenLeakPolicy> callback, final ErrorCallback<PolicyParseException> errorCallback) {
         // A null body returns before anything is cached, parsed or passed to the result callback.
         if (response.getBodyString() == null) {
             reportError(
                     errorCallback,
-                    TokenLeakErrorCode.EMPTY_RESPONSE,
+                    PolicyErrorCode.EMPTY_RESPONSE,
                     "Response body is null",
                     AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR,
                     "Server did not send includeList or sent empty includeList in request-id : " + response.getRequestId(),
@@ -589,7 +589,7 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
                 long currentTime = System.currentTimeMillis();
 
                 final PolicySuccessHandler successCallback = new PolicySuccessHandler(1, this);
-                final ErrorCallback<TokenLeakException> errorCallback = new PolicyErrorHandler(0, this);
+                final ErrorCallback<PolicyParseException> errorCallback = new PolicyErrorHandler(0, this);
 
                 final CloudEndpoint endpoints = AdobeTokenLeakPreventionSession.this.endpoints;
                 // Without endpoints, filtering is turned off before the error is reported.
@@ -597,7 +597,7 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
                     filteringEnabled.getAndSet(false);
                     reportError(
                             errorCallback,
-                            TokenLeakErrorCode.INVALID_ENDPOINT,
+                            PolicyErrorCode.INVALID_ENDPOINT,
                             "CSDK TLP policy endpoint is invalid, disable filtering.",
                             AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR,
                              "Endpoint is set to null for policy-service.example service, disable filtering.",
@@ -686,7 +686,7 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
                 NetworkService adobeCloud = AdobeTokenLeakPreventionSession.this.getNetworkService();
                 // No network service means an error and no further scheduling from this run.
                 if (adobeCloud == null) {
-                    errorCallback.onError(new TokenLeakException("Adobe cloud not specified."));
+                    errorCallback.onError(new PolicyParseException("Adobe cloud not specified."));
                     return;
                 }
                 adobeCloud.sendRequest(

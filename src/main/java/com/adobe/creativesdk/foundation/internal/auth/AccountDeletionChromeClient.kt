@@ -3,8 +3,8 @@ package com.adobe.creativesdk.foundation.internal.auth
 import android.os.Message
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import autherror.AuthError
-import autherror.AuthErrorCode
+import errors.AuthError
+import errors.AuthErrorCode
 import app.common.AppExecutors
 import app.tracking.ActionTask
 

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import autherror.AuthError
-import autherror.AuthErrorCode
+import errors.AuthError
+import errors.AuthErrorCode
 import com.adobe.creativesdk.foundation.internal.auth.AccountDeletionWorkflow.WorkflowState
 import com.adobe.spectrum.spectrumcircleloader.SpectrumCircleLoader
 import network.NetworkReachability

@@ -5,8 +5,8 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import autherror.AuthError
-import autherror.AuthErrorCode
+import errors.AuthError
+import errors.AuthErrorCode
 import com.adobe.creativesdk.foundation.internal.auth.AccountDeletionWorkflow.WorkflowState
 import java.lang.ref.WeakReference
 import java.net.URI

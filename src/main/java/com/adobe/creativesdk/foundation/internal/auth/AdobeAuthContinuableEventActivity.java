@@ -97,8 +97,8 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
     public final void finishWithAuthError(AuthError error) {
         Intent intent = new Intent();
 
-        if (error.code != null) {
-            intent.putExtra("AdobeAuthErrorCode", error.code.getValue());
+        if (error.errorCode != null) {
+            intent.putExtra("AdobeAuthErrorCode", error.errorCode.getValue());
             if (error.details != null && error.details.containsKey("error_description")){
                 intent.putExtra("AdobeAuthErrorCodeDescription", (String)error.details.get("error_description"));
             }

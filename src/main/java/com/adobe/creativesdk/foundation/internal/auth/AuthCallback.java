@@ -1,6 +1,6 @@
 package com.adobe.creativesdk.foundation.internal.auth;
 
-import app.error.AuthError;
+import errors.AuthError;
 
 /**
  * Outcome of an identity call: an error, an unknown login status, or a keyed status.

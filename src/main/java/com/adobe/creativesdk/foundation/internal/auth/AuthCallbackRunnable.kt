@@ -1,6 +1,6 @@
 package com.adobe.creativesdk.foundation.internal.auth
 
-import autherror.AuthErrorCode
+import errors.AuthErrorCode
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent
 import org.json.JSONObject
 import app.webbridge.WebAppInterface

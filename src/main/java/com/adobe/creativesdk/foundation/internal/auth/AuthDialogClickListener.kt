@@ -1,8 +1,8 @@
 package com.adobe.creativesdk.foundation.internal.auth
 
 import android.view.View
-import autherror.AuthError
-import autherror.AuthErrorCode
+import errors.AuthError
+import errors.AuthErrorCode
 import com.adobe.creativesdk.foundation.internal.analytics.EventRegistry
 import app.dialog.MessageDialogFragment
 

@@ -1,6 +1,6 @@
 package com.adobe.creativesdk.foundation.internal.auth;
 
-import app.error.AuthError;
+import errors.AuthError;
 import app.paywall.EnginePair;
 
 /**

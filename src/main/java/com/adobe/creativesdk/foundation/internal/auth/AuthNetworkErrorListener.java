@@ -4,7 +4,7 @@ import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
 
 import app.auth.AuthResponse;
 import app.auth.AuthResponseListener;
-import app.network.NetworkError;
+import app.errors.NetworkError;
 
 public final class AuthNetworkErrorListener implements AuthResponseListener
 {
@@ -24,7 +24,7 @@ public final class AuthNetworkErrorListener implements AuthResponseListener
     @Override
     public final void onNetworkError(final NetworkError error)
     {
-        final NetworkError.ErrorType type = error.type;
+        final NetworkError.ErrorType type = error.errorType;
 
         String tag = "Network Error";
 

@@ -3,8 +3,8 @@ package com.adobe.creativesdk.foundation.internal.auth;
 import android.net.UrlQuerySanitizer;
 
 import app.storage.RedirectUrlValidator;
-import autherrors.AuthError;
-import autherrors.AuthErrorCode;
+import errors.AuthError;
+import errors.AuthErrorCode;
 
 import java.util.List;
 

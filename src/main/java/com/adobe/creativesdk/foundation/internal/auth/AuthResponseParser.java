@@ -6,8 +6,8 @@ import android.webkit.WebResourceResponse;
 
 import app.auth.AuthResponse;
 import app.context.AppContextHolder;
-import app.error.AuthError;
-import app.error.AuthErrorCode;
+import errors.AuthError;
+import errors.AuthErrorCode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

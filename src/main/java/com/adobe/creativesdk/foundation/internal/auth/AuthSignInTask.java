@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.callbacks.IdentityCallback;
 import app.context.AppContextHolder;
-import app.error.AuthError;
-import app.error.AuthErrorCode;
+import errors.AuthError;
+import errors.AuthErrorCode;
 
 /**
  * Sign in using an auth task

@@ -3,7 +3,7 @@ package com.adobe.creativesdk.foundation.internal.auth;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.error.AuthError;
+import errors.AuthError;
 
 public final class AuthViewModel extends ViewModel
 {

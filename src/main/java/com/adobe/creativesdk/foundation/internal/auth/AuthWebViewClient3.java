@@ -6,8 +6,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.error.AuthError;
-import app.error.AuthErrorCode;
+import errors.AuthError;
+import errors.AuthErrorCode;
 import app.storage.RedirectUrlValidator;
 
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
 import eventtype.AdobeEventType;
-import autherror.AuthErrorCode;
+import errors.AuthErrorCode;
 import com.adobe.spectrum.spectrumcircleloader.SpectrumCircleLoader;
 
 import app.network2.ConnectivityMonitor;

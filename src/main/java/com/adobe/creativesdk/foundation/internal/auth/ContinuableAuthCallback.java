@@ -2,8 +2,8 @@ package com.adobe.creativesdk.foundation.internal.auth;
 
 import android.app.Activity;
 
-import app.error.AuthError;
-import app.error.AuthErrorCode;
+import errors.AuthError;
+import errors.AuthErrorCode;
 import app.ui.UiRunnable;
 
 public final class ContinuableAuthCallback implements AuthCallback

@@ -40,7 +40,7 @@ public final class DeviceTokenCallback implements AuthResultCallback<String, Aut
     public void onError(AuthError tokenError) {
         Log.e("DeviceTokenFromAccount", "error in fetching device token from account");
         // tokenError must be non-null here.
-        AuthErrorCode et = tokenError.code;
+        AuthErrorCode et = tokenError.errorCode;
         String descString = tokenError.getDescription();
         analyticsEvent.setError(et, descString);
         analyticsEvent.send();

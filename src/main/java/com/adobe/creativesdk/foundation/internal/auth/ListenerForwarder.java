@@ -2,7 +2,7 @@ package com.adobe.creativesdk.foundation.internal.auth;
 
 import network.AuthResponse;
 import network.AuthResponseListener;
-import networkerror.NetworkError;
+import app.errors.NetworkError;
 
 /**
  * Passes errors and responses from an AuthResponseListener straight to the

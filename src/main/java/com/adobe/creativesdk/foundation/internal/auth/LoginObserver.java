@@ -6,8 +6,8 @@ import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
 
 import appcontext.ApplicationContextHolder;
 import authflow.AuthResultCallback;
-import autherrors.AuthError;
-import autherrors.AuthErrorCode;
+import errors.AuthError;
+import errors.AuthErrorCode;
 import callbacks.LoginResultHandler;
 import notifications.AuthNotificationEvent;
 import notifications.AuthNotificationType;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import authsession.AuthError;
-import authsession.AuthErrorCode;
+import errors.AuthError;
+import errors.AuthErrorCode;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import http.AuthResponse;
 import http.AuthResponseListener;
-import network.NetworkError;
+import app.errors.NetworkError;
 
 /**
  * Turns the identity-provider list response into provider names for the ResultCallback; every
@@ -41,7 +41,7 @@ public final class ProviderListCallback implements AuthResponseListener {
             callback.onError(new AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_OFFLINE, null));
         } else if (error.errorType == NetworkError.ErrorType.AdobeNetworkErrorTimeout) {
             callback.onError(new AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_REQUEST_TIME_OUT, null));
-        } else if (error.getHttpStatusCode() == 429) {
+        } else if (error.getStatusCode() == 429) {
             // Only status 429 becomes a throttle error, which the identity service builds from the
             // network error.
             AuthError e = identityService.createThrottleError(error);

@@ -1,7 +1,7 @@
 package com.adobe.creativesdk.foundation.internal.auth;
 
 import authflow.AuthResultCallback;
-import autherrors.AuthError;
+import errors.AuthError;
 import callbacks.LoginResultHandler;
 import notifications.AuthNotificationEvent;
 import notifications.AuthNotificationType;

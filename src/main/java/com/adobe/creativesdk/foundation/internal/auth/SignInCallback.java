@@ -2,9 +2,9 @@ package com.adobe.creativesdk.foundation.internal.auth;
 
 import org.json.JSONException;
 
-import authsession.AuthErrorCode;
+import errors.AuthErrorCode;
 import http.AuthResponse;
-import network.NetworkError;
+import app.errors.NetworkError;
 import app.storage.DataStore;
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
 

@@ -9,8 +9,8 @@ import com.adobe.creativesdk.foundation.internal.analytics.LifecycleCallbacks;
 import appcontext.ApplicationContextHolder;
 import authflow.AuthContextSource;
 import authflow.SocialLoginParams;
-import autherrors.AuthError;
-import autherrors.AuthErrorCode;
+import errors.AuthError;
+import errors.AuthErrorCode;
 
 import java.util.HashMap;
 

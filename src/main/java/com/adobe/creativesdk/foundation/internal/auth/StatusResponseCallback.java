@@ -2,7 +2,7 @@ package com.adobe.creativesdk.foundation.internal.auth;
 
 import http.AuthResponse;
 import http.AuthResponseListener;
-import network.NetworkError;
+import app.errors.NetworkError;
 
 public final class StatusResponseCallback implements AuthResponseListener {
     public final ContinuableAuthListener handler;

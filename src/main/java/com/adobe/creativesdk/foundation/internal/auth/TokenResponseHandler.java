@@ -7,7 +7,7 @@ import org.json.JSONException;
 import errors.AuthError;
 import errors.AuthErrorCode;
 import network.AuthResponse;
-import networkerror.NetworkError;
+import app.errors.NetworkError;
 import app.storage.DataStore;
 
 /**
@@ -53,7 +53,7 @@ public final class TokenResponseHandler implements ContinuableAuthListener {
 
     @Override
     public void onError(NetworkError networkError) {
-        NetworkError.Detail detail = networkError.detail;
+        NetworkError.ErrorType detail = networkError.errorType;
         String name = "Network Error";
         // Without a detail, the analytics name stays "Network Error".
         if (detail != null) {

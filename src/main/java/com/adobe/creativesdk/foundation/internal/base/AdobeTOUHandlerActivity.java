@@ -7,8 +7,8 @@ import android.os.Bundle;
 import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 
-import authsession.AuthError;
-import authsession.AuthErrorCode;
+import errors.AuthError;
+import errors.AuthErrorCode;
 import authsession.AuthEventObserver;
 import authsession.AuthSessionLauncher;
 import authsession.GoogleBillingSkuClient;
