@@ -10,7 +10,7 @@ import app.tracking.AuthEnvironment
 import app.tracking.FlushReason
 import app.tracking.UploadCallback
 import errors.AuthErrorCode
-import autherrors.AuthErrorInfo
+import errors.AuthError
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import crash.CrashGuard
 import fragments.DefaultFragmentOperations
@@ -55,7 +55,7 @@ class ActionTask : Runnable {
             ERROR_UI -> {
                 val accountDeletionFragment =
                     arg1 as com.adobe.creativesdk.foundation.internal.auth.d_2
-                val authErrorInfo = arg2 as AuthErrorInfo
+                val authErrorInfo = arg2 as AuthError
                 accountDeletionFragment.Y(authErrorInfo, null)
                 return
             }

@@ -1,7 +1,7 @@
 package auth.identity
 
 import errors.AuthErrorCode
-import app.autherror.AuthErrorInfo
+import errors.AuthError
 import app.callbacks.DeviceTokenListener
 import app.errors.RetryLaterException
 import app.auth.HttpResponse
@@ -31,7 +31,7 @@ import java.util.Collections
  * heads for pooling. Calling a method on an instance holding other types throws
  * ClassCastException.
  */
-class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, AuthErrorInfo> {
+class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, AuthError> {
 
     var service: Any? = null
     var callback: Any? = null
@@ -51,7 +51,7 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
      * fails it with RetryLaterException; any other code fails it with IOException carrying the
      * task's failure message.
      */
-    override fun onAction(e: AuthErrorInfo) {
+    override fun onAction(e: AuthError) {
         val task = callback as AccessTokenTask
         val continuation = service as CancellableContinuation<*>
 
@@ -64,7 +64,7 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
                 // isActive keeps an already cancelled or completed continuation from being
                 // resumed.
                 if (continuation.isActive) {
-                    val p = e.errorInfo
+                    val p = e.details
                     val retryTime = p?.get("retry_interval") as String?
                     continuation.resumeWith(Result.failure(RetryLaterException("ErrorCode_429")))
                 }
@@ -109,7 +109,7 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
                         "recoverable_sdk" -> {
                             (service as AdobeAuthIdentityManagementService).A = null
                             (callback as h0_2).a(
-                                AuthErrorInfo(
+                                AuthError(
                                     AuthErrorCode.ADOBE_AUTH_ERROR_CODE_SOCIAL_LOGIN_RECOVERABLE_SDK,
                                     errorInfo
                                 )
@@ -121,7 +121,7 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
                             adobeAuthIdentityManagementService.A =
                                 adobeAuthIdentityManagementService.A
                             (callback as h0_2).a(
-                                AuthErrorInfo(
+                                AuthError(
                                     AuthErrorCode.ADOBE_AUTH_ERROR_CODE_SOCIAL_LOGIN_RECOVERABLE_USER,
                                     errorInfo
                                 )
@@ -130,7 +130,7 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
                         else -> {
                             // Any other error type is treated as unrecoverable
                             (callback as h0_2).a(
-                                AuthErrorInfo(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorInfo)
+                                AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorInfo)
                             )
                         }
                     }
@@ -146,7 +146,7 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
         } else {
             // We didn't get a valid server response
             errorInfo["error_description"] = "Invalid Server Response"
-            val authErrorInfo = AuthErrorInfo(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorInfo)
+            val authErrorInfo = AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorInfo)
 
             (callback as h0_2).a(authErrorInfo)
         }
@@ -179,7 +179,7 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
                     errorDict["error_description"] = "Invalid Server Response"
 
                     val authErrorInfo =
-                        AuthErrorInfo(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorDict)
+                        AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorDict)
                     (callback as h0_2).a(authErrorInfo)
                 } else {
                     // Only device and authorization_code tokens are passed on; any other
@@ -215,7 +215,7 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
                 val errorDict = HashMap<String, Any>()
                 errorDict["error_description"] = "Invalid Server Response"
 
-                val authErrorInfo = AuthErrorInfo(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorDict)
+                val authErrorInfo = AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorDict)
                 (callback as h0_2).a(authErrorInfo)
 
                 // After the callback has been told, the exception also goes to the service.
@@ -231,7 +231,7 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
             errorDict["error_description"] =
                 "Invalid Server Response with Network Code: " + response.statusCode
 
-            val authErrorInfo = AuthErrorInfo(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorDict)
+            val authErrorInfo = AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorDict)
             (callback as h0_2).a(authErrorInfo)
         }
     }

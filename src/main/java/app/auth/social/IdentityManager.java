@@ -5,7 +5,7 @@ import android.util.Patterns;
 
 import app.auth.HttpMethod;
 import errors.AuthErrorCode;
-import app.auth.error.AuthErrorInfo;
+import errors.AuthError;
 import app.auth.error.AuthFailure;
 import app.callback.ProvidersCallbackAdapter;
 import app.common.AppExecutors;
@@ -74,12 +74,12 @@ public final class IdentityManager {
             // error code and sends no request.
             if (service.t() == null) {
                 {
-                    callback.onError(new AuthErrorInfo(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_CLIENT_ID_REQUIRED, null));
+                    callback.onError(new AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_CLIENT_ID_REQUIRED, null));
                 }
                 return;
             } else if (service.y() == null) {
                 {
-                    callback.onError(new AuthErrorInfo(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_DEVICE_ID_REQUIRED, null));
+                    callback.onError(new AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_DEVICE_ID_REQUIRED, null));
                 }
                 return;
             } else {
@@ -154,7 +154,7 @@ public final class IdentityManager {
                     boolean isDeviceGrant = service.H == s_2.AdobeAuthIMSGrantTypeDevice;
                     if (isDeviceGrant && service.y() == null) {
                         {
-                            callback.a(new AuthErrorInfo(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_DEVICE_ID_REQUIRED, null));
+                            callback.a(new AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_DEVICE_ID_REQUIRED, null));
                         }
                     } else {
                         URL url = service.H();
@@ -173,7 +173,7 @@ public final class IdentityManager {
                     boolean isDeviceGrant2 = service2.H == s_2.AdobeAuthIMSGrantTypeDevice;
                     if (isDeviceGrant2 && service2.y() == null) {
                         {
-                            callback.a(new AuthErrorInfo(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_DEVICE_ID_REQUIRED, null));
+                            callback.a(new AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_DEVICE_ID_REQUIRED, null));
                         }
                         return;
                     }

@@ -1,11 +1,11 @@
 package app.auth.social;
 
-import app.auth.error.AuthErrorInfo;
+import errors.AuthError;
 
 import java.util.List;
 
 public interface ProvidersCallback {
-    void onError(AuthErrorInfo error);
+    void onError(AuthError error);
 
     /**
      * Gets an empty list, not an error, for anonymous sessions and for emails that fail the

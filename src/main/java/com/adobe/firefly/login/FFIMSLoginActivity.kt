@@ -10,7 +10,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import authmanager.IdentityManager
-import authsession.AuthErrorInfo
+import errors.AuthError
 import authsession.AuthSessionHelper
 import authsession.LoginRequest
 import callbacks.IdentityCallback
@@ -79,7 +79,7 @@ open class FFIMSLoginActivity : InjectableLoginActivity() {
 
 
     val authSessionListener = object : AuthSessionHelper.Listener {
-        override fun onStatus(type: AuthSessionHelper.Type, errorInfo: AuthErrorInfo?) {
+        override fun onStatus(type: AuthSessionHelper.Type, errorInfo: AuthError?) {
             when (type) {
                 AuthSessionHelper.Type.LOGIN_SUCCESS -> {
                     // The continuation runs on the IO dispatcher inside lifecycleScope, so it is

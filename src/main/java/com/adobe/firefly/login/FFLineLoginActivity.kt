@@ -6,7 +6,7 @@ import authmanager.AuthOptionals
 import authmanager.AuthRequest
 import authmanager.IdentityManager
 import authmanager.SocialProvidersCallback
-import authsession.AuthErrorInfo
+import errors.AuthError
 import app.login.LineLoginBaseActivity
 import toast.CompatToast
 import toast.SafeToastContext
@@ -52,7 +52,7 @@ class FFLineLoginActivity: LineLoginBaseActivity() {
                     }
                 }
 
-                override fun onError(errorInfo: AuthErrorInfo?) {
+                override fun onError(errorInfo: AuthError?) {
                     val toast = Toast.makeText(
                         (applicationContext),
                         " ",
