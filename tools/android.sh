@@ -40,7 +40,7 @@ mkdir -p $T/android/compat-res/values
 echo '<resources><attr name="android_lStar" format="float"/></resources>' > $T/android/compat-res/values/compat.xml
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -S $T/android/compat-res -I $FW \
-  --extra-packages "$extra" -J $T/generated-sources/r -F $T/android/resources.ap_
+  --extra-packages "$extra:com.adobe.spectrum" -J $T/generated-sources/r -F $T/android/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_resources=$PWD/src/main/res

@@ -18,13 +18,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.colors.FontResources;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.DialogFragment;
 
+import com.adobe.firefly.R;
 import com.adobe.spectrum.spectrumbutton.SpectrumButton;
 
-import fragment.AlertDialogWrapper;
-
-public class MessageDialogFragment extends AlertDialogWrapper {
+public class MessageDialogFragment extends DialogFragment {
     public View defaultLayout;
     public View stackedLayout;
     public Typeface bodyTypeface;
@@ -88,7 +88,7 @@ public class MessageDialogFragment extends AlertDialogWrapper {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // The order matters: index 0 is the default layout, 1 the stacked layout, 2 the body font
         // and 3 the title font, matching the reads below.
-        int[] attrs = {2130969722, 2130969724, android.R.attr.fontFamily, 2130969723};
+        int[] attrs = {R.attr.spectrumMessageDialogLayout, R.attr.spectrumMessageDialogStackedLayout, android.R.attr.fontFamily, R.attr.spectrumMessageDialogTitleFont};
         // Without an activity there are no resources or display to measure against, so no view is
         // created.
         if (getActivity() == null) {
@@ -101,8 +101,8 @@ public class MessageDialogFragment extends AlertDialogWrapper {
         if (obtainStyledAttributes.getIndexCount() > 0) {
             this.defaultLayoutRes = obtainStyledAttributes.getResourceId(0, 0);
             this.stackedLayoutRes = obtainStyledAttributes.getResourceId(1, 0);
-            this.bodyTypeface = FontResources.getFont(getActivity(), obtainStyledAttributes.getResourceId(2, -1));
-            this.titleTypeface = FontResources.getFont(getActivity(), obtainStyledAttributes.getResourceId(3, -1));
+            this.bodyTypeface = ResourcesCompat.getFont(getActivity(), obtainStyledAttributes.getResourceId(2, -1));
+            this.titleTypeface = ResourcesCompat.getFont(getActivity(), obtainStyledAttributes.getResourceId(3, -1));
         }
         // TypedArray instances are pooled, so it is recycled as soon as the values are copied out.
         obtainStyledAttributes.recycle();
@@ -234,8 +234,8 @@ public class MessageDialogFragment extends AlertDialogWrapper {
         }
         // For a retained instance the dismiss message is cleared so that destroying the view on a
         // configuration change does not dismiss the dialog.
-        if (this.dialog != null && getRetainInstance()) {
-            this.dialog.setDismissMessage(null);
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
         }
         super.onDestroyView();
     }
@@ -243,14 +243,14 @@ public class MessageDialogFragment extends AlertDialogWrapper {
     @Override
     public final void onStart() {
         super.onStart();
-        Dialog dialog = this.dialog;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // A transparent window background leaves only the layout's own background visible.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
-        this.dialog.setCancelable(this.dismissible);
-        this.dialog.getWindow().findViewById(2131427573);
-        Dialog dialog2 = this.dialog;
+        getDialog().setCancelable(this.dismissible);
+        getDialog().getWindow().findViewById(2131427573);
+        Dialog dialog2 = getDialog();
         // Only the width is forced to maxDialogWidth; the window keeps its current height.
         int height = dialog2.getWindow().getDecorView().getLayoutParams().height;
         dialog2.getWindow().setLayout((int) this.maxDialogWidth, height);
@@ -289,15 +289,22 @@ public class MessageDialogFragment extends AlertDialogWrapper {
      */
     public final void enableCancel(boolean enabled) {
         this.dismissible = true;
-        this.cancelable = true;
-        Dialog dialog = this.dialog;
+        setCancelable(true);
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(true);
         }
     }
 
+    /**
+     * The dialog has no window title (the layouts show their own) and takes themeRes.
+     */
+    private void applyStyle() {
+        setStyle(STYLE_NO_TITLE, this.themeRes);
+    }
+
     @Override
     public final void onDestroy() {
-        this.called = true;
+        super.onDestroy();
     }
 }

@@ -19,12 +19,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import appcompat.BaseDialogFragment
-import fragment.FragmentManager
-import fragment.FragmentTransaction
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.adobe.firefly.R
 import task.IndexedRunnable
 
-open class AlertDialogFragment : BaseDialogFragment() {
+open class AlertDialogFragment : DialogFragment() {
     @JvmField
     var cancelListener: ConfirmListener? = null
     @JvmField
@@ -42,7 +42,7 @@ open class AlertDialogFragment : BaseDialogFragment() {
     lateinit var dividerView: View
     lateinit var titleView: TextView
 
-    interface ConfirmListener {
+    fun interface ConfirmListener {
         fun onConfirm()
     }
 
@@ -69,24 +69,24 @@ open class AlertDialogFragment : BaseDialogFragment() {
             dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(0))
             dialog.getWindow()!!.requestFeature(1)
         }
-        val dialogModel = arguments.getParcelable<DialogModel>("dialogModel")
-        titleView = inflate.findViewById(R.id.dialog_heading_label)
-        dividerView = inflate.findViewById(R.id.dialog_separator)
-        messageView = inflate.findViewById(R.id.dialog_body)
-        iconView = inflate.findViewById(R.id.dialog_button_icon)
-        val fragmentContainer = inflate.findViewById<RelativeLayout>(R.id.dialog_fragment_container)
-        negativeButton = inflate.findViewById(R.id.dialog_neutral_button)
-        val checkBox = inflate.findViewById<CheckBox>(R.id.dialog_check_box)
-        val text2 = inflate.findViewById<TextView>(R.id.dialog_check_box_label)
-        val divider = inflate.findViewById<View>(R.id.dialog_check_box_separator)
-        val buttonsContainer = inflate.findViewById<LinearLayout>(R.id.dialog_buttons_container)
+        val dialogModel = arguments?.getParcelable<DialogModel>("dialogModel")
+        titleView = inflate.requireViewById(R.id.dialog_heading_label)
+        dividerView = inflate.requireViewById(R.id.dialog_separator)
+        messageView = inflate.requireViewById(R.id.dialog_body)
+        iconView = inflate.requireViewById(R.id.dialog_button_icon)
+        val fragmentContainer = inflate.requireViewById<RelativeLayout>(R.id.dialog_fragment_container)
+        negativeButton = inflate.requireViewById(R.id.dialog_neutral_button)
+        val checkBox = inflate.requireViewById<CheckBox>(R.id.dialog_check_box)
+        val text2 = inflate.requireViewById<TextView>(R.id.dialog_check_box_label)
+        val divider = inflate.requireViewById<View>(R.id.dialog_check_box_separator)
+        val buttonsContainer = inflate.requireViewById<LinearLayout>(R.id.dialog_buttons_container)
 
         if (dialogModel != null) {
             // All three styled buttons start hidden; exactly one is shown below and used as the
             // positive button.
-            inflate.findViewById<View>(R.id.dialog_destructive_button).visibility = View.GONE
-            inflate.findViewById<View>(R.id.dialog_error_button).visibility = View.GONE
-            inflate.findViewById<View>(R.id.dialog_positive_button).visibility = View.GONE
+            inflate.requireViewById<View>(R.id.dialog_destructive_button).visibility = View.GONE
+            inflate.requireViewById<View>(R.id.dialog_error_button).visibility = View.GONE
+            inflate.requireViewById<View>(R.id.dialog_positive_button).visibility = View.GONE
             // The main button style is chosen by the dialog type's ordinal
             val buttonType = dialogModel.dialogType!!.ordinal
             val dialogButton: Button
@@ -94,12 +94,12 @@ open class AlertDialogFragment : BaseDialogFragment() {
             // one, anything else the plain positive one. Reordering the enum changes the style.
             if (buttonType != 0 && buttonType != 2) {
                 if (buttonType != 3) {
-                    dialogButton = inflate.findViewById(R.id.dialog_positive_button)
+                    dialogButton = inflate.requireViewById(R.id.dialog_positive_button)
                 } else {
-                    dialogButton = inflate.findViewById(R.id.dialog_destructive_button)
+                    dialogButton = inflate.requireViewById(R.id.dialog_destructive_button)
                 }
             } else {
-                dialogButton = inflate.findViewById(R.id.dialog_error_button)
+                dialogButton = inflate.requireViewById(R.id.dialog_error_button)
             }
             dialogButton.visibility = View.VISIBLE
             positiveButton = dialogButton
@@ -167,7 +167,7 @@ open class AlertDialogFragment : BaseDialogFragment() {
             if (value != null) {
                 value.onConfirm()
             }
-            dismissInternal(false, false)
+            dismiss()
         }
         // The checkbox enables or disables the positive button only while checkedListener is set.
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -177,7 +177,7 @@ open class AlertDialogFragment : BaseDialogFragment() {
         }
         if (dialogModel != null) {
             // The cancel flags are applied to both the fragment and its dialog, if one exists.
-            cancelable = dialogModel.cancelable
+            isCancelable = dialogModel.cancelable
             val dialog2 = this.dialog
             if (dialog2 != null) {
                 dialog2.setCancelable(dialogModel.cancelable)
@@ -195,7 +195,7 @@ open class AlertDialogFragment : BaseDialogFragment() {
      */
     final override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         @Suppress("LeakingThis")
-        return object : Dialog(requireContext(), themeResId) {
+        return object : Dialog(requireContext(), theme) {
             @Suppress("DEPRECATION")
             override fun onBackPressed() {
                 super.onBackPressed()
@@ -222,7 +222,7 @@ open class AlertDialogFragment : BaseDialogFragment() {
         super.onDismiss(dialog)
     }
 
-    final override fun showWithTag(manager: FragmentManager, str: String?) {
+    final override fun show(manager: FragmentManager, str: String?) {
         var str = str
         // A null or empty tag falls back to the shared default tag that DialogBuilder also uses.
         if (TextUtils.isEmpty(str)) {
@@ -230,10 +230,10 @@ open class AlertDialogFragment : BaseDialogFragment() {
         }
         // Nothing is added once state is saved, or when a fragment with the same tag already
         // exists, so a second dialog with that tag is dropped silently.
-        if (!isStateSaved() && !manager.stateSaved && manager.findFragmentByTag(str!!) == null) {
-            val transaction = FragmentTransaction(manager)
-            transaction.doAddOp(0, this, str, 1)
-            transaction.commitInternal(true, true)
+        if (!isStateSaved() && !manager.isStateSaved && manager.findFragmentByTag(str!!) == null) {
+            val transaction = manager.beginTransaction()
+            transaction.add(this, str)
+            transaction.commitAllowingStateLoss()
         }
     }
 }

@@ -2,15 +2,15 @@ package app.dialog2
 
 import android.os.Bundle
 import android.text.TextUtils
-import androidx.lifecycle.k
-import androidx.lifecycle.q_2
-import androidx.lifecycle.z_2
-import appcompat.BaseDialogFragment
-import fragment.ActivityBase
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 
-class DialogBuilder(mActivity : ActivityBase) : q_2 {
+class DialogBuilder(mActivity : AppCompatActivity) : LifecycleObserver {
     @JvmField
-    val activity: ActivityBase = mActivity
+    val activity: AppCompatActivity = mActivity
     @JvmField
     var dialog: AlertDialogFragment? = null
     @JvmField
@@ -27,29 +27,37 @@ class DialogBuilder(mActivity : ActivityBase) : q_2 {
     /**
      * Shows a dialog whose display was deferred until the activity resumed.
      */
-    @z_2(k.a_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun showDialog() {
         val dialogFragment = dialog
 
         // Pending state is cleared after showing, so a later resume does not show the dialog
         // again.
         if (dialogFragment != null) {
-            dialogFragment.showWithTag(activity.getHostFragmentManager(), dialogTag)
-            activity.lifecycleRegistry.c(this)
+            dialogFragment.show(activity.supportFragmentManager, dialogTag)
+            activity.lifecycle.removeObserver(this)
             dialog = null
             dialogTag = null
         }
     }
 
-    fun setNegativeButton(text: String?,  listener: AlertDialogFragment.ConfirmListener?) {
+    fun setTitle(title: String?): DialogBuilder = apply { model.title = title }
+
+    fun setMessage(message: String?): DialogBuilder = apply { model.message = message }
+
+    fun setDialogType(dialogType: DialogModel.DialogType): DialogBuilder = apply { model.dialogType = dialogType }
+
+    fun setNegativeButton(text: String?,  listener: AlertDialogFragment.ConfirmListener?): DialogBuilder {
         model.primaryButtonText = text
 
         cancelListener = listener
+        return this
     }
 
-    fun setPositiveButton(text: String?, listener: AlertDialogFragment.ConfirmListener?) {
+    fun setPositiveButton(text: String?, listener: AlertDialogFragment.ConfirmListener?): DialogBuilder {
         model.secondaryButtonText = text
         confirmListener  = listener
+        return this
     }
     fun show() {
 
@@ -59,10 +67,10 @@ class DialogBuilder(mActivity : ActivityBase) : q_2 {
         // Only an explicit tag replaces an earlier dialog; with the default tag, showWithTag drops
         // the new dialog if one is already present.
         if (!TextUtils.isEmpty(model.tag)) {
-            val previousDialog = activity.getHostFragmentManager().findFragmentByTag(model.tag!!)
+            val previousDialog = activity.supportFragmentManager.findFragmentByTag(model.tag!!)
 
-            if (previousDialog != null && !previousDialog.removing) {
-                (previousDialog as BaseDialogFragment).dismissInternal(false, false)
+            if (previousDialog != null && !previousDialog.isRemoving) {
+                (previousDialog as DialogFragment).dismiss()
             }
         }
 
@@ -75,19 +83,19 @@ class DialogBuilder(mActivity : ActivityBase) : q_2 {
         fragment.cancelListener =  confirmListener
         fragment.dismissListener = dismissListener
         fragment.checkedListener = null
-        fragment.cancelable = model.cancelable
+        fragment.isCancelable = model.cancelable
 
         fragment.dialog?.setCancelable(model.cancelable)
 
         // While finishing or before RESUMED, the fragment and tag are stored and this builder is
         // registered with the lifecycle so showDialog shows it on resume. Only one pending dialog
         // is kept, and a later show replaces it.
-        if (activity.isFinishing() || activity.lifecycleRegistry.d < k.b_2.RESUMED) {
-            activity.lifecycleRegistry.a(this)
+        if (activity.isFinishing() || activity.lifecycle.currentState < Lifecycle.State.RESUMED) {
+            activity.lifecycle.addObserver(this)
             dialog = fragment
             dialogTag = tag
         } else {
-            fragment.showWithTag(activity.getHostFragmentManager(), tag)
+            fragment.show(activity.supportFragmentManager, tag)
         }
     }
 

@@ -1,11 +1,12 @@
 package app.dialog2
 
 import android.text.TextUtils
-import fragment.ActivityBase
+import androidx.appcompat.app.AppCompatActivity
+import com.adobe.firefly.R
 
 object ErrorDialogHelper {
         @JvmStatic
-        fun showError(activity : ActivityBase, title : String?, message : String?, positiveClickedListener : AlertDialogFragment.ConfirmListener?) {
+        fun showError(activity : AppCompatActivity, title : String?, message : String?, positiveClickedListener : AlertDialogFragment.ConfirmListener?) {
             val builder = app.dialog2.DialogBuilder(activity)
             // A null or empty title falls back to the generic error text.
             val title = if (title.isNullOrEmpty()) {

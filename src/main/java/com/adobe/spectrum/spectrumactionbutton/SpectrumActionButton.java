@@ -6,7 +6,6 @@ import androidx.core.view.ViewCompat;
 
 import com.adobe.spectrum.R;
 
-import styleable.Styleables;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -39,7 +38,7 @@ public class SpectrumActionButton extends CompoundButton {
         int defStyleRes = 0;
         // The indices below are positions in Styleables.SpectrumActionButton and must follow its
         // order. The array is recycled in the finally block.
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.SpectrumActionButton, defStyleAttr, defStyleRes);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SpectrumActionButton, defStyleAttr, defStyleRes);
 
         tintColorList = array.getColorStateList(2);
 

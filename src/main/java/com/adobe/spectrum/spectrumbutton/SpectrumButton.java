@@ -12,15 +12,13 @@ import android.view.KeyEvent;
 
 import com.adobe.spectrum.R;
 
-import o.e_2;
-
-import styleable.Styleables;
+import androidx.appcompat.widget.AppCompatButton;
 
 /**
  * Button with an optional start icon that is tinted per drawable state, plus optional overrides
  * for the text color.
  */
-public class SpectrumButton extends e_2 {
+public class SpectrumButton extends AppCompatButton {
 
     public ColorStateList tintColorList = null;
 
@@ -33,7 +31,7 @@ public class SpectrumButton extends e_2 {
 
         int defStyleAttr = R.attr.spectrumButtonStyle;
         int defStyleRes = 0;
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.SpectrumButton, defStyleAttr, defStyleRes);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SpectrumButton, defStyleAttr, defStyleRes);
 
         try {
 

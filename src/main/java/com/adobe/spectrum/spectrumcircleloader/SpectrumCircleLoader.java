@@ -18,7 +18,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import attrs.Styleables;
+import com.adobe.spectrum.R;
 
 /**
  * Circular loader view that draws a LoaderArc over a track. Determinate mode shows progress out of
@@ -45,7 +45,7 @@ public class SpectrumCircleLoader extends View {
     public void setDisabled(boolean z) {
         if (z) {
             // Track and progress colors of the disabled style
-            int[] iArr = {2130968626, 2130968627};
+            int[] iArr = {R.attr.spectrumCircleLoaderTrackColor, R.attr.spectrumCircleLoaderProgressColor};
             TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(2132017756, iArr);
             if (obtainStyledAttributes.getIndexCount() > 0) {
                 this.trackColor = obtainStyledAttributes.getColor(0, 0);
@@ -201,11 +201,11 @@ public class SpectrumCircleLoader extends View {
     }
 
     public SpectrumCircleLoader(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet, 2130968999);
+        super(context, attributeSet, R.attr.spectrumCircleLoaderStyle);
         // Runs before any attributes are read, so radius, stroke and arc are set even without a
         // variant attribute. A variant attribute calls setVariant again and replaces the arc.
         setVariant(0);
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, Styleables.circleLoader, 2130968999, 0);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.SpectrumCircleLoader, R.attr.spectrumCircleLoaderStyle, 0);
         System.out.println("typed array" + obtainStyledAttributes);
         Resources resources = getResources();
         if (obtainStyledAttributes.hasValue(7)) {

@@ -14,17 +14,17 @@ import android.text.method.KeyListener;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import attrs.Styleables;
+import com.adobe.spectrum.R;
 
-import o.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
-import app.colors.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Text field whose font and colors come from the textField attributes. It can also keep its
  * state-list background's top inset in step with the font size.
  */
-public class SpectrumTextField extends k {
+public class SpectrumTextField extends AppCompatEditText {
     public boolean useStateBackground;
     public CharSequence hintText = null;
     public float defaultFontSize;
@@ -60,7 +60,7 @@ public class SpectrumTextField extends k {
      * focus listener.
      */
     public SpectrumTextField(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet, 2130969006);
+        super(context, attributeSet, R.attr.spectrumTextFieldStyle);
         getResources().getDimension(2131166472);
         KeyListener keyListener = getKeyListener();
         // Text stays on one line and scrolls sideways instead of wrapping.
@@ -71,14 +71,14 @@ public class SpectrumTextField extends k {
             obtainStyledAttributes2.getColorStateList(1);
             obtainStyledAttributes2.recycle();
         }
-        TypedArray obtainStyledAttributes3 = context.obtainStyledAttributes(attributeSet, Styleables.textField, 2130969006, 0);
+        TypedArray obtainStyledAttributes3 = context.obtainStyledAttributes(attributeSet, R.styleable.SpectrumTextField, R.attr.spectrumTextFieldStyle, 0);
         // The finally block recycles the typed array even if loading a font throws.
         try {
             if (obtainStyledAttributes3.hasValue(6)) {
-                this.typeface = f_2.a(context, obtainStyledAttributes3.getResourceId(6, -1));
+                this.typeface = ResourcesCompat.getFont(context, obtainStyledAttributes3.getResourceId(6, -1));
             }
             if (obtainStyledAttributes3.hasValue(3)) {
-                this.alternateTypeface = f_2.a(context, obtainStyledAttributes3.getResourceId(3, -1));
+                this.alternateTypeface = ResourcesCompat.getFont(context, obtainStyledAttributes3.getResourceId(3, -1));
                 setTypeface(this.typeface);
             }
             if (obtainStyledAttributes3.hasValue(9)) {

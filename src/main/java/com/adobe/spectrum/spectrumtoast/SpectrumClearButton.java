@@ -6,14 +6,14 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import o.m_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 
-import attrs.Styleables;
+import com.adobe.spectrum.R;
 
 /**
  * Clear button whose background and icon tint come from the clearButton attributes.
  */
-public class SpectrumClearButton extends m_2 {
+public class SpectrumClearButton extends AppCompatImageButton {
     public Drawable background;
 
     public void setCloseIconColor(int i) {
@@ -23,7 +23,7 @@ public class SpectrumClearButton extends m_2 {
         super(context, attributeSet, 0);
         // defStyleAttr is 0, so the given style resource supplies any value that the XML does not
         // set.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleables.clearButton, 0, 2132017754);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.SpectrumClearButton, 0, 2132017754);
         try {
             if (obtainStyledAttributes.hasValue(0)) {
                 this.background = obtainStyledAttributes.getDrawable(0);

@@ -1,0 +1,7 @@
+package selectlist;
+
+/**
+ * Listener of the deprecated SpectrumSelectList.setListener.
+ */
+public interface LegacySelectListListener {
+}

@@ -1,0 +1,7 @@
+package selectlist;
+
+/**
+ * Listener that SpectrumSelectList takes through setListener.
+ */
+public interface SelectListListener {
+}

@@ -1,0 +1,8 @@
+package selectlist;
+
+/**
+ * Variant of SpectrumSelectList.
+ */
+public enum SelectListVariant {
+    SELECTLIST
+}
