@@ -59,7 +59,7 @@ public class MessageDialogFragment extends DialogFragment {
     public int styleRes;
     public boolean useStackedLayout;
     public boolean hasCustomView;
-    public final int themeRes;
+    public int themeRes;
     public final boolean inflateWithContext;
 
     /**
@@ -293,6 +293,48 @@ public class MessageDialogFragment extends DialogFragment {
         Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(true);
+        }
+    }
+
+    public void setTitleFirst(String title) {
+        this.title = title;
+    }
+
+    public void setPrimaryButtonText(String text) {
+        this.primaryButtonText = text;
+    }
+
+    public void setPrimaryListener(View.OnClickListener listener) {
+        this.primaryClickListener = listener;
+    }
+
+    /**
+     * The help button is the secondary button.
+     */
+    public void setHelpButtonText(String text) {
+        this.secondaryButtonText = text;
+    }
+
+    public void setHelpListener(View.OnClickListener listener) {
+        this.secondaryClickListener = listener;
+    }
+
+    /**
+     * A custom view replaces the title and message once setHasContentView(true) is set.
+     */
+    public void setContentView(View view) {
+        this.customView = view;
+    }
+
+    public void setHasContentView(boolean hasContentView) {
+        this.hasCustomView = hasContentView;
+    }
+
+    public void dismissDialog(boolean allowStateLoss, boolean fromOnDismiss) {
+        if (allowStateLoss) {
+            dismissAllowingStateLoss();
+        } else {
+            dismiss();
         }
     }
 
