@@ -64,7 +64,7 @@ class DialogBuilder(mActivity : AppCompatActivity) : LifecycleObserver {
         // An empty tag means the shared default tag.
         val tag = if (TextUtils.isEmpty(model.tag) ) "spectrumDialogTag" else model.tag!!
 
-        // Only an explicit tag replaces an earlier dialog; with the default tag, showWithTag drops
+        // Only an explicit tag replaces an earlier dialog; with the default tag, show drops
         // the new dialog if one is already present.
         if (!TextUtils.isEmpty(model.tag)) {
             val previousDialog = activity.supportFragmentManager.findFragmentByTag(model.tag!!)
