@@ -1,9 +1,9 @@
 package app.analytics2
 
 import com.adobe.firefly.FFApplication
-import events.BaseEvent
+import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent2
 
-open class AnalyticsEvent(name: String?) : BaseEvent(name) {
+open class AnalyticsEvent(name: String?) : AnalyticsEvent2(name) {
 
     init {
         data["project"] = "genai-android-service"

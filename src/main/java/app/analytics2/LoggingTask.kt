@@ -1,12 +1,12 @@
 package app.analytics2
 
-import app.tracking.AbpProfileHandler
-import billing.BillingManager
-import coroutine.PaywallSuccessCallback
-import crash.CrashGuard
-import eventlog.EventLoggerImpl
-import eventlog.SdkLogger
+import com.facebook.appevents.AppEvent
+import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager
+import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import firefly.datastore.DataConsentReader
+import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.EmptyCoroutineContext
 
 public class LoggingTask(
     @JvmField val id: Int,
@@ -16,7 +16,7 @@ public class LoggingTask(
 
     /**
      * id picks the job. 0 expects (AnalyticsGate, lambda), and any other id expects (application
-     * id String, AbpProfileHandler). A mismatched pair throws ClassCastException at the casts.
+     * id String, AppEvent). A mismatched pair throws ClassCastException at the casts.
      */
     override fun run() {
         val first = this.first
@@ -30,8 +30,8 @@ public class LoggingTask(
                 // The action runs only when opt-in is true and the consent check returns true. In
                 // every other case it is dropped.
                 if (dataStore.getUserOptInStatus()) {
-                    val consentReader = DataConsentReader(dataStore, null)
-                    if (PaywallSuccessCallback.runBlocking(BillingManager, consentReader) as Boolean) {
+                    val consentReader = DataConsentReader(dataStore)
+                    if (runBlocking(EmptyCoroutineContext) { consentReader.read() }) {
                         event.invoke()
                         return
                     }
@@ -43,21 +43,21 @@ public class LoggingTask(
             }
             else -> {
                 val applicationId = first as String
-                val event = second as AbpProfileHandler
-                // Each logging layer is skipped while CrashGuard has disabled it. A throw is
+                val event = second as AppEvent
+                // Each logging layer is skipped while CrashShieldHandler has disabled it. A throw is
                 // reported against the failing layer instead of escaping the executor thread.
-                if (!CrashGuard.isDisabled(SdkLogger::class.java)) {
+                if (!CrashShieldHandler.isObjectCrashing(OnDeviceProcessingManager::class.java)) {
                     try {
                         val eventProperties = listOf(event)
-                        if (!CrashGuard.isDisabled(EventLoggerImpl::class.java)) {
+                        if (!CrashShieldHandler.isObjectCrashing(RemoteServiceWrapper::class.java)) {
                             try {
-                                EventLoggerImpl.log(EventLoggerImpl.EventType.CUSTOM_APP_EVENTS, applicationId, eventProperties)
+                                RemoteServiceWrapper.sendCustomEvents(applicationId, eventProperties)
                             } catch (th: Throwable) {
-                                CrashGuard.report(th, EventLoggerImpl::class.java)
+                                CrashShieldHandler.handleThrowable(th, RemoteServiceWrapper::class.java)
                             }
                         }
                     } catch (th2: Throwable) {
-                        CrashGuard.report(th2, SdkLogger::class.java)
+                        CrashShieldHandler.handleThrowable(th2, OnDeviceProcessingManager::class.java)
                     }
                 }
                 return

@@ -5,7 +5,7 @@ import android.util.Pair
 import activity.compat.EventBus
 import activity.compat.EventBusMessage
 import activity.compat.EventBusTask
-import com.adobe.creativesdk.foundation.internal.analytics.b_2
+import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent
 import com.adobe.creativesdk.foundation.internal.auth.z_2
 
 /**
@@ -51,9 +51,9 @@ class BatchTask : Runnable {
             else -> {
                 val exception = first as String
                 val sharedPreferences = second as SharedPreferences
-                val event = b_2("adobe_encrypted_prefs_exception")
-                event.e("EncryptedSharedPreferences", exception)
-                event.b()
+                val event = AnalyticsEvent("adobe_encrypted_prefs_exception")
+                event.setErrorInfo("EncryptedSharedPreferences", exception)
+                event.send()
                 // Removes the entry keyed by this simple class name, after the event has been
                 // sent.
                 sharedPreferences.edit().remove(z_2::class.java.simpleName).apply()

@@ -6,7 +6,7 @@ import app.tracking.AppEventBatch
 import app.tracking.AppEventsSender
 import app.tracking.EventQueue
 import fragment.FragmentOperations
-import com.adobe.creativesdk.foundation.internal.analytics.b_2
+import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent
 import sdkinternal.SettingsStore
 import crashguard.CrashGuard
 import appevents.InstallEvents
@@ -112,15 +112,15 @@ class DispatchTask : Runnable {
             3 -> {
                 val description = first as String
                 val message = second as String
-                val event = b_2("app.login")
-                val params = event.a
-                event.a("event.subtype", "ume")
+                val event = AnalyticsEvent("app.login")
+                val params = event.data
+                event.addParam("event.subtype", "ume")
                 params.put("event.value", message)
                 // The description key is left out when description is empty.
                 if (description.length > 0) {
                     params.put("event.description", description)
                 }
-                event.b()
+                event.send()
             }
             else -> {
                 val command = first as Runnable

@@ -25,12 +25,12 @@ class TaskRunnable(private val kind: Int, private val first: Any?, private val s
                 val eventType = AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR
                 val event = AnalyticsEvent("app_store")
                 val data = event.data
-                val commonData = AnalyticsConstants.commonData
+                val commonData = AnalyticsConstants.keyMap
                 data["event.subtype"] = "google"
                 val errorDescription = message + " for product: " + productDetails.productId
                 data["event.error_code"] = "ErrorFromAppStore"
                 data["event.error_desc"] = errorDescription
-                event.sendEvent()
+                event.send()
             }
             1 -> {
                 val callback = first as AppUtils.RequestCallback

@@ -63,11 +63,11 @@ class ActionTask : Runnable {
             WEBVIEW_ERROR -> {
                 val errorUrl = arg1 as String
                 val errorCode = arg2 as SslError
-                val analyticsEvent = com.adobe.creativesdk.foundation.internal.analytics.b_2("ssl_error")
-                analyticsEvent.a("event.subtype", "ssl_error_code")
+                val analyticsEvent = com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent("ssl_error")
+                analyticsEvent.addParam("event.subtype", "ssl_error_code")
                 // Only the primary SSL error is recorded, alongside the failing URL.
-                analyticsEvent.f(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_WEB_VIEW, "ErrorUrl : " + errorUrl + "; ErrorCode : " + errorCode.getPrimaryError())
-                analyticsEvent.b()
+                analyticsEvent.setError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_WEB_VIEW, "ErrorUrl : " + errorUrl + "; ErrorCode : " + errorCode.getPrimaryError())
+                analyticsEvent.send()
                 return
             }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import auth.AuthErrorCode
-import com.adobe.creativesdk.foundation.internal.analytics.b_2
+import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent
 import crash.CrashGuard
 import listeners.ListenerHolder
 
@@ -46,16 +46,16 @@ public class ActionTask(@JvmField val id: Int, @JvmField val target: Any?) : Run
                 }
             }
             2 -> {
-                val event = b_2("account_deletion")
+                val event = AnalyticsEvent("account_deletion")
                 // TextUtils.isEmpty treats null and "" alike, so both pick the first message.
                 val redirectURL = target as String?
                 if (TextUtils.isEmpty(redirectURL)) {
-                    event.f(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_WEB_VIEW, "AccountDeletionWebView : target is blank. User gesture is false and Data is null")
+                    event.setError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_WEB_VIEW, "AccountDeletionWebView : target is blank. User gesture is false and Data is null")
                 } else {
-                    event.f(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_WEB_VIEW, "AccountDeletionWebView : target is blank. User gesture is false for redirect url " + redirectURL)
+                    event.setError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_WEB_VIEW, "AccountDeletionWebView : target is blank. User gesture is false for redirect url " + redirectURL)
                 }
 
-                event.b()
+                event.send()
             }
             3 -> {
                 val pending = target as UiExecutorEventHandler.PendingRunnable

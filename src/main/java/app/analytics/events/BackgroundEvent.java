@@ -3,15 +3,15 @@ package app.analytics.events;
 import app.analytics2.AnalyticsEvent;
 import app.analytics2.AppLaunchEvent;
 
-import app.converter.GsonSerializer;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.google.gson.Gson;
 
-import app.function.Action;
+import kotlin.jvm.functions.Function0;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
-public final class BackgroundEvent implements Action {
+public final class BackgroundEvent implements Function0<Object> {
     public final int kind;
 
     public BackgroundEvent(int kind) {
@@ -36,7 +36,7 @@ public final class BackgroundEvent implements Action {
                 {
                     // A fresh Gson is built on every call, so each caller gets its own serializer.
                     Gson gson = new Gson();
-                    return new GsonSerializer(gson);
+                    return GsonConverterFactory.create(gson);
                 }
         }
     }

@@ -3,11 +3,11 @@ package app.analytics.events;
 import app.analytics2.AnalyticsEvent;
 import app.analytics2.FeedbackEvent;
 
-import app.function.Action;
+import kotlin.jvm.functions.Function0;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
-public final class DownloadEvent implements Action {
+public final class DownloadEvent implements Function0<Object> {
     public final int kind;
 
     public DownloadEvent(int kind) {

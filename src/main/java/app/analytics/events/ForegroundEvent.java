@@ -3,11 +3,11 @@ package app.analytics.events;
 import app.analytics2.AnalyticsEvent;
 import app.analytics2.AppLaunchEvent;
 
-import app.function.Action;
+import kotlin.jvm.functions.Function0;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
-public final class ForegroundEvent implements Action {
+public final class ForegroundEvent implements Function0<Object> {
     @Override
     public final Object invoke() {
         AnalyticsEvent event = new AppLaunchEvent("success");

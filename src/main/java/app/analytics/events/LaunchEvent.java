@@ -3,11 +3,11 @@ package app.analytics.events;
 import app.analytics2.AnalyticsEvent;
 import app.analytics2.AppLaunchEvent;
 
-import app.function.Action;
+import kotlin.jvm.functions.Function0;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
-public final class LaunchEvent implements Action {
+public final class LaunchEvent implements Function0<Object> {
     public final boolean kind;
 
     public LaunchEvent(boolean firstLaunch) {

@@ -4,11 +4,11 @@ import app.analytics2.AnalyticsEvent;
 import app.analytics2.FeedbackEvent;
 import app.analytics2.SusiEvent;
 
-import app.function.Action;
+import kotlin.jvm.functions.Function0;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
-public final class PromptEvent implements Action {
+public final class PromptEvent implements Function0<Object> {
     public final int kind;
 
     public PromptEvent(int kind) {

@@ -2,15 +2,15 @@ package app.analytics.events;
 
 import app.analytics2.AppLaunchEvent;
 
-import app.function.Action;
+import kotlin.jvm.functions.Function0;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
 import java.util.HashMap;
 
-import app.metrics.AnalyticsConstants;
+import app.analytics.AnalyticsConstants;
 
-public final class RenderEvent implements Action {
+public final class RenderEvent implements Function0<Object> {
     public final long pageCount;
 
     public RenderEvent(long pageCount) {
@@ -25,7 +25,7 @@ public final class RenderEvent implements Action {
         AppLaunchEvent event = new AppLaunchEvent("render");
         event.setAction("page");
         event.setLabel("homepage");
-        HashMap params = AnalyticsConstants.sharedParams;
+        HashMap params = AnalyticsConstants.keyMap;
         event.addParam("event.count", String.valueOf(this.pageCount));
         event.send();
         return Unit.INSTANCE;

@@ -4,11 +4,11 @@ import app.analytics2.AnalyticsEvent;
 import app.analytics2.AppLaunchEvent;
 import app.analytics2.PaywallEvent;
 
-import app.function.Action;
+import kotlin.jvm.functions.Function0;
 
-import app.lang.Unit;
+import kotlin.Unit;
 
-public final class StartupEvents implements Action {
+public final class StartupEvents implements Function0<Object> {
     public final int kind;
 
     public StartupEvents(int kind) {

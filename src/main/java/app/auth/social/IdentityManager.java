@@ -9,11 +9,11 @@ import app.auth.error.AuthErrorInfo;
 import app.auth.error.AuthFailure;
 import app.callback.ProvidersCallbackAdapter;
 import app.common.AppExecutors;
-import app.events.EventType;
+import app.analytics.AnalyticsEventType;
 import app.tasks.StatusTask;
 import auth.identity.AuthResponseHandler;
 
-import com.adobe.creativesdk.foundation.internal.analytics.b_2;
+import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
 import com.adobe.creativesdk.foundation.internal.analytics.p_2;
 import com.adobe.creativesdk.foundation.internal.analytics.q_2;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
@@ -115,8 +115,8 @@ public final class IdentityManager {
             SocialLoginInfo socialInfo = socialLoginError.socialInfo;
             String token = socialInfo.token;
             SocialLoginInfo.SocialProvider provider = socialInfo.provider;
-            EventType eventType = EventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR;
-            b_2 event = new b_2("app.login");
+            AnalyticsEventType eventType = AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR;
+            AnalyticsEvent event = new AnalyticsEvent("app.login");
             G_2 callback = new G_2(session, socialLoginError, provider, event);
             // This is the SocialLoginError stored just above, so providerString becomes the
             // provider's enum name and "IMS" stays only as a fallback.

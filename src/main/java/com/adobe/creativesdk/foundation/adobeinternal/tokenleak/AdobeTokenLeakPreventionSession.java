@@ -1,8 +1,7 @@
 package com.adobe.creativesdk.foundation.adobeinternal.tokenleak;
 
-import analytics.AnalyticsEventType;
-import analytics.CommonContextKeys;
-import analytics.EventContextKeys;
+import app.analytics.AnalyticsEventType;
+import app.analytics.AnalyticsConstants;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -206,7 +205,7 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
         TokenLeakAnalyticsEvent event = new TokenLeakAnalyticsEvent(eventType.eventName);
         // common context
         HashMap map = event.data;
-        HashMap map2 = CommonContextKeys.keys;
+        HashMap map2 = AnalyticsConstants.keyMap;
         map.put("env.com.name", "token_leak_prevention_manager");
         String sdkVersion = SdkVersion.VERSION;
         map.put("env.com.version", "14.34.67-1364");
@@ -215,10 +214,10 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
         if (eventType != AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR
                 || errorType == null
         ) {
-            HashMap map3 = EventContextKeys.keys;
+            HashMap map3 = AnalyticsConstants.keyMap;
             map.put("event.description", description);
         } else {
-            HashMap map4 = EventContextKeys.keys;
+            HashMap map4 = AnalyticsConstants.keyMap;
             map.put("event.error_type", "com.adobe.csdk.tokenLeak-manager");
             event.setErrorCode(errorType);
             map.put("event.error_desc", description);

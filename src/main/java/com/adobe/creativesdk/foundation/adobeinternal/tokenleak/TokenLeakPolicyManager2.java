@@ -24,9 +24,8 @@ import callbacks.PaywallSuccessCallback;
 
 import login.LoginLambdaNine;
 
-import events.AnalyticsConstants;
-import events.EventType;
-import events.PrivacyEventTags;
+import app.analytics.AnalyticsConstants;
+import app.analytics.AnalyticsEventType;
 
 import appcontext.AppContextHolder;
 
@@ -45,7 +44,7 @@ import policy.TokenLeakPolicy;
 
 import requests.BillingRequest;
 
-import tracking.AnalyticsEventImpl;
+import tlpanalytics.TokenLeakAnalyticsEvent;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -204,7 +203,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
     public static void reportError(PolicyCallback policyCallback,
                                    PolicyErrorCode policyErrorCode,
                                    String str,
-                                   EventType eventType,
+                                   AnalyticsEventType eventType,
                                    String str2,
                                    HttpResponse httpResponse) {
         // The response is attached only when present; the null-endpoint path passes none.
@@ -216,23 +215,23 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         sendAnalytics(eventType, policyErrorCode.name(), str);
     }
 
-    public static void sendAnalytics(EventType eventType, String errorType, String description) {
-        AnalyticsEvent2 event = new AnalyticsEventImpl(eventType.value);
-        HashMap<String, String> attributes = event.attributes;
-        HashMap<String, String> hashMap = PrivacyEventTags.tags;
+    public static void sendAnalytics(AnalyticsEventType eventType, String errorType, String description) {
+        AnalyticsEvent2 event = new TokenLeakAnalyticsEvent(eventType.eventName);
+        HashMap<String, String> attributes = event.data;
+        HashMap<String, String> hashMap = AnalyticsConstants.keyMap;
         attributes.put("env.com.name", "token_leak_prevention_manager");
         String version = AppExecutors.version;
         attributes.put("env.com.version", "14.34.67-1364");
 
         // Error-type events and events with a null errorType record only the description. Any
         // errorType passed with an error event is dropped.
-        if (eventType == EventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR || errorType == null) {
-            HashMap<String, String> hashMap2 = AnalyticsConstants.tags;
+        if (eventType == AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR || errorType == null) {
+            HashMap<String, String> hashMap2 = AnalyticsConstants.keyMap;
             attributes.put("event.description", description);
         } else {
-            HashMap<String, String> hashMap3 = AnalyticsConstants.tags;
+            HashMap<String, String> hashMap3 = AnalyticsConstants.keyMap;
             attributes.put("event.error_type", "com.adobe.csdk.tokenLeak-manager");
-            event.setErrorType(errorType);
+            event.setErrorCode(errorType);
             attributes.put("event.error_desc", description);
         }
         event.send();
@@ -276,7 +275,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
             if (shouldNotify) {
                 String urlString = httpResponse.url.toString();
                 String filterState = isFilteringActive() ? "enabled" : "disabled";
-                sendAnalytics(EventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_INFO,
+                sendAnalytics(AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_INFO,
                         null,
                         "Successfully received CSDK TLP policy from " + urlString + ". Filtering is " + filterState);
             }
@@ -284,11 +283,11 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
             e.getMessage();
             reportError(policyCallback, PolicyErrorCode.INVALID_JSON,
                     "Failed to parse CSDK TLP policy.",
-                    EventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR, "Failed to parse JSON", httpResponse);
+                    AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR, "Failed to parse JSON", httpResponse);
         } catch (PolicyParseException e2) {
             e2.getMessage();
             reportError(policyCallback, PolicyErrorCode.ERROR_PARSING_JSON,
-                    e2.message, EventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR, "Failed to parse JSON", httpResponse);
+                    e2.message, AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR, "Failed to parse JSON", httpResponse);
         }
     }
 
@@ -346,7 +345,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
             if (policyCallback != null && fieldKey.equals("includeList")) {
                 reportError(policyCallback, PolicyErrorCode.EMPTY_DOMAIN_LIST,
                         "CSDK TLP policy's \"includeList\" is invalid",
-                        EventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR,
+                        AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR,
                         "Server did not send includeList or sent empty includeList",
                         httpResponse);
             }
@@ -378,7 +377,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         if (httpResponse.body() == null) {
             reportError(policyCallback, PolicyErrorCode.EMPTY_RESPONSE,
                     "Response body is null",
-                    EventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR,
+                    AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR,
                     "Server did not send includeList or sent empty includeList in request-id : "
                             + httpResponse.requestId(),
                     httpResponse);
@@ -440,7 +439,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
                 try {
                     wildcards.add(Pattern.compile(wildcardArray.optString(i)));
                 } catch (PatternSyntaxException e) {
-                    sendAnalytics(EventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR,
+                    sendAnalytics(AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR,
                             "ERROR_COMPILING_PATTERN",
                             "Invalid pattern in includeWildcardList: " + e.getPattern()
                                     + " Error: " + e.getDescription());
@@ -559,7 +558,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
                     filteringEnabled.getAndSet(false);
                     reportError(policyCallback, PolicyErrorCode.INVALID_ENDPOINT,
                             "CSDK TLP policy endpoint is invalid, disable filtering.",
-                            EventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR,
+                            AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR,
                             "Endpoint is set to null for csdkapi-policy.adobe.com service, disable filtering.",
                             null);
                     return;

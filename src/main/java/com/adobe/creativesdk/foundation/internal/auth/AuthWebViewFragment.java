@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
-import eventtype.AdobeEventType;
+import app.analytics.AnalyticsEventType;
 import autherror.AuthErrorCode;
 import com.adobe.spectrum.spectrumcircleloader.SpectrumCircleLoader;
 
@@ -68,7 +68,7 @@ public class AuthWebViewFragment extends BaseSignInFragment {
 
         // An analytics error is sent only when tearing down the web view threw.
         if (!TextUtils.isEmpty(webViewDestroyError)) {
-            AdobeEventType eventType = AdobeEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR;
+            AnalyticsEventType eventType = AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR;
             AnalyticsEvent event = new AnalyticsEvent("app.login");
             event.addError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_WEB_VIEW, webViewDestroyError);
             event.send();

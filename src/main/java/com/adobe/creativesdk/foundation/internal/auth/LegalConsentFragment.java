@@ -7,10 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import analyticskeys.AnalyticsConstants;
-import analyticskeys.ConsentEventTags;
-import analyticskeys.ConsentViewTags;
-import analyticskeys.PrivacyEventTags;
+import app.analytics.AnalyticsConstants;
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent2;
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEventBuilder;
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsTracker;
@@ -77,9 +74,9 @@ public class LegalConsentFragment extends dialogs.AlertDialogWrapper
                     eventData.put("event.workflow", "product-improvement");
                     eventData.put("event.subcategory", "consent");
                     eventData.put("event.subtype", "continue");
-                    HashMap contentKeys = ConsentEventTags.keyMap;
+                    HashMap contentKeys = AnalyticsConstants.keyMap;
                     eventData.put("content.id", value3);
-                    HashMap environmentKeys = PrivacyEventTags.keyMap;
+                    HashMap environmentKeys = AnalyticsConstants.keyMap;
                     eventData.put("env.com.name", "privacy");
                     analyticsEvent2.sendEvent();
 
@@ -90,7 +87,7 @@ public class LegalConsentFragment extends dialogs.AlertDialogWrapper
                     preferenceData.put("event.subtype", "preference");
                     preferenceData.put("event.value", "optIn");
                     preferenceData.put("content.id", value3);
-                    HashMap viewKeys = ConsentViewTags.keyMap;
+                    HashMap viewKeys = AnalyticsConstants.keyMap;
                     preferenceData.put("ui.view_type", "consent");
                     analyticsEvent2.sendEvent();
                 }
