@@ -14,7 +14,7 @@ class UsageInfoSwitchListener(
         isUsageInfoEnabledState.value = isChecked
         // This blocks the calling thread until the write completes, so onUsageInfoChanged runs
         // only after it has been stored.
-        runBlocking(block = UserOptInStatusWriter(configDataStore, isChecked, null))
+        runBlocking { UserOptInStatusWriter(configDataStore, isChecked).write() }
         onUsageInfoChanged(isChecked)
     }
 }

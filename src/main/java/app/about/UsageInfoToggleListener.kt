@@ -15,7 +15,7 @@ class UsageInfoToggleListener(
         // dispatcher must be a CoroutineDispatcher.
         configDataStore.launch(
             configDataStore.settingsStore!!.dispatcher as CoroutineDispatcher,
-            block = StageServerWriter(configDataStore, isChecked, null)
+            block = { StageServerWriter(configDataStore, isChecked).write() }
         )
     }
 }

@@ -3,6 +3,7 @@ package app.actions
 import com.adobe.firefly.home.FFHomeActivity
 import com.adobe.firefly.home.FFMainViewModel
 import firefly.datastore.WelcomeScreenShownWriter
+import kotlinx.coroutines.runBlocking
 
 class HomeActionLambda(
     private val homeActivity: FFHomeActivity,
@@ -14,8 +15,8 @@ class HomeActionLambda(
                 FFHomeActivity.DEFAULT_STATE
                 // Branch 0 starts the welcome-screen write through coroutine.I_2.r and then turns
                 // loading off.
-                val welcomeScreenShownWriter = WelcomeScreenShownWriter(homeActivity.configDataStore, null)
-                coroutine.I_2.r(welcomeScreenShownWriter)
+                val welcomeScreenShownWriter = WelcomeScreenShownWriter(homeActivity.configDataStore)
+                runBlocking { welcomeScreenShownWriter.write() }
                 homeActivity.viewModel.setLoading(false)
             }
             else -> {

@@ -3,6 +3,7 @@ package app.actions
 import app.login.AccessTokenLauncher
 import com.adobe.firefly.home.FFHomeActivity
 import firefly.datastore.WebViewSignInWriter
+import kotlinx.coroutines.runBlocking
 
 class JumpTokenHandler(private val homeActivity: FFHomeActivity) : AccessTokenLauncher.ResultCallback {
 
@@ -12,7 +13,7 @@ class JumpTokenHandler(private val homeActivity: FFHomeActivity) : AccessTokenLa
         if (homeActivity.ffWebView != null) {
             homeActivity.ffWebView?.loadUrl(homeActivity.appendLocale(jumpToken))
         } else {
-            coroutine.I_2.r(WebViewSignInWriter(homeActivity.configDataStore, true, null))
+            runBlocking { WebViewSignInWriter(homeActivity.configDataStore, true).write() }
         }
     }
 

@@ -7,6 +7,8 @@ import com.adobe.firefly.home.FFHomeActivity
 import com.adobe.firefly.paywall.FFPaywallActivity
 import com.adobe.firefly.userprofile.FFAboutActivity
 import firefly.datastore.DevServerUrlWriter
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.launch
 import unnamed.UpsellPoint
 
 /**
@@ -53,7 +55,7 @@ class PaywallOrUrlAction(private val host: d.i_2,
 
                 with(activity.configDataStore) {
                     // The write is launched on the settings store dispatcher.
-                    coroutine.I_2.p(this, settingsStore.dispatcher as coroutine.A_2, null, DevServerUrlWriter(this, devServerUrl, null), 2)
+                    launch(settingsStore!!.dispatcher as CoroutineDispatcher) { DevServerUrlWriter(this@with, devServerUrl).write() }
                 }
             }
         }

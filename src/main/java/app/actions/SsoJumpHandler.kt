@@ -4,6 +4,7 @@ import app.login.AccessTokenLauncher
 import app.webbridge.FFJSInterfaceSchemaData
 import com.adobe.firefly.home.FFHomeActivity
 import firefly.datastore.WebViewSignInWriter
+import kotlinx.coroutines.runBlocking
 
 class SsoJumpHandler(private val homeActivity: FFHomeActivity,
                      private val navigationRequest: FFJSInterfaceSchemaData?) : AccessTokenLauncher.ResultCallback {
@@ -13,7 +14,7 @@ class SsoJumpHandler(private val homeActivity: FFHomeActivity,
         // is dropped.
         if (homeActivity.ffWebView != null) {
             homeActivity.ffWebView?.loadUrl(jumpToken)
-            coroutine.I_2.r(WebViewSignInWriter(homeActivity.configDataStore, false, null))
+            runBlocking { WebViewSignInWriter(homeActivity.configDataStore, false).write() }
         }
     }
 

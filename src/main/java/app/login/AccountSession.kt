@@ -38,7 +38,7 @@ class AccountSession(val context: Context, val configDataStore: FFConfigDataStor
             // runBlocking blocks the calling thread until the stored stage URL is read.
             if (configDataStore.isStageServer()) {
                 // A configured stage URL wins; an empty one falls back to the default stage host.
-                val s = runBlocking { DevServerUrlReader(configDataStore).get() }
+                val s = runBlocking { DevServerUrlReader(configDataStore).read() }
                 return if (s.isEmpty()) "https://stage.app.example" else s
             }
             return "https://app.example"

@@ -7,6 +7,7 @@ import firefly.datastore.WelcomeScreenShownWriter
 import com.adobe.firefly.login.FFIMSLoginActivity
 import com.adobe.firefly.login.jumpToken.FFJumpToken
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 class FetchJumpTokenContinuation(val activity: FFIMSLoginActivity) {
@@ -33,8 +34,8 @@ class FetchJumpTokenContinuation(val activity: FFIMSLoginActivity) {
             // The comparison is written as == true because the flag is nullable. A null value
             // skips the welcome-screen writes.
             if (activity.signInInitiatedFromWelcome == true) {
-                coroutine.I_2.r(WebViewSignInWriter(activity.configDataStore, true, null))
-                coroutine.I_2.r(WelcomeScreenShownWriter(activity.configDataStore, null))
+                runBlocking { WebViewSignInWriter(activity.configDataStore, true).write() }
+                runBlocking { WelcomeScreenShownWriter(activity.configDataStore).write() }
             }
             // The jump token is broadcast before sign-in success, so receivers see the token
             // first.

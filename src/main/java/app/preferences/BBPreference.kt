@@ -1,29 +1,27 @@
 package app.preferences
 
-import R1.k
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
 
-import W1.a_2
-import W1.d_2
-import W1.f_2
-
-import D8.D
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 interface BBPreference<T> {
     
-    fun key(name: String): d_2.a_2<T>
-    fun getDataStore(): k<d_2>
+    fun key(name: String): Preferences.Key<T>
+    fun getDataStore(): DataStore<Preferences>
     
     suspend fun putValue(key: String, value: T) {
-        getDataStore().a(f_2({ pref: a_2 ->
-            pref.d(this.key(key), value)
-        }, null))
+        getDataStore().edit { pref ->
+            pref[this.key(key)] = value
+        }
     }
     
     /**
      * When the stored lookup yields null, defaultValue is returned instead.
      */
     suspend fun getValue(key: String, defaultValue: T): T {
-        return getDataStore().data.map { it.b(this.key(key)) }.D() ?: defaultValue
+        return getDataStore().data.map { it[this.key(key)] }.first() ?: defaultValue
     }
 }

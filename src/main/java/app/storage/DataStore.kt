@@ -21,11 +21,12 @@ import util.trace.TraceTrimmer
  * Six roles share one class. Each constructor fixes mode, and every method casts delegate and
  * state to that mode's types, so calling a method from another mode throws ClassCastException.
  */
-class DataStore : TraceTrimmer, EventStorage {
+class DataStore : TraceTrimmer, EventStorage, SettingsStore {
     // Tells which constructor built this instance and so what delegate and state hold.
     val mode: Int
     val delegate: Any
     var state: Any?
+    override val dispatcher: Any get() = delegate
 
     @Throws(JSONException::class)
     constructor(input: String) {

@@ -65,7 +65,7 @@ class FFAboutActivity : LoginLambdaEight() {
                 viewPrivacyPolicyAction = ClickActionLambda(1, this),
                 showGetFireflyPremiumAction = PaywallOrUrlAction(this, 1),
                 // Falls back to the stage server when no URL is stored
-                serverUrl = runBlocking(EmptyCoroutineContext, DevServerUrlReader(configDataStore, null))
+                serverUrl = runBlocking(EmptyCoroutineContext) { DevServerUrlReader(configDataStore).read() }
                     .ifEmpty { "https://stage-server.example" },
             )
         }
