@@ -1,6 +1,5 @@
 package app.network
 
-import app.core.SharedUtils
 import okhttp3.OkHttpClient
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -13,7 +12,7 @@ class ServiceCreator(private val client: OkHttpClient) {
     /**
      * Built once, on the first service creation, and then shared by every cached service.
      */
-    private val converterFactory: Lazy<Converter.Factory> = SharedUtils.createUnsafeLazy {
+    private val converterFactory: Lazy<Converter.Factory> = lazy(LazyThreadSafetyMode.NONE) {
         GsonConverterFactory.create()
     }
 

@@ -1,13 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.network2
 
-import B0.e0_2
-import B0.j_2
-import B0.k
-import G.i_2
-import R.n0_2
+import androidx.compose.foundation.relocation.BringIntoViewParent
+import androidx.compose.foundation.relocation.BringIntoViewResponderNode
+import androidx.compose.foundation.relocation.defaultBringIntoViewParent
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.toRect
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.node.DelegatableNode
+import androidx.compose.ui.node.findNearestAncestor
+import androidx.compose.ui.node.requireLayoutCoordinates
+import androidx.compose.ui.unit.toSize
 import android.content.Context
 import android.net.ConnectivityManager
 import app.context.AppContextHolder
+import network.NetworkReachability
 
 class ConnectivityMonitor {
     companion object {
@@ -83,7 +93,7 @@ class ConnectivityMonitor {
             val networkReachability = acquire()
 
             // Now, specifically ask the current object for its *latest* reachability status
-            val isReachable = networkReachability.isReachable()
+            val isReachable = networkReachability.isOnline()
 
             // Release the reference again right after the check
             release()
@@ -99,24 +109,22 @@ class ConnectivityMonitor {
             return activeNetwork != null && activeNetwork.isConnected
         }
 
-        fun intStateOf(value: Int): n0_2 {
-            // touches R.a_2 so its static state is initialized first
-            R.a_2.b
-            return n0_2(value)
+        fun intStateOf(value: Int): MutableIntState {
+            return mutableIntStateOf(value)
         }
 
-        suspend fun scrollNodeIntoView(node: j_2, rect: j0.d_2?) {
-            if (!node.i0().B_3) return
-            val coordinates: e0_2 = k.e(node)
-            val parent: G.a_2?
-            if (!node.i0().B_3) {
+        suspend fun scrollNodeIntoView(node: DelegatableNode, rect: Rect?) {
+            if (!node.node.isAttached) return
+            val coordinates: LayoutCoordinates = node.requireLayoutCoordinates()
+            val parent: BringIntoViewParent?
+            if (!node.node.isAttached) {
                 parent = null
             } else {
-                val provided = s5.b_2.m(node, G.f_2.E) as G.a_2?
-                parent = provided ?: i_2(node)
+                val provided = node.findNearestAncestor(BringIntoViewResponderNode.TraverseKey) as BringIntoViewParent?
+                parent = provided ?: node.defaultBringIntoViewParent()
             }
             if (parent == null) return
-            parent.S0(coordinates, G.j_2(rect, coordinates, 0))
+            parent.bringChildIntoView(coordinates) { rect ?: coordinates.size.toSize().toRect() }
         }
 
         fun <T> setOfElements(vararg elements: T): Set<T> {
