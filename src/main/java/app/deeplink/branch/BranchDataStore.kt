@@ -3,7 +3,7 @@ package app.deeplink.branch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 
-import preferences.BBPreferenceDataStore
+import app.preferences.BBPreferenceDataStore
 
 import kotlin.coroutines.CoroutineContext
 
