@@ -3,9 +3,9 @@ package paywall;
 import android.text.TextUtils;
 
 import app.auth.AuthManager;
-import app.auth.HttpMethod;
+import app.auth.HttpRequestMethod;
 import app.auth.HttpRequest;
-import app.auth.ProfileService;
+import app.auth.NetworkService;
 import app.network2.ConnectivityMonitor;
 import app.paywall.ProfileFetchCallback;
 import app.profile.AbpProfileException;
@@ -52,7 +52,7 @@ public final class AbpProfileFetcher {
         if (serviceHolder.getService() == null) {
             serviceHolder.initialize();
         }
-        ProfileService service = serviceHolder.getService();
+        NetworkService service = serviceHolder.getService();
         // Both connectivity and a service are required. Otherwise the holder reports an error
         // naming both conditions.
         if (ConnectivityMonitor.isOnline() && service != null) {
@@ -68,7 +68,7 @@ public final class AbpProfileFetcher {
                 HttpRequest request = new HttpRequest();
                 request.url = url;
                 request.addHeader("Content-Type", "application/json");
-                request.method = HttpMethod.AdobeNetworkHttpRequestMethodGET;
+                request.method = HttpRequestMethod.AdobeNetworkHttpRequestMethodGET;
                 HashMap<String, String> queryParams = new HashMap<>();
                 // Sections are joined with ", ". HashSet iteration order is unspecified, so their
                 // order in the query can vary between runs.

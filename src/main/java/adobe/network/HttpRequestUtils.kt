@@ -4,7 +4,7 @@ import adobe.network.interceptors.CookieStore
 import adobe.network.interceptors.HeaderInterceptor
 import adobe.network.interceptors.LoggingInterceptor
 import adobe.network.interceptors.RetryInterceptor
-import app.auth.HttpMethod
+import app.auth.HttpRequestMethod
 import app.auth.HttpRequest
 import app.auth.HttpResponse
 import app.common.AppExecutors
@@ -57,16 +57,16 @@ internal object HttpRequestUtils {
         request.headers(r.requestProperties.toHeaders())
 
         when (r.method) {
-            HttpMethod.AdobeNetworkHttpRequestMethodGET ->
+            HttpRequestMethod.AdobeNetworkHttpRequestMethodGET ->
                 request.get()
-            HttpMethod.AdobeNetworkHttpRequestMethodHEAD ->
+            HttpRequestMethod.AdobeNetworkHttpRequestMethodHEAD ->
                 request.head()
             // POST and PUT read the whole body into memory. A null body sends an empty one.
-            HttpMethod.AdobeNetworkHttpRequestMethodPOST ->
+            HttpRequestMethod.AdobeNetworkHttpRequestMethodPOST ->
                 request.post(r.body?.readBytes()?.toRequestBody() ?: EMPTY_REQUEST)
-            HttpMethod.AdobeNetworkHttpRequestMethodPUT ->
+            HttpRequestMethod.AdobeNetworkHttpRequestMethodPUT ->
                 request.put(r.body?.readBytes()?.toRequestBody() ?: EMPTY_REQUEST)
-            HttpMethod.AdobeNetworkHttpRequestMethodDELETE ->
+            HttpRequestMethod.AdobeNetworkHttpRequestMethodDELETE ->
                 request.delete()
         }
         return request.build()
@@ -75,7 +75,7 @@ internal object HttpRequestUtils {
     internal fun addDefaultHeaders(r: HttpRequest) {
         // client_id is added to the query only for methods other than POST and PUT, and never
         // replaces a value already present.
-        if (r.needsClientId && r.method != HttpMethod.AdobeNetworkHttpRequestMethodPOST && r.method != HttpMethod.AdobeNetworkHttpRequestMethodPUT) {
+        if (r.needsClientId && r.method != HttpRequestMethod.AdobeNetworkHttpRequestMethodPOST && r.method != HttpRequestMethod.AdobeNetworkHttpRequestMethodPUT) {
             val clientId = AppExecutors.clientId
             // A missing query map is created and stored back on the request, so the added
             // parameter is kept.

@@ -7,8 +7,8 @@ import app.connectivity.NetworkUtil
 import app.dialog2.AlertDialogFragment
 import errors.AuthError
 import errors.AuthErrorCode
-import app.notification.NotificationCenter
-import app.notification.NotificationType
+import notification.AuthNotificationCenter
+import notification.AuthNotificationType
 import app.packages.PackageInfoUtil
 import app.prompt.ConfirmationPrompt
 import app.theme.ThemeUtil
@@ -83,8 +83,8 @@ class AccountDeletionCallbacks(val target: Any) : ConfirmationPrompt.ConfirmList
                 } else {
                     // The observer is registered before the activity starts so the deletion
                     // notification reaches the listener.
-                    NotificationCenter.getDefault().addObserver(
-                        NotificationType.AdobeAccountDeletionNotification,
+                    AuthNotificationCenter.getInstance().addObserver(
+                        AuthNotificationType.AdobeAccountDeletionNotification,
                         authDialogClickListener
                     )
                     val intent = Intent(act, AccountDeletionActivity::class.java)

@@ -2,7 +2,7 @@ package app.auth
 
 import android.os.Handler
 import app.interceptor.RequestInterceptor
-import app.network.HttpHelper
+import adobe.network.HttpRequestUtils
 import app.network.ProgressInterceptor
 import app.store.StorageAccessor
 
@@ -24,13 +24,13 @@ class RequestRunnable(
             synchronized(connectivity){}
             val progressListener = AccountDeletionCallbacks(callback)
             val responseObserver = ObserverWrapper(0, callback, sessionHolder)
-            HttpHelper.validateRequest(request)
-            val httpRequest = HttpHelper.buildRequest(request)
-            val builder = (HttpHelper.client.value as E9.w_2).b()
+            HttpRequestUtils.validateRequest(request)
+            val httpRequest = HttpRequestUtils.buildRequest(request)
+            val builder = (HttpRequestUtils.client.value as E9.w_2).b()
             // Interceptors and client config go on the builder before the client is built at 276,
             // so they apply to this call.
             builder.d.add(ProgressInterceptor(progressListener))
-            HttpHelper.configureClient(builder, request.clientConfig)
+            HttpRequestUtils.setTimeouts(builder, request.clientConfig)
             if (request.useExtraInterceptor) {
                 builder.a(RequestInterceptor())
             }

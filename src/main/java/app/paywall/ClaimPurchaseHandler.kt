@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.DisplayMetrics
 import app.analytics.ClaimAnalytics
-import app.auth.HttpMethod
+import app.auth.HttpRequestMethod
 import app.auth.HttpRequest
 import app.billing.PaymentError
 import app.billing.PaymentErrorCode
@@ -70,11 +70,11 @@ class ClaimPurchaseHandler(val kind: Int, val target: Any) : SuccessCallback<Any
                             val err = RestoreError(s, 4)
                             AisService.reportClaimEvent(onError, pkgName, purchase, restorePurchase, err, null, countryCode)
 
-                            aisService.postError(err, error, handler)
+                            aisService.notifyError(err, error, handler)
                         } else {
                             var url: URL? = null
                             try {
-                                url = URL(AisService.joinUrl("/ais/v3/claim", aisService.getService().endpoint.toString()))
+                                url = URL(AisService.joinUrl("/ais/v3/claim", aisService.getService().baseUrl.toString()))
                             } catch (ignored: MalformedURLException) {
                             }
 
@@ -125,7 +125,7 @@ class ClaimPurchaseHandler(val kind: Int, val target: Any) : SuccessCallback<Any
 
                             request.url = url
                             request.setHeader("Content-Type", "application/json")
-                            request.method = HttpMethod.AdobeNetworkHttpRequestMethodPOST
+                            request.method = HttpRequestMethod.AdobeNetworkHttpRequestMethodPOST
 
                             try {
                                 val body =

@@ -7,8 +7,8 @@ import app.auth.AuthErrorInfo;
 import app.billing.BillingManager;
 import app.common.Consumer;
 import app.compose.ComposeSkipper;
-import app.notification.NotificationEvent;
-import app.notification.NotificationType;
+import notification.AuthNotificationEvent;
+import notification.AuthNotificationType;
 import app.billing.PaymentError;
 import app.billing.PaymentErrorCode;
 import app.errors.ProductDetailsError;
@@ -86,7 +86,7 @@ public final class ErrorCallback implements Consumer {
                 final HashMap<String, Object> notificationObject = new HashMap();
                 notificationObject.put("Error", new AuthErrorInfo(error));
 
-                final var notification = new NotificationEvent(NotificationType.AdobePayWallDataNotification, notificationObject);
+                final var notification = new AuthNotificationEvent(AuthNotificationType.AdobePayWallDataNotification, notificationObject);
 
                 // Posting to the main looper means observers run later on the main thread, not
                 // inside this call.

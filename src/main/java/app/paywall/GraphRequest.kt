@@ -13,8 +13,8 @@ import app.billing.RestoreDetailsCallback
 import app.common.AppStores
 import app.common.Consumer
 import app.common.SuccessCallback
-import app.notification.NotificationEvent
-import app.notification.NotificationType
+import notification.AuthNotificationEvent
+import notification.AuthNotificationType
 import app.billing.PaymentError
 import app.billing.PaymentErrorCode
 import app.profile.ProfileErrorCode
@@ -587,8 +587,8 @@ abstract class GraphRequest(
 		fun postDataNotification(data: Any?, dataNotification: String) {
 			val notificationData: HashMap<String, Any?> = HashMap<String, Any?>()
 			notificationData[dataNotification] = data
-			val notification = NotificationEvent(
-				NotificationType.AdobePayWallDataNotification, notificationData
+			val notification = AuthNotificationEvent(
+				AuthNotificationType.AdobePayWallDataNotification, notificationData
 			)
 			// The event is posted to the main looper, so observers run on the main thread after
 			// this call returns.

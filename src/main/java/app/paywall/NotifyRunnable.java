@@ -1,22 +1,22 @@
 package app.paywall;
 
-import app.notification.NotificationCenter;
-import app.notification.NotificationEvent;
+import notification.AuthNotificationCenter;
+import notification.AuthNotificationEvent;
 
 /**
- * Posts one event to the shared NotificationCenter when run, on whatever thread runs it.
+ * Posts one event to the shared AuthNotificationCenter when run, on whatever thread runs it.
  */
 public final class NotifyRunnable implements Runnable {
 
-    public final NotificationEvent notification;
+    public final AuthNotificationEvent notification;
 
-    public NotifyRunnable(NotificationEvent notification){
+    public NotifyRunnable(AuthNotificationEvent notification){
         this.notification = notification;
     }
 
     @Override
     public final void run() {
 
-         NotificationCenter.getInstance().post(this.notification);
+         AuthNotificationCenter.getInstance().postNotification(this.notification);
     }
 }

@@ -1,6 +1,6 @@
 package app.profile;
 
-import app.auth.HttpMethod;
+import app.auth.HttpRequestMethod;
 import app.auth.HttpRequest;
 import app.common.AppExecutors;
 import app.common.Consumer;
@@ -87,17 +87,17 @@ public final class NglProfileFetchTask implements Runnable {
         if (!cachedProfileDelivered || nglProfileService.profileState != NglProfileService.ProfileState.VALID) {
             // configure() is tried here; if the endpoint is still null, the offline branch below
             // reports it.
-            if (nglProfileService.getEndpoint() == null) {
+            if (nglProfileService.getService() == null) {
                 nglProfileService.configure();
             }
-            if (ConnectivityMonitor.isOnline() && nglProfileService.getEndpoint() != null) {
+            if (ConnectivityMonitor.isOnline() && nglProfileService.getService() != null) {
                 JSONObject workflow = this.workflow;
                 // Banner workflows skip the unchanged-request check, and their responses are not
                 // cached, because cacheResponse is passed as false.
                 boolean isBannerWorkflow = workflow != null && workflow.optString("type").equals("BANNER_WORKFLOW");
                 URL url = null;
                 try {
-                    url = new URL(TextUtil.concat("/mobiles/access_profile/v3", nglProfileService.getEndpoint().baseUrl.toString()));
+                    url = new URL(TextUtil.concat("/mobiles/access_profile/v3", nglProfileService.getService().baseUrl.toString()));
                 } catch (MalformedURLException e) {
                     // The request goes out without a URL.
                 }
@@ -127,8 +127,8 @@ public final class NglProfileFetchTask implements Runnable {
                     contextHeader = "{}";
                 }
                 request.setHeader("x-dunamis-ic", contextHeader);
-                request.method = HttpMethod.AdobeNetworkHttpRequestMethodPOST;
-                request.parameters = null;
+                request.method = HttpRequestMethod.AdobeNetworkHttpRequestMethodPOST;
+                request.queryParams = null;
                 try {
                     JSONObject body = NglProfileService.buildRequestBody(requestInfo, workflow, extraParams);
                     SharedPreferences sharedPreferences = nglProfileService.preferences;
@@ -160,7 +160,7 @@ public final class NglProfileFetchTask implements Runnable {
                 }
                 if (httpRequest != null) {
                     NglProfileResponseListener listener = new NglProfileResponseListener(nglProfileService, cachedProfileDelivered, errorCallback, handler, !isBannerWorkflow, successCallback, cachedProfile);
-                    nglProfileService.getEndpoint().sendRequest(httpRequest, listener, handler);
+                    nglProfileService.getService().sendRequest(httpRequest, listener, handler);
                 }
                 // Returning here keeps the error below for the case of being offline or having no
                 // endpoint.
@@ -171,7 +171,7 @@ public final class NglProfileFetchTask implements Runnable {
             StringBuilder sb2 = new StringBuilder("getNGLUserProfile : network online = ");
             sb2.append(ConnectivityMonitor.isOnline());
             sb2.append(" service null = ");
-            sb2.append(nglProfileService.getEndpoint() == null);
+            sb2.append(nglProfileService.getService() == null);
             nglProfileService.reportError(cachedProfileDelivered, new WorkflowException(ProfileErrorCode.NetworkOffline, sb2.toString()), errorCallback, handler);
         }
     }

@@ -1,11 +1,11 @@
 package app.profile;
 
 import app.auth.HttpResponse;
-import app.auth.ResponseListener;
+import app.auth.HttpResponseListener;
 import app.cache.CacheInstance;
 import app.cache.CacheOption;
 import app.cache.CommonCache;
-import app.cloud.BaseCloudService;
+import cloud.BaseCloudService;
 import app.common.Consumer;
 import app.common.SuccessCallback;
 import app.errors.NetworkError;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Handles the profile response. When the cached profile was already delivered, a 200 only
  * refreshes the stored copies, and errors go through reportError with that flag.
  */
-public final class NglProfileResponseListener implements ResponseListener {
+public final class NglProfileResponseListener implements HttpResponseListener {
 
     public final NglProfileService service;
 
@@ -60,7 +60,7 @@ public final class NglProfileResponseListener implements ResponseListener {
     }
 
     @Override
-    public final void onFailure(NetworkError networkError) {
+    public final void onError(NetworkError networkError) {
         int statusCode = networkError.getStatusCode();
         Handler handler = this.handler;
         BaseCloudService cloudService = this.service;
@@ -92,7 +92,7 @@ public final class NglProfileResponseListener implements ResponseListener {
     }
 
     @Override
-    public final void onSuccess(HttpResponse httpResponse) {
+    public final void onResponse(HttpResponse httpResponse) {
         httpResponse.getRequestId();
         System.currentTimeMillis();
         int statusCode = httpResponse.statusCode;

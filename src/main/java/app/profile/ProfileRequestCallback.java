@@ -1,7 +1,7 @@
 package app.profile;
 
 import app.auth.HttpResponse;
-import app.auth.ResponseListener;
+import app.auth.HttpResponseListener;
 import app.common.Consumer;
 import app.common.SuccessCallback;
 import app.errors.NetworkError;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the profile-service reply: 200 and 206 bodies are parsed and delivered, while parse and
  * transport failures go to the error callback.
  */
-public final class ProfileRequestCallback implements ResponseListener {
+public final class ProfileRequestCallback implements HttpResponseListener {
 
     public final ProfileServiceHolder service;
 
@@ -34,13 +34,13 @@ public final class ProfileRequestCallback implements ResponseListener {
     }
 
     @Override
-    public final void onFailure(NetworkError networkError) {
+    public final void onError(NetworkError networkError) {
         networkError.getDescription();
         this.service.notifyError(new AbpProfileException(networkError, networkError.getDescription(), networkError.userInfo), this.errorCallback, this.handler);
     }
 
     @Override
-    public final void onSuccess(HttpResponse httpResponse) {
+    public final void onResponse(HttpResponse httpResponse) {
         Consumer errorCallback = this.errorCallback;
         Handler handler = this.handler;
         ProfileServiceHolder profileServiceHolder = this.service;

@@ -1,8 +1,8 @@
 package app.profile;
 
-import app.cloud.BaseCloudService;
-import app.cloud.CloudServiceConfig;
-import app.cloud.CloudServiceType;
+import cloud.BaseCloudService;
+import cloud.CloudServiceConfig;
+import cloud.CloudServiceType;
 import app.storage.RedirectUrlValidator;
 
 import org.json.JSONException;
@@ -31,7 +31,7 @@ public final class ProfileServiceHolder extends BaseCloudService {
 
     @Override
     public final void configure() {
-        setEndpoint(BaseCloudService.createEndpoint(null, "https://abp-profile-service.adobe.io", "https://abp-profile-service-stage.adobe.io", null, CloudServiceType.AdobeCloudServiceTypeABPProfile));
+        setEndpoint(BaseCloudService.createService(null, "https://abp-profile-service.adobe.io", "https://abp-profile-service-stage.adobe.io", null, CloudServiceType.AdobeCloudServiceTypeABPProfile));
     }
 
     public ProfileServiceHolder(CloudServiceConfig cloudServiceConfig) {

@@ -2,18 +2,17 @@ package app.purchase;
 
 import app.analytics.AnalyticsEvents;
 
-import app.auth.ActionListener;
-import app.auth.HttpMethod;
+import app.auth.HttpResponseListener;
+import app.auth.HttpRequestMethod;
 import app.auth.HttpRequest;
 import app.auth.HttpResponse;
-import app.auth.RequestTask;
 
 import app.billing.ProductRecord;
 import app.billing.PurchaseEntry;
 
-import app.cloud.BaseCloudService;
-import app.cloud.CloudService;
-import app.cloud.CloudServiceType;
+import cloud.BaseCloudService;
+import cloud.CloudServiceConfig;
+import cloud.CloudServiceType;
 
 import app.common.AppExecutors;
 import app.common.Consumer;
@@ -51,7 +50,7 @@ public final class AisService extends BaseCloudService {
      */
     public static AisService instance;
 
-    public AisService(CloudService cloudService) {
+    public AisService(CloudServiceConfig cloudService) {
         super(cloudService);
     }
 
@@ -187,8 +186,8 @@ public final class AisService extends BaseCloudService {
     }
 
     @Override
-    public final void initService() {
-        setService(BaseCloudService.createService(null, "https://ais.adobe.io", "https://ais-stage.adobe.io", "https://ais-stage.adobe.io", CloudServiceType.AdobeCloudServiceTypeAIS));
+    public final void configure() {
+        setEndpoint(BaseCloudService.createService(null, "https://ais.adobe.io", "https://ais-stage.adobe.io", "https://ais-stage.adobe.io", CloudServiceType.AdobeCloudServiceTypeAIS));
     }
 
     public final void getProductCatalogs(String appId, String storeName, SuccessCallback successCallback, Consumer errorCallback, Handler handler) {
@@ -196,7 +195,7 @@ public final class AisService extends BaseCloudService {
         reportCatalogEvent(AnalyticsEvents.EventType.onStart, appId, null, null, null, storeName);
         // A missing service is created again before the connectivity check.
         if (getService() == null) {
-            initService();
+            configure();
         }
         // When offline or still without a service, error code 4 is reported and posted.
         // Connectivity is checked again for the message, so the text may differ from the check
@@ -204,7 +203,7 @@ public final class AisService extends BaseCloudService {
         if (!ConnectivityMonitor.checkConnectivityOnce() || getService() == null) {
             RestoreError restoreError = new RestoreError(new StringBuilder("getProductCatalogs : network online = ").append(ConnectivityMonitor.checkConnectivityOnce()).append(" service null = ").append(getService() == null).toString(), 4);
             reportCatalogEvent(AnalyticsEvents.EventType.onError, appId, null, restoreError, null, storeName);
-            postError(restoreError, errorCallback, handler);
+            notifyError(restoreError, errorCallback, handler);
             return;
         }
         URL url;
@@ -217,12 +216,12 @@ public final class AisService extends BaseCloudService {
         HttpRequest request = new HttpRequest();
         request.url = url;
         request.addHeader("Content-Type", "application/json");
-        request.method = HttpMethod.AdobeNetworkHttpRequestMethodGET;
+        request.method = HttpRequestMethod.AdobeNetworkHttpRequestMethodGET;
         // app_id and store_name are sent as request parameters; the GET has no body.
         HashMap<String, String> params = new HashMap<>();
         params.put("app_id", appId);
         params.put("store_name", storeName);
-        request.params = params;
+        request.queryParams = params;
         CatalogRequestCallback catalogRequestCallback = new CatalogRequestCallback(this, appId, storeName, errorCallback, successCallback, handler);
         System.currentTimeMillis();
         executeRequest(request, catalogRequestCallback, handler);
@@ -231,7 +230,7 @@ public final class AisService extends BaseCloudService {
     /**
      * Needs getService() to be non-null; callers check this first.
      */
-    public final RequestTask executeRequest(HttpRequest request, ActionListener listener, Handler handler) {
-        return getService().sendRequest(request, listener, handler);
+    public final void executeRequest(HttpRequest request, HttpResponseListener listener, Handler handler) {
+        getService().sendRequest(request, listener, handler);
     }
 }

@@ -2,7 +2,7 @@ package app.purchase;
 
 import app.analytics.AnalyticsEvents;
 
-import app.auth.ActionListener;
+import app.auth.HttpResponseListener;
 import app.auth.HttpResponse;
 
 import app.common.Consumer;
@@ -23,7 +23,7 @@ import com.google.gson.m_2;
  * Handles the catalog request: it reports analytics first, then passes the result or error to the
  * listeners.
  */
-public final class CatalogRequestCallback implements ActionListener {
+public final class CatalogRequestCallback implements HttpResponseListener {
     public final String appId;
     public final Consumer errorListener;
     public final Handler handler;
@@ -41,13 +41,13 @@ public final class CatalogRequestCallback implements ActionListener {
     }
 
     @Override
-    public final void onNetworkError(NetworkError networkError) {
+    public final void onError(NetworkError networkError) {
         System.currentTimeMillis();
         networkError.getDescription();
         // The error keeps the network error and appends its description to the message.
         RestoreError restoreError = new RestoreError(networkError, StringBuilders.of("getProductCatalogs : network exception = ").append(networkError.getDescription()));
         AisService.reportCatalogEvent(AnalyticsEvents.EventType.onError, this.appId, null, restoreError, networkError.getResponse(), this.storeName);
-        this.service.postError(restoreError, this.errorListener, this.handler);
+        this.service.notifyError(restoreError, this.errorListener, this.handler);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class CatalogRequestCallback implements ActionListener {
             }
             // Success analytics are sent before the parsed catalog is posted to the handler.
             AisService.reportCatalogEvent(AnalyticsEvents.EventType.onSuccess, this.appId, catalogResponse, null, response, this.storeName);
-            this.service.postResult(catalogResponse, this.successListener, this.handler);
+            this.service.notifySuccess(catalogResponse, this.successListener, this.handler);
         }
     }
 }

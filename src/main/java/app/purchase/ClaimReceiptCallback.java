@@ -2,7 +2,7 @@ package app.purchase;
 
 import app.analytics.AnalyticsEvents;
 
-import app.auth.ActionListener;
+import app.auth.HttpResponseListener;
 import app.auth.HttpResponse;
 
 import app.billing.PurchaseEntry;
@@ -23,7 +23,7 @@ import android.os.Handler;
 /**
  * Handles the claim response for one purchase; isRestore is carried into every analytics event.
  */
-public final class ClaimReceiptCallback implements ActionListener {
+public final class ClaimReceiptCallback implements HttpResponseListener {
     public final String appId;
     public final Consumer errorListener;
     public final Handler handler;
@@ -46,12 +46,12 @@ public final class ClaimReceiptCallback implements ActionListener {
     }
 
     @Override
-    public final void onNetworkError(NetworkError networkError) {
+    public final void onError(NetworkError networkError) {
         System.currentTimeMillis();
         networkError.getDescription();
         RestoreError restoreError = new RestoreError(networkError, StringBuilders.of("claimReceipt : network error = ").append(networkError.getDescription()));
         AisService.reportClaimEvent(AnalyticsEvents.EventType.onError, this.appId, this.receipt, this.isRestore, restoreError, networkError.getResponse(), this.storeName);
-        this.service.postError(restoreError, this.errorListener, this.handler);
+        this.service.notifyError(restoreError, this.errorListener, this.handler);
     }
 
     @Override

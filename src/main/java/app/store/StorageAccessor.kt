@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.util.Log
 import androidx.work.impl.WorkDatabase
 import app.auth.HttpResponse
-import app.network.HttpHelper
+import adobe.network.HttpRequestUtils
 import java.io.File
 import java.io.IOException
 
@@ -19,7 +19,7 @@ class StorageAccessor(val first: Any, val second: Any) : E9.e_2, M0.b_2 {
     override fun a(call: E9.d_2, e: IOException) {
         e.message
         // A failure becomes an HttpResponse, so the callback gets a single type for both outcomes.
-        val response = HttpHelper.errorResponse(second as E9.y_2, e)
+        val response = HttpRequestUtils.createErrorResponse(second as E9.y_2, e)
         (first as (HttpResponse) -> Unit).invoke(response)
     }
 
@@ -86,8 +86,8 @@ class StorageAccessor(val first: Any, val second: Any) : E9.e_2, M0.b_2 {
 
             if (requestSent != null){
                 requestSent.use {
-                    httpResponse.body = HttpHelper.readBody(requestSent)
-                    HttpHelper.consumeBody(requestSent)
+                    httpResponse.body = HttpRequestUtils.wrapBody(requestSent)
+                    HttpRequestUtils.consumeBody(requestSent)
                 }
             }
             callback.invoke(httpResponse)

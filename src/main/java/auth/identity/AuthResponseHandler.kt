@@ -5,7 +5,7 @@ import errors.AuthError
 import app.callbacks.DeviceTokenListener
 import app.errors.RetryLaterException
 import app.auth.HttpResponse
-import app.http.HttpResponseListener
+import app.auth.HttpResponseListener
 import app.logging.ErrorLog
 import app.errors.NetworkError
 import app.text.AnnotatedText

@@ -3,7 +3,7 @@ package app.auth.social;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import app.auth.HttpMethod;
+import app.auth.HttpRequestMethod;
 import errors.AuthErrorCode;
 import errors.AuthError;
 import app.auth.error.AuthFailure;
@@ -92,7 +92,7 @@ public final class IdentityManager {
                     url = new URL(service.q + "/ims/social/v2/providers/");
                 } catch (MalformedURLException e) {
                 }
-                HttpMethod method = HttpMethod.AdobeNetworkHttpRequestMethodGET;
+                HttpRequestMethod method = HttpRequestMethod.AdobeNetworkHttpRequestMethodGET;
                 v_2 providerListCallback = new v_2(service, providersCallback);
                 service.K(url, method, parameters, providerListCallback, true);
                 return;
@@ -107,7 +107,7 @@ public final class IdentityManager {
      * login with the provider's token.
      */
     public final void startSocialLogin(SocialLoginError socialLoginError) {
-        HttpMethod method;
+        HttpRequestMethod method;
         int code = socialLoginError.errorCode;
         if (!(code == 2003 || code == 2004 || code == 2006 || code == 2007)) {
             B_2 session = authSession;
@@ -158,7 +158,7 @@ public final class IdentityManager {
                         }
                     } else {
                         URL url = service.H();
-                        method = HttpMethod.AdobeNetworkHttpRequestMethodPOST;
+                        method = HttpRequestMethod.AdobeNetworkHttpRequestMethodPOST;
                         HashMap parameters = service.l("google", token, extraParameters);
                         AuthResponseHandler authResponseHandler = new AuthResponseHandler(service, callback);
                         boolean isSocialLogin = false;
@@ -178,7 +178,7 @@ public final class IdentityManager {
                         return;
                     }
                     URL url2 = service2.H();
-                    method = HttpMethod.AdobeNetworkHttpRequestMethodPOST;
+                    method = HttpRequestMethod.AdobeNetworkHttpRequestMethodPOST;
                     HashMap parameters2 = service2.l("facebook", token, null);
                     AuthResponseHandler authResponseHandler2 = new AuthResponseHandler(service2, callback);
                     boolean isSocialLogin2 = false;

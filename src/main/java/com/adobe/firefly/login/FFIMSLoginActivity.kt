@@ -20,8 +20,8 @@ import firefly.datastore.FFConfigDataStore
 import dispatchers.DispatcherProvider
 import insets.EdgeToEdgeInsetsListener
 import kotlinx.coroutines.launch
-import notification.NotificationCenter
-import notification.NotificationType
+import notification.AuthNotificationCenter
+import notification.AuthNotificationType
 import paywall.PaywallSessionHelper
 import paywallmodel.PaywallData
 import app.login.AccessTokenTask
@@ -182,9 +182,9 @@ open class FFIMSLoginActivity : InjectableLoginActivity() {
         val loginObserver = mAuthManagerBackButton.f_2(mAdobeAuthLoginObserver)
         // The observer is stored in g under the same key that cancelLogin later passes to r.
         mAuthManagerBackButton.g.put(mAdobeAuthLoginObserver, loginObserver)
-        val notificationCenter = NotificationCenter.getDefault()
-        notificationCenter.addObserver(NotificationType.AdobeAuthLoginExternalNotification, loginObserver)
-        notificationCenter.addObserver(NotificationType.AdobePayWallDataNotification, loginObserver)
+        val notificationCenter = AuthNotificationCenter.getInstance()
+        notificationCenter.addObserver(AuthNotificationType.AdobeAuthLoginExternalNotification, loginObserver)
+        notificationCenter.addObserver(AuthNotificationType.AdobePayWallDataNotification, loginObserver)
         // Must be set before startAdobeLogin, because onActivityResult reads mAuthSessionHelper.
         mAuthSessionHelper = AuthSessionHelper(authSessionListener)
 

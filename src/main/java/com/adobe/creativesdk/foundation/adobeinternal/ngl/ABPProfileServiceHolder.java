@@ -1,9 +1,9 @@
 package com.adobe.creativesdk.foundation.adobeinternal.ngl;
 
 import cloud.BaseCloudService;
-import cloud.CloudService;
+import cloud.CloudServiceConfig;
 import cloud.CloudServiceType;
-import notify.NotificationType;
+import notification.AuthNotificationType;
 import app.profile.ProfileServiceHolder;
 
 public final class ABPProfileServiceHolder {
@@ -21,7 +21,7 @@ public final class ABPProfileServiceHolder {
                     CloudServiceType type = CloudServiceType.AdobeCloudServiceTypeABPProfile;
                     String prod = "https://abp-profile-service.adobe.io";
                     String stage = "https://abp-profile-service-stage.adobe.io";
-                    CloudService cs = BaseCloudService.createService(null, prod, stage, null, type);
+                    CloudServiceConfig cs = BaseCloudService.createService(null, prod, stage, null, type);
                     if (cs == null) {
                         // If the first createService call returns null it is tried once more with
                         // the same arguments.
@@ -29,7 +29,7 @@ public final class ABPProfileServiceHolder {
                     }
                     ProfileServiceHolder psh = new ProfileServiceHolder(cs);
                     psh.configure();
-                    psh.notificationType = NotificationType.AdobeEntitlementServiceDisconnectedNotification;
+                    psh.notificationType = AuthNotificationType.AdobeEntitlementServiceDisconnectedNotification;
                     psh.initialize();
                     // Assigned only after configure, the notification type and initialize, so the
                     // null check above stays true until setup has finished.

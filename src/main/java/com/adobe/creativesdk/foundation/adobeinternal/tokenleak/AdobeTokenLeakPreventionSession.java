@@ -18,8 +18,8 @@ import androidx.lifecycle.w_2;
 
 import appcontext.AppContextProvider;
 
-import cloud.CloudEndpoint;
-import cloud.CloudServiceSession;
+import cloud.CloudServiceConfig;
+import cloud.BaseCloudService;
 import cloud.CloudServiceType;
 
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
@@ -58,12 +58,12 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import network.HttpRequest;
-import network.HttpRequestMethod;
-import network.HttpResponse;
-import network.NetworkService;
+import app.auth.HttpRequest;
+import app.auth.HttpRequestMethod;
+import app.auth.HttpResponse;
+import app.auth.NetworkService;
 
-import notifications.NotificationType;
+import notification.AuthNotificationType;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -85,7 +85,7 @@ import work.WorkController;
 
 import worktasks.CancelWorkByNameTask;
 
-public final class AdobeTokenLeakPreventionSession extends CloudServiceSession implements DefaultLifecycleObserver {
+public final class AdobeTokenLeakPreventionSession extends BaseCloudService implements DefaultLifecycleObserver {
 
     public ExecutorService executor;
     public PolicyFetchTask policyFetchTask;
@@ -94,7 +94,7 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
     public ConcurrentHashMap<String, Boolean> includeList;
     public ConcurrentHashMap<String, Boolean> excludeList;
     public HttpResponse cachedResponse;
-    public final CloudEndpoint endpoints;
+    public final CloudServiceConfig endpoints;
     public ConcurrentHashMap<String, Boolean> ignoreApps;
     public final AtomicBoolean filteringEnabled = new AtomicBoolean(false); // server driven
     public String lastModified;
@@ -125,11 +125,11 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
     /***
      AdobeTokenLeakPreventionSession construction before use
      */
-    public AdobeTokenLeakPreventionSession(CloudEndpoint endpoints) {
+    public AdobeTokenLeakPreventionSession(CloudServiceConfig endpoints) {
         super(endpoints);
         this.processLifecycle = ProcessLifecycleOwner.x;
-        configureService();
-        notification = NotificationType.AdobeTokenLeakPreventionServiceDisconnectedNotification;
+        configure();
+        notification = AuthNotificationType.AdobeTokenLeakPreventionServiceDisconnectedNotification;
         registerNotifications();
         this.handler = null; // will be initialized on demand
         this.executor = null; // will be initialized on demand
@@ -312,8 +312,8 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
     }
 
     @Override
-    public final void configureService() {
-        setServiceEndpoint(CloudServiceSession.createEndpoint(
+    public final void configure() {
+        setEndpoint(BaseCloudService.createService(
                 "AdobeCloudServiceTypeTokenLeakPrevention",
                 policyUrl,
                 uatPolicyUrl,
@@ -591,7 +591,7 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
                 final PolicySuccessHandler successCallback = new PolicySuccessHandler(1, this);
                 final ErrorCallback<PolicyParseException> errorCallback = new PolicyErrorHandler(0, this);
 
-                final CloudEndpoint endpoints = AdobeTokenLeakPreventionSession.this.endpoints;
+                final CloudServiceConfig endpoints = AdobeTokenLeakPreventionSession.this.endpoints;
                 // Without endpoints, filtering is turned off before the error is reported.
                 if (endpoints == null) {
                     filteringEnabled.getAndSet(false);
@@ -683,7 +683,7 @@ public final class AdobeTokenLeakPreventionSession extends CloudServiceSession i
                 if (lastModified != null && !preserveCache) {
                     request.setHeader("If-Modified-Since", lastModified);
                 }
-                NetworkService adobeCloud = AdobeTokenLeakPreventionSession.this.getNetworkService();
+                NetworkService adobeCloud = AdobeTokenLeakPreventionSession.this.getService();
                 // No network service means an error and no further scheduling from this run.
                 if (adobeCloud == null) {
                     errorCallback.onError(new PolicyParseException("Adobe cloud not specified."));

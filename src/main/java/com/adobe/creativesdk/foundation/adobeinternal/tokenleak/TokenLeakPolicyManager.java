@@ -1,7 +1,7 @@
 package com.adobe.creativesdk.foundation.adobeinternal.tokenleak;
 
 import cloud.BaseCloudService;
-import cloud.CloudService;
+import cloud.CloudServiceConfig;
 import cloud.CloudServiceType;
 import storage.FeatureToggles;
 
@@ -30,7 +30,7 @@ public final class TokenLeakPolicyManager {
                     CloudServiceType type = CloudServiceType.AdobeCloudServiceTypeTokenLeakPrevention;
                     String prod = "https://csdkapi-policy.adobe.com/v3/policy.json";
                     String stage = "https://csdkapi-policy.stage.adobe.com/v3/policy.json";
-                    CloudService cs = BaseCloudService.createService(
+                    CloudServiceConfig cs = BaseCloudService.createService(
                             "AdobeCloudServiceTypeTokenLeakPrevention", prod, stage, stage, type);
                     if (cs == null) {
                         // If the first createService call returns null it is tried once more with

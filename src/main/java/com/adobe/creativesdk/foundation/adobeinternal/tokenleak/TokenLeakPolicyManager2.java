@@ -2,8 +2,8 @@ package com.adobe.creativesdk.foundation.adobeinternal.tokenleak;
 
 import app.auth.HttpRequest;
 import app.auth.HttpResponse;
-import app.auth.HttpMethod;
-import app.auth.ProfileService;
+import app.auth.HttpRequestMethod;
+import app.auth.NetworkService;
 
 import app.common.AppExecutors;
 import app.common.Consumer;
@@ -39,7 +39,7 @@ import dispatch.RequestDispatcher;
 import errors.PolicyErrorCode;
 import errors.PolicyParseException;
 
-import notifications.NotificationType;
+import notification.AuthNotificationType;
 
 import policy.TokenLeakPolicy;
 
@@ -122,7 +122,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
     public TokenLeakPolicyManager2(CloudServiceConfig cloudServiceConfig) {
         super(cloudServiceConfig);
         this.configure();
-        this.notificationType = NotificationType.AdobeTokenLeakPreventionServiceDisconnectedNotification;
+        this.notificationType = AuthNotificationType.AdobeTokenLeakPreventionServiceDisconnectedNotification;
         initialize();
         this.endpointConfig = cloudServiceConfig;
 
@@ -249,7 +249,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
      */
     public final void parseResponse(HttpResponse httpResponse, PolicyCallback policyCallback, boolean shouldNotify) {
         try {
-            String body = httpResponse.body();
+            String body = httpResponse.getBody();
             if (body == null) {
                 throw new JSONException("Response body absent");
             }
@@ -296,7 +296,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
 
     @Override
     public final void configure() {
-        register(BaseCloudService.create("AdobeCloudServiceTypeTokenLeakPrevention", "https://csdkapi-policy.adobe.com/v3/policy.json", "https://csdkapi-policy.stage.adobe.com/v3/policy.json", "https://csdkapi-policy.stage.adobe.com/v3/policy.json", CloudServiceType.AdobeCloudServiceTypeTokenLeakPrevention));
+        setEndpoint(BaseCloudService.createService("AdobeCloudServiceTypeTokenLeakPrevention", "https://csdkapi-policy.adobe.com/v3/policy.json", "https://csdkapi-policy.stage.adobe.com/v3/policy.json", "https://csdkapi-policy.stage.adobe.com/v3/policy.json", CloudServiceType.AdobeCloudServiceTypeTokenLeakPrevention));
     }
 
     @Override
@@ -375,17 +375,17 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
     public final void handleResponse(HttpResponse httpResponse, CloseClickListener closeClickListener, PolicyCallback policyCallback) {
         // A null body is reported and nothing is cached or parsed. closeClickListener is not
         // called on this path.
-        if (httpResponse.body() == null) {
+        if (httpResponse.getBody() == null) {
             reportError(policyCallback, PolicyErrorCode.EMPTY_RESPONSE,
                     "Response body is null",
                     EventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR,
                     "Server did not send includeList or sent empty includeList in request-id : "
-                            + httpResponse.requestId(),
+                            + httpResponse.getRequestId(),
                     httpResponse);
             return;
         }
 
-        String responseBody = httpResponse.body();
+        String responseBody = httpResponse.getBody();
         if (responseBody != null) {
             // The response is cached before parsing. The record time and body are stored even if
             // parsing later fails, and computeDelayMillis and run read them back. A null
@@ -396,7 +396,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
             editor.putString("csdkapi_policy_response_body", responseBody);
             editor.putString("csdkapi_policy_url", httpResponse.url.toString());
             editor.putLong("csdkapi_policy_record_time", System.currentTimeMillis());
-            editor.putString("csdkapi_policy_last_modified", httpResponse.header("last-modified"));
+            editor.putString("csdkapi_policy_last_modified", httpResponse.getHeader("last-modified"));
             editor.apply();
         }
 
@@ -461,7 +461,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         // A fresh response keeps its last-modified header, or the previous value if the header is
         // absent. A cache replay takes the stored value instead.
         if (shouldUpdateLastModified) {
-            String lastModifiedHeader = httpResponse.header("last-modified");
+            String lastModifiedHeader = httpResponse.getHeader("last-modified");
             if (lastModifiedHeader == null) {
                 lastModifiedHeader = this.lastModified;
             }
@@ -604,7 +604,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
                         parseResponse(cachedResponse, policyCallback, false);
                     }
 
-                    String cachedResponseBody = cachedResponse.body();
+                    String cachedResponseBody = cachedResponse.getBody();
                     if (cachedResponseBody != null) {
                         JSONObject cachedPolicyJson = null;
                         try {
@@ -635,7 +635,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
                 httpRequest.url = configuredUrl;
                 httpRequest.addHeader("Content-Type", "application/json");
                 httpRequest.followRedirects = false;
-                httpRequest.method = HttpMethod.AdobeNetworkHttpRequestMethodGET;
+                httpRequest.method = HttpRequestMethod.AdobeNetworkHttpRequestMethodGET;
 
                 // lastModified is reloaded from preferences before each request, so the GET is
                 // conditional whenever a prior response carried the header.
@@ -644,11 +644,11 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
                     httpRequest.addHeader("If-Modified-Since", lastModified);
                 }
 
-                ProfileService service2 = getProfileService();
+                NetworkService service2 = getService();
                 // Without a profile service no request is sent, and the error goes to
                 // policyCallback.
                 if (service2 != null) {
-                    service2.send(httpRequest, new GoogleBillingSkuClient(
+                    service2.sendRequest(httpRequest, new GoogleBillingSkuClient(
                             TokenLeakPolicyManager2.this, closeClickListener, policyCallback, 0), null);
                 } else {
                     BaseProfileException profileException = new PolicyParseException("Adobe cloud not specified.");

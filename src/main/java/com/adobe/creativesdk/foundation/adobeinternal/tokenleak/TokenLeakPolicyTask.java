@@ -3,8 +3,8 @@ package com.adobe.creativesdk.foundation.adobeinternal.tokenleak;
 import cache.CacheLogoutObserver;
 import cache.DiskCache;
 import files.FileUtils;
-import notify.NotificationCenter;
-import notify.NotificationType;
+import notification.AuthNotificationCenter;
+import notification.AuthNotificationType;
 import schedule.PeriodicTask;
 import tasks.TaskQueue;
 
@@ -121,7 +121,7 @@ public final class TokenLeakPolicyTask implements Runnable {
                 pathFile.mkdirs();
 
                 // A logout notification is routed to a CacheLogoutObserver for this cache.
-                NotificationCenter.getInstance().addObserver(NotificationType.AdobeAuthLogoutNotification,
+                AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobeAuthLogoutNotification,
                         new CacheLogoutObserver(self));
                 break;
         }

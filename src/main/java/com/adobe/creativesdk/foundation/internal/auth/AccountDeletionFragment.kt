@@ -78,14 +78,14 @@ class AccountDeletionFragment : c2.h_2() {
         super.M()
         networkObserver = NetworkStatusObserver()
         // This observer is registered here and removed with the same instance in N.
-        AuthNotificationCenter.getDefault().addObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver)
+        AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver)
         networkReachability.startMonitoring(l())
     }
 
     override fun N() {
         super.N()
         NetworkReachabilityHelper.release()
-        AuthNotificationCenter.getDefault().removeObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver)
+        AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver)
         // Cleared only after removeObserver, so that call still receives the instance that was
         // registered.
         networkObserver = null
@@ -208,7 +208,7 @@ class AccountDeletionFragment : c2.h_2() {
                     "status" to WorkflowState.WORKFLOW_COMPLETED
                 )
             )
-            AuthNotificationCenter.getDefault().postNotification(notificationEvent)
+            AuthNotificationCenter.getInstance().postNotification(notificationEvent)
             l()?.finish()
         }
     }

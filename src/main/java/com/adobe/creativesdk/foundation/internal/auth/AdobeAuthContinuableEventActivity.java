@@ -65,7 +65,7 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
         setResult(RESULT_ERROR);
         touFragment.logTouEvent("TOU closed", "Close/back has been clicked by the user.");
         AuthNotificationEvent event = new AuthNotificationEvent(AuthNotificationType.AdobeNotificationContinualActivityClosed, null);
-        AuthNotificationCenter.getInstance().post(event);
+        AuthNotificationCenter.getInstance().postNotification(event);
 
         if (AuthSessionManager.getInstance().isLoggedIn()) {
             finish();
@@ -409,7 +409,7 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
             @Override
             public void update(Observable observable, Object data) {
                 AuthNotificationEvent notificationEvent = (AuthNotificationEvent) data;
-                if (notificationEvent.getAuthNotificationType() == AuthNotificationType.AdobeNetworkStatusChangeNotification) {
+                if (notificationEvent.type == AuthNotificationType.AdobeNetworkStatusChangeNotification) {
                     if (!networkStatus.isConnected()) {
                         showNoNetwork();
                     } else {

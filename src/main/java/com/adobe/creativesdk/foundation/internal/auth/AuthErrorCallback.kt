@@ -2,7 +2,7 @@ package com.adobe.creativesdk.foundation.internal.auth
 
 import android.app.Activity
 import app.dialog2.AlertDialogFragment
-import http.AuthResponse
+import app.auth.HttpResponse
 
 /**
  * handler must be an AccountDeletionWebViewClient, and authErrorHandler must be a c2.o_2. Each is
@@ -10,7 +10,7 @@ import http.AuthResponse
  */
 class AuthErrorCallback(val handler: Any, val authErrorHandler: Any) : AuthResponseParser.ResponseCallback, AlertDialogFragment.ConfirmListener {
 
-    override fun onResponse(response: AuthResponse) {
+    override fun onResponse(response: HttpResponse) {
         handler as AccountDeletionWebViewClient
         // Cleared before anything else, so page completion works again even when the fragment is
         // gone.

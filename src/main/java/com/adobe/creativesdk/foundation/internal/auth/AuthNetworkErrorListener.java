@@ -2,11 +2,11 @@ package com.adobe.creativesdk.foundation.internal.auth;
 
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
 
-import app.auth.AuthResponse;
-import app.auth.AuthResponseListener;
+import app.auth.HttpResponse;
+import app.auth.HttpResponseListener;
 import app.errors.NetworkError;
 
-public final class AuthNetworkErrorListener implements AuthResponseListener
+public final class AuthNetworkErrorListener implements HttpResponseListener
 {
     /**
      * Declared as a marker, but the constructor takes only a NetworkCompletionListener, so the
@@ -22,7 +22,7 @@ public final class AuthNetworkErrorListener implements AuthResponseListener
     }
 
     @Override
-    public final void onNetworkError(final NetworkError error)
+    public final void onError(final NetworkError error)
     {
         final NetworkError.ErrorType type = error.errorType;
 
@@ -45,7 +45,7 @@ public final class AuthNetworkErrorListener implements AuthResponseListener
     }
 
     @Override
-    public final void onRequestComplete(final AuthResponse response)
+    public final void onResponse(final HttpResponse response)
     {
         this.analytics.send();
 

@@ -1,6 +1,6 @@
 package com.adobe.creativesdk.foundation.internal.auth;
 
-import app.auth.AuthResponse;
+import app.auth.HttpResponse;
 
 /**
  * Handles the response of an auth page request and reports the result to the web view fragment.
@@ -17,7 +17,7 @@ public final class AuthResponseHandler implements AuthResponseParser.ResponseCal
     }
 
     @Override
-    public final void onResponse(AuthResponse response)
+    public final void onResponse(HttpResponse response)
     {
         // Each response starts with the HTTP error flag cleared.
         this.owner.httpErrorSeen = false;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.webkit.WebResourceResponse;
 
-import app.auth.AuthResponse;
+import app.auth.HttpResponse;
 import app.context.AppContextHolder;
 import errors.AuthError;
 import errors.AuthErrorCode;
@@ -35,7 +35,7 @@ public final class AuthResponseParser
      * Never returns null. A body that is not a JSON object gives an unknown-error AuthError. A
      * JSON object without "message", such as {"error":"x"}, gets the default message.
      */
-    public static AuthError parseError(final AuthResponse response)
+    public static AuthError parseError(final HttpResponse response)
     {
         AuthError authError = null;
 
@@ -141,7 +141,7 @@ public final class AuthResponseParser
 
     public interface ResponseCallback
     {
-        void onResponse(final AuthResponse responseInfo);
+        void onResponse(final HttpResponse responseInfo);
     }
 
     /**
@@ -169,7 +169,7 @@ public final class AuthResponseParser
 
             HttpURLConnection urlConnection = null;
             InputStream in = null;
-            AuthResponse response = new AuthResponse();
+            HttpResponse response = new HttpResponse();
 
             try
             {
@@ -223,13 +223,13 @@ public final class AuthResponseParser
         @Override
         public final void onPostExecute(Object o)
         {
-            AuthResponse response = (AuthResponse)o;
+            HttpResponse response = (HttpResponse)o;
 
             // The status becomes errorCode, so isErrorStatus decides how it is treated; a value
             // outside 400 to 599 counts as success.
             if (response == null)
             {
-                response = new AuthResponse();
+                response = new HttpResponse();
                 response.statusCode = errorCode;
                 StringBuilder builder = new StringBuilder();
 

@@ -1,12 +1,12 @@
 package com.adobe.creativesdk.foundation.internal.auth;
 
-import app.auth.AuthResponseListener;
+import app.auth.HttpResponseListener;
 
 /**
  * A response listener that also reports the loading, loaded and cancelled states.
  */
 public interface ContinuableAuthListener
-    extends AuthResponseListener
+    extends HttpResponseListener
 {
     void onLoading();
 

@@ -1,14 +1,14 @@
 package com.adobe.creativesdk.foundation.internal.auth;
 
-import network.AuthResponse;
-import network.AuthResponseListener;
+import app.auth.HttpResponse;
+import app.auth.HttpResponseListener;
 import app.errors.NetworkError;
 
 /**
- * Passes errors and responses from an AuthResponseListener straight to the
+ * Passes errors and responses from an HttpResponseListener straight to the
  * ContinuableAuthListener. No other callbacks are forwarded.
  */
-public final class ListenerForwarder implements AuthResponseListener {
+public final class ListenerForwarder implements HttpResponseListener {
     public final ContinuableAuthListener listener;
 
     public ListenerForwarder(ContinuableAuthListener listener) {
@@ -21,7 +21,7 @@ public final class ListenerForwarder implements AuthResponseListener {
     }
 
     @Override
-    public void onResponse(AuthResponse response) {
+    public void onResponse(HttpResponse response) {
         listener.onResponse(response);
     }
 }

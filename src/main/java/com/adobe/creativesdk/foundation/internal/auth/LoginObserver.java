@@ -9,9 +9,9 @@ import authflow.AuthResultCallback;
 import errors.AuthError;
 import errors.AuthErrorCode;
 import callbacks.LoginResultHandler;
-import notifications.AuthNotificationEvent;
-import notifications.AuthNotificationType;
-import notifications.NotificationCenter;
+import notification.AuthNotificationEvent;
+import notification.AuthNotificationType;
+import notification.AuthNotificationCenter;
 
 import java.util.Map;
 import java.util.Observable;
@@ -43,7 +43,7 @@ public final class LoginObserver implements Observer {
     @Override
     public void update(Observable o, Object arg) {
         // Unregisters first, so a later login notification is not handled twice.
-        NotificationCenter.getInstance().removeObserver(
+        AuthNotificationCenter.getInstance().removeObserver(
                 AuthNotificationType.AdobeAuthLoginNotification, this);
 
         AuthNotificationEvent state = (AuthNotificationEvent) arg;

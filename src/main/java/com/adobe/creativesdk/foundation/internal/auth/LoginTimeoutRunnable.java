@@ -1,8 +1,8 @@
 package com.adobe.creativesdk.foundation.internal.auth;
 
-import app.notification.AuthNotificationCenter;
-import app.notification.AuthNotificationEvent;
-import app.notification.AuthNotificationType;
+import notification.AuthNotificationCenter;
+import notification.AuthNotificationEvent;
+import notification.AuthNotificationType;
 
 import java.util.Collections;
 
@@ -14,6 +14,6 @@ public final class LoginTimeoutRunnable implements Runnable
         // The payload is always empty. This runs on the calling thread, which is the main thread
         // when scheduled by LoginTimeoutTimerTask.
         AuthNotificationEvent event = new AuthNotificationEvent(AuthNotificationType.AdobeAuthLoginTimeoutNotification, Collections.emptyMap());
-        AuthNotificationCenter.getDefault().postNotification(event);
+        AuthNotificationCenter.getInstance().postNotification(event);
     }
 }

@@ -15,15 +15,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.AuthResponse;
-import http.AuthResponseListener;
+import app.auth.HttpResponse;
+import app.auth.HttpResponseListener;
 import app.errors.NetworkError;
 
 /**
  * Turns the identity-provider list response into provider names for the ResultCallback; every
  * failure reaches callback.onError instead.
  */
-public final class ProviderListCallback implements AuthResponseListener {
+public final class ProviderListCallback implements HttpResponseListener {
 
     public final AdobeAuthIdentityManagementService identityService;
     public final ResultCallback callback;
@@ -53,7 +53,7 @@ public final class ProviderListCallback implements AuthResponseListener {
     }
 
     @Override
-    public final void onResponse(@NonNull AuthResponse response) {
+    public final void onResponse(@NonNull HttpResponse response) {
         final String body = response.getBody();
         // A null body and an empty body both count as failure, not as an empty provider list.
         if (TextUtils.isEmpty(body)) {

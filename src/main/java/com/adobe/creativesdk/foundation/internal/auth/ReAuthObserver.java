@@ -3,9 +3,9 @@ package com.adobe.creativesdk.foundation.internal.auth;
 import authflow.AuthResultCallback;
 import errors.AuthError;
 import callbacks.LoginResultHandler;
-import notifications.AuthNotificationEvent;
-import notifications.AuthNotificationType;
-import notifications.NotificationCenter;
+import notification.AuthNotificationEvent;
+import notification.AuthNotificationType;
+import notification.AuthNotificationCenter;
 
 import java.util.Map;
 import java.util.Observable;
@@ -36,7 +36,7 @@ public final class ReAuthObserver implements Observer {
     @Override
     public void update(Observable o, Object arg) {
         // Unregisters first, so it handles only a single notification.
-        NotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeAuthContiuableEventNotification, this);
+        AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeAuthContiuableEventNotification, this);
         AuthNotificationEvent state = (AuthNotificationEvent) arg;
         Map<String, Object> errorInfo = state.info;
         // An "Error" entry in the info map means failure. Any other event, including one with no

@@ -3,7 +3,7 @@ package com.adobe.creativesdk.foundation.internal.auth;
 import org.json.JSONException;
 
 import errors.AuthErrorCode;
-import http.AuthResponse;
+import app.auth.HttpResponse;
 import app.errors.NetworkError;
 import app.storage.DataStore;
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
@@ -54,7 +54,7 @@ public final class SignInCallback implements ContinuableAuthListener {
     }
 
     @Override
-    public final void onResponse(AuthResponse response) {
+    public final void onResponse(HttpResponse response) {
         try {
             // Pending state is cleared before parsing, so it is also cleared on the failure paths.
             identityService.setPendingState(null);

@@ -1,10 +1,10 @@
 package com.adobe.creativesdk.foundation.internal.auth;
 
-import http.AuthResponse;
-import http.AuthResponseListener;
+import app.auth.HttpResponse;
+import app.auth.HttpResponseListener;
 import app.errors.NetworkError;
 
-public final class StatusResponseCallback implements AuthResponseListener {
+public final class StatusResponseCallback implements HttpResponseListener {
     public final ContinuableAuthListener handler;
 
     public StatusResponseCallback(AdobeAuthIdentityManagementService.TokenResponseHandler handler) {
@@ -17,7 +17,7 @@ public final class StatusResponseCallback implements AuthResponseListener {
     }
 
     @Override
-    public final void onResponse(AuthResponse response) {
+    public final void onResponse(HttpResponse response) {
         // Only exactly 200 is passed on; any other status, other 2xx codes included, becomes a
         // BadRequest network error with no detail.
         if (response.statusCode == 200) {

@@ -6,7 +6,7 @@ import org.json.JSONException;
 
 import errors.AuthError;
 import errors.AuthErrorCode;
-import network.AuthResponse;
+import app.auth.HttpResponse;
 import app.errors.NetworkError;
 import app.storage.DataStore;
 
@@ -69,7 +69,7 @@ public final class TokenResponseHandler implements ContinuableAuthListener {
     }
 
     @Override
-    public void onResponse(AuthResponse response) {
+    public void onResponse(HttpResponse response) {
         analyticsEvent.send();
         DataStore store = null;
         String userId = null;

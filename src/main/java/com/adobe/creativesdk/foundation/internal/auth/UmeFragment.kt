@@ -96,7 +96,7 @@ class UmeFragment : c2.h_2() {
         netObserver = NetworkStatusObserver()
         // A new observer is created each time, so the removeObserver call in N() removes exactly
         // this instance.
-        AuthNotificationCenter.getDefault().addObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, netObserver)
+        AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, netObserver)
         // networkReachability is lateinit and assigned in O(). This call throws
         // UninitializedPropertyAccessException if O() has not run first.
         networkReachability.startMonitoring(l())
@@ -105,7 +105,7 @@ class UmeFragment : c2.h_2() {
     override fun N() {
         super.N()
         NetworkReachabilityHelper.stopMonitoring()
-        AuthNotificationCenter.getDefault().removeObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, netObserver)
+        AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, netObserver)
     }
 
     override fun O(view: View, savedInstanceState: Bundle?) {
@@ -315,7 +315,7 @@ class UmeFragment : c2.h_2() {
                 val activity = l()
                 activity?.finish()
 
-                AuthNotificationCenter.getDefault().postNotification(
+                AuthNotificationCenter.getInstance().postNotification(
                     AuthNotificationEvent(AuthNotificationType.AdobeUMENotification, userMessage)
                 )
             }

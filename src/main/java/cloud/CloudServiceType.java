@@ -1,0 +1,10 @@
+package cloud;
+
+/**
+ * The cloud services the app talks to.
+ */
+public enum CloudServiceType {
+    AdobeCloudServiceTypeABPProfile,
+    AdobeCloudServiceTypeAIS,
+    AdobeCloudServiceTypeTokenLeakPrevention
+}
