@@ -49,7 +49,7 @@ internal object HttpRequestUtils {
         // Throws NullPointerException when the URL does not parse as http or https. Query pairs
         // are appended after any already in the URL.
         val url = r.url.toString().toHttpUrlOrNull()!!.newBuilder()
-        r.query?.forEach { (name, value) ->
+        r.queryParams?.forEach { (name, value) ->
             url.addQueryParameter(name, value)
         }
 
@@ -63,9 +63,9 @@ internal object HttpRequestUtils {
                 request.head()
             // POST and PUT read the whole body into memory. A null body sends an empty one.
             HttpRequestMethod.AdobeNetworkHttpRequestMethodPOST ->
-                request.post(r.body?.readBytes()?.toRequestBody() ?: EMPTY_REQUEST)
+                request.post(r.body?.toRequestBody() ?: EMPTY_REQUEST)
             HttpRequestMethod.AdobeNetworkHttpRequestMethodPUT ->
-                request.put(r.body?.readBytes()?.toRequestBody() ?: EMPTY_REQUEST)
+                request.put(r.body?.toRequestBody() ?: EMPTY_REQUEST)
             HttpRequestMethod.AdobeNetworkHttpRequestMethodDELETE ->
                 request.delete()
         }
@@ -79,8 +79,8 @@ internal object HttpRequestUtils {
             val clientId = AppExecutors.clientId
             // A missing query map is created and stored back on the request, so the added
             // parameter is kept.
-            val query = r.query ?: LinkedHashMap<String, String?>()
-                .also { r.query = it }
+            val query = r.queryParams ?: LinkedHashMap<String, String?>()
+                .also { r.queryParams = it }
             if (query["client_id"] == null) query["client_id"] = clientId
         }
         UserAgentProvider.userAgent()?.let {
@@ -121,7 +121,7 @@ internal object HttpRequestUtils {
     internal fun createErrorResponse(request: Request, error: Exception): HttpResponse {
         val response = HttpResponse()
         // SSL and unknown-host failures both map to 600. Every other exception maps to 404.
-        response.status =
+        response.statusCode =
             if (error is SSLException) {
                 600
             } else if (error is UnknownHostException) {
