@@ -4,7 +4,7 @@ import adobe.network.interceptors.CookieStore
 import adobe.network.interceptors.HeaderInterceptor
 import adobe.network.interceptors.LoggingInterceptor
 import adobe.network.interceptors.RetryInterceptor
-import app.auth.HttpMethod
+import app.auth.HttpRequestMethod
 import app.auth.HttpRequest
 import app.auth.HttpResponse
 import app.common.AppExecutors
@@ -49,7 +49,7 @@ internal object HttpRequestUtils {
         // Throws NullPointerException when the URL does not parse as http or https. Query pairs
         // are appended after any already in the URL.
         val url = r.url.toString().toHttpUrlOrNull()!!.newBuilder()
-        r.query?.forEach { (name, value) ->
+        r.queryParams?.forEach { (name, value) ->
             url.addQueryParameter(name, value)
         }
 
@@ -57,16 +57,16 @@ internal object HttpRequestUtils {
         request.headers(r.requestProperties.toHeaders())
 
         when (r.method) {
-            HttpMethod.AdobeNetworkHttpRequestMethodGET ->
+            HttpRequestMethod.AdobeNetworkHttpRequestMethodGET ->
                 request.get()
-            HttpMethod.AdobeNetworkHttpRequestMethodHEAD ->
+            HttpRequestMethod.AdobeNetworkHttpRequestMethodHEAD ->
                 request.head()
             // POST and PUT read the whole body into memory. A null body sends an empty one.
-            HttpMethod.AdobeNetworkHttpRequestMethodPOST ->
-                request.post(r.body?.readBytes()?.toRequestBody() ?: EMPTY_REQUEST)
-            HttpMethod.AdobeNetworkHttpRequestMethodPUT ->
-                request.put(r.body?.readBytes()?.toRequestBody() ?: EMPTY_REQUEST)
-            HttpMethod.AdobeNetworkHttpRequestMethodDELETE ->
+            HttpRequestMethod.AdobeNetworkHttpRequestMethodPOST ->
+                request.post(r.body?.toRequestBody() ?: EMPTY_REQUEST)
+            HttpRequestMethod.AdobeNetworkHttpRequestMethodPUT ->
+                request.put(r.body?.toRequestBody() ?: EMPTY_REQUEST)
+            HttpRequestMethod.AdobeNetworkHttpRequestMethodDELETE ->
                 request.delete()
         }
         return request.build()
@@ -75,12 +75,12 @@ internal object HttpRequestUtils {
     internal fun addDefaultHeaders(r: HttpRequest) {
         // client_id is added to the query only for methods other than POST and PUT, and never
         // replaces a value already present.
-        if (r.needsClientId && r.method != HttpMethod.AdobeNetworkHttpRequestMethodPOST && r.method != HttpMethod.AdobeNetworkHttpRequestMethodPUT) {
+        if (r.needsClientId && r.method != HttpRequestMethod.AdobeNetworkHttpRequestMethodPOST && r.method != HttpRequestMethod.AdobeNetworkHttpRequestMethodPUT) {
             val clientId = AppExecutors.clientId
             // A missing query map is created and stored back on the request, so the added
             // parameter is kept.
-            val query = r.query ?: LinkedHashMap<String, String?>()
-                .also { r.query = it }
+            val query = r.queryParams ?: LinkedHashMap<String, String?>()
+                .also { r.queryParams = it }
             if (query["client_id"] == null) query["client_id"] = clientId
         }
         UserAgentProvider.userAgent()?.let {
@@ -121,7 +121,7 @@ internal object HttpRequestUtils {
     internal fun createErrorResponse(request: Request, error: Exception): HttpResponse {
         val response = HttpResponse()
         // SSL and unknown-host failures both map to 600. Every other exception maps to 404.
-        response.status =
+        response.statusCode =
             if (error is SSLException) {
                 600
             } else if (error is UnknownHostException) {
