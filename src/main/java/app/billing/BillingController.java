@@ -1,7 +1,7 @@
 package app.billing;
 
 import app.analytics.PurchaseEvents;
-import app.core.AppContextHolder;
+import app.context.AppContextHolder;
 import app.errors.ProductDetailsError;
 import app.paywall.AnalyticsHub;
 import app.paywall.BillingSession;

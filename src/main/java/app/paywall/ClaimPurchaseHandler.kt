@@ -16,7 +16,7 @@ import app.errors.RestoreError
 import app.common.SuccessCallback
 import app.context.AppContextHolder
 import app.events.AuthErrorInfo
-import app.functions.ValueReceiver
+import kotlin.Function1
 import app.network2.ConnectivityMonitor
 import app.purchase.AisService
 import app.purchase.ClaimReceiptCallback
@@ -176,7 +176,7 @@ class ClaimPurchaseHandler(val kind: Int, val target: Any) : SuccessCallback<Any
             }
             else -> {
                 val countryCode = o as String?
-                val onCountryCodeReceived = target as ValueReceiver<String>
+                val onCountryCodeReceived = target as Function1<String?, Unit>
                 onCountryCodeReceived.invoke(countryCode)
             }
         }

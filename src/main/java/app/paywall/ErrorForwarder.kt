@@ -3,7 +3,7 @@ package app.paywall
 import app.errors.ProductDetailsError
 import app.billing.PaymentError
 import app.common.Consumer
-import app.functions.ValueReceiver
+import kotlin.Function1
 import app.storage.BaseProfileException
 import app.util.ComposeSkipper
 
@@ -25,7 +25,7 @@ class ErrorForwarder(val errorKind: Int, val wrapped: Any) : Consumer<BaseProfil
                 c.accept(converted ?: error)
             }
             else -> {
-                val f = wrapped as ValueReceiver<BaseProfileException>
+                val f = wrapped as Function1<BaseProfileException, Unit>
                 f.invoke(error)
             }
         }

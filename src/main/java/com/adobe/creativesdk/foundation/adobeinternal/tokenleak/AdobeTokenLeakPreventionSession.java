@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.w_2;
 
-import appcontext.AppContextProvider;
+import app.context.AppContextHolder;
 
 import cloud.CloudServiceConfig;
 import cloud.BaseCloudService;
@@ -29,7 +29,7 @@ import common.FeatureFlags;
 import common.JsonUtils;
 
 import core.ErrorCallback;
-import core.ResultCallback;
+import app.common.ResultCallback;
 import core.SdkVersion;
 
 import dispatch.MainThreadTask;
@@ -134,7 +134,7 @@ public final class AdobeTokenLeakPreventionSession extends BaseCloudService impl
         this.executor = null; // will be initialized on demand
         this.policyFetchTask = null; // will be initialized when feature toggled on
         this.endpoints = endpoints;
-        this.prefs = AppContextProvider.getInstance().context.getSharedPreferences(
+        this.prefs = AppContextHolder.getInstance().context.getSharedPreferences(
                 "com.adobe.cc.csdkapi.policy",
                 Context.MODE_PRIVATE
         );
@@ -152,7 +152,7 @@ public final class AdobeTokenLeakPreventionSession extends BaseCloudService impl
         this.lastModified = null;
         this.includeWildcards = null;
 
-        Context context = AppContextProvider.getInstance().context;
+        Context context = AppContextHolder.getInstance().context;
         if (context == null) {
             new PolicyParseException("Please pass application context in CSDK initialization");
         } else {

@@ -27,7 +27,7 @@ import login.LoginLambdaNine;
 import app.analytics.AnalyticsConstants;
 import app.analytics.AnalyticsEventType;
 
-import appcontext.AppContextHolder;
+import app.context.AppContextHolder;
 
 import cloud.BaseCloudService;
 import cloud.CloudServiceConfig;
@@ -125,7 +125,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         initialize();
         this.endpointConfig = cloudServiceConfig;
 
-        preferences = AppContextHolder.get().context
+        preferences = AppContextHolder.getInstance().context
                 .getSharedPreferences("com.adobe.cc.csdkapi.policy", 0);
 
         // Lifecycle observers must be added on the main thread, so from any other thread a
@@ -145,7 +145,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         lastModified = null;
         includeWildcards = null;
 
-        final Context context = AppContextHolder.get().context;
+        final Context context = AppContextHolder.getInstance().context;
         if (context == null) {
             new PolicyParseException("Please pass application context in CSDK initialization");
         } else {

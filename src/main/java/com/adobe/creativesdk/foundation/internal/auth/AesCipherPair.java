@@ -3,7 +3,7 @@ package com.adobe.creativesdk.foundation.internal.auth;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import appcontext.AppContextHolder;
+import app.context.AppContextHolder;
 import app.storage.AuthException;
 
 import javax.crypto.Cipher;

@@ -61,7 +61,7 @@ public final class AuthResponseParser
 
     public static String getDefaultErrorMessage()
     {
-        Context context = AppContextHolder.instance().context;
+        Context context = AppContextHolder.getInstance().context;
         String returnString;
         if (context != null)
         {

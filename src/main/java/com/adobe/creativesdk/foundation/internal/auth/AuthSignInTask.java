@@ -42,7 +42,7 @@ public final class AuthSignInTask extends DefaultAuthRedirectHandler
 
             if (signInParams.deviceToken != null && signInParams.accessToken != null)
             {
-                Context context = AppContextHolder.instance().context;
+                Context context = AppContextHolder.getInstance().context;
                 DeviceTokenHelper.getInstance().storeSignInParams(context, signInParams);
             }
         }

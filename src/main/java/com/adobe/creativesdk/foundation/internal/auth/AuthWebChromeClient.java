@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import app.concurrent.TaskExecutors;
+import app.common.AppExecutors;
 import app.tasks.UrlTask;
 
 /**
@@ -28,7 +28,7 @@ public final class AuthWebChromeClient extends WebChromeClient
         if (!isUserGesture)
         {
             String extra = view.getHitTestResult().getExtra();
-            TaskExecutors.background.execute(new UrlTask(2, extra));
+            AppExecutors.backgroundExecutor.execute(new UrlTask(2, extra));
         }
 
         AdobeAuthContinuableEventActivity.TouFragment fragment = this.host;

@@ -60,7 +60,7 @@ public class BrowserAuthActivity extends BaseSignInFragment
         // Nothing was bound, so there is nothing to release.
         if (service.connection == null) return;
 
-        Context context = AppContextHolder.instance().context;
+        Context context = AppContextHolder.getInstance().context;
         if (context != null)
         {
             context.unbindService(service.connection);
@@ -121,7 +121,7 @@ public class BrowserAuthActivity extends BaseSignInFragment
             // the launch happens.
             if (service.client == null)
             {
-                Context context = AppContextHolder.instance().context;
+                Context context = AppContextHolder.getInstance().context;
 
                 if (context != null)
                 {
@@ -165,7 +165,7 @@ public class BrowserAuthActivity extends BaseSignInFragment
         }
         else
         {
-            context = AppContextHolder.instance().context;
+            context = AppContextHolder.getInstance().context;
         }
 
         if (context == null)

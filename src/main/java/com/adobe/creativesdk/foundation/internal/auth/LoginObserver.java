@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
 
-import appcontext.ApplicationContextHolder;
+import app.context.AppContextHolder;
 import authflow.AuthResultCallback;
 import errors.AuthError;
 import errors.AuthErrorCode;
@@ -59,7 +59,7 @@ public final class LoginObserver implements Observer {
                     analytics.setAuthError(errCode, error.getDescription());
                     analytics.send();
                     synchronized (authManager) {
-                        new Handler(ApplicationContextHolder.getInstance().context.getMainLooper()).post(new AuthSessionStarter(authManager));
+                        new Handler(AppContextHolder.getInstance().context.getMainLooper()).post(new AuthSessionStarter(authManager));
                     }
                 }
             }

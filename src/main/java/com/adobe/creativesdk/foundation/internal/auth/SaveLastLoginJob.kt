@@ -1,11 +1,11 @@
 package com.adobe.creativesdk.foundation.internal.auth
 
 import android.content.Context
-import appcontext.AppContextHolder
+import app.context.AppContextHolder
 import java.util.regex.Pattern
 
 internal fun saveLastLogin(email: String, provider: String) {
-    val context: Context = AppContextHolder.get().context
+    val context: Context = AppContextHolder.getInstance().context
     val sharedPreferences = context.getSharedPreferences("last_login_prefs", Context.MODE_PRIVATE)
 
     // regex pattern to validate email

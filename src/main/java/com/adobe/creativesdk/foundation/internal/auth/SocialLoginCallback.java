@@ -6,7 +6,7 @@ import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
 import com.adobe.creativesdk.foundation.internal.analytics.EventRegistry;
 import com.adobe.creativesdk.foundation.internal.analytics.LifecycleCallbacks;
 
-import appcontext.ApplicationContextHolder;
+import app.context.AppContextHolder;
 import authflow.AuthContextSource;
 import authflow.SocialLoginParams;
 import errors.AuthError;
@@ -66,7 +66,7 @@ public final class SocialLoginCallback implements AuthCallback {
             HashMap<String, Object> errorInfo = new HashMap<String, Object>();
             AnalyticsEvent ssoEvent = new AnalyticsEvent("app.login");
             if (accountInfo.deviceToken != null && accountInfo.adobeId != null) {
-                Context appContext = ApplicationContextHolder.getInstance().context;
+                Context appContext = AppContextHolder.getInstance().context;
                 DeviceTokenHelper.getInstance().addAccount(appContext, accountInfo);
             } else {
                 ssoEvent.addParameter("event.subtype", "sso");
