@@ -88,11 +88,11 @@ public final class AbpProfileFetcher {
     }
 
     /**
-     * onFailure carries no error detail, only the fact that the fetch failed.
+     * onProfileFetchFailed carries no error detail, only the fact that the fetch failed.
      */
     public interface ProfileCallback {
-        void onSuccess(AdobeABPProfileResult profileResult);
+        void onProfileFetched(AdobeABPProfileResult profileResult);
 
-        void onFailure();
+        void onProfileFetchFailed();
     }
 }

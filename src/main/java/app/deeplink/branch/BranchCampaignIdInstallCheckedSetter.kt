@@ -7,8 +7,8 @@ class BranchCampaignIdInstallCheckedSetter(private val dataStore: BranchDataStor
    */
   suspend operator fun invoke() {
     val bbPreferences = dataStore.bbPreferenceDataStore
-    bbPreferences.booleanStore.put(
-      BranchDataStore.branchCampaignIdInstallSetKey.a,
+    bbPreferences.booleanPreference.putValue(
+      BranchDataStore.branchCampaignIdInstallSetKey.name,
       true
     )
   }

@@ -6,8 +6,8 @@ class BranchCampaignIdInstallSetQuery(private val dataStore: BranchDataStore) {
    * Returns false when the install flag has never been stored.
    */
   suspend operator fun invoke() = dataStore.bbPreferenceDataStore.run {
-    booleanStore.getValue(
-      BranchDataStore.branchCampaignIdInstallSetKey.a,
+    booleanPreference.getValue(
+      BranchDataStore.branchCampaignIdInstallSetKey.name,
       false
     )
   }

@@ -10,8 +10,8 @@ class BranchCampaignIdInstallSetter(
    */
   suspend operator fun invoke() {
     val bbPreferences = dataStore.bbPreferenceDataStore
-    bbPreferences.stringStore.putValue(
-      BranchDataStore.branchCampaignIdInstallKey.a,
+    bbPreferences.stringPreference.putValue(
+      BranchDataStore.branchCampaignIdInstallKey.name,
       value
     )
   }

@@ -10,8 +10,8 @@ class BranchCampaignIdUsageSetter(
    */
   suspend operator fun invoke() {
     val bbPreferences = dataStore.bbPreferenceDataStore
-    bbPreferences.stringStore.putValue(
-      BranchDataStore.branchCampaignIdUsageKey.a,
+    bbPreferences.stringPreference.putValue(
+      BranchDataStore.branchCampaignIdUsageKey.name,
       value
     )
   }

@@ -3,12 +3,15 @@ package app.deeplink.branch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import app.preferences.BBPreferenceDataStore
+import app.storage.SettingsStore
 
 import kotlin.coroutines.CoroutineContext
 
 class BranchDataStore(
-  val preferenceStore: H3.d_2?,
+  val preferenceStore: SettingsStore?,
   val bbPreferenceDataStore: BBPreferenceDataStore,
 ) : CoroutineScope {
 
@@ -23,8 +26,8 @@ class BranchDataStore(
     /**
      * The install-set key holds a boolean flag; the other two keys hold string campaign ids.
      */
-    val branchCampaignIdInstallSetKey = W1.e_2.a("branchCampaignIdInstallSetPref")
-    val branchCampaignIdInstallKey = W1.e_2.c("branchCampaignIdInstallPref")
-    val branchCampaignIdUsageKey = W1.e_2.c("branchCampaignIdUsagePref")
+    val branchCampaignIdInstallSetKey = booleanPreferencesKey("branchCampaignIdInstallSetPref")
+    val branchCampaignIdInstallKey = stringPreferencesKey("branchCampaignIdInstallPref")
+    val branchCampaignIdUsageKey = stringPreferencesKey("branchCampaignIdUsagePref")
   }
 }
