@@ -2,7 +2,7 @@ package paywall
 
 import app.paywall.AnalyticsHub
 import app.paywall.WorkflowReceivedHandler
-import coroutine.DispatcherSet
+import app.storage.DataStore
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import logging.CrashLogger
@@ -12,7 +12,7 @@ import java.util.ArrayList
 class SkuPriceFetcher(
     val ffPaywallContext: SkuClientHolder,
     val ffUserPurchaseHistoryPrefManager: PurchaseHistoryStore,
-    val dispatcherHolder: DispatcherSet
+    val dispatcherHolder: DataStore
 ) : androidx.lifecycle.d_2 {
     /**
      * Each call replaces the handler and starts a new fetch in a fresh MainScope on the io

@@ -2,14 +2,14 @@ package app.login
 
 import android.content.Context
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.core.DispatcherProvider
+import app.storage.DataStore
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 
 class AccessTokenLauncher(
     val applicationContext: Context,
     val serviceAccount: AccountSession,
-    val dispatcherProvider: DispatcherProvider,
+    val dispatcherProvider: DataStore,
     val accessTokenTask: AccessTokenTask,
 ) {
     fun fetchAccessToken(

@@ -4,7 +4,7 @@ import analytics.AnalyticsLogger
 import android.content.Context
 import android.content.SharedPreferences
 import branch.BranchEventTracker
-import coroutine.DispatcherSet
+import kotlinx.coroutines.CoroutineDispatcher
 import encoding.HexEncoding
 import eventstore.EventQuery
 import eventstore.EventStorage
@@ -28,6 +28,10 @@ class DataStore : TraceTrimmer, EventStorage, SettingsStore {
     var state: Any?
     override val dispatcher: Any get() = delegate
 
+    // The dispatcher holder's io and main dispatchers (mode 3)
+    val io: CoroutineDispatcher get() = delegate as CoroutineDispatcher
+    val main: CoroutineDispatcher get() = state as CoroutineDispatcher
+
     @Throws(JSONException::class)
     constructor(input: String) {
         mode = 0
@@ -48,7 +52,7 @@ class DataStore : TraceTrimmer, EventStorage, SettingsStore {
         state = analyticsLogger
     }
 
-    constructor(io: DispatcherSet, main: DispatcherSet, default: DispatcherSet) {
+    constructor(io: CoroutineDispatcher, main: CoroutineDispatcher, default: CoroutineDispatcher) {
         mode = 3
         delegate = io
         state = main

@@ -17,7 +17,7 @@ import callbacks.IdentityCallback
 import com.adobe.creativesdk.foundation.internal.auth.B_2
 import com.adobe.firefly.R
 import firefly.datastore.FFConfigDataStore
-import dispatchers.DispatcherProvider
+import app.storage.DataStore
 import insets.EdgeToEdgeInsetsListener
 import kotlinx.coroutines.launch
 import notification.AuthNotificationCenter
@@ -85,7 +85,7 @@ open class FFIMSLoginActivity : InjectableLoginActivity() {
                     // The continuation runs on the IO dispatcher inside lifecycleScope, so it is
                     // cancelled if the activity is destroyed first.
                     lifecycleScope.launch(
-                        dispatcherProvider.ioDispatcher,
+                        dispatcherProvider.io,
                         block = FetchJumpTokenContinuation(this@FFIMSLoginActivity, null)
                     )
                 }
@@ -121,7 +121,7 @@ open class FFIMSLoginActivity : InjectableLoginActivity() {
     lateinit var paywallSessionHelper: PaywallSessionHelper
     lateinit var loginAnalyticsHelper: LoginAnalytics
     lateinit var servicesConfig: FFConfigDataStore
-    lateinit var dispatcherProvider: DispatcherProvider
+    lateinit var dispatcherProvider: DataStore
 
     fun showProgressBar() {
         progressBar.visibility = View.VISIBLE
