@@ -37,6 +37,8 @@ public final class StubServer {
 
   static {
     // put(new ExampleStandIn(), "example.adobe.io", "example-stage.adobe.io");
+    put(new ImsStandIn(), "ims-na1.adobelogin.com", "ims-na1-stg1.adobelogin.com", "ims-na1-qa1.adobelogin.com",
+        "ims-na1-qa2.adobelogin.com");
   }
 
   private static void put(HttpHandler standIn, String... hostNames) {
