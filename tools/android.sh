@@ -38,8 +38,9 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 rm -rf $T/generated-sources/r/*
 mkdir -p $T/android/compat-res/values
 echo '<resources><attr name="android_lStar" format="float"/></resources>' > $T/android/compat-res/values/compat.xml
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)   # into the apk: Robolectric reads assets from it
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -S $T/android/compat-res -I $FW \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -S $T/android/compat-res -I $FW "${assets[@]}" \
   --extra-packages "$extra:com.adobe.spectrum" -J $T/generated-sources/r -F $T/android/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
