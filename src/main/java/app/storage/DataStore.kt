@@ -22,6 +22,11 @@ class DataStore : SettingsStore {
     val io: CoroutineDispatcher get() = delegate as CoroutineDispatcher
     val main: CoroutineDispatcher get() = state as CoroutineDispatcher
 
+    // The JSON reader's metadata: the headers of the response it was read from (mode 0)
+    var metadata: Any?
+        get() = state
+        set(value) { state = value }
+
     @Throws(JSONException::class)
     constructor(input: String) {
         mode = 0

@@ -1,24 +1,7 @@
 package app.tasks
 
-import android.app.job.JobParameters
 import android.net.http.SslError
-import app.tracking.AccessToken
-import app.tracking.AppEventBatch
-import app.tracking.AppEventsLogger
-import app.tracking.AppEventsLoggerImpl
-import app.tracking.AuthEnvironment
-import app.tracking.FlushReason
-import app.tracking.UploadCallback
 import errors.AuthErrorCode
-import errors.AuthError
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import crash.CrashGuard
-import fragments.DefaultFragmentOperations
-import fragments.FragmentOperations
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.TimeUnit
-import org.json.JSONObject
-import app.webbridge.WebAppInterface
 
 /**
  * Runs one action selected by type. arg1 and arg2 are cast to the types that action expects, so a
@@ -37,29 +20,6 @@ class ActionTask : Runnable {
 
     override fun run() {
         when (type) {
-            FRAGMENT_OP -> {
-                val fragmentOperations: FragmentOperations = arg1 as DefaultFragmentOperations
-                fragmentOperations.applyOperation(arg2 as FragmentOperations.FragmentOperation)
-                return
-            }
-
-            FETCH_POLICY -> {
-                val policyFetchTask =
-                    arg1 as com.adobe.creativesdk.foundation.adobeinternal.tokenleak.d_2.b_2
-                val executorService: ExecutorService = arg2 as ExecutorService
-                val fetchTask = policyFetchTask.`this$0`.M
-                executorService.execute(fetchTask)
-                return
-            }
-
-            ERROR_UI -> {
-                val accountDeletionFragment =
-                    arg1 as com.adobe.creativesdk.foundation.internal.auth.d_2
-                val authErrorInfo = arg2 as AuthError
-                accountDeletionFragment.Y(authErrorInfo, null)
-                return
-            }
-
             WEBVIEW_ERROR -> {
                 val errorUrl = arg1 as String
                 val errorCode = arg2 as SslError
@@ -71,67 +31,9 @@ class ActionTask : Runnable {
                 return
             }
 
-            UPLOAD_FILE -> {
-                val token: AccessToken = arg1 as AccessToken
-                val logger: AppEventBatch = arg2 as AppEventBatch
-                if (!CrashGuard.isDisabled(AppEventsLogger::class.java)) {
-                    try {
-                        // The batch is added while holding the queue lock, so concurrent adds do
-                        // not interleave.
-                        synchronized(AppEventsLogger.eventQueue) {
-                            val sessionState: UploadCallback? =
-                                AppEventsLogger.eventQueue.getSessionState(token)
-                            // A token with no session state drops the batch without notice.
-                            sessionState?.addEvent(logger)
-                        }
-                        // This flushes immediately once the count exceeds flushThreshold, unless
-                        // the behavior is EXPLICIT_ONLY. For example, threshold 100 and 101 events
-                        // flushes now. Otherwise a single flush is scheduled 15 seconds out if
-                        // none is pending.
-                        if (AppEventsLoggerImpl.getFlushBehavior() !== AuthEnvironment.EXPLICIT_ONLY && AppEventsLogger.eventQueue.eventCount() > AppEventsLogger.flushThreshold) {
-                            AppEventsLogger.flush(FlushReason.EVENT_THRESHOLD)
-                        } else if (AppEventsLogger.scheduledFlush == null) {
-                            AppEventsLogger.scheduledFlush =
-                                AppEventsLogger.executor.schedule(AppEventsLogger.flushRunnable, 15, TimeUnit.SECONDS)
-                        }
-                        return
-                    } catch (th: Throwable) {
-                        CrashGuard.handle(th, AppEventsLogger::class.java)
-                        return
-                    }
-                }
-                return
-            }
-
-            JOB_FINISH -> {
-                val jobScheduler = arg1 as JobInfoSchedulerService;
-                val jobParams = arg2 as JobParameters
-                // False tells JobScheduler that the job needs no reschedule.
-                jobScheduler.jobFinished(jobParams, false)
-                return
-            }
-
-            else -> {
-                val postToJS = arg1 as String
-                val webAppInterface = arg2 as WebAppInterface
-                try {
-                    val buffer = StringBuilder()
-                    buffer.append("{\"id\":\"chunkRequested\",")
-                    buffer.append("\"data\":{")
-                    // JSONObject.quote escapes the id, so quotes or backslashes cannot break the
-                    // message. For example, id abc gives
-                    // {"id":"chunkRequested","data":{"fileId":"abc"}}.
-                    buffer.append("\"fileId\":" + JSONObject.quote(postToJS))
-                    buffer.append("}")
-                    buffer.append("}")
-                    val post = webAppInterface
-                    post.messageHandler.invoke(buffer.toString())
-                    return
-                } catch (th: Throwable) {
-                    "error in postMessage with fileId: " + postToJS;
-                    return
-                }
-            }
+            // The other types (fragment operations, policy fetch, account deletion error, event
+            // upload, job finish and the web bridge's chunk request) are in ActionTaskRoles,
+            // which joins the build with the classes they need.
         }
     }
 

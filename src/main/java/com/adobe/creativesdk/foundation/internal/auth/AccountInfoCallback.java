@@ -22,18 +22,18 @@ public final class AccountInfoCallback implements DeviceTokenHelper.SsoCallback
         // A null result is delivered only when a host is attached; otherwise it is dropped rather
         // than kept as pending.
         if( result == null ) {
-            DeviceAuthResult authResult = new DeviceAuthResult();
-            authResult.params = null;
-            if( task.host != null ) {
-                task.deliverResult( authResult );
+            SignInState authResult = new SignInState();
+            authResult.signInParams = null;
+            if( task.activity != null ) {
+                task.onResult( authResult );
             }
         } else if( result.pending ) {
-            DeviceAuthResult authResult = new DeviceAuthResult();
-            if( task.host == null ) {
-                task.hasPendingResult = true;
+            SignInState authResult = new SignInState();
+            if( task.activity == null ) {
+                task.initialized = true;
                 task.pendingResult = authResult;
             } else {
-                task.deliverResult( authResult );
+                task.onResult( authResult );
             }
         } else {
             // Recoverable params clear the session and are discarded, so the rest of this branch
@@ -44,25 +44,21 @@ public final class AccountInfoCallback implements DeviceTokenHelper.SsoCallback
                 result.params = null;
             }
 
-            DeviceTokenHelper.SsoParams params = result.params;
-            if( params != null && params.info != null ) {
-                task.hasAccountInfo = true;
-            }
-            DeviceAuthResult authResult = new DeviceAuthResult();
-            authResult.params = params;
-            task.latestResult = authResult;
-            if( task.host == null ) {
+            DeviceTokenHelper.SignInParams params = result.params;
+            SignInState authResult = new SignInState();
+            authResult.signInParams = params;
+            if( task.activity == null ) {
                 // No receiver yet: keep the result until one is attached.
-                task.hasPendingResult = true;
+                task.initialized = true;
                 task.pendingResult = authResult;
             } else {
                 // The device ID is persisted only on immediate delivery, not when the result is
                 // held as pending.
                 if( params != null && params.deviceId != null ) {
-                    AdobeAuthIdentityManagementService service = AdobeAuthIdentityManagementService.getInstance();
-                    service.persistValue( service.deviceId = authResult.params.deviceId, "DeviceId" );
+                    AdobeAuthIdentityManagementService service = AdobeAuthIdentityManagementService.getSharedInstance();
+                    service.persistValue( service.deviceId = authResult.signInParams.deviceId, "DeviceId" );
                 }
-                task.deliverResult( authResult );
+                task.onResult( authResult );
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.adobe.creativesdk.foundation.internal.auth;
 
-import callbacks.AuthResultCallback;
+import app.auth.social.DeviceTokenListener;
 import errors.AuthError;
 import errors.AuthErrorCode;
 
@@ -12,12 +12,12 @@ public final class AccountManagerCallback implements DeviceTokenHelper.SsoCallba
 	/**
 	 * the callback to forward the result to.
 	 */
-	public final AuthResultCallback callback;
+	public final DeviceTokenListener callback;
 
 	/**
 	 * @param callback the callback to forward the result to.
 	 */
-	public AccountManagerCallback( AdobeAuthIdentityManagementService.DeviceTokenCallback callback ) { this.callback = callback; }
+	public AccountManagerCallback( DeviceTokenCallback callback ) { this.callback = callback; }
 
 	@Override
 	public final void onResult( DeviceTokenHelper.SsoResult result )
@@ -29,7 +29,7 @@ public final class AccountManagerCallback implements DeviceTokenHelper.SsoCallba
 		} else if( result.error != null ) {
 			callback.onError( result.error );
 		} else {
-			callback.onSuccess( result.params.info );
+			callback.onSuccess( result.params.deviceToken );
 		}
 	}
 }

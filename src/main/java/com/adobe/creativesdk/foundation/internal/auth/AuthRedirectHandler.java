@@ -3,6 +3,7 @@ package com.adobe.creativesdk.foundation.internal.auth;
 import android.net.UrlQuerySanitizer;
 
 import app.storage.RedirectUrlValidator;
+
 import errors.AuthError;
 import errors.AuthErrorCode;
 
@@ -40,7 +41,7 @@ public abstract class AuthRedirectHandler
 					// Requires this handler to be a DefaultAuthRedirectHandler.
 					DefaultAuthRedirectHandler handler = (DefaultAuthRedirectHandler) this;
 					handler.inProgress = true;
-					AdobeAuthIdentityManagementService.getInstance().requestTokenWithCode(code, new callbacks.IdentityCallback(2, handler));
+					AdobeAuthIdentityManagementService.getSharedInstance().loginWithAuthCode(code, new callbacks.IdentityCallback(2, handler));
 					fragment.onTokenRequestStarted();
 					handle = true;
 				}
@@ -57,7 +58,7 @@ public abstract class AuthRedirectHandler
 
 					DefaultAuthRedirectHandler handler = (DefaultAuthRedirectHandler) this;
 					handler.inProgress = true;
-					AdobeAuthIdentityManagementService.getInstance().requestTokenWithDeviceToken(code, new callbacks.IdentityCallback(2, handler));
+					AdobeAuthIdentityManagementService.getSharedInstance().loginWithDeviceToken(code, new callbacks.IdentityCallback(2, handler));
 					fragment.onTokenRequestStarted();
 					handle = true;
 				}

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.webkit.WebResourceResponse;
 
 import app.auth.HttpResponse;
+import com.adobe.firefly.R;
 import app.context.AppContextHolder;
 import errors.AuthError;
 import errors.AuthErrorCode;
@@ -41,7 +42,7 @@ public final class AuthResponseParser
 
         try
         {
-            JSONObject default2 = new JSONObject(response.bodyAsString());
+            JSONObject default2 = new JSONObject(response.getBody());
             String optString = default2.optString("message", AuthResponseParser.getDefaultErrorMessage());
             authError = new AuthError(optString);
             authError.response = response;
@@ -206,7 +207,7 @@ public final class AuthResponseParser
                         collector.flush();
                     }
 
-                    response.body = ByteBuffer.wrap(collector.toByteArray());
+                    response.bodyBuffer = ByteBuffer.wrap(collector.toByteArray());
                     in.close();
                     collector.close();
                 }
@@ -255,7 +256,7 @@ public final class AuthResponseParser
                        .append("}");
 
 
-                response.body = ByteBuffer.wrap(builder.toString()
+                response.bodyBuffer = ByteBuffer.wrap(builder.toString()
                                                          .getBytes());
             }
 

@@ -2,7 +2,7 @@ package com.adobe.creativesdk.foundation.internal.auth;
 
 import android.content.Context;
 
-import app.callbacks.IdentityCallback;
+import callbacks.IdentityCallback;
 import app.context.AppContextHolder;
 import errors.AuthError;
 import errors.AuthErrorCode;

@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
 import com.adobe.creativesdk.foundation.internal.analytics.EventRegistry
+import com.adobe.creativesdk.foundation.internal.analytics.LifecycleCallbacks
 import com.adobe.spectrum.spectrumtextfield.SpectrumTextField
 import app.common.AppExecutors
 import app.dialog.MessageDialogFragment
@@ -21,8 +22,9 @@ import java.net.URL
 import java.util.Timer
 import java.util.regex.Pattern
 import app.tasks.ActionTask
+import com.adobe.firefly.R
 
-class AuthWebViewClient2(val host: AuthWebViewFragment) : WebViewClient() {
+class AuthWebViewClient2(@JvmField val host: AuthWebViewFragment) : WebViewClient() {
 
     /**
      * matches() needs the whole host to fit, so only names ending in ".demdex.net" match, and bare
@@ -30,13 +32,17 @@ class AuthWebViewClient2(val host: AuthWebViewFragment) : WebViewClient() {
      */
     private val demdexHostPattern: Pattern = Pattern.compile(".*\\.demdex\\.net")
 
+    @JvmField
     var pendingUrl: String? = null
     /**
      * 15000 ms, or 15 s. clearPendingLoad restores this value.
      */
+    @JvmField
     var timeoutMillis: Long = 15000
     var timeoutTimer: Timer? = null
+    @JvmField
     var httpErrorSeen: Boolean = false
+    @JvmField
     var callback: AuthRedirectHandler? = null
 
     fun clearPendingLoad() {
@@ -64,7 +70,7 @@ class AuthWebViewClient2(val host: AuthWebViewFragment) : WebViewClient() {
         if (!httpErrorSeen) {
             host.takeIf { !it.webViewHidden && !it.isLoading }?.also {
                 it.webView.visibility = View.VISIBLE
-                it.errorView.visibility = View.GONE
+                it.errorContainer.visibility = View.GONE
                 it.loader.visibility = View.GONE
             }
         }
@@ -80,7 +86,7 @@ class AuthWebViewClient2(val host: AuthWebViewFragment) : WebViewClient() {
                 )
             )
         } else {
-            host.showError()
+            host.showError(AuthResponseParser.getDefaultErrorMessage())
         }
 
         // Any load error ends the pending load and its timer.
@@ -94,9 +100,9 @@ class AuthWebViewClient2(val host: AuthWebViewFragment) : WebViewClient() {
         fragment.httpAuthRequested = true
         val inflater = fragment.activity!!.layoutInflater
         val layout = inflater.inflate(R.layout.adobe_ims_dialog_basic_auth, null)
-        val username = layout.findViewById<SpectrumTextField>(R.id.adobe_ims_username_textfield)
-        val password = layout.findViewById<SpectrumTextField>(R.id.adobe_ims_password_textfield)
-        val headerText = layout.findViewById<TextView>(R.id.adobe_ims_http_auth_header)
+        val username = layout.requireViewById<SpectrumTextField>(R.id.adobe_ims_username_textfield)
+        val password = layout.requireViewById<SpectrumTextField>(R.id.adobe_ims_password_textfield)
+        val headerText = layout.requireViewById<TextView>(R.id.adobe_ims_http_auth_header)
         // The header string takes the host first, then the realm.
         val headerContent = String.format(layout.resources.getString(R.string.adobe_ims_http_auth_header),
                 host, realm)
@@ -180,7 +186,7 @@ class AuthWebViewClient2(val host: AuthWebViewFragment) : WebViewClient() {
                     if (url != null) {
                         val originalUrl = webView.originalUrl
                         if (originalUrl != null) {
-                            AppExecutors.taskExecutor.execute(UrlReportTask(1, originalUrl, url))
+                            AppExecutors.taskExecutor.execute(AuthCallbackRunnable(1, originalUrl, url))
                         }
                     }
                 } catch (ignored: Exception) {
@@ -236,8 +242,8 @@ class AuthWebViewClient2(val host: AuthWebViewFragment) : WebViewClient() {
                 val pageName = headers["X-Ims-Page-Name"]
                 val eventName = headers["X-Ims-Event-Name"]
                 if (!TextUtils.isEmpty(pageName)) {
-                    EventRegistry.getRegisteredEvents().forEach {
-                        it.onStart()
+                    EventRegistry.registeredEvents.forEach {
+                        (it as LifecycleCallbacks).onStart()
                     }
                 }
             }

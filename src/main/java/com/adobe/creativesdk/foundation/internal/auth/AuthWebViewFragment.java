@@ -13,11 +13,11 @@ import app.analytics.AnalyticsEventType;
 import errors.AuthErrorCode;
 import com.adobe.spectrum.spectrumcircleloader.SpectrumCircleLoader;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import app.network2.ConnectivityMonitor;
-import c2.FragmentManager;
-import c2.BackStackRecord;
-import loader.LoaderFragment;
-import sdkinfo.SdkInfo;
+import errorview.AccountDeletionErrorFragment;
 
 import java.net.URL;
 
@@ -26,6 +26,9 @@ public class AuthWebViewFragment extends BaseSignInFragment {
     public WebView webView;
     public ViewGroup webContainer;
     public AuthWebViewClient2 webViewClient;
+    /** A page asked for HTTP authentication, and the user answered the dialog. */
+    public boolean httpAuthRequested;
+    public boolean httpAuthHandled;
 
     @Override
     public final void onPause() {
@@ -35,9 +38,7 @@ public class AuthWebViewFragment extends BaseSignInFragment {
             this.webView.stopLoading();
         }
 
-        // Marks the lifecycle call as handled. The fragment framework checks this flag after
-        // onPause and throws if it is unset.
-        this.mCalled = true;
+        super.onPause();
     }
 
     @Override
@@ -70,7 +71,7 @@ public class AuthWebViewFragment extends BaseSignInFragment {
         if (!TextUtils.isEmpty(webViewDestroyError)) {
             AnalyticsEventType eventType = AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR;
             AnalyticsEvent event = new AnalyticsEvent("app.login");
-            event.addError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_WEB_VIEW, webViewDestroyError);
+            event.setError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_WEB_VIEW, webViewDestroyError);
             event.send();
         }
 
@@ -81,7 +82,7 @@ public class AuthWebViewFragment extends BaseSignInFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.webContainer = (ViewGroup)view.findViewById(2131427425);
-        FragmentManager fm = this.mChildFragmentManager;
+        FragmentManager fm = getChildFragmentManager();
         // Reattaches an existing web view and its client to the new container.
         if (this.webView != null) {
             this.webContainer.addView(this.webView);
@@ -95,15 +96,15 @@ public class AuthWebViewFragment extends BaseSignInFragment {
         }
 
         // A new message fragment is made and committed on every view creation.
-        super.messageFragment = new LoaderFragment();
-        BackStackRecord ft = new BackStackRecord(fm);
-        ft.d(2131427423, super.messageFragment, null);
-        ft.g();
+        super.messageFragment = new AccountDeletionErrorFragment();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(2131427423, super.messageFragment, null);
+        ft.commit();
         super.loader = (SpectrumCircleLoader)view.findViewById(2131427422);
         super.loader.setIndeterminate(true);
         super.errorContainer = view.findViewById(2131427423);
         // Acquired last. onDestroyView sets it back to null.
-        super.connectivity = ConnectivityMonitor.acquire();
+        super.connectivity = ConnectivityMonitor.Companion.acquire();
     }
 
     @Override
@@ -135,6 +136,11 @@ public class AuthWebViewFragment extends BaseSignInFragment {
             // Clients are installed only after the view has been added to its container.
             this.setupWebView();
         }
+    }
+
+    /** The web view exists and the fragment is attached. */
+    public final boolean isViewReady() {
+        return this.webView != null && this.isAdded();
     }
 
     @Override
@@ -173,9 +179,9 @@ public class AuthWebViewFragment extends BaseSignInFragment {
                 URL url = this.buildSignInUrl();
                 // The client exists only once setupWebView has run. Without arguments the client
                 // keeps its own timeout.
-                if (super.mArguments != null && this.webViewClient != null) {
+                if (getArguments() != null && this.webViewClient != null) {
                     AuthWebViewClient2 client = this.webViewClient;
-                    long timeout = super.mArguments.getLong("LOGIN_TIMEOUT");
+                    long timeout = getArguments().getLong("LOGIN_TIMEOUT");
                     client.pendingUrl = url.toString();
                     // A missing key reads as 0. Any value under 3000 ms becomes 15000: 0 → 15000,
                     // 2999 → 15000, 3000 → 3000.
@@ -184,12 +190,11 @@ public class AuthWebViewFragment extends BaseSignInFragment {
 
                 // Sign-in with an identity provider token: the parameters are posted to the sign-in URL
                 if (super.flowType == 3) {
-                    AdobeAuthIdentityManagementService sdk = AdobeAuthIdentityManagementService.getInstance();
+                    AdobeAuthIdentityManagementService sdk = AdobeAuthIdentityManagementService.getSharedInstance();
                     String scope = AdobeAuthIdentityManagementService.urlEncode(sdk.getScope());
                     String idpToken = AdobeAuthIdentityManagementService.urlEncode(sdk.idpToken);
                     String providerId = AdobeAuthIdentityManagementService.urlEncode(sdk.providerId);
                     String redirectUri = AdobeAuthIdentityManagementService.urlEncode("signin://complete");
-                    String sdkVersion = SdkInfo.version;
                     StringBuffer sb = new StringBuffer();
                     sb.append("redirect_uri=");
                     sb.append(redirectUri);
@@ -223,7 +228,7 @@ public class AuthWebViewFragment extends BaseSignInFragment {
                     // getBytes uses the platform default charset.
                     byte[] payloadBytes = hmac.getBytes();
                     this.webView.postUrl(url.toString(), payloadBytes);
-                } else if (!super.resultHolder.completed) {
+                } else if (!super.resultHolder.inProgress) {
                     this.loadUrl(url);
                 }
 

@@ -16,13 +16,15 @@ import java.net.URL;
 import java.util.Observable;
 import java.util.Observer;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.network2.ConnectivityMonitor;
+import com.adobe.firefly.R;
 import errorview.AccountDeletionErrorFragment;
-import fragment.ActivityHost;
-import fragment.FragmentChangeSet;
-import fragment.FragmentHostManager;
-import fragment.HostActivity;
 import network.NetworkReachability;
-import network.NetworkReachabilityHelper;
 import notification.AuthNotificationCenter;
 import notification.AuthNotificationEvent;
 import notification.AuthNotificationType;
@@ -31,7 +33,7 @@ import notification.AuthNotificationType;
  * Shared base for the sign-in screens. It provides a blank layout with a spinner and an error
  * container, tracks network reachability, and can run a device SSO check before the flow starts.
  */
-public abstract class BaseSignInFragment extends ActivityHost {
+public abstract class BaseSignInFragment extends Fragment {
 
     public boolean isLoading;
     public boolean checkRequired;
@@ -52,6 +54,8 @@ public abstract class BaseSignInFragment extends ActivityHost {
     public NetworkReachability connectivity = null;
 
     public boolean showingLoader = false;
+    /** Set once the page has handed over a code or token: the page stays hidden while tokens are fetched. */
+    public boolean webViewHidden = false;
 
 
     /**
@@ -74,6 +78,15 @@ public abstract class BaseSignInFragment extends ActivityHost {
         prepare();
     }
 
+    /** Takes the flow from the arguments and reports to the session's sign-in task. */
+    public void prepare() {
+        if( getArguments() != null ) {
+            flowType = getArguments().getInt( AdobeAuthSignInActivity.FLOW_TYPE, flowType );
+        }
+        checkRequired = true;
+        resultHolder = AuthSessionManager.getInstance().signInTask;
+    }
+
     @Override
     public final View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         View v = inflater.inflate( R.layout.fragment_blank, container, false );
@@ -89,15 +102,15 @@ public abstract class BaseSignInFragment extends ActivityHost {
     @Override
     public void onStop() {
         connectivity = null;
-        this.called = true;
+        super.onStop();
     }
 
     @Override
     public final void onStart() {
-        this.called = true;
+        super.onStart();
         // connectivity is acquired in onViewCreated, so this depends on that having run before the
         // fragment starts.
-        if( this.connectivity.isReachable() ) {
+        if( this.connectivity.isOnline() ) {
             this.initialize();
         } else {
             this.showNetworkError();
@@ -106,33 +119,33 @@ public abstract class BaseSignInFragment extends ActivityHost {
 
     @Override
     public void onResume() {
-        this.called = true;
+        super.onResume();
 
         // A new observer is registered on each resume and removed in onPause, so registrations do
         // not pile up across pause/resume cycles.
         this.networkObserver = new NetworkStatusObserver();
         AuthNotificationCenter.getInstance().addObserver( AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver );
 
-        this.connectivity.register( this.getActivity() );
+        this.connectivity.startMonitoring( this.getActivity() );
     }
 
     @Override
     public void onPause() {
-        this.called = true;
+        super.onPause();
 
         // Releases the reachability helper acquired in onViewCreated.
-        NetworkReachabilityHelper.release();
+        ConnectivityMonitor.Companion.release();
         AuthNotificationCenter.getInstance().removeObserver( AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver );
         this.networkObserver = null;
     }
 
     @Override
     public void onViewCreated( View view, Bundle savedInstanceState ) {
-        FragmentHostManager fm = this.childFragmentManager;
+        FragmentManager fm = getChildFragmentManager();
         // The message fragment goes into error_container_layout, which is the view that
         // showMessage and showLoader show and hide.
         this.messageFragment = new AccountDeletionErrorFragment();
-        FragmentChangeSet t = new FragmentChangeSet( fm );
+        FragmentTransaction t = fm.beginTransaction();
         t.add( R.id.error_container_layout, messageFragment, null );
         t.commit();
 
@@ -142,7 +155,7 @@ public abstract class BaseSignInFragment extends ActivityHost {
         this.errorContainer = view.findViewById( R.id.error_container_layout );
 
         // onStart and onResume both dereference connectivity, so it has to be set here first.
-        this.connectivity = NetworkReachabilityHelper.acquire();
+        this.connectivity = ConnectivityMonitor.Companion.acquire();
     }
 
     /**
@@ -172,7 +185,7 @@ public abstract class BaseSignInFragment extends ActivityHost {
         this.isLoading = true;
         this.inProgress = false;
 
-        if( !this.connectivity.isReachable() ) {
+        if( !this.connectivity.isOnline() ) {
             this.showNetworkError();
         } else {
             this.showMessage( this.getString( R.string.signUp_action ) );
@@ -200,7 +213,7 @@ public abstract class BaseSignInFragment extends ActivityHost {
         if( flowType == 2 ) {
             return buildSignUpUrl();
         } else if( flowType == 3 ) {
-            return AdobeAuthIdentityManagementService.getInstance().getSignInUrl();
+            return AdobeAuthIdentityManagementService.getSharedInstance().getSignInUrl();
         } else if( flowType == 4 ) {
             return buildAppleSignInUrl();
         } else if( flowType == 5 ) {
@@ -226,7 +239,7 @@ public abstract class BaseSignInFragment extends ActivityHost {
             if( DeviceTokenHelper.isSsoAvailable( this.getActivity() ) ) {
                 BaseSignInFragment.DeviceCheckState checkState = this.deviceCheckState;
                 DeviceTokenHelper helper = DeviceTokenHelper.getInstance();
-                HostActivity activity = checkState.fragment.getActivity();
+                FragmentActivity activity = checkState.fragment.getActivity();
                 AccountInfoCallback callback = new AccountInfoCallback( checkState );
                 DeviceTokenHelper.SsoRequest request = helper.new SsoRequest( activity, callback );
                 // Posted to the main looper so the AsyncTask is started from the main thread. It
@@ -236,6 +249,17 @@ public abstract class BaseSignInFragment extends ActivityHost {
             }
         }
         return true;
+    }
+
+    /** The page redirected with a code or device token: the loader shows while tokens are fetched. */
+    public void onTokenRequestStarted() {
+        webViewHidden = true;
+        showLoader();
+    }
+
+    /** The page's redirect could not be used. */
+    public void onRedirectFailed() {
+        showError( AuthResponseParser.getDefaultErrorMessage() );
     }
 
     public boolean shouldInterceptBack() {
@@ -281,7 +305,7 @@ public abstract class BaseSignInFragment extends ActivityHost {
             if( event.type != AuthNotificationType.AdobeNetworkStatusChangeNotification ) {
                 return;
             }
-            if( !BaseSignInFragment.this.connectivity.isReachable() ) {
+            if( !BaseSignInFragment.this.connectivity.isOnline() ) {
                 BaseSignInFragment.this.showNetworkError();
             } else {
                 BaseSignInFragment.this.initialize();
@@ -295,7 +319,7 @@ public abstract class BaseSignInFragment extends ActivityHost {
      */
     private URL buildXDeviceRegistrationUrl() {
 
-        AdobeAuthIdentityManagementService authManager = AdobeAuthIdentityManagementService.getInstance();
+        AdobeAuthIdentityManagementService authManager = AdobeAuthIdentityManagementService.getSharedInstance();
 
         URL registrationUrl = authManager.getDeepLinkUrl();
 
@@ -333,7 +357,7 @@ public abstract class BaseSignInFragment extends ActivityHost {
      * requested scope.
      */
     private URL buildSignUpUrl() {
-        AdobeAuthIdentityManagementService manager = AdobeAuthIdentityManagementService.getInstance();
+        AdobeAuthIdentityManagementService manager = AdobeAuthIdentityManagementService.getSharedInstance();
         // getSignInUrl() is dereferenced without a null check. Unlike the deep-link builders, this
         // one needs a non-null sign-in URL.
         String url = manager.getSignInUrl().toString();
@@ -363,7 +387,7 @@ public abstract class BaseSignInFragment extends ActivityHost {
      * returns null when no deep-link base URL exists.
      */
     private URL buildMicrosoftSignInUrl() {
-        AdobeAuthIdentityManagementService manager = AdobeAuthIdentityManagementService.getInstance();
+        AdobeAuthIdentityManagementService manager = AdobeAuthIdentityManagementService.getSharedInstance();
         URL signInUrl = manager.getDeepLinkUrl();
 
         if( null != signInUrl ) {
@@ -380,7 +404,7 @@ public abstract class BaseSignInFragment extends ActivityHost {
     }
 
     private URL buildAppleSignInUrl() {
-        AdobeAuthIdentityManagementService manager = AdobeAuthIdentityManagementService.getInstance();
+        AdobeAuthIdentityManagementService manager = AdobeAuthIdentityManagementService.getSharedInstance();
         URL signInUrl = manager.getDeepLinkUrl();
 
         if( null != signInUrl ) {
@@ -397,7 +421,7 @@ public abstract class BaseSignInFragment extends ActivityHost {
     }
 
     private URL buildPasskeysSignInUrl() {
-        AdobeAuthIdentityManagementService manager = AdobeAuthIdentityManagementService.getInstance();
+        AdobeAuthIdentityManagementService manager = AdobeAuthIdentityManagementService.getSharedInstance();
         URL signInUrl = manager.getDeepLinkUrl();
 
         if( null != signInUrl ) {
@@ -417,7 +441,7 @@ public abstract class BaseSignInFragment extends ActivityHost {
      * The Kakao and Line builders omit client_version, unlike the other deep-link builders.
      */
     private URL buildKakaoSignInUrl() {
-          AdobeAuthIdentityManagementService manager = AdobeAuthIdentityManagementService.getInstance();
+          AdobeAuthIdentityManagementService manager = AdobeAuthIdentityManagementService.getSharedInstance();
           URL signInUrl = manager.getDeepLinkUrl();
           if (null != signInUrl) {
               String url = signInUrl.toString();
@@ -439,7 +463,7 @@ public abstract class BaseSignInFragment extends ActivityHost {
     }
 
     private URL buildLineSignInUrl() {
-         AdobeAuthIdentityManagementService manager = AdobeAuthIdentityManagementService.getInstance();
+         AdobeAuthIdentityManagementService manager = AdobeAuthIdentityManagementService.getSharedInstance();
          URL signInUrl = manager.getDeepLinkUrl();
          if (null != signInUrl) {
              String url = signInUrl.toString();

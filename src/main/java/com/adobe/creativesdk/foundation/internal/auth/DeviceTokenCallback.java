@@ -5,14 +5,14 @@ import android.util.Log;
 
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
 
-import callback.AuthResultCallback;
+import app.auth.social.DeviceTokenListener;
 import errors.AuthError;
 import errors.AuthErrorCode;
 
 /**
  * Called with the result of fetching the device token from the account.
  */
-public final class DeviceTokenCallback implements AuthResultCallback<String, AuthError> {
+public final class DeviceTokenCallback implements DeviceTokenListener<String, AuthError> {
     public final String deviceToken;
     public final Context context;
     public final AnalyticsEvent analyticsEvent;

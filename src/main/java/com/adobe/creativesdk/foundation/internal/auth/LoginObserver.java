@@ -5,10 +5,9 @@ import android.os.Handler;
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
 
 import app.context.AppContextHolder;
-import authflow.AuthResultCallback;
+import app.auth.social.DeviceTokenListener;
 import errors.AuthError;
 import errors.AuthErrorCode;
-import callbacks.LoginResultHandler;
 import notification.AuthNotificationEvent;
 import notification.AuthNotificationType;
 import notification.AuthNotificationCenter;
@@ -26,12 +25,12 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class LoginObserver implements Observer {
     public final AuthSessionManager authManager;
     public final AuthFlags flags;
-    public final AuthResultCallback callback;
+    public final DeviceTokenListener callback;
     public final AnalyticsEvent analytics;
     public final ReentrantLock lock;
     public final Condition condition;
 
-    public LoginObserver(AuthSessionManager authMgr, AuthFlags authFlags, LoginResultHandler authCallback, final AnalyticsEvent authAnalytics, final ReentrantLock authLock, final Condition authCondition) {
+    public LoginObserver(AuthSessionManager authMgr, AuthFlags authFlags, DeviceTokenListener authCallback, final AnalyticsEvent authAnalytics, final ReentrantLock authLock, final Condition authCondition) {
         authManager = authMgr;
         flags = authFlags;
         callback = authCallback;
@@ -56,7 +55,7 @@ public final class LoginObserver implements Observer {
                 // Only this code sends analytics and queues an interactive login on the main
                 // looper. The callback still receives the error below.
                 if (AuthErrorCode.ADOBE_AUTH_ERROR_CODE_USER_INTERACTION_REQUIRED == errCode) {
-                    analytics.setAuthError(errCode, error.getDescription());
+                    analytics.setError(errCode, error.getDescription());
                     analytics.send();
                     synchronized (authManager) {
                         new Handler(AppContextHolder.getInstance().context.getMainLooper()).post(new AuthSessionStarter(authManager));

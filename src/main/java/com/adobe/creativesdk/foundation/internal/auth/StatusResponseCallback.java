@@ -7,7 +7,7 @@ import app.errors.NetworkError;
 public final class StatusResponseCallback implements HttpResponseListener {
     public final ContinuableAuthListener handler;
 
-    public StatusResponseCallback(AdobeAuthIdentityManagementService.TokenResponseHandler handler) {
+    public StatusResponseCallback(TokenResponseHandler handler) {
         this.handler = handler;
     }
 

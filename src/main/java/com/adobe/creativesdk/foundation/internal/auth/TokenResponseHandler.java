@@ -61,7 +61,7 @@ public final class TokenResponseHandler implements ContinuableAuthListener {
         }
         String message = networkError.getDescription();
 
-        analyticsEvent.setDetails(name, message);
+        analyticsEvent.setErrorInfo(name, message);
         analyticsEvent.send();
 
         AuthError authError = service.mapNetworkError(networkError);
@@ -81,7 +81,7 @@ public final class TokenResponseHandler implements ContinuableAuthListener {
         if (response.getBody() != null) {
             try {
                 store = new DataStore(response.getBody());
-                store.setCache(response.getCache());
+                store.setMetadata(response.headers);
 
                 userId = store.getJsonString("userId");
                 String code = store.getJsonString("authId");

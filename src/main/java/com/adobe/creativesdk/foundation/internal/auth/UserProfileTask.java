@@ -18,7 +18,7 @@ public final class UserProfileTask implements Runnable {
         // With a null ID the event is still sent, carrying an error field instead.
         if (userId == null) {
             String userProfileError = "User ID not available";
-            userProfileEvent.put("USER PROFILE ERROR", userProfileError);
+            userProfileEvent.addParam("USER PROFILE ERROR", userProfileError);
         }
         userProfileEvent.send();
     }

@@ -13,9 +13,8 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.webkit.WebViewFeature
 import app.common.AppExecutors
-import deferred.DeferredTask
-import environment.AuthEnvironment
-import workers.SingleValueTask
+import app.context.AppContextHolder
+import tasks.BackgroundTask
 
 /**
  * Failures are swallowed, including LinkageError, which is not an Exception and needs its own
@@ -66,14 +65,14 @@ internal fun handleCreateWindow(hostWebView: WebView, webViewContainer: ViewGrou
             // Inform the system's WebView that it's good to go
             resultMsg.sendToTarget()
         } catch (de: Exception) {
-            AppExecutors.taskExecutor.execute(SingleValueTask(3, de))
+            AppExecutors.taskExecutor.execute(BackgroundTask(3, de))
             // Returning false tells WebView that no window was created.
             return false
         }
     } else if (data == null) {
         // With neither a link nor a browser, the hit result is handed to the executor and the
         // request still counts as handled.
-        AppExecutors.taskExecutor.execute(DeferredTask(5, result))
+        AppExecutors.taskExecutor.execute(BackgroundTask(5, result))
     } else {
         if (!canOpenBrowser()) {
             return false
@@ -92,7 +91,7 @@ internal fun canOpenBrowser(): Boolean {
     )
     // The URL only probes whether any app handles an http ACTION_VIEW intent. An empty result
     // means no browser.
-    return AuthEnvironment.getInstance().context.packageManager.queryIntentActivities(browserIntent, 0).isNotEmpty()
+    return AppContextHolder.getInstance().context.packageManager.queryIntentActivities(browserIntent, 0).isNotEmpty()
 }
 
 internal fun applyForceDark(webView: WebView): Unit {

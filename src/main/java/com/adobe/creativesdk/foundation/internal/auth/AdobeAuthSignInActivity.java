@@ -1,0 +1,95 @@
+package com.adobe.creativesdk.foundation.internal.auth;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.adobe.firefly.R;
+
+import errors.AuthError;
+import errors.AuthErrorCode;
+import notification.AuthNotificationCenter;
+import notification.AuthNotificationType;
+
+/**
+ * Hosts the sign-in page (AuthWebViewFragment) for the flow in the FLOW_TYPE extra. It finishes,
+ * with RESULT_OK, when the login-finish notification comes after a sign-in, and with
+ * RESULT_CANCELED when the sign-in fails or the user leaves.
+ */
+public class AdobeAuthSignInActivity extends FragmentActivity {
+    public static final String FLOW_TYPE = "FLOW_TYPE";
+    public static boolean isRunning;
+
+    /** The sign-in page fragment, which the sign-in task restarts after a failed device-token sign-in. */
+    public AuthWebViewFragment sessionTimer;
+    private LoginFinishObserver finishObserver;
+    private boolean signInFailed;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isRunning = true;
+        FrameLayout container = new FrameLayout(this);
+        container.setId(R.id.adobe_ims_container);
+        setContentView(container);
+
+        sessionTimer = (AuthWebViewFragment) getSupportFragmentManager().findFragmentByTag("SignIn");
+        if (sessionTimer == null) {
+            sessionTimer = new AuthWebViewFragment();
+            Bundle arguments = new Bundle();
+            arguments.putInt(FLOW_TYPE, getIntent().getIntExtra(FLOW_TYPE, 1));
+            sessionTimer.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction().add(R.id.adobe_ims_container, sessionTimer, "SignIn").commit();
+        }
+
+        AuthSignInTask task = AuthSessionManager.getInstance().signInTask;
+        task.activity = this;
+        finishObserver = new LoginFinishObserver(this);
+        AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobeAuthLoginFinishActivityNotification, finishObserver);
+        // A device sign-in that failed while no screen was open goes on here.
+        if (task.initialized) {
+            task.initialized = false;
+            task.onResult(task.pendingResult);
+        }
+    }
+
+    @Override
+    public void finish() {
+        if (!signInFailed && AuthSessionManager.isAuthenticated()) {
+            setResult(RESULT_OK);
+        }
+        super.finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (sessionTimer.shouldInterceptBack()) {
+            sessionTimer.onReset();
+        } else {
+            onSignInError(new AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_USER_CANCELLED, null));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        isRunning = false;
+        AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeAuthLoginFinishActivityNotification, finishObserver);
+        AuthSignInTask task = AuthSessionManager.getInstance().signInTask;
+        if (task.activity == this) {
+            task.activity = null;
+        }
+    }
+
+    /** Reports the error to the login observers and closes the screen. */
+    public void onSignInError(AuthError error) {
+        signInFailed = true;
+        setResult(RESULT_CANCELED);
+        postSignInError(error);
+    }
+
+    public static void postSignInError(AuthError error) {
+        AuthSessionManager.notifyLoginError(AuthSessionManager.getInstance(), true, error);
+    }
+}

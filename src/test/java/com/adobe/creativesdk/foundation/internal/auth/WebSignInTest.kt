@@ -1,0 +1,164 @@
+package com.adobe.creativesdk.foundation.internal.auth
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import app.network2.ConnectivityMonitor
+import authmanager.AuthRequest
+import com.adobe.firefly.R
+import errors.AuthError
+import errors.AuthErrorCode
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Observer
+import notification.AuthNotificationCenter
+import notification.AuthNotificationEvent
+import notification.AuthNotificationType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/**
+ * Web sign-in from a login request: the sign-in screen opens on the IMS page, and the page's
+ * redirect (what a user finishing the stand-in's IMS page leads to) goes to the web client.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AuthTestApp::class)
+class WebSignInTest {
+    private val logins = mutableListOf<AuthNotificationEvent>()
+    private val observer = Observer { _, event -> logins.add(event as AuthNotificationEvent) }
+
+    @Before fun setUp() {
+        ConnectivityMonitor.sharedInstance = null
+        ConnectivityMonitor.refCount = 0
+        AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobeAuthLoginNotification, observer)
+    }
+
+    @After fun tearDown() {
+        AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeAuthLoginNotification, observer)
+    }
+
+    private fun openSignIn(): Pair<Activity, ActivityController<AdobeAuthSignInActivity>> {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AuthSessionManager.getInstance().login(AuthRequest(caller, 2002))
+        val started = shadowOf(caller).nextStartedActivityForResult
+        assertEquals(2002, started.requestCode)
+        return caller to Robolectric.buildActivity(AdobeAuthSignInActivity::class.java, started.intent).setup()
+    }
+
+    /** What the stand-in's IMS page redirects to once user has signed in on it. */
+    private fun signInOnPage(page: URL, user: String): String {
+        val connection = URL("$page&username=$user").openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        assertEquals(302, connection.responseCode)
+        return connection.getHeaderField("Location")
+    }
+
+    private fun awaitLogin() {
+        val deadline = System.currentTimeMillis() + 20000
+        while (logins.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, logins.size)
+    }
+
+    private fun signIn(user: String): ActivityController<AdobeAuthSignInActivity> {
+        val (_, screen) = openSignIn()
+        val fragment = screen.get().sessionTimer
+        val redirect = signInOnPage(fragment.buildSignInUrl(), user)
+        assertTrue(fragment.webViewClient.shouldOverrideUrlLoading(fragment.webView, redirect))
+        awaitLogin()
+        return screen
+    }
+
+    @Test fun signInFromALoginRequestEndsSignedInWithTheUsersProfile() {
+        val screen = signIn("jane")
+
+        assertNull(logins[0].info)
+        assertTrue(AuthSessionManager.isAuthenticated())
+        assertEquals("jane@AdobeID", AdobeAuthIdentityManagementService.getSharedInstance().adobeID)
+        assertEquals("jane@example.com", AuthSessionManager.getInstance().userProfile!!.email)
+        assertTrue(screen.get().isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).resultCode)
+        // The session is kept for single sign-on in the device account.
+        assertTrue(DeviceTokenHelper.hasAccount(screen.get()))
+    }
+
+    @Test fun aCodeTheServerRefusesEndsTheSignInWithItsError() {
+        val (_, screen) = openSignIn()
+        val fragment = screen.get().sessionTimer
+
+        assertTrue(fragment.webViewClient.shouldOverrideUrlLoading(fragment.webView, "signin://complete?code=never-issued"))
+        awaitLogin()
+
+        val error = logins[0].info["Error"] as AuthError
+        assertEquals("invalid_grant", error.details["error"])
+        assertFalse(AuthSessionManager.isAuthenticated())
+        assertTrue(screen.get().isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen.get()).resultCode)
+    }
+
+    @Test fun theUserLeavingThePageCancelsTheSignIn() {
+        val (_, screen) = openSignIn()
+        val fragment = screen.get().sessionTimer
+
+        assertFalse(fragment.webViewClient.shouldOverrideUrlLoading(fragment.webView, "signin://complete?error=access_denied#"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_USER_CANCELLED, (logins.single().info["Error"] as AuthError).errorCode)
+        assertTrue(screen.get().isFinishing)
+    }
+
+    @Test fun offlineTheScreenShowsTheConnectivityErrorInsteadOfThePage() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+
+        val (_, screen) = openSignIn()
+        val fragment = screen.get().sessionTimer
+
+        assertNull(fragment.webView)
+        assertEquals(android.view.View.VISIBLE, fragment.errorContainer.visibility)
+        assertTrue(fragment.view!!.requireViewById<android.view.ViewGroup>(R.id.error_container_layout).let { container ->
+            (0 until container.childCount).any { (container.getChildAt(it) as? android.widget.TextView)?.text == context.getString(R.string.connectivity_error_message) }
+        })
+    }
+
+    @Test fun signOutForgetsTheSessionHereAndAtIms() {
+        signIn("sam")
+        val accessToken = AdobeAuthIdentityManagementService.getSharedInstance().accessToken
+        var loggedOut = false
+        val logoutObserver = Observer { _, _ -> loggedOut = true }
+        AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobeAuthLogoutNotification, logoutObserver)
+
+        assertTrue(AuthSessionManager.getInstance().signOut())
+
+        AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeAuthLogoutNotification, logoutObserver)
+        assertTrue(loggedOut)
+        assertFalse(AuthSessionManager.isAuthenticated())
+        assertNull(AuthSessionManager.getInstance().userProfile)
+        val deadline = System.currentTimeMillis() + 20000
+        var status = 0
+        while (status != 401 && System.currentTimeMillis() < deadline) {
+            val profile = URL("https://ims-na1.adobelogin.com/ims/profile/v1").openConnection() as HttpURLConnection
+            profile.setRequestProperty("Authorization", "Bearer $accessToken")
+            status = profile.responseCode
+            Thread.sleep(50)
+        }
+        assertEquals(401, status)
+        assertNotNull(accessToken)
+    }
+}
