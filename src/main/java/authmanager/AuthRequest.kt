@@ -9,7 +9,7 @@ import android.content.Context
  * (2006) and Kakao (2007) open their provider's page, any other code the IMS sign-in page.
  */
 open class AuthRequest @JvmOverloads constructor(
-    val activity: Activity? = null,
+    var activity: Activity? = null,
     var requestCode: Int = 0,
     val loginOptions: AuthOptionals? = null
 ) {

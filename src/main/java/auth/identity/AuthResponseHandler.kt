@@ -2,94 +2,41 @@ package auth.identity
 
 import errors.AuthErrorCode
 import errors.AuthError
-import app.callbacks.DeviceTokenListener
-import app.errors.RetryLaterException
 import app.auth.HttpResponse
 import app.auth.HttpResponseListener
-import app.logging.ErrorLog
 import app.errors.NetworkError
-import app.text.AnnotatedText
-import app.text.EditSelection
-import app.textinput.EditBuffer
-import app.textinput.EditCommand
-import app.textinput.EditState
-import app.textinput.StateChangeListener
-import app.textrange.TextRange
-import app.login.AccessTokenTask
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
-import com.adobe.creativesdk.foundation.internal.auth.G_2
-import com.adobe.creativesdk.foundation.internal.auth.h0_2
-import kotlinx.coroutines.CancellableContinuation
+import com.adobe.creativesdk.foundation.internal.auth.AuthCallback
+import com.adobe.creativesdk.foundation.internal.auth.SocialLoginCallback
 import org.json.JSONException
 import org.json.JSONObject
-import java.io.IOException
 import java.util.Collections
 
 /**
- * service and callback are untyped and cast per method: auth service and callback for responses,
- * EditBuffer and EditState for editing, an IntArray of counts and an Array<PoolItem?> of list
- * heads for pooling. Calling a method on an instance holding other types throws
- * ClassCastException.
+ * The response of a social token exchange: service is the auth service and callback the sign-in's
+ * callback; both are cast where they are used. Its other roles wait in AuthResponseHandlerRoles.
  */
-class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, AuthError> {
+class AuthResponseHandler : HttpResponseListener {
 
     var service: Any? = null
     var callback: Any? = null
 
     constructor()
-    constructor(service: AdobeAuthIdentityManagementService, callback: G_2) {
+    constructor(service: AdobeAuthIdentityManagementService, callback: SocialLoginCallback) {
         this.service = service
         this.callback = callback
-    }
-
-    override fun onSuccess(json: String) {
-        // Nothing to do on success.
-    }
-
-    /**
-     * Terms, email and age verification park the continuation in waitingRequests; service down
-     * fails it with RetryLaterException; any other code fails it with IOException carrying the
-     * task's failure message.
-     */
-    override fun onAction(e: AuthError) {
-        val task = callback as AccessTokenTask
-        val continuation = service as CancellableContinuation<*>
-
-        when (e.errorCode) {
-            AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UPDATED_TOU,
-            AuthErrorCode.ADOBE_AUTH_ERROR_CODE_EMAIL_VERIFICATION,
-            AuthErrorCode.ADOBE_AUTH_ERROR_CODE_AGE_VERIFICATION -> task.waitingRequests.add(continuation)
-
-            AuthErrorCode.ADOBE_AUTH_ERROR_CODE_SERVICE_DOWN -> {
-                // isActive keeps an already cancelled or completed continuation from being
-                // resumed.
-                if (continuation.isActive) {
-                    val p = e.details
-                    val retryTime = p?.get("retry_interval") as String?
-                    continuation.resumeWith(Result.failure(RetryLaterException("ErrorCode_429")))
-                }
-            }
-
-            else -> if (continuation.isActive) continuation.resumeWith(
-                Result.failure(
-                    IOException(
-                        task.failureMessage
-                    )
-                )
-            )
-        }
     }
 
     override fun onError(error: NetworkError) {
         // A 429 status is converted by the service and reported without reading the body.
         if (error.statusCode == 429) {
-            val authCallback = callback as h0_2
-            authCallback.a(AdobeAuthIdentityManagementService.k(error))
+            val authCallback = callback as AuthCallback
+            authCallback.onError((service as AdobeAuthIdentityManagementService).createThrottleError(error))
             return
         }
         val response = error.response
 
-        val errorString: String? = response?.dataString()
+        val errorString: String? = response?.body
         val errorInfo = HashMap<String, Any>()
 
         // A null body reports an unknown error with "Invalid Server Response".
@@ -103,12 +50,12 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
                 if (errorJson.has("error_type")) {
                     val errorType = errorJson.getString("error_type")
 
-                    // recoverable_sdk clears service.A before reporting; recoverable_user leaves
+                    // recoverable_sdk clears the idp token before reporting; recoverable_user leaves
                     // it; any other value reports an unknown error.
                     when (errorType) {
                         "recoverable_sdk" -> {
-                            (service as AdobeAuthIdentityManagementService).A = null
-                            (callback as h0_2).a(
+                            (service as AdobeAuthIdentityManagementService).idpToken = null
+                            (callback as AuthCallback).onError(
                                 AuthError(
                                     AuthErrorCode.ADOBE_AUTH_ERROR_CODE_SOCIAL_LOGIN_RECOVERABLE_SDK,
                                     errorInfo
@@ -118,9 +65,9 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
 
                         "recoverable_user" -> {
                             val adobeAuthIdentityManagementService = service as AdobeAuthIdentityManagementService
-                            adobeAuthIdentityManagementService.A =
-                                adobeAuthIdentityManagementService.A
-                            (callback as h0_2).a(
+                            adobeAuthIdentityManagementService.idpToken =
+                                adobeAuthIdentityManagementService.idpToken
+                            (callback as AuthCallback).onError(
                                 AuthError(
                                     AuthErrorCode.ADOBE_AUTH_ERROR_CODE_SOCIAL_LOGIN_RECOVERABLE_USER,
                                     errorInfo
@@ -129,7 +76,7 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
                         }
                         else -> {
                             // Any other error type is treated as unrecoverable
-                            (callback as h0_2).a(
+                            (callback as AuthCallback).onError(
                                 AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorInfo)
                             )
                         }
@@ -137,10 +84,10 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
                 }
             } catch (e: JSONException) {
                 // The response body is not valid JSON
-                AdobeAuthIdentityManagementService.a(
+                AdobeAuthIdentityManagementService.handleJsonError(
                     service as AdobeAuthIdentityManagementService,
                     e,
-                    callback as h0_2
+                    callback as AuthCallback
                 )
             }
         } else {
@@ -148,7 +95,7 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
             errorInfo["error_description"] = "Invalid Server Response"
             val authErrorInfo = AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorInfo)
 
-            (callback as h0_2).a(authErrorInfo)
+            (callback as AuthCallback).onError(authErrorInfo)
         }
     }
 
@@ -157,8 +104,8 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
         // 500".
         if (response.statusCode == 200) {
             try {
-                (service as AdobeAuthIdentityManagementService).A = null
-                val stringData = response.dataString()
+                (service as AdobeAuthIdentityManagementService).idpToken = null
+                val stringData = response.body
                 Collections.emptyMap<String, String>()
 
                 // A token was received; it is handed to the service according to its type.
@@ -180,7 +127,7 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
 
                     val authErrorInfo =
                         AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorDict)
-                    (callback as h0_2).a(authErrorInfo)
+                    (callback as AuthCallback).onError(authErrorInfo)
                 } else {
                     // Only device and authorization_code tokens are passed on; any other
                     // token_type makes no callback.
@@ -195,17 +142,17 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
                             }
                         }
 
-                        // device tokens go to X, authorization_code tokens to W, each with the
-                        // callback.
+                        // device tokens go to loginWithDeviceToken, authorization_code tokens to
+                        // loginWithAuthCode, each with the callback.
                         if (tokenType == "device") {
-                            (service as AdobeAuthIdentityManagementService).X(
+                            (service as AdobeAuthIdentityManagementService).loginWithDeviceToken(
                                 accessToken,
-                                callback as h0_2
+                                callback as AuthCallback
                             )
                         } else {
-                            (service as AdobeAuthIdentityManagementService).W(
+                            (service as AdobeAuthIdentityManagementService).loginWithAuthCode(
                                 accessToken,
-                                callback as h0_2
+                                callback as AuthCallback
                             )
                         }
                     }
@@ -216,13 +163,13 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
                 errorDict["error_description"] = "Invalid Server Response"
 
                 val authErrorInfo = AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorDict)
-                (callback as h0_2).a(authErrorInfo)
+                (callback as AuthCallback).onError(authErrorInfo)
 
                 // After the callback has been told, the exception also goes to the service.
-                AdobeAuthIdentityManagementService.a(
+                AdobeAuthIdentityManagementService.handleJsonError(
                     service as AdobeAuthIdentityManagementService,
                     e,
-                    callback as h0_2
+                    callback as AuthCallback
                 )
             }
         } else {
@@ -232,187 +179,7 @@ class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, Au
                 "Invalid Server Response with Network Code: " + response.statusCode
 
             val authErrorInfo = AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorDict)
-            (callback as h0_2).a(authErrorInfo)
+            (callback as AuthCallback).onError(authErrorInfo)
         }
-    }
-
-    /**
-     * Applies the commands in order to the EditBuffer in service, then stores the resulting
-     * EditState in callback and returns it. Any exception is rethrown with the batch and the
-     * failing command in the message.
-     */
-    fun applyEditCommands(editCommands: List<EditCommand>): EditState {
-        var lastCommand: EditCommand? = null
-        try {
-            for (i in editCommands.indices) {
-                lastCommand = editCommands[i]
-                lastCommand.applyTo(service as EditBuffer)
-            }
-        } catch (e: Exception) {
-            throw RuntimeException(failMsg(service as EditBuffer, editCommands, lastCommand), e)
-        }
-        val newValue = AnnotatedText(6, (service as EditBuffer).gapBuffer.toString(), null)
-        val newSelection = TextRange.pack((service as EditBuffer).selectionStart, (service as EditBuffer).selectionEnd)
-        val selection = EditSelection(newSelection)
-
-        // A reversed previous selection keeps the new selection reversed as well.
-        val currentSelection =
-            if (EditSelection.isReversed((callback as EditState).selection)) {
-                null
-            } else {
-                selection
-            }
-        // E.g. a buffer selection of 2..5 packs as (5, 2) after a reversed old selection,
-        // otherwise as (2, 5).
-        val selectionValue = currentSelection?.packedValue
-            ?: TextRange.pack(EditSelection.max(newSelection), EditSelection.min(newSelection))
-
-        val compositionRange = (service as EditBuffer).composition()
-
-        val newState =
-            EditState(newValue, selectionValue, compositionRange)
-        callback = newState
-        return newState
-    }
-
-    /**
-     * Pops the head of the per-type free list under a lock on the PoolType and decrements its
-     * count. An empty list yields a new instance from the no-arg constructor, or null if that
-     * fails.
-     */
-    fun obtain(c: Class<*>): PoolItem? {
-        // A class missing from BY_CLASS makes this cast throw.
-        val poolType = PoolType.BY_CLASS[c] as PoolType
-        val poolItem: PoolItem?
-        synchronized(poolType) {
-            poolItem = (callback as Array<PoolItem?>)[poolType.ordinal]
-            if (poolItem == null) {
-                try {
-                    // Fresh instances are not counted; the count tracks only pooled items.
-                    return c.newInstance() as PoolItem
-                } catch (e: InstantiationException) {
-                    ErrorLog.report(
-                        e,
-                        "Cannot create an instance of $c. Make sure it has a empty constructor."
-                    )
-                } catch (e: IllegalAccessException) {
-                    ErrorLog.report(
-                        e,
-                        "Cannot create an instance of $c. Make sure it has a public empty constructor."
-                    )
-                }
-                return null
-            } else {
-                (callback as Array<PoolItem?>)[poolType.ordinal] = poolItem.next
-                (service as IntArray)[poolType.ordinal]--
-                poolItem.next = null
-            }
-        }
-        return poolItem
-    }
-
-    /**
-     * Link, timestamp and state are cleared before locking, so pooled items carry nothing over.
-     */
-    fun recycle(item: PoolItem) {
-        val globalPoolType = item.poolType
-        item.next = null
-        item.timestamp = Long.MIN_VALUE
-        item.reset()
-        // Past the limit the item is simply not stored.
-        synchronized(globalPoolType) {
-            // At most 20 items are kept per pool type.
-            if (((service as IntArray)[globalPoolType.ordinal]) < 20) {
-                item.next = (callback as Array<PoolItem?>)[globalPoolType.ordinal]
-                (callback as Array<PoolItem?>)[globalPoolType.ordinal] = item
-                (service as IntArray)[globalPoolType.ordinal]++
-            }
-        }
-    }
-
-    /**
-     * Brings the buffer in line with newState, stores the final state in callback and reports old
-     * and final states to the listener.
-     */
-    fun applyStateChange(
-        newState: EditState,
-        onChangeFinished: StateChangeListener?
-    ) {
-        var shouldReplaceText = true
-        var selectionChanged = false
-
-        val oldComp = (service as EditBuffer).composition()
-        val newComp = newState.composition
-        // Read before the buffer may be replaced, so oldComp is the previous buffer's composition.
-        val compositionChanged = newComp != oldComp
-
-        val oldText = (callback as EditState).text
-        val newText = newState.text
-        val newSelection = newState.selection
-        // New text rebuilds the buffer; same text with another selection moves only the selection;
-        // otherwise the buffer text stays.
-        if (oldText != newText) {
-            service = EditBuffer(
-                newText, newSelection
-            )
-        } else if (!EditSelection.areEqual((callback as EditState).selection, newSelection)) {
-            (service as EditBuffer).setSelection(
-                EditSelection.min(newSelection),
-                EditSelection.max(newSelection)
-            )
-            selectionChanged = true
-            shouldReplaceText = false
-        } else {
-            shouldReplaceText = false
-        }
-
-        // A null composition clears it with -1; a collapsed one leaves the buffer's composition as
-        // it was.
-        if (newComp == null) {
-            val curBuffer = (service as EditBuffer)
-            curBuffer.compositionStart = -1
-            curBuffer.compositionEnd = -1
-        } else {
-            val packedComp = newComp.packedValue
-            if (!EditSelection.isCollapsed(packedComp)) {
-                (service as EditBuffer).setComposition(
-                    EditSelection.min(packedComp),
-                    EditSelection.max(packedComp)
-                )
-            }
-        }
-        var finalState = newState
-        // Replaced text, or a composition change without a selection change, clears the
-        // composition in buffer and state, overriding what was just set. E.g. same text and
-        // selection with a new composition 1..3 is stored with none.
-        if (shouldReplaceText || (!selectionChanged && compositionChanged)) {
-            val curBuffer = (service as EditBuffer)
-            curBuffer.compositionStart = -1
-            curBuffer.compositionEnd = -1
-            finalState = newState.copy(composition = null)
-        }
-        // Read before overwriting so the listener gets both states.
-        val oldState = callback as EditState
-        callback = finalState
-        onChangeFinished?.onStateChanged(oldState, finalState)
-    }
-}
-
-/**
- * Message header gives buffer length, composition and selection, then one line per command, each
- * rendered with the command being applied when the exception hit.
- */
-private fun AuthResponseHandler.failMsg(
-    curBuffer: EditBuffer,
-    editCommands: List<EditCommand>,
-    failedCommand: EditCommand?
-): String {
-    return buildString {
-        append("Error while applying EditCommand batch to buffer (" +
-                "length=${curBuffer.gapBuffer.length()}, " +
-                "composition=${curBuffer.composition()}, " +
-                "selection=${EditSelection.asString(TextRange.pack(curBuffer.selectionStart, curBuffer.selectionEnd))}):")
-        appendLine()
-        editCommands.joinTo(this, separator = "\n") { it.toStringForLog(failedCommand) }
     }
 }

@@ -1,8 +1,8 @@
 package app.auth.social;
 
-import app.auth.error.AuthFailure;
+import authmanager.AuthRequest;
 
-public final class SocialLoginError extends AuthFailure {
+public final class SocialLoginError extends AuthRequest {
     /**
      * Must be non-null for any code that startSocialLogin does not send to the session.
      */

@@ -15,6 +15,10 @@ public class AnalyticsEvent extends AnalyticsEvent2 {
         data.put("event.error_desc", description);
     }
 
+    public final void setResult(String result) {
+        data.put("event.result", result);
+    }
+
     public final void setErrorInfo(String errorType, String description) {
         data.put("event.error_type", errorType);
         data.put("event.error_desc", description);

@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -185,9 +186,13 @@ public final class AdobeAuthIdentityManagementService {
         return AdobeAuthKeychain.getSharedInstance().get("AdobeID");
     }
 
+    /** This installation's id at IMS, made on first use (or taken over from the device account). */
     public String getDeviceId() {
         if (deviceId == null) {
             deviceId = AdobeAuthKeychain.getSharedInstance().get("DeviceId");
+            if (deviceId == null) {
+                persistValue(deviceId = UUID.randomUUID().toString(), "DeviceId");
+            }
         }
         return deviceId;
     }
@@ -329,6 +334,36 @@ public final class AdobeAuthIdentityManagementService {
                 AuthSessionManager.getInstance().notifyLoginSuccess(true);
             }
         }, false);
+    }
+
+    /** The social token exchange endpoint. */
+    public URL getSocialTokenUrl() {
+        return imsUrl("/ims/social/v2/token");
+    }
+
+    /** The parameters of a social token exchange for provider's token (and its extra parameters). */
+    public HashMap<String, String> buildSocialParams(String provider, String token, HashMap extraParameters) {
+        HashMap<String, String> params = new HashMap<>();
+        if (extraParameters != null) {
+            for (Object key : extraParameters.keySet()) {
+                params.put(String.valueOf(key), String.valueOf(extraParameters.get(key)));
+            }
+        }
+        params.put("client_id", getClientId());
+        params.put("provider_id", provider);
+        params.put("idp_token", token);
+        params.put("scope", getScope());
+        if (getDeviceId() != null) {
+            params.put("device_id", getDeviceId());
+        }
+        return params;
+    }
+
+    /** A response that is not the JSON it should be: an unknown error for the callback. */
+    public static void handleJsonError(AdobeAuthIdentityManagementService service, JSONException exception, AuthCallback callback) {
+        HashMap<String, Object> details = new HashMap<>();
+        details.put("error_description", exception.getMessage());
+        callback.onError(new AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, details));
     }
 
     /** Tells IMS that the user signed out, and forgets the session here. */

@@ -38,6 +38,11 @@ public final class AuthSessionManager {
     public int loginState;
     /** The request of the sign-in screen that is open, if any. */
     public AuthRequest pendingLoginRequest;
+    /** A social sign-in: anonymous session, the request, its provider's name and its callback. */
+    public boolean anonymousLogin;
+    public AuthRequest socialLoginRequest;
+    public String providerName;
+    public SocialLoginCallback socialLoginCallback;
 
     public static AuthSessionManager getInstance() {
         return sharedInstance;
@@ -83,6 +88,11 @@ public final class AuthSessionManager {
         Intent intent = new Intent(request.getActivity(), AdobeAuthSignInActivity.class);
         intent.putExtra(AdobeAuthSignInActivity.FLOW_TYPE, request.getFlowType());
         request.getActivity().startActivityForResult(intent, request.getRequestCode());
+    }
+
+    /** Signs in with a provider whose sign-in runs on its own page (Apple, Microsoft, Line, Kakao). */
+    public void loginWithSocialProvider(AuthRequest request) {
+        login(request);
     }
 
     /** Opens the sign-in screen without a calling activity, when IMS needs the user. */

@@ -1,6 +1,6 @@
 package com.adobe.creativesdk.foundation.internal.auth;
 
-import callbacks.ResultCallback;
+import app.auth.social.DeviceTokenListener;
 
 import android.text.TextUtils;
 
@@ -26,9 +26,9 @@ import app.errors.NetworkError;
 public final class ProviderListCallback implements HttpResponseListener {
 
     public final AdobeAuthIdentityManagementService identityService;
-    public final ResultCallback callback;
+    public final DeviceTokenListener callback;
 
-    public ProviderListCallback(AdobeAuthIdentityManagementService service, ResultCallback callback) {
+    public ProviderListCallback(AdobeAuthIdentityManagementService service, DeviceTokenListener callback) {
         identityService = service;
         this.callback = callback;
     }

@@ -7,8 +7,8 @@ import com.adobe.creativesdk.foundation.internal.analytics.EventRegistry;
 import com.adobe.creativesdk.foundation.internal.analytics.LifecycleCallbacks;
 
 import app.context.AppContextHolder;
-import authflow.AuthContextSource;
-import authflow.SocialLoginParams;
+import app.auth.social.SocialLoginInfo;
+import authmanager.AuthRequest;
 import errors.AuthError;
 import errors.AuthErrorCode;
 
@@ -16,11 +16,11 @@ import java.util.HashMap;
 
 public final class SocialLoginCallback implements AuthCallback {
     public final AuthSessionManager authManager;
-    public final AuthContextSource contextSource;
-    public final SocialLoginParams.LoginProvider provider;
+    public final AuthRequest contextSource;
+    public final SocialLoginInfo.SocialProvider provider;
     public final AnalyticsEvent analytics;
 
-    public SocialLoginCallback(AuthSessionManager authManager, AuthContextSource contextSource, SocialLoginParams.LoginProvider provider, final AnalyticsEvent analytics) {
+    public SocialLoginCallback(AuthSessionManager authManager, AuthRequest contextSource, SocialLoginInfo.SocialProvider provider, final AnalyticsEvent analytics) {
         this.authManager = authManager;
         this.contextSource = contextSource;
         this.provider = provider;
@@ -31,9 +31,9 @@ public final class SocialLoginCallback implements AuthCallback {
     public void onStatus(String message, String loginhint) {
         // Prefers the activity context and falls back to the application context when there is no
         // activity.
-        Context context = contextSource.activityContext;
+        Context context = contextSource.getActivity();
         if (context == null) {
-            context = contextSource.appContext;
+            context = contextSource.getAppContext();
         }
 
         final AdobeAuthIdentityManagementService mgmtService = AuthSessionManager.getIdentityService(authManager);
@@ -69,7 +69,7 @@ public final class SocialLoginCallback implements AuthCallback {
                 Context appContext = AppContextHolder.getInstance().context;
                 DeviceTokenHelper.getInstance().addAccount(appContext, accountInfo);
             } else {
-                ssoEvent.addParameter("event.subtype", "sso");
+                ssoEvent.addParam("event.subtype", "sso");
                 ssoEvent.setErrorInfo("Add account SSO", "Either Null Device Token or Null AdobeID");
                 ssoEvent.send();
                 errorInfo.put("error_description", "Either Null Device Token or Null AdobeID");
@@ -84,8 +84,8 @@ public final class SocialLoginCallback implements AuthCallback {
 
         authManager.notifyLoginSuccess(true);
         // Registered lifecycle callbacks are stopped only after the success notification.
-        for (LifecycleCallbacks callbackClass : EventRegistry.registeredCallbacks) {
-            callbackClass.onStop();
+        for (Object callbackClass : EventRegistry.registeredEvents) {
+            ((LifecycleCallbacks) callbackClass).onStop();
         }
     }
 
@@ -103,8 +103,8 @@ public final class SocialLoginCallback implements AuthCallback {
             if (AuthErrorCode.ADOBE_AUTH_ERROR_CODE_SOCIAL_LOGIN_RECOVERABLE_USER == error.errorCode) {
                 AuthSessionManager.setLoginState(authManager, 3);
                 error.getDescription();
-                for (LifecycleCallbacks callbackClass : EventRegistry.registeredCallbacks) {
-                    callbackClass.onStart();
+                for (Object callbackClass : EventRegistry.registeredEvents) {
+                    ((LifecycleCallbacks) callbackClass).onStart();
                 }
             } else {
                 analytics.setResult("failure");
