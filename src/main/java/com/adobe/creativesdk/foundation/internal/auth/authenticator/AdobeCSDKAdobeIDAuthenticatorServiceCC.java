@@ -4,8 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import authenticator.AccountAuthenticator;
-
 public class AdobeCSDKAdobeIDAuthenticatorServiceCC extends Service {
 
     @Override

@@ -1,0 +1,54 @@
+package com.adobe.creativesdk.foundation.internal.auth
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.content.Intent
+import com.adobe.creativesdk.foundation.internal.auth.authenticator.AccountAuthenticator
+import com.adobe.creativesdk.foundation.internal.auth.authenticator.AdobeCSDKAdobeIDAuthenticatorServiceCC
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** The Adobe ID authenticator: binds, gives an SSO account's device token, and adds accounts through sign-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AuthTestApp::class)
+class AuthenticatorServiceTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val authenticator = AccountAuthenticator(context)
+
+    @Test fun serviceBindsTheAuthenticator() {
+        val service = Robolectric.buildService(AdobeCSDKAdobeIDAuthenticatorServiceCC::class.java).create().get()
+        assertNotNull(service.onBind(Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)))
+    }
+
+    @Test fun authTokenIsTheAccountsDeviceToken() {
+        DeviceTokenHelper.getInstance().addAccount(context, DeviceTokenHelper.AccountInfo().apply {
+            adobeId = "user@example.com"; deviceToken = "dev-token-1"; refreshToken = "refresh-1"
+        })
+        val account = AccountManager.get(context).getAccountsByType(DeviceTokenHelper.ACCOUNT_TYPE).single()
+        val result = authenticator.getAuthToken(null, account, DeviceTokenHelper.ACCOUNT_TYPE, null)
+        assertEquals("dev-token-1", result.getString(AccountManager.KEY_AUTHTOKEN))
+        assertEquals("user@example.com", result.getString(AccountManager.KEY_ACCOUNT_NAME))
+    }
+
+    @Test fun accountWithoutDeviceTokenAnswersAnError() {
+        val account = Account("nobody@example.com", DeviceTokenHelper.ACCOUNT_TYPE)
+        AccountManager.get(context).addAccountExplicitly(account, null, null)
+        val result = authenticator.getAuthToken(null, account, DeviceTokenHelper.ACCOUNT_TYPE, null)
+        assertNull(result.getString(AccountManager.KEY_AUTHTOKEN))
+        assertEquals(AccountManager.ERROR_CODE_BAD_AUTHENTICATION, result.getInt(AccountManager.KEY_ERROR_CODE))
+    }
+
+    @Test fun addAccountOpensTheSignInScreen() {
+        val result = authenticator.addAccount(null, DeviceTokenHelper.ACCOUNT_TYPE, null, null, null)
+        @Suppress("DEPRECATION")
+        val intent = result.getParcelable<Intent>(AccountManager.KEY_INTENT)!!
+        assertEquals(AdobeAuthSignInActivity::class.java.name, intent.component!!.className)
+    }
+}
