@@ -6,6 +6,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import app.network2.ConnectivityMonitor
+import notification.AuthNotificationCenter
+import notification.AuthNotificationEvent
+import notification.AuthNotificationType
 
 /**
  * Follows the device's connectivity through the system connectivity broadcast once monitoring has
@@ -34,17 +37,24 @@ class NetworkReachability {
         this.context = appContext
         val connectivityReceiver = object : BroadcastReceiver() {
             override fun onReceive(receiverContext: Context, intent: Intent) {
-                updateState(receiverContext)
+                updateState(receiverContext, true)
             }
         }
         receiver = connectivityReceiver
         appContext.registerReceiver(connectivityReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
-        updateState(appContext)
+        updateState(appContext, false)
     }
 
-    private fun updateState(context: Context) {
+    /** A change of state that the system reports is posted as AdobeNetworkStatusChangeNotification. */
+    private fun updateState(context: Context, notify: Boolean) {
+        val previous = state
         state = if (ConnectivityMonitor.isNetworkAvailable(context)) ReachabilityState.AdobeNetworkReachable
         else ReachabilityState.AdobeNetworkNotReachable
+        if (notify && state != previous) {
+            AuthNotificationCenter.getInstance().postNotification(
+                AuthNotificationEvent(AuthNotificationType.AdobeNetworkStatusChangeNotification, mapOf("state" to state))
+            )
+        }
     }
 
     fun isOnline(): Boolean = state != ReachabilityState.AdobeNetworkNotReachable

@@ -3,6 +3,8 @@ package com.adobe.creativesdk.foundation.internal.auth;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import java.util.Observer;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.adobe.firefly.R;
@@ -24,6 +26,8 @@ public class AdobeAuthSignInActivity extends FragmentActivity {
     /** The sign-in page fragment, which the sign-in task restarts after a failed device-token sign-in. */
     public AuthWebViewFragment sessionTimer;
     private LoginFinishObserver finishObserver;
+    /** The sign-in page did not start loading in time: the page's load error is shown. */
+    private final Observer timeoutObserver = (observable, event) -> sessionTimer.showError(AuthResponseParser.getDefaultErrorMessage());
     private boolean signInFailed;
 
     @Override
@@ -47,6 +51,7 @@ public class AdobeAuthSignInActivity extends FragmentActivity {
         task.activity = this;
         finishObserver = new LoginFinishObserver(this);
         AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobeAuthLoginFinishActivityNotification, finishObserver);
+        AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobeAuthLoginTimeoutNotification, timeoutObserver);
         // A device sign-in that failed while no screen was open goes on here.
         if (task.initialized) {
             task.initialized = false;
@@ -76,6 +81,7 @@ public class AdobeAuthSignInActivity extends FragmentActivity {
         super.onDestroy();
         isRunning = false;
         AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeAuthLoginFinishActivityNotification, finishObserver);
+        AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeAuthLoginTimeoutNotification, timeoutObserver);
         AuthSignInTask task = AuthSessionManager.getInstance().signInTask;
         if (task.activity == this) {
             task.activity = null;

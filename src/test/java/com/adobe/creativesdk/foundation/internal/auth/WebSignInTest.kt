@@ -46,8 +46,11 @@ class WebSignInTest {
         AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobeAuthLoginNotification, observer)
     }
 
+    private val screens = mutableListOf<ActivityController<AdobeAuthSignInActivity>>()
+
     @After fun tearDown() {
         AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeAuthLoginNotification, observer)
+        screens.forEach { it.pause().stop().destroy() }
     }
 
     private fun openSignIn(): Pair<Activity, ActivityController<AdobeAuthSignInActivity>> {
@@ -55,7 +58,7 @@ class WebSignInTest {
         AuthSessionManager.getInstance().login(AuthRequest(caller, 2002))
         val started = shadowOf(caller).nextStartedActivityForResult
         assertEquals(2002, started.requestCode)
-        return caller to Robolectric.buildActivity(AdobeAuthSignInActivity::class.java, started.intent).setup()
+        return caller to Robolectric.buildActivity(AdobeAuthSignInActivity::class.java, started.intent).setup().also { screens.add(it) }
     }
 
     /** What the stand-in's IMS page redirects to once user has signed in on it. */
@@ -123,18 +126,61 @@ class WebSignInTest {
         assertTrue(screen.get().isFinishing)
     }
 
-    @Test fun offlineTheScreenShowsTheConnectivityErrorInsteadOfThePage() {
+    private fun errorShown(fragment: BaseSignInFragment, text: String) =
+        fragment.requireView().requireViewById<android.view.ViewGroup>(R.id.error_container_layout).let { container ->
+            fragment.errorContainer.visibility == android.view.View.VISIBLE &&
+                (0 until container.childCount).any { (container.getChildAt(it) as? android.widget.TextView)?.text == text }
+        }
+
+    @Test fun offlineTheScreenShowsTheConnectivityErrorAndLoadsThePageWhenBackOnline() {
         val context = org.robolectric.RuntimeEnvironment.getApplication()
-        shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        val connectivity = shadowOf(context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val online = (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
 
         val (_, screen) = openSignIn()
         val fragment = screen.get().sessionTimer
 
         assertNull(fragment.webView)
-        assertEquals(android.view.View.VISIBLE, fragment.errorContainer.visibility)
-        assertTrue(fragment.view!!.requireViewById<android.view.ViewGroup>(R.id.error_container_layout).let { container ->
-            (0 until container.childCount).any { (container.getChildAt(it) as? android.widget.TextView)?.text == context.getString(R.string.connectivity_error_message) }
-        })
+        assertTrue(errorShown(fragment, context.getString(R.string.connectivity_error_message)))
+
+        connectivity.setActiveNetworkInfo(online)
+        context.sendBroadcast(android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNotNull(fragment.webView)
+        assertEquals(android.view.View.GONE, fragment.errorContainer.visibility)
+    }
+
+    @Test fun aPageThatDoesNotStartLoadingInTimeShowsTheLoadError() {
+        val (_, screen) = openSignIn()
+
+        LoginTimeoutTimerTask().run()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(errorShown(screen.get().sessionTimer, AuthResponseParser.getDefaultErrorMessage()))
+    }
+
+    @Test fun refreshGetsANewAccessTokenWithTheRefreshToken() {
+        signIn("ray")
+        val service = AdobeAuthIdentityManagementService.getSharedInstance()
+        val before = service.accessToken
+        var refreshed: String? = null
+        var result: Boolean? = null
+        val listener = object : app.auth.social.DeviceTokenListener<String, AuthError> {
+            override fun onError(e: AuthError) = throw AssertionError(e.errorCode.toString())
+            override fun onSuccess(token: String) { refreshed = token }
+        }
+        Thread { result = AuthSessionManager.getInstance().refreshAccount(listener) }.start()
+        val deadline = System.currentTimeMillis() + 20000
+        while (result == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals(true, result)
+        assertEquals(service.accessToken, refreshed)
+        assertTrue(refreshed != before)
     }
 
     @Test fun signOutForgetsTheSessionHereAndAtIms() {
