@@ -4,13 +4,15 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.RemoteException;
+
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsSession;
 
 import app.browser.BrowserServiceConnection;
 import app.browser.BrowserServiceHelper;
 import app.context.AppContextHolder;
-import app.holder.ValueHolder;
+import com.adobe.firefly.R;
 
 import java.lang.ref.WeakReference;
 import java.net.URL;
@@ -22,7 +24,7 @@ import java.net.URL;
 public class BrowserAuthActivity extends BaseSignInFragment
 {
     public final BrowserServiceHelper serviceConnection;
-    public ValueHolder customTabsIntent;
+    public CustomTabsIntent customTabsIntent;
     public boolean browserLaunched;
     public boolean sessionStarted = false;
     public boolean fallbackLaunched = false;
@@ -37,9 +39,9 @@ public class BrowserAuthActivity extends BaseSignInFragment
     }
 
     @Override
-    public final void M()
+    public final void onResume()
     {
-        super.M();
+        super.onResume();
 
         // The connection callback is installed only before any session has started and before the
         // fallback browser was opened.
@@ -51,9 +53,9 @@ public class BrowserAuthActivity extends BaseSignInFragment
     }
 
     @Override
-    public final void N()
+    public final void onPause()
     {
-        super.N();
+        super.onPause();
 
         BrowserServiceHelper service = this.serviceConnection;
 
@@ -103,8 +105,8 @@ public class BrowserAuthActivity extends BaseSignInFragment
             return false;
         }
 
-        // A completed result is not launched again.
-        if (this.resultHolder.completed)
+        // A sign-in whose token request is under way is not launched again.
+        if (this.resultHolder.inProgress)
         {
             return false;
         }
@@ -112,7 +114,7 @@ public class BrowserAuthActivity extends BaseSignInFragment
         URL URL = this.buildSignInUrl();
 
         if(!WebViewHelpersKt.canOpenBrowser()){
-            this.showError(this.t(R.string.adobe_csdk_auth_noservice_message));
+            this.showError(this.getString(R.string.adobe_csdk_auth_noservice_message));
         }else{
             boolean customTabBinded = false;
 
@@ -132,7 +134,7 @@ public class BrowserAuthActivity extends BaseSignInFragment
                         BrowserServiceConnection connection = new BrowserServiceConnection();
                         connection.helperRef = new WeakReference<>(service);
                         service.connection = connection;
-                        customTabBinded = s.f_2.a(context, packageName, connection);
+                        customTabBinded = CustomTabsClient.bindCustomTabsService(context, packageName, connection);
                     }
                 }
             }
@@ -157,11 +159,11 @@ public class BrowserAuthActivity extends BaseSignInFragment
     {
         Context context = null;
 
-        // The host's l() is preferred as the launch context; with neither it nor an app context,
-        // nothing is launched.
-        if (this.l() != null)
+        // The host's getContext() is preferred as the launch context; with neither it nor an app
+        // context, nothing is launched.
+        if (this.getContext() != null)
         {
-            context = this.l();
+            context = this.getContext();
         }
         else
         {
@@ -184,50 +186,16 @@ public class BrowserAuthActivity extends BaseSignInFragment
             }
             else if (service.session == null)
             {
-                s.e_2 callback = new s.e_2(this.sessionCallback);
-                s.h_2 session = null;
-
-                try
-                {
-                    // A RemoteException or a refused session leaves the session null, and the
-                    // intent is built without one.
-                    if (service.client.a.F(callback))
-                    {
-                        session = new s.h_2(service.client.a, callback, service.client.b);
-                    }
-                }
-                catch (RemoteException e)
-                {
-                }
-                service.session = session;
+                // A RemoteException or a refused session leaves the session null, and the
+                // intent is built without one.
+                service.session = service.client.newSession(this.sessionCallback);
             }
-            s.h_2 sessionHandle = service.session;
+            CustomTabsSession sessionHandle = service.session;
 
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-
-            if (sessionHandle != null)
-            {
-                intent.setPackage(sessionHandle.c.getPackageName());
-            }
-
-            Bundle args = new Bundle();
-
-            // The session extra is always added, null when there is no session, because its
-            // presence marks the intent as a Custom Tab.
-            if (sessionHandle == null)
-            {
-                args.putBinder("android.support.customtabs.extra.SESSION", null);
-            }
-            else
-            {
-                b.a_2.a_3 binder = (b.a_2.a_3) sessionHandle.b;
-                args.putBinder("android.support.customtabs.extra.SESSION", binder);
-            }
-
-            intent.putExtras(args);
-            intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-
-            this.customTabsIntent = new ValueHolder(intent);
+            // The builder gives the intent the session's package, and always adds the session
+            // extra, null when there is no session, because its presence marks the intent as a
+            // Custom Tab; instant apps are enabled.
+            this.customTabsIntent = new CustomTabsIntent.Builder(sessionHandle).build();
         }
 
         Uri uri = Uri.parse(url);
@@ -247,18 +215,18 @@ public class BrowserAuthActivity extends BaseSignInFragment
                 }
                 catch (ActivityNotFoundException e)
                 {
-                    this.showError(this.t(R.string.adobe_csdk_auth_noservice_message));
+                    this.showError(this.getString(R.string.adobe_csdk_auth_noservice_message));
                 }
                 catch (SecurityException e)
                 {
-                    this.showError(this.t(R.string.adobe_csdk_auth_noservice_message));
+                    this.showError(this.getString(R.string.adobe_csdk_auth_noservice_message));
                 }
             }
         }
         else
         {
             // The cached intent is given the current package and URL on every launch.
-            Intent customTabsLaunchIntent = (Intent) this.customTabsIntent.value;
+            Intent customTabsLaunchIntent = this.customTabsIntent.intent;
             Intent serviceIntent = new Intent().setClassName(context.getPackageName(), "KeepAliveService");
             customTabsLaunchIntent.putExtra("android.support.customtabs.extra.KEEP_ALIVE", serviceIntent);
 

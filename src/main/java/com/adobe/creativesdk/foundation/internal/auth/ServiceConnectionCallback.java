@@ -3,7 +3,7 @@ package com.adobe.creativesdk.foundation.internal.auth;
 import app.browser.BrowserServiceHelper;
 
 /**
- * Holds the fragment; installed by M only before a session or fallback launch.
+ * Holds the fragment; installed by onResume only before a session or fallback launch.
  */
 public final class ServiceConnectionCallback
         implements BrowserServiceHelper.ConnectionCallback

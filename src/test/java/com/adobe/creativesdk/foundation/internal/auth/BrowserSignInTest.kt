@@ -1,0 +1,110 @@
+package com.adobe.creativesdk.foundation.internal.auth
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.network2.ConnectivityMonitor
+import com.adobe.firefly.R
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.Observer
+import notification.AuthNotificationCenter
+import notification.AuthNotificationType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Browser (Custom Tab) sign-in: the fragment opens the IMS page outside the app, and the page's
+ * redirect to signin://complete?code=... goes to the fragment's sign-in task.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AuthTestApp::class)
+class BrowserSignInTest {
+    private var logins = 0
+    private val observer = Observer { _, _ -> logins++ }
+    private lateinit var host: FragmentActivity
+
+    @Before fun setUp() {
+        ConnectivityMonitor.sharedInstance = null
+        ConnectivityMonitor.refCount = 0
+        AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobeAuthLoginNotification, observer)
+    }
+
+    @After fun tearDown() {
+        AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeAuthLoginNotification, observer)
+    }
+
+    private fun openBrowserSignIn(): BrowserAuthActivity {
+        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = BrowserAuthActivity()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment
+    }
+
+    private fun shownMessage(fragment: BrowserAuthActivity): CharSequence? {
+        val container = fragment.requireView().requireViewById<ViewGroup>(R.id.error_container_layout)
+        return (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<TextView>().singleOrNull()?.text
+    }
+
+    @Test fun withNoBrowserTheScreenSaysTheSignInServiceIsNotAvailable() {
+        val fragment = openBrowserSignIn()
+
+        assertEquals(View.VISIBLE, fragment.errorContainer.visibility)
+        assertEquals(host.getString(R.string.adobe_csdk_auth_noservice_message), shownMessage(fragment))
+        assertFalse(fragment.browserLaunched)
+        assertNull(shadowOf(host).nextStartedActivity)
+    }
+
+    @Test fun aBrowserWithoutCustomTabsGetsTheSignInPageAsAPlainLink() {
+        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.browser"; name = "Browser" } }
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://www.adobe.com")), browser)
+
+        val fragment = openBrowserSignIn()
+
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(fragment.buildSignInUrl().toString(), opened.dataString)
+        assertNull(opened.`package`)
+        assertTrue(fragment.fallbackLaunched)
+        assertEquals(View.GONE, fragment.errorContainer.visibility)
+    }
+
+    @Test fun theImsRedirectHandedToTheScreenEndsSignedIn() {
+        val fragment = openBrowserSignIn()
+        // What the stand-in's IMS page, opened in the browser, redirects to once the user signed in.
+        val page = URL("${fragment.buildSignInUrl()}&username=jane").openConnection() as HttpURLConnection
+        page.instanceFollowRedirects = false
+        val redirect = page.getHeaderField("Location")
+        assertTrue(redirect.startsWith("signin://complete?code="))
+
+        assertTrue(fragment.resultHolder.handleRedirectUrl(redirect, fragment))
+        val deadline = System.currentTimeMillis() + 20000
+        while (logins == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        assertEquals(1, logins)
+        assertTrue(AuthSessionManager.isAuthenticated())
+        assertEquals("jane@AdobeID", AdobeAuthIdentityManagementService.getSharedInstance().adobeID)
+    }
+}
