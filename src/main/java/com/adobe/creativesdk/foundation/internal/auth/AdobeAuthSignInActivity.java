@@ -1,5 +1,7 @@
 package com.adobe.creativesdk.foundation.internal.auth;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -15,7 +17,9 @@ import notification.AuthNotificationCenter;
 import notification.AuthNotificationType;
 
 /**
- * Hosts the sign-in page (AuthWebViewFragment) for the flow in the FLOW_TYPE extra. It finishes,
+ * Hosts the sign-in page for the flow in the FLOW_TYPE extra: the IMS pages in a web view
+ * (AuthWebViewFragment), the provider pages (flows 4 to 8) in the browser (BrowserAuthActivity),
+ * whose redirect to the app's redirect URI comes back to this activity. It finishes,
  * with RESULT_OK, when the login-finish notification comes after a sign-in, and with
  * RESULT_CANCELED when the sign-in fails or the user leaves.
  */
@@ -24,7 +28,9 @@ public class AdobeAuthSignInActivity extends FragmentActivity {
     public static boolean isRunning;
 
     /** The sign-in page fragment, which the sign-in task restarts after a failed device-token sign-in. */
-    public AuthWebViewFragment sessionTimer;
+    public BaseSignInFragment sessionTimer;
+    /** A redirect from the browser, handed to the page's redirect handler once the screen shows. */
+    private Uri pendingRedirect;
     private LoginFinishObserver finishObserver;
     /** The sign-in page did not start loading in time: the page's load error is shown. */
     private final Observer timeoutObserver = (observable, event) -> sessionTimer.showError(AuthResponseParser.getDefaultErrorMessage());
@@ -38,11 +44,12 @@ public class AdobeAuthSignInActivity extends FragmentActivity {
         container.setId(R.id.adobe_ims_container);
         setContentView(container);
 
-        sessionTimer = (AuthWebViewFragment) getSupportFragmentManager().findFragmentByTag("SignIn");
+        sessionTimer = (BaseSignInFragment) getSupportFragmentManager().findFragmentByTag("SignIn");
         if (sessionTimer == null) {
-            sessionTimer = new AuthWebViewFragment();
+            int flowType = getIntent().getIntExtra(FLOW_TYPE, 1);
+            sessionTimer = flowType >= 4 && flowType <= 8 ? new BrowserAuthActivity() : new AuthWebViewFragment();
             Bundle arguments = new Bundle();
-            arguments.putInt(FLOW_TYPE, getIntent().getIntExtra(FLOW_TYPE, 1));
+            arguments.putInt(FLOW_TYPE, flowType);
             sessionTimer.setArguments(arguments);
             getSupportFragmentManager().beginTransaction().add(R.id.adobe_ims_container, sessionTimer, "SignIn").commit();
         }
@@ -56,6 +63,25 @@ public class AdobeAuthSignInActivity extends FragmentActivity {
         if (task.initialized) {
             task.initialized = false;
             task.onResult(task.pendingResult);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        pendingRedirect = intent.getData();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pendingRedirect == null) {
+            pendingRedirect = getIntent().getData();
+            getIntent().setData(null);
+        }
+        if (pendingRedirect != null) {
+            sessionTimer.resultHolder.handleRedirectUrl(pendingRedirect.toString(), sessionTimer);
+            pendingRedirect = null;
         }
     }
 

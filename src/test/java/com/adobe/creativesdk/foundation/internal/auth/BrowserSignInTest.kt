@@ -40,6 +40,7 @@ class BrowserSignInTest {
     private var logins = 0
     private val observer = Observer { _, _ -> logins++ }
     private lateinit var host: FragmentActivity
+    private lateinit var screen: org.robolectric.android.controller.ActivityController<AdobeAuthSignInActivity>
 
     @Before fun setUp() {
         ConnectivityMonitor.sharedInstance = null
@@ -51,12 +52,15 @@ class BrowserSignInTest {
         AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeAuthLoginNotification, observer)
     }
 
+    /** A sign-in with a provider whose page opens in the browser (Microsoft, request 2004). */
     private fun openBrowserSignIn(): BrowserAuthActivity {
-        host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = BrowserAuthActivity()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AuthSessionManager.getInstance().login(authmanager.AuthRequest(caller, 2004))
+        val signIn = shadowOf(caller).nextStartedActivity
+        screen = Robolectric.buildActivity(AdobeAuthSignInActivity::class.java, signIn).setup()
+        host = screen.get()
         shadowOf(Looper.getMainLooper()).idle()
-        return fragment
+        return screen.get().sessionTimer as BrowserAuthActivity
     }
 
     private fun shownMessage(fragment: BrowserAuthActivity): CharSequence? {
@@ -88,7 +92,7 @@ class BrowserSignInTest {
         assertEquals(View.GONE, fragment.errorContainer.visibility)
     }
 
-    @Test fun theImsRedirectHandedToTheScreenEndsSignedIn() {
+    @Test fun theImsRedirectFromTheBrowserEndsSignedIn() {
         val fragment = openBrowserSignIn()
         // What the stand-in's IMS page, opened in the browser, redirects to once the user signed in.
         val page = URL("${fragment.buildSignInUrl()}&username=jane").openConnection() as HttpURLConnection
@@ -96,7 +100,7 @@ class BrowserSignInTest {
         val redirect = page.getHeaderField("Location")
         assertTrue(redirect.startsWith("signin://complete?code="))
 
-        assertTrue(fragment.resultHolder.handleRedirectUrl(redirect, fragment))
+        screen.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).resume()
         val deadline = System.currentTimeMillis() + 20000
         while (logins == 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -106,5 +110,6 @@ class BrowserSignInTest {
         assertEquals(1, logins)
         assertTrue(AuthSessionManager.isAuthenticated())
         assertEquals("jane@AdobeID", AdobeAuthIdentityManagementService.getSharedInstance().adobeID)
+        assertTrue(screen.get().isFinishing)
     }
 }

@@ -81,7 +81,7 @@ class WebSignInTest {
 
     private fun signIn(user: String): ActivityController<AdobeAuthSignInActivity> {
         val (_, screen) = openSignIn()
-        val fragment = screen.get().sessionTimer
+        val fragment = screen.get().sessionTimer as AuthWebViewFragment
         val redirect = signInOnPage(fragment.buildSignInUrl(), user)
         assertTrue(fragment.webViewClient.shouldOverrideUrlLoading(fragment.webView, redirect))
         awaitLogin()
@@ -103,7 +103,7 @@ class WebSignInTest {
 
     @Test fun aCodeTheServerRefusesEndsTheSignInWithItsError() {
         val (_, screen) = openSignIn()
-        val fragment = screen.get().sessionTimer
+        val fragment = screen.get().sessionTimer as AuthWebViewFragment
 
         assertTrue(fragment.webViewClient.shouldOverrideUrlLoading(fragment.webView, "signin://complete?code=never-issued"))
         awaitLogin()
@@ -117,7 +117,7 @@ class WebSignInTest {
 
     @Test fun theUserLeavingThePageCancelsTheSignIn() {
         val (_, screen) = openSignIn()
-        val fragment = screen.get().sessionTimer
+        val fragment = screen.get().sessionTimer as AuthWebViewFragment
 
         assertFalse(fragment.webViewClient.shouldOverrideUrlLoading(fragment.webView, "signin://complete?error=access_denied#"))
         shadowOf(Looper.getMainLooper()).idle()
@@ -139,7 +139,7 @@ class WebSignInTest {
         connectivity.setActiveNetworkInfo(null)
 
         val (_, screen) = openSignIn()
-        val fragment = screen.get().sessionTimer
+        val fragment = screen.get().sessionTimer as AuthWebViewFragment
 
         assertNull(fragment.webView)
         assertTrue(errorShown(fragment, context.getString(R.string.connectivity_error_message)))
