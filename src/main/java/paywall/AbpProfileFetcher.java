@@ -58,7 +58,7 @@ public final class AbpProfileFetcher {
         if (ConnectivityMonitor.isOnline() && service != null) {
             AuthManager.getInstance().session.getClass();
             // Unauthenticated users get an error forwarded directly, and no request is sent.
-            if (!com.adobe.creativesdk.foundation.internal.auth.B_2.f()) {
+            if (!com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager.isAuthenticated()) {
                 errorForwarder.a(new AbpProfileException("User is not authenticated"));
             } else {
                 URL url = null;

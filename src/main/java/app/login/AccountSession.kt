@@ -4,7 +4,9 @@ import UpsellPoint
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.credentials.CredentialManager
-import com.adobe.creativesdk.foundation.internal.auth.B_2
+import app.auth.social.IdentityManager
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
+import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager
 import com.adobe.firefly.R
 import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
@@ -14,7 +16,6 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import logging.logError
-import n3.f_2
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -28,10 +29,10 @@ class AccountSession(val context: Context, val configDataStore: FFConfigDataStor
         PA_1527
     }
 
-    val sharedAuthManager: f_2 = f_2.a()
+    val sharedAuthManager: IdentityManager = IdentityManager.getInstance()
 
     val accessToken: String?
-        get() = sharedAuthManager.a.d()?.s
+        get() = AdobeAuthIdentityManagementService.getSharedInstance().accessToken
 
     val baseUrl: String
         get() {
@@ -52,10 +53,10 @@ class AccountSession(val context: Context, val configDataStore: FFConfigDataStor
      */
     val accountType: String
         get() {
-            val identifier = sharedAuthManager.a.d()
+            val identifier = sharedAuthManager.authSession.userProfile
             var str = "UNKNOWN"
             if (identifier != null) {
-                val t = identifier.t
+                val t = identifier.accountType
                 if (t != null) {
                     when (t) {
                         "type1" -> str = "ADOBEID"
@@ -73,11 +74,11 @@ class AccountSession(val context: Context, val configDataStore: FFConfigDataStor
     val userEmail: String?
         get() {
             if (isSignedIn) {
-                val identifier = sharedAuthManager.a.d()
+                val identifier = sharedAuthManager.authSession.userProfile
                 if (identifier == null) {
                     return null
                 }
-                return identifier.r
+                return identifier.email
             }
             return null
         }
@@ -90,7 +91,7 @@ class AccountSession(val context: Context, val configDataStore: FFConfigDataStor
         get() {
             val sb = StringBuilder()
             try {
-                var deviceId = if (isSignedIn) sharedAuthManager.a.d()?.p else null
+                var deviceId = if (isSignedIn) AdobeAuthIdentityManagementService.getSharedInstance().deviceId else null
                 if (!(deviceId == null || deviceId.isEmpty())) {
                     val digest = MessageDigest.getInstance("SHA-256").digest(deviceId.toByteArray(StandardCharsets.UTF_8))
                     for (i in digest.indices) {
@@ -130,7 +131,7 @@ class AccountSession(val context: Context, val configDataStore: FFConfigDataStor
     }
 
     val isSignedIn: Boolean
-        get() = B_2.f()
+        get() = AuthSessionManager.isAuthenticated()
 
     fun signOut() {
         val credentialManager = CredentialManager.create(context)
@@ -142,7 +143,7 @@ class AccountSession(val context: Context, val configDataStore: FFConfigDataStor
         // in this process.
         configureSdk()
         LoginManager.getInstance().logOut()
-        sharedAuthManager.a.j()
+        sharedAuthManager.authSession.signOut()
         // This clears every key in this preferences file, including the codes read by hasPurchase.
         preferences.edit().clear().apply()
     }

@@ -16,7 +16,7 @@ import app.purchase.AisService
 import app.storage.BaseProfileException
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.e_2
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.j_2
-import com.adobe.creativesdk.foundation.internal.auth.B_2
+import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow
 import com.adobe.creativesdk.foundation.paywall.ais.dao.AISProductCatalogResponse
 import java.util.concurrent.CopyOnWriteArrayList
@@ -32,8 +32,8 @@ class AppStorePaywallProcess constructor(authActivityCallback: SuccessCallback<*
 
     public override fun initialize(errorListener: Consumer<BaseProfileException>) {
         super.initialize(errorListener)
-        if (B_2.f()) {
-            // The catalog fetch runs only when B_2.f() returns true. Both its result and its
+        if (AuthSessionManager.isAuthenticated()) {
+            // The catalog fetch runs only when AuthSessionManager.isAuthenticated() returns true. Both its result and its
             // errors are delivered on the main looper.
             AisService.getInstance().fetchProductCatalogs(packageName, billingManager.getCountryCode(), SuccessCallback<AISProductCatalogResponse> { response ->
                 setProductCatalog(response)

@@ -26,7 +26,7 @@ import app.errors.RestoreError
 import app.storage.BaseProfileException
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.e_2
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.j_2
-import com.adobe.creativesdk.foundation.internal.auth.z_2
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthKeychain
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow
 import com.adobe.creativesdk.foundation.paywall.ais.dao.AISProductCatalogResponse
 import com.adobe.creativesdk.foundation.paywall.ais.dao.Product
@@ -522,9 +522,9 @@ abstract class GraphRequest(
 		// With no active products, null is stored under the key. Otherwise the first matching
 		// detail's product id is stored.
 		if (activeProductIds.isEmpty()) {
-			z_2.g.j(null, "CurrentPurchasedProductId")
+			AdobeAuthKeychain.getSharedInstance().put(null, "CurrentPurchasedProductId")
 		} else {
-			z_2.g.j(
+			AdobeAuthKeychain.getSharedInstance().put(
 				this.controller.getMatchingDetails(storeSet)[0].purchaseData.productId,
 				"CurrentPurchasedProductId"
 			)

@@ -5,7 +5,7 @@ import app.billing.PaymentErrorCode
 import app.common.SuccessCallback
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.e_2
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.j_2
-import com.adobe.creativesdk.foundation.internal.auth.z_2
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthKeychain
 import kotlin.jvm.internal.l_2
 
 /**
@@ -28,7 +28,7 @@ class PayWallDoneHandler(val owner: BillingSession) : SuccessCallback<Any?> {
                 profile.a.equals(j_2.c_2.AdobeNextGenerationProfileStatusAvailable)
                 session.paywallProcess.billingManager.describe()
                 session.paywallProcess.purchase?.let { purchaseNonNull ->
-                    z_2.g.j(purchaseNonNull.info.productId, "CurrentPurchasedProductId")
+                    AdobeAuthKeychain.getSharedInstance().put(purchaseNonNull.info.productId, "CurrentPurchasedProductId")
                 }
                 session.paywallProcess.purchaseTokens = null
                 val ep = EnginePair(null, profile)

@@ -13,7 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
 
-import com.adobe.creativesdk.foundation.internal.auth.z_2;
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthKeychain;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -136,17 +136,17 @@ public final class NglProfileFetchTask implements Runnable {
                     boolean requestUnchanged = false;
                     if (!isBannerWorkflow) {
                         // requestUnchanged also stays false for banner workflows and whenever
-                        // z_2.g.d returns null.
-                        String savedParams = z_2.g.d("AdobeID") == null ? null : sharedPreferences.getString("request_params", null);
+                        // the keychain returns null.
+                        String savedParams = AdobeAuthKeychain.getSharedInstance().get("AdobeID") == null ? null : sharedPreferences.getString("request_params", null);
                         if (savedParams == null) {
-                            String savedBody = z_2.g.d("AdobeID") == null ? null : sharedPreferences.getString("request_body", null);
+                            String savedBody = AdobeAuthKeychain.getSharedInstance().get("AdobeID") == null ? null : sharedPreferences.getString("request_body", null);
                             requestUnchanged = body.toString().equals(savedBody);
                         }
                     }
                     // The body is saved before attachCachedProfile receives it, so anything
                     // attached there is not part of the next comparison. Saved params are cleared
                     // in the same edit.
-                    if (z_2.g.d("AdobeID") != null) {
+                    if (AdobeAuthKeychain.getSharedInstance().get("AdobeID") != null) {
                         sharedPreferences.edit().putString("request_body", body.toString()).putString("request_params", null).apply();
                     }
                     NglProfileService.attachCachedProfile(body, cachedProfile, requestUnchanged);

@@ -13,7 +13,7 @@ import app.errors.NetworkError;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import com.adobe.creativesdk.foundation.internal.auth.z_2;
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthKeychain;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,8 +116,8 @@ public final class NglProfileResponseListener implements HttpResponseListener {
                 NglProfileService.logEvent("parseErrorOnSuccess", e.message + ", RequestID: " + httpResponse.getRequestId());
                 return;
             }
-            String userId = z_2.g.d("AdobeID");
-            // Storing requires both a non-banner request and a non-null z_2.g.d result; otherwise
+            String userId = AdobeAuthKeychain.getSharedInstance().get("AdobeID");
+            // Storing requires both a non-banner request and a non-null keychain value; otherwise
             // the profile is delivered but not stored.
             if (this.cacheResponse && userId != null) {
                 CacheOption inMemory = CacheOption.AdobeCommonCacheKeepInMemoryCache;

@@ -2,7 +2,7 @@ package auth.identity
 
 import errors.AuthErrorCode
 import errors.AuthError
-import app.callbacks.DeviceTokenListener
+import app.auth.social.DeviceTokenListener
 import app.errors.RetryLaterException
 import app.auth.HttpResponse
 import app.auth.HttpResponseListener
@@ -17,7 +17,7 @@ import app.textinput.StateChangeListener
 import app.textrange.TextRange
 import app.login.AccessTokenTask
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
-import com.adobe.creativesdk.foundation.internal.auth.G_2
+import com.adobe.creativesdk.foundation.internal.auth.SocialLoginCallback
 import com.adobe.creativesdk.foundation.internal.auth.h0_2
 import kotlinx.coroutines.CancellableContinuation
 import org.json.JSONException
@@ -50,7 +50,7 @@ class AuthResponseHandlerRoles : DeviceTokenListener<String, AuthError> {
      * fails it with RetryLaterException; any other code fails it with IOException carrying the
      * task's failure message.
      */
-    override fun onAction(e: AuthError) {
+    override fun onError(e: AuthError) {
         val task = callback as AccessTokenTask
         val continuation = service as CancellableContinuation<*>
 

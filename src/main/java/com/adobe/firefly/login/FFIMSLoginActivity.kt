@@ -9,12 +9,12 @@ import android.widget.Toast
 import androidx.activity.enableEdgeToEdge
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
-import authmanager.IdentityManager
+import app.auth.social.IdentityManager
 import errors.AuthError
 import authsession.AuthSessionHelper
-import authsession.LoginRequest
+import authmanager.AuthRequest
 import callbacks.IdentityCallback
-import com.adobe.creativesdk.foundation.internal.auth.B_2
+import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager
 import com.adobe.firefly.R
 import firefly.datastore.FFConfigDataStore
 import app.storage.DataStore
@@ -36,14 +36,14 @@ import app.login.LoginAnalytics
  */
 open class FFIMSLoginActivity : InjectableLoginActivity() {
 
-    lateinit var mAuthManagerBackButton: B_2
+    lateinit var mAuthManagerBackButton: AuthSessionManager
     lateinit var progressBar: ProgressBar
     lateinit var mAuthSessionHelper: AuthSessionHelper
     var redirectionUrlPostSignIn: String? = null
 
     var signInInitiatedFromWelcome: Boolean? = null
 
-    val sharedAuthManager: IdentityManager = IdentityManager.getSharedAuthManagerRestricted()
+    val sharedAuthManager: IdentityManager = IdentityManager.getInstance()
 
 
     lateinit var mAdobeAuthLoginObserver: IdentityCallback
@@ -53,7 +53,7 @@ open class FFIMSLoginActivity : InjectableLoginActivity() {
      * under no provider.
      */
     open fun startAdobeLogin() {
-        sharedAuthManager.authManager.login(LoginRequest(
+        sharedAuthManager.authSession.login(AuthRequest(
             activity = this,
             requestCode = 2002
         ))
@@ -176,7 +176,7 @@ open class FFIMSLoginActivity : InjectableLoginActivity() {
         redirectionUrlPostSignIn = intent.getStringExtra("redirectionUrlPostSignIn")
         signInInitiatedFromWelcome = intent.getBooleanExtra("signInInitiatedFromWelcome", false)
 
-        mAuthManagerBackButton = B_2.p()
+        mAuthManagerBackButton = AuthSessionManager.getInstance()
         mAdobeAuthLoginObserver = IdentityCallback(3, this)
         // Register the login observer for external login and paywall notifications
         val loginObserver = mAuthManagerBackButton.f_2(mAdobeAuthLoginObserver)

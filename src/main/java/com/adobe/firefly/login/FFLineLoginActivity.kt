@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.widget.Toast
 import authmanager.AuthOptionals
 import authmanager.AuthRequest
-import authmanager.IdentityManager
-import authmanager.SocialProvidersCallback
+import app.auth.social.IdentityManager
+import app.auth.social.ProvidersCallback
 import errors.AuthError
 import app.login.LineLoginBaseActivity
 import toast.CompatToast
@@ -17,16 +17,16 @@ import java.util.Locale
  */
 class FFLineLoginActivity: LineLoginBaseActivity() {
     override fun startAdobeLogin() {
-        val sharedAuthManager = IdentityManager.getSharedAuthManagerRestricted()
-        sharedAuthManager.getSocialProviders(
-            object : SocialProvidersCallback {
-                override fun onSocialProviders(socialProviders: List<String>) {
+        val sharedAuthManager = IdentityManager.getInstance()
+        sharedAuthManager.fetchProviders(
+            object : ProvidersCallback {
+                override fun onProvidersLoaded(socialProviders: List<String>) {
                     // Only "line" or "LINE" match; a mixed-case entry such as "Line" does not.
                     if (socialProviders.contains("LINE".lowercase(Locale.getDefault()))
                         || socialProviders.contains("LINE".uppercase(Locale.getDefault()))
                     ) {
                         // Request code 2006 is logged as "Line" in onActivityResult.
-                        sharedAuthManager.loginWithSocialProvider(
+                        sharedAuthManager.authSession.loginWithSocialProvider(
                             AuthRequest(
                                 activity = this@FFLineLoginActivity,
                                 requestCode = 2006,

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.widget.Toast
 import authmanager.AuthOptionals
 import authmanager.AuthRequest
-import authmanager.IdentityManager
-import authmanager.SocialProvidersCallback
+import app.auth.social.IdentityManager
+import app.auth.social.ProvidersCallback
 import errors.AuthError
 import app.login.MicrosoftLoginBaseActivity
 import toast.CompatToast
@@ -17,16 +17,16 @@ import java.util.Locale
  */
 class FFMicrosoftLoginActivity: MicrosoftLoginBaseActivity() {
     override fun startAdobeLogin() {
-        val sharedAuthManager = IdentityManager.getSharedAuthManagerRestricted()
-        sharedAuthManager.getSocialProviders(
-            object : SocialProvidersCallback {
-                override fun onSocialProviders(socialProviders: List<String>) {
+        val sharedAuthManager = IdentityManager.getInstance()
+        sharedAuthManager.fetchProviders(
+            object : ProvidersCallback {
+                override fun onProvidersLoaded(socialProviders: List<String>) {
                     // Only "microsoft" or "MICROSOFT" match; a mixed-case entry does not.
                     if (socialProviders.contains("MICROSOFT".lowercase(Locale.getDefault()))
                         || socialProviders.contains("MICROSOFT".uppercase(Locale.getDefault()))
                     ) {
                         // Request code 2004 is logged as "Microsoft" in onActivityResult.
-                        sharedAuthManager.loginWithSocialProvider(
+                        sharedAuthManager.authSession.loginWithSocialProvider(
                             AuthRequest(
                                 activity = this@FFMicrosoftLoginActivity,
                                 requestCode = 2004,

@@ -9,7 +9,7 @@ import app.actions.SettingsClickAction
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import com.adobe.creativesdk.foundation.internal.auth.M_2
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthUserProfile
 import com.adobe.firefly.R
 import java.util.Locale
 import javax.inject.Inject
@@ -76,9 +76,9 @@ class FFAccountDetailsActivity : AccountBaseActivity() {
             val servicesAccount = activity.servicesAccount
             // The profile is requested only when signed in. Otherwise the display name falls back
             // to the unknown string.
-            val details: M_2? =
-                if (servicesAccount.isSignedIn()) servicesAccount.sharedAuthManager.authService.getUserProfile() else null
-            val displayName = details?.q?: stringResource(R.string.unknown)
+            val details: AdobeAuthUserProfile? =
+                if (servicesAccount.isSignedIn()) servicesAccount.sharedAuthManager.authSession.userProfile else null
+            val displayName = details?.displayName?: stringResource(R.string.unknown)
             val firstName: String =
                 activity.ppsDataStore.profile?.getFirstName() ?: stringResource(R.string.unknown)
             // An empty string stands in for a missing image rather than null.

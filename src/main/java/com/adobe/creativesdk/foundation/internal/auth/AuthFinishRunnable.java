@@ -2,7 +2,7 @@ package com.adobe.creativesdk.foundation.internal.auth;
 
 import android.app.Activity;
 
-import app.identity.IdentityManager;
+import app.auth.social.IdentityManager;
 
 public final class AuthFinishRunnable implements Runnable
 {
@@ -19,7 +19,7 @@ public final class AuthFinishRunnable implements Runnable
         // Runs on the refresh thread, off the UI thread. Only a successful signOut finishes the
         // activity, and it does so on the UI thread with RESULT_OK. On false the activity stays
         // open.
-        if (IdentityManager.instance().service.signOut(null))
+        if (IdentityManager.getInstance().authSession.signOut())
         {
             Runnable runnable = new Runnable()
             {

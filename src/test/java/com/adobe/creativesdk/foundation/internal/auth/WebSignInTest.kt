@@ -152,6 +152,19 @@ class WebSignInTest {
         assertEquals(android.view.View.GONE, fragment.errorContainer.visibility)
     }
 
+    @Test fun anUntrustedCertificateStopsThePageWithItsMessage() {
+        val (_, screen) = openSignIn()
+        val fragment = screen.get().sessionTimer as AuthWebViewFragment
+        val handler = org.robolectric.shadow.api.Shadow.newInstanceOf(android.webkit.SslErrorHandler::class.java)
+        @Suppress("DEPRECATION")
+        val certificate = android.net.http.SslCertificate("CN=ims", "CN=unknown", "", "")
+
+        fragment.webViewClient.onReceivedSslError(fragment.webView, handler,
+            android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED, certificate, "https://ims-na1.adobelogin.com/ims/authorize/v1"))
+
+        assertTrue(errorShown(fragment, fragment.getString(R.string.adobe_ims_ssl_error_untrusted_ca)))
+    }
+
     @Test fun aPageThatDoesNotStartLoadingInTimeShowsTheLoadError() {
         val (_, screen) = openSignIn()
 
