@@ -35,6 +35,8 @@ public final class AuthSessionManager {
     public boolean t2Only;
     public int dataCenter;
     public String puser;
+    /** The social providers the UME sheet may offer; null leaves the choice to the page. */
+    public java.util.List<CharSequence> allowedSocialProviders;
     public int loginState;
     /** The request of the sign-in screen that is open, if any. */
     public AuthRequest pendingLoginRequest;

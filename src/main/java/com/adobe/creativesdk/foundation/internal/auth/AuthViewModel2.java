@@ -1,24 +1,24 @@
 package com.adobe.creativesdk.foundation.internal.auth;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Sign-in screen state; the constructor passes each of the five fields a first value, with
  * errorCode starting at 16.
  */
 public final class AuthViewModel2 extends ViewModel {
-    public final x_2<Integer> errorCode = new x_2<>();
-    public final x_2<Boolean> isLoading = new x_2<>();
-    public final x_2<Boolean> showSignInError = new x_2<>();
-    public final x_2<Boolean> showProgress = new x_2<>();
-    public final x_2<Boolean> canRetry = new x_2<>();
+    public final MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> isLoading = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> showSignInError = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> showProgress = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> canRetry = new MutableLiveData<>();
 
     public AuthViewModel2() {
-        errorCode.k(16);
-        isLoading.k(true);
-        showSignInError.k(false);
-        showProgress.k(true);
-        canRetry.k(false);
+        errorCode.setValue(16);
+        isLoading.setValue(true);
+        showSignInError.setValue(false);
+        showProgress.setValue(true);
+        canRetry.setValue(false);
     }
 }

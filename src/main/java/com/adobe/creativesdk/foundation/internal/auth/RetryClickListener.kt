@@ -8,12 +8,11 @@ import android.view.View
  class RetryClickListener (val type: Int, val target: Any) : View.OnClickListener{
     override fun onClick(v: View) {
         when(type) {
-            0 -> (target as AdobeAuthContinuableEventActivity).apply {
-                onTouClosed()
-            }
+            // Type 0 (the terms-of-use screen) is in RetryClickListenerRoles, which joins the
+            // build with AdobeAuthContinuableEventActivity.
             else -> (target as UmeFragment).apply {
                 // Checked per click; offline retries re-show the error.
-                if (networkReachability.isReachable) {
+                if (networkReachability.isOnline()) {
                     loadUme()
                 } else {
                     showOfflineError()

@@ -3,6 +3,7 @@ package com.adobe.creativesdk.foundation.internal.auth
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.adobe.firefly.R
 
 /**
  * Changes views, so it must run on the main thread.
@@ -14,15 +15,15 @@ class ShowErrorStateRunnable(
     private val messageRes: Int
 ) : Runnable {
     override fun run() {
-        fragment.umeWebViewContainer.visibility = View.GONE
+        fragment.webViewContainer.visibility = View.GONE
         fragment.errorView.visibility = View.VISIBLE
         fragment.umeViewContainer.visibility = View.VISIBLE
 
-        fragment.umeViewContainer.findViewById<ImageView>(R.id.icon)
+        fragment.umeViewContainer.findViewById<ImageView>(R.id.icon)!!
             .setImageResource(iconRes)
-        fragment.umeViewContainer.findViewById<TextView>(R.id.title)
+        fragment.umeViewContainer.findViewById<TextView>(R.id.title)!!
             .setText(titleRes)
-        fragment.umeViewContainer.findViewById<TextView>(R.id.description)
+        fragment.umeViewContainer.findViewById<TextView>(R.id.description)!!
             .setText(messageRes)
 
         // Animates only when canRetry turns from false to true, so reruns don't replay it; null

@@ -11,13 +11,14 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
+import com.adobe.firefly.R
 import notification.AuthNotificationCenter
 import notification.AuthNotificationEvent
 import notification.AuthNotificationType
 
 class UMEAuthActivity : AppCompatActivity() {
 
-    private lateinit var umeViewModel: UmeViewModel
+    private lateinit var umeViewModel: AuthViewModel2
     private val fragmentTag = "UmeFragment"
 
     override fun onBackPressed() {
@@ -65,9 +66,9 @@ class UMEAuthActivity : AppCompatActivity() {
 
         umeViewModel = ViewModelProvider(
             viewModelStore,
-            UmeViewModelFactory(),
+            AuthViewModelFactory2(),
             this.defaultViewModelCreationExtras
-        )[UmeViewModel::class.java]
+        )[AuthViewModel2::class.java]
 
         if(extras != null){
             sessionTheme = if(extras.getInt("umeTheme") == 1){
@@ -79,8 +80,8 @@ class UMEAuthActivity : AppCompatActivity() {
             }
             // Defaults: closable, no transparent background, passkeys supported.
             umeViewModel.isLoading.value = extras.getBoolean("umeScreenCloseable", true)
-            umeViewModel.showProgress.value = extras.getBoolean("umeBackgroundTransparent", false)
-            umeViewModel.canRetry.value = extras.getBoolean("umePasskeysSupport", true)
+            umeViewModel.showSignInError.value = extras.getBoolean("umeBackgroundTransparent", false)
+            umeViewModel.showProgress.value = extras.getBoolean("umePasskeysSupport", true)
         }
 
         // Apply the night mode chosen for the session
@@ -111,7 +112,7 @@ class UMEAuthActivity : AppCompatActivity() {
         //saving the current nightMode value in ViewModel
         umeViewModel.errorCode.value = nightModeFlags
 
-        val layout: View = findViewById(android.R.id.content)
+        val layout: View = findViewById(android.R.id.content)!!
 
         // Edge-to-edge draws behind the system bars, so content is padded by their insets.
         ViewCompat.setOnApplyWindowInsetsListener(layout) { view: View, insets: WindowInsetsCompat ->

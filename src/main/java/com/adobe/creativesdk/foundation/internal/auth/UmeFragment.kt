@@ -21,25 +21,28 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.common.AppExecutors
+import app.network2.ConnectivityMonitor
 import app.observable.DispatchTask
+import cloud.BaseCloudService
 import com.adobe.creativesdk.foundation.internal.analytics.EventRegistry
+import com.adobe.creativesdk.foundation.internal.analytics.LifecycleCallbacks
+import com.adobe.firefly.R
 import java.net.URL
 import java.util.Observable
 import java.util.Observer
 import java.util.UUID
 import network.NetworkReachability
-import network.NetworkReachabilityHelper
 import notification.AuthNotificationCenter
 import notification.AuthNotificationEvent
 import notification.AuthNotificationType
 import org.json.JSONException
 import org.json.JSONObject
-import ui.material.ripple.ShowOfflineRunnable
 
-class UmeFragment : c2.h_2() {
-    lateinit var umeViewModel: UmeViewModel
+class UmeFragment : Fragment() {
+    lateinit var umeViewModel: AuthViewModel2
     lateinit var umeViewBackground: FrameLayout
     lateinit var umeViewContainer: CardView
     lateinit var webViewContainer: FrameLayout
@@ -64,69 +67,70 @@ class UmeFragment : c2.h_2() {
             AppExecutors.executor.execute(ErrorReportTask(errorCode, errorDesc))
         }
 
-        fun trackEvent(s: String?, description: String) {
+        fun trackEvent(s: String, description: String) {
             AppExecutors.executor.execute(DispatchTask(s, description))
         }
     }
 
 
-    override fun D(bundle: Bundle?) {
-        super.D(bundle)
-        umeViewModel = ViewModelProvider(R(), UmeViewModelFactory()).get(UmeViewModel::class.java)
-        W()
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        umeViewModel = ViewModelProvider(requireActivity(), AuthViewModelFactory2()).get(AuthViewModel2::class.java)
+        // Kept across configuration changes: UMEAuthActivity finds it again by its tag.
+        retainInstance = true
     }
 
-    override fun E(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.ume_layout, container, false)
     }
 
 
-    override fun F() {
+    override fun onDestroy() {
         umeWebView.stopLoading()
-        super.F()
+        super.onDestroy()
     }
 
-    override fun G() {
-        super.G()
+    override fun onDestroyView() {
+        super.onDestroyView()
         mainHandler.removeCallbacksAndMessages(null)
     }
 
-    override fun M() {
-        super.M()
+    override fun onStart() {
+        super.onStart()
         netObserver = NetworkStatusObserver()
-        // A new observer is created each time, so the removeObserver call in N() removes exactly
-        // this instance.
+        // A new observer is created each time, so the removeObserver call in onStop() removes
+        // exactly this instance.
         AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, netObserver)
-        // networkReachability is lateinit and assigned in O(). This call throws
-        // UninitializedPropertyAccessException if O() has not run first.
-        networkReachability.startMonitoring(l())
+        // networkReachability is lateinit and assigned in onViewCreated(). This call throws
+        // UninitializedPropertyAccessException if onViewCreated() has not run first.
+        networkReachability.startMonitoring(activity)
     }
 
-    override fun N() {
-        super.N()
-        NetworkReachabilityHelper.stopMonitoring()
+    override fun onStop() {
+        super.onStop()
+        ConnectivityMonitor.release()
         AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, netObserver)
     }
 
-    override fun O(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val currentTimestamp = System.currentTimeMillis()
-        swipeUpAnimation = AnimationUtils.loadAnimation(l(), R.anim.swipe_up)
-        swipeDownAnimation = AnimationUtils.loadAnimation(l(), R.anim.swipe_down)
-        umeViewBackground = view.findViewById(R.id.adobe_csdk_ume_background)
-        umeViewContainer = view.findViewById(R.id.adobe_csdk_ume_container)
-        webViewContainer = view.findViewById(R.id.adobe_csdk_ume_webview_container)
-        umeWebView = view.findViewById(R.id.adobe_csdk_ume_webview)
-        errorView = view.findViewById(R.id.adobe_csdk_ume_error_view)
-        progressBarContainer = view.findViewById(R.id.ume_progress_bar_container)
-        progressMessage = view.findViewById(R.id.ume_progress_circular_message)
-        umeErrorViewTryAgainButton = view.findViewById(R.id.adobe_csdk_ume_try_again_button)
-        umeErrorViewCloseButton = view.findViewById(R.id.adobe_csdk_ume_close)
+        swipeUpAnimation = AnimationUtils.loadAnimation(requireActivity(), R.anim.swipe_up)
+        swipeDownAnimation = AnimationUtils.loadAnimation(requireActivity(), R.anim.swipe_down)
+        umeViewBackground = view.findViewById(R.id.adobe_csdk_ume_background)!!
+        umeViewContainer = view.findViewById(R.id.adobe_csdk_ume_container)!!
+        webViewContainer = view.findViewById(R.id.adobe_csdk_ume_webview_container)!!
+        umeWebView = view.findViewById(R.id.adobe_csdk_ume_webview)!!
+        errorView = view.findViewById(R.id.adobe_csdk_ume_error_view)!!
+        progressBarContainer = view.findViewById(R.id.ume_progress_bar_container)!!
+        progressMessage = view.findViewById(R.id.ume_progress_circular_message)!!
+        umeErrorViewTryAgainButton = view.findViewById(R.id.adobe_csdk_ume_try_again_button)!!
+        umeErrorViewCloseButton = view.findViewById(R.id.adobe_csdk_ume_close)!!
 
         // The container takes half the screen: the right side in landscape, the bottom in portrait.
         val displayMetrics = DisplayMetrics()
-        R().windowManager.defaultDisplay.getMetrics(displayMetrics)
+        requireActivity().windowManager.defaultDisplay.getMetrics(displayMetrics)
         val containerLayoutParams: FrameLayout.LayoutParams
-        if (q().configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             containerSize = displayMetrics.widthPixels
             containerLayoutParams = FrameLayout.LayoutParams(containerSize / 2, FrameLayout.LayoutParams.MATCH_PARENT)
             containerLayoutParams.gravity = Gravity.END
@@ -139,28 +143,29 @@ class UmeFragment : c2.h_2() {
 
         // showSignInError drives transparency in three places: here, in the WebView background and
         // in the config "background" key. Keep them in step.
-        if (umeViewModel.showSignInError.d() == true) {
+        if (umeViewModel.showSignInError.value == true) {
             umeViewContainer.cardElevation = 0f
             umeViewContainer.setCardBackgroundColor(Color.TRANSPARENT)
         }
 
-        umeErrorViewTryAgainButton.setOnClickListener(RetryClickListener(this))
+        umeErrorViewTryAgainButton.setOnClickListener(RetryClickListener(1, this))
         umeErrorViewCloseButton.setOnClickListener(CloseClickListener(this))
         // isLoading also feeds "skippable" in the page config. Only then can a touch outside the
         // card react, and otherwise the close button is hidden.
-        if (umeViewModel.isLoading.d() == true) {
+        if (umeViewModel.isLoading.value == true) {
             umeViewBackground.setOnTouchListener(UmeTouchOutsideListener(this))
         } else {
             umeErrorViewCloseButton.visibility = View.GONE
         }
 
-        networkReachability = NetworkReachabilityHelper.getSharedInstance()
+        networkReachability = ConnectivityMonitor.acquire()
         if (networkReachability.isOnline()) {
             loadUme()
         } else {
             showOfflineError()
         }
-        // All three delayed runnables are dropped by removeCallbacksAndMessages(null) in G().
+        // All three delayed runnables are dropped by removeCallbacksAndMessages(null) in
+        // onDestroyView().
         mainHandler.postDelayed(DelayedRunnable(this), 1000)
         mainHandler.postDelayed(ShowErrorRunnable(this), 5000)
         mainHandler.postDelayed(ShowOfflineRunnable(this), 10000)
@@ -190,10 +195,10 @@ class UmeFragment : c2.h_2() {
 
 
         val webViewClient = UmeWebViewClient()
-        webViewClient.setUmeFragment(this)
+        webViewClient.umeFragment = this
         umeWebView.webViewClient = webViewClient
 
-        if (umeViewModel.showSignInError.d() == true) {
+        if (umeViewModel.showSignInError.value == true) {
             umeWebView.setBackgroundColor(Color.TRANSPARENT)
         }
 
@@ -206,39 +211,39 @@ class UmeFragment : c2.h_2() {
 
         // Only the production environment uses the production host; every other environment uses
         // the stage host.
-        val baseEndpoint = if(AdobeAuthIdentityManagementService.G().G ==  AuthEnvironment.AdobeAuthIMSEnvironmentProductionUS) "https://auth-light.identity.adobe.com" else  "https://auth-light.identity-stage.adobe.com"
+        val baseEndpoint = if(!BaseCloudService.useStage) "https://auth-light.identity.adobe.com" else  "https://auth-light.identity-stage.adobe.com"
 
         val endpoint = "$baseEndpoint/sentry/unified-mobile"
 
-        val appConfig = AppConfig.getInstance()
+        val appConfig = AuthSessionManager.getInstance()
 
         val serverURL = Uri.parse(endpoint)
             .buildUpon()
             .appendQueryParameter("wrapper", "false")
-            .appendQueryParameter("client_id", AdobeAuthIdentityManagementService.G().t())
+            .appendQueryParameter("client_id", AdobeAuthIdentityManagementService.getSharedInstance().clientId)
             .appendQueryParameter("scope", "openid")
-            .appendQueryParameter("locale", AdobeAuthIdentityManagementService.x())
+            .appendQueryParameter("locale", AdobeAuthIdentityManagementService.getLocale())
             .appendQueryParameter("platform", "android")
-            .appendQueryParameter("dt", if (umeViewModel.errorCode.d() == Configuration.UI_MODE_NIGHT_YES) "true" else "false")
-            .appendQueryParameter("dc", appConfig.dc.toString())
+            .appendQueryParameter("dt", if (umeViewModel.errorCode.value == Configuration.UI_MODE_NIGHT_YES) "true" else "false")
+            .appendQueryParameter("dc", appConfig.dataCenter.toString())
             .appendQueryParameter("relay", UUID.randomUUID().toString())
-            .appendQueryParameter("mcvid", AdobeAuthIdentityManagementService.G().y())
+            .appendQueryParameter("mcvid", AdobeAuthIdentityManagementService.getSharedInstance().deviceId)
             .appendQueryParameter("client_version", "null_null")
         // serverURL is still a Uri.Builder here, so later parameters can be appended before
         // build().
-        if (appConfig.loginT2Only) {
+        if (appConfig.t2Only) {
             serverURL.appendQueryParameter("idp_flow", "login_t2_only")
         }
 
         var configJson = StringBuilder()
-        // The values come from d() and are written unquoted, so a null value appears in the JSON
+        // The LiveData values are written unquoted, so a null value appears in the JSON
         // as the literal null.
-        configJson.append("""{"variant":"unified-mobile","skippable":${umeViewModel.isLoading.d()},"passkeysEnabled":${umeViewModel.showProgress.d()}""")
+        configJson.append("""{"variant":"unified-mobile","skippable":${umeViewModel.isLoading.value},"passkeysEnabled":${umeViewModel.showProgress.value}""")
 
-        if (umeViewModel.showSignInError.d() == true) {
+        if (umeViewModel.showSignInError.value == true) {
             configJson.append(""","background":"transparent"""")
         }
-        val socialProviders: List<CharSequence>? = AppConfig.getInstance().allowedSocialProviders
+        val socialProviders: List<CharSequence>? = AuthSessionManager.getInstance().allowedSocialProviders
         val filteredProviders: Collection<*>? = socialProviders
         val pendingRequests: Collection<*> = AuthPendingRequests.requests
 
@@ -286,7 +291,7 @@ class UmeFragment : c2.h_2() {
     }
 
     fun showGenericError() {
-        if (!w()) {
+        if (!isAdded) {
             return
         }
         // Set before the online check so the offline path is also marked as an error.
@@ -294,11 +299,11 @@ class UmeFragment : c2.h_2() {
         if (!networkReachability.isOnline()) {
             showOfflineError()
         } else {
-            val activity = l()
+            val activity = getActivity()
             // JavascriptInterface calls arrive on a WebView background thread, so the view changes
             // are posted to the UI thread.
             activity?.runOnUiThread(ShowErrorStateRunnable(this, R.drawable.ic_generic_error, R.string.error_generic_ume, R.string.error_generic_sub_ume))
-            EventRegistry.getRegisteredEvents().forEach { it.onStart() }
+            EventRegistry.registeredEvents.forEach { (it as LifecycleCallbacks).onStart() }
         }
     }
 
@@ -312,7 +317,7 @@ class UmeFragment : c2.h_2() {
             override fun onAnimationStart(animation: Animation?) {}
 
             override fun onAnimationEnd(animation: Animation?) {
-                val activity = l()
+                val activity = getActivity()
                 activity?.finish()
 
                 AuthNotificationCenter.getInstance().postNotification(
@@ -326,7 +331,7 @@ class UmeFragment : c2.h_2() {
     }
 
     fun showOfflineError() {
-        val activity = l()
+        val activity = getActivity()
         activity?.runOnUiThread(
             ShowErrorStateRunnable(
                 this,
@@ -349,7 +354,7 @@ class UmeFragment : c2.h_2() {
                 if (eventName == "on-analytics") {
                     // A missing "event" key also throws and ends in the generic error path.
                     var event =  dataJson.getString("event")
-                    EventRegistry.getRegisteredEvents().forEach { it.onReset() }
+                    EventRegistry.registeredEvents.forEach { (it as LifecycleCallbacks).onReset() }
                     return
                 }
 
@@ -376,8 +381,9 @@ class UmeFragment : c2.h_2() {
                     "", "hello" -> {
                     }
                     else -> {
-                        dismissWithEvent(eventType)
-                        EventRegistry.getRegisteredEvents().forEach { it.onUserEvent() }
+                        // The swipe-down is a view change, so it runs on the UI thread.
+                        getActivity()?.runOnUiThread { dismissWithEvent(eventType) }
+                        EventRegistry.registeredEvents.forEach { (it as LifecycleCallbacks).onReset() }
                     }
                 }
 

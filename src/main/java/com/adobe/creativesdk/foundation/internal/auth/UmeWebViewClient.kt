@@ -9,6 +9,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.adobe.creativesdk.foundation.internal.analytics.EventRegistry
+import com.adobe.creativesdk.foundation.internal.analytics.LifecycleCallbacks
 import java.io.IOException
 
 class UmeWebViewClient : WebViewClient() {
@@ -16,11 +17,11 @@ class UmeWebViewClient : WebViewClient() {
     var pageLoadStartTime:Long = 0
 
     override fun onPageFinished(view: WebView, url: String) {
-        umeFragment.umeProgressBar.visibility = View.GONE
+        umeFragment.progressBarContainer.visibility = View.GONE
         if (!umeFragment.hasError) {
             umeFragment.errorView.visibility = View.GONE
             umeFragment.umeViewContainer.visibility = View.VISIBLE
-            umeFragment.umeWebViewContainer.visibility = View.VISIBLE
+            umeFragment.webViewContainer.visibility = View.VISIBLE
             // The swipe-up animation plays only on the first successful load, because canRetry
             // stays true afterwards. A null value does not count as false.
             if (umeFragment.umeViewModel.canRetry.value == false) {
@@ -36,7 +37,7 @@ class UmeWebViewClient : WebViewClient() {
         val pageLoadDuration = (SystemClock.elapsedRealtime() - pageLoadStartTime) / 1000
         UmeFragment.trackEvent("page_loading_finished","Loading time : " + pageLoadDuration + " sec")
         for (listener in EventRegistry.registeredEvents) {
-            listener.stopRecording()
+            (listener as LifecycleCallbacks).onStop()
         }
         System.currentTimeMillis()
     }
@@ -46,7 +47,7 @@ class UmeWebViewClient : WebViewClient() {
         pageLoadStartTime = SystemClock.elapsedRealtime()
         UmeFragment.trackEvent("page_loading_started", "")
         for (listener in EventRegistry.registeredEvents) {
-            listener.stopRecording()
+            (listener as LifecycleCallbacks).onStop()
         }
         System.currentTimeMillis()
 
@@ -55,9 +56,9 @@ class UmeWebViewClient : WebViewClient() {
     override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
         umeFragment.showGenericError()
         for (listener in EventRegistry.registeredEvents) {
-            listener.startRecording()
+            (listener as LifecycleCallbacks).onStart()
         }
-        UmeFragment.trackErrorEvent(errorCode.toString(),description)
+        UmeFragment.reportError(errorCode.toString(),description)
     }
 
     override fun shouldInterceptRequest(
@@ -93,9 +94,9 @@ class UmeWebViewClient : WebViewClient() {
                         responseHeaders = mapOf("Access-Control-Allow-Origin" to "*")
                     }
                 } catch (e: IOException) {
-                    UmeFragment.trackErrorEvent("FontInterceptError","Unable to load font $fontFileName")
+                    UmeFragment.reportError("FontInterceptError","Unable to load font $fontFileName")
                     for (listener in EventRegistry.registeredEvents) {
-                        listener.startRecording()
+                        (listener as LifecycleCallbacks).onStart()
                     }
                 }
             }
@@ -115,7 +116,7 @@ class UmeWebViewClient : WebViewClient() {
                         // intercepted.
                         if( !TextUtils.isEmpty(event)){
                             for (listener in EventRegistry.registeredEvents) {
-                                listener.resetRecording()
+                                (listener as LifecycleCallbacks).onReset()
                             }
                         }
                     }
