@@ -4,7 +4,7 @@ import android.view.View
 
 /**
  * Posted five seconds after the UME page starts loading: a page still loading by then is given up
- * and the generic error (the offline one when offline) is shown instead.
+ * and the generic error is shown instead.
  */
 class ShowErrorRunnable(private val fragment: UmeFragment) : Runnable {
     override fun run() {
