@@ -197,12 +197,6 @@ public final class AdobeAuthIdentityManagementService {
         return deviceId;
     }
 
-    /** Milliseconds since the epoch at which the access token expires; 0 when unknown. */
-    public long getAccessTokenExpiration() {
-        String expiration = AdobeAuthKeychain.getSharedInstance().get("AccessTokenExpiration");
-        return expiration != null ? Long.parseLong(expiration) : 0L;
-    }
-
     public void persistValue(String value, String key) {
         AdobeAuthKeychain.getSharedInstance().put(value, key);
     }
@@ -219,10 +213,6 @@ public final class AdobeAuthIdentityManagementService {
     public void saveSession(DataStore store) {
         String accessToken = store.getJsonString("access_token");
         persistValue(accessToken, "AccessToken");
-        String expiresIn = store.getJsonString("expires_in");
-        if (expiresIn != null) {
-            persistValue(String.valueOf(System.currentTimeMillis() + Long.parseLong(expiresIn)), "AccessTokenExpiration");
-        }
         String[][] fields = {{"refresh_token", "RefreshToken"}, {"device_token", "DeviceToken"}, {"userId", "AdobeID"}};
         for (String[] field : fields) {
             String value = store.getJsonString(field[0]);
@@ -234,7 +224,7 @@ public final class AdobeAuthIdentityManagementService {
 
     /** Forgets the session: tokens, user and profile (the device id stays). */
     public void clearSession() {
-        for (String key : new String[]{"AccessToken", "AccessTokenExpiration", "RefreshToken", "DeviceToken", "AdobeID", "UserProfile", "idpFlow"}) {
+        for (String key : new String[]{"AccessToken", "RefreshToken", "DeviceToken", "AdobeID", "UserProfile", "idpFlow"}) {
             persistValue(null, key);
         }
     }

@@ -10,20 +10,14 @@ public final class AdobeAuthUserProfile {
     public final String userId;
     public final String email;
     public final String displayName;
-    public final String firstName;
-    public final String lastName;
     /** "type1" (Adobe ID), "type2" (enterprise) or "type3" (federated). */
     public final String accountType;
-    public final String countryCode;
 
     public AdobeAuthUserProfile(String json) throws JSONException {
         JSONObject profile = new JSONObject(json);
         userId = profile.optString("userId", null);
         email = profile.optString("email", null);
         displayName = profile.optString("displayName", null);
-        firstName = profile.optString("first_name", null);
-        lastName = profile.optString("last_name", null);
         accountType = profile.optString("account_type", null);
-        countryCode = profile.optString("countryCode", null);
     }
 }
