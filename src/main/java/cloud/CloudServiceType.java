@@ -6,5 +6,6 @@ package cloud;
 public enum CloudServiceType {
     AdobeCloudServiceTypeABPProfile,
     AdobeCloudServiceTypeAIS,
+    AdobeCloudServiceTypeNGL,
     AdobeCloudServiceTypeTokenLeakPrevention
 }

@@ -3,6 +3,7 @@ package app.auth;
 import android.os.Handler;
 
 import app.common.AppExecutors;
+import app.context.AppContextHolder;
 import app.errors.NetworkError;
 
 import java.io.ByteArrayOutputStream;
@@ -23,6 +24,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.net.ssl.SSLException;
+
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 
 /**
  * Executes the requests of one cloud service (base URL {@link #baseUrl}) with HttpURLConnection on
@@ -100,6 +103,11 @@ public final class NetworkService {
             connection.setInstanceFollowRedirects(request.followRedirects);
             for (Map.Entry<String, String> header : request.requestProperties.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+            // The signed-in user's access token goes with every request that names no other.
+            String token = AppContextHolder.getInstance().context == null ? null : AdobeAuthIdentityManagementService.getSharedInstance().getAccessToken();
+            if (token != null && !request.requestProperties.containsKey("Authorization")) {
+                connection.setRequestProperty("Authorization", "Bearer " + token);
             }
             if (request.body != null && (request.method == HttpRequestMethod.AdobeNetworkHttpRequestMethodPOST
                     || request.method == HttpRequestMethod.AdobeNetworkHttpRequestMethodPUT)) {

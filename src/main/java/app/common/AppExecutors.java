@@ -11,6 +11,13 @@ public final class AppExecutors {
     public static final ExecutorService backgroundExecutor = executor;
     public static final ExecutorService taskExecutor = executor;
 
+    /** The kinds of the app's executors; the shared pool above is DEFAULT. */
+    public enum Kind {
+        DEFAULT
+    }
+
+    public static final Kind DEFAULT = Kind.DEFAULT;
+
     private AppExecutors() {
     }
 }

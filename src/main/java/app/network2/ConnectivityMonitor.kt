@@ -86,6 +86,7 @@ class ConnectivityMonitor {
             return hashSetOf(*elements)
         }
 
+        @JvmStatic
         fun checkConnectivityOnce(): Boolean {
             // Get the instance (which also initializes the receiver/context)
             if (AppContextHolder.getInstance().appContext == null) return false;

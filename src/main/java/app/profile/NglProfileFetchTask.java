@@ -2,7 +2,6 @@ package app.profile;
 
 import app.auth.HttpRequestMethod;
 import app.auth.HttpRequest;
-import app.common.AppExecutors;
 import app.common.Consumer;
 import app.common.SuccessCallback;
 import app.network2.ConnectivityMonitor;
@@ -12,6 +11,8 @@ import app.util.TextUtil;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
+
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglRequestHelper;
 
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthKeychain;
 
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  */
 public final class NglProfileFetchTask implements Runnable {
 
-    public final NglProfileService service;
+    public final NglRequestHelper service;
 
     public final Consumer errorCallback;
 
@@ -45,7 +46,7 @@ public final class NglProfileFetchTask implements Runnable {
 
     public final JSONObject extraParams;
 
-    public NglProfileFetchTask(NglProfileService nglProfileService, Consumer errorCallback, Handler handler, boolean skipCache, SuccessCallback successCallback, JSONObject workflow, String requestInfo, JSONObject extraParams) {
+    public NglProfileFetchTask(NglRequestHelper nglProfileService, Consumer errorCallback, Handler handler, boolean skipCache, SuccessCallback successCallback, JSONObject workflow, String requestInfo, JSONObject extraParams) {
         this.service = nglProfileService;
         this.errorCallback = errorCallback;
         this.handler = handler;
@@ -63,7 +64,7 @@ public final class NglProfileFetchTask implements Runnable {
         Handler handler = this.handler;
         String requestInfo = this.requestInfo;
         JSONObject extraParams = this.extraParams;
-        NglProfileService nglProfileService = this.service;
+        NglRequestHelper nglProfileService = this.service;
         JSONObject cachedProfile;
         try {
             // An unparsable cache is reported as an error, but the fetch continues as if there
@@ -84,13 +85,13 @@ public final class NglProfileFetchTask implements Runnable {
             cachedProfileDelivered = true;
         }
         // The network is skipped only when a cached copy was delivered and the state is VALID.
-        if (!cachedProfileDelivered || nglProfileService.profileState != NglProfileService.ProfileState.VALID) {
+        if (!cachedProfileDelivered || nglProfileService.profileState != NglRequestHelper.ProfileState.VALID) {
             // configure() is tried here; if the endpoint is still null, the offline branch below
             // reports it.
             if (nglProfileService.getService() == null) {
                 nglProfileService.configure();
             }
-            if (ConnectivityMonitor.isOnline() && nglProfileService.getService() != null) {
+            if (ConnectivityMonitor.checkConnectivityOnce() && nglProfileService.getService() != null) {
                 JSONObject workflow = this.workflow;
                 // Banner workflows skip the unchanged-request check, and their responses are not
                 // cached, because cacheResponse is passed as false.
@@ -108,7 +109,6 @@ public final class NglProfileFetchTask implements Runnable {
                 String contextHeader;
                 try {
                     context.put("context.guid", UUID.randomUUID().toString());
-                    String appName = AppExecutors.appName;
                     context.put("context.params.source.name", "NA");
                     String version = RedirectUrlValidator.getAppVersion();
                     if (version == null) {
@@ -130,7 +130,7 @@ public final class NglProfileFetchTask implements Runnable {
                 request.method = HttpRequestMethod.AdobeNetworkHttpRequestMethodPOST;
                 request.queryParams = null;
                 try {
-                    JSONObject body = NglProfileService.buildRequestBody(requestInfo, workflow, extraParams);
+                    JSONObject body = NglRequestHelper.buildRequestBody(requestInfo, workflow, extraParams);
                     SharedPreferences sharedPreferences = nglProfileService.preferences;
                     // The request counts as unchanged only when the saved body matches and no saved params exist.
                     boolean requestUnchanged = false;
@@ -149,7 +149,7 @@ public final class NglProfileFetchTask implements Runnable {
                     if (AdobeAuthKeychain.getSharedInstance().get("AdobeID") != null) {
                         sharedPreferences.edit().putString("request_body", body.toString()).putString("request_params", null).apply();
                     }
-                    NglProfileService.attachCachedProfile(body, cachedProfile, requestUnchanged);
+                    NglRequestHelper.attachCachedProfile(body, cachedProfile, requestUnchanged);
                     request.setBody(body.toString().getBytes(StandardCharsets.UTF_8));
                     httpRequest = request;
                 } catch (JSONException e) {
@@ -169,7 +169,7 @@ public final class NglProfileFetchTask implements Runnable {
             // Produces a message such as "getNGLUserProfile : network online = false service null
             // = false".
             StringBuilder sb2 = new StringBuilder("getNGLUserProfile : network online = ");
-            sb2.append(ConnectivityMonitor.isOnline());
+            sb2.append(ConnectivityMonitor.checkConnectivityOnce());
             sb2.append(" service null = ");
             sb2.append(nglProfileService.getService() == null);
             nglProfileService.reportError(cachedProfileDelivered, new WorkflowException(ProfileErrorCode.NetworkOffline, sb2.toString()), errorCallback, handler);

@@ -13,6 +13,8 @@ import app.errors.NetworkError;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglRequestHelper;
+
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthKeychain;
 
 import java.io.File;
@@ -35,7 +37,7 @@ import org.json.JSONObject;
  */
 public final class NglProfileResponseListener implements HttpResponseListener {
 
-    public final NglProfileService service;
+    public final NglRequestHelper service;
 
     public final boolean cachedProfileDelivered;
 
@@ -49,7 +51,7 @@ public final class NglProfileResponseListener implements HttpResponseListener {
 
     public final JSONObject cachedProfile;
 
-    public NglProfileResponseListener(NglProfileService nglProfileService, boolean cachedProfileDelivered, Consumer errorCallback, Handler handler, boolean cacheResponse, SuccessCallback successCallback, JSONObject cachedProfile) {
+    public NglProfileResponseListener(NglRequestHelper nglProfileService, boolean cachedProfileDelivered, Consumer errorCallback, Handler handler, boolean cacheResponse, SuccessCallback successCallback, JSONObject cachedProfile) {
         this.service = nglProfileService;
         this.cachedProfileDelivered = cachedProfileDelivered;
         this.errorCallback = errorCallback;
@@ -88,7 +90,7 @@ public final class NglProfileResponseListener implements HttpResponseListener {
         }
         String description = networkError.getDescription();
         // Logged for every failure, including those answered from the cache.
-        NglProfileService.logEvent("errorFromServer", description);
+        NglRequestHelper.logEvent("errorFromServer", description);
     }
 
     @Override
@@ -100,20 +102,20 @@ public final class NglProfileResponseListener implements HttpResponseListener {
         Consumer errorCallback = this.errorCallback;
         boolean cachedProfileDelivered = this.cachedProfileDelivered;
         Handler handler = this.handler;
-        NglProfileService nglProfileService = this.service;
+        NglRequestHelper nglProfileService = this.service;
         // Statuses other than 200 and 304 produce no callback.
         if (statusCode == 200) {
             String body = httpResponse.getBody();
             JSONObject profile;
             try {
-                profile = NglProfileService.parseProfileResponse(nglProfileService, body, httpResponse.getRequestId());
+                profile = NglRequestHelper.parseProfileResponse(nglProfileService, body, httpResponse.getRequestId());
             } catch (JSONException e) {
                 nglProfileService.reportError(cachedProfileDelivered, new WorkflowException(ProfileErrorCode.ResponseJSONParsingFailed, "getNGLUserProfile : " + e.getMessage()), errorCallback, handler);
-                NglProfileService.logEvent("parseErrorOnSuccess", e.getMessage() + ", RequestID: " + httpResponse.getRequestId());
+                NglRequestHelper.logEvent("parseErrorOnSuccess", e.getMessage() + ", RequestID: " + httpResponse.getRequestId());
                 return;
             } catch (WorkflowException e) {
                 nglProfileService.reportError(cachedProfileDelivered, e, errorCallback, handler);
-                NglProfileService.logEvent("parseErrorOnSuccess", e.message + ", RequestID: " + httpResponse.getRequestId());
+                NglRequestHelper.logEvent("parseErrorOnSuccess", e.message + ", RequestID: " + httpResponse.getRequestId());
                 return;
             }
             String userId = AdobeAuthKeychain.getSharedInstance().get("AdobeID");
@@ -203,7 +205,7 @@ public final class NglProfileResponseListener implements HttpResponseListener {
             // A 304 with no cache cannot be answered, so it is reported as an unexpected response.
             String str = "Received 304 from server but cached profile null, RequestID: " + httpResponse.getRequestId();
             nglProfileService.reportError(cachedProfileDelivered, new WorkflowException(ProfileErrorCode.AdobeNGLErrorUnexpectedResponse, str), errorCallback, handler);
-            NglProfileService.logEvent("parseErrorOnSuccess", str);
+            NglRequestHelper.logEvent("parseErrorOnSuccess", str);
         }
     }
 }

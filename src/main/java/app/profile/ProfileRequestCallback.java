@@ -5,7 +5,6 @@ import app.auth.HttpResponseListener;
 import app.common.Consumer;
 import app.common.SuccessCallback;
 import app.errors.NetworkError;
-import app.paywall.ProfileFetchCallback;
 
 import android.os.Handler;
 
@@ -26,7 +25,7 @@ public final class ProfileRequestCallback implements HttpResponseListener {
 
     public final SuccessCallback successCallback;
 
-    public ProfileRequestCallback(ProfileServiceHolder profileServiceHolder, com.adobe.creativesdk.foundation.adobeinternal.ngl.b_2 errorCallback, ProfileFetchCallback profileFetchCallback) {
+    public ProfileRequestCallback(ProfileServiceHolder profileServiceHolder, Consumer errorCallback, SuccessCallback profileFetchCallback) {
         this.service = profileServiceHolder;
         this.errorCallback = errorCallback;
         this.handler = null;

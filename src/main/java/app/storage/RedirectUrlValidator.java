@@ -1,6 +1,13 @@
 package app.storage;
 
+import android.content.Context;
+
+import app.context.AppContextHolder;
+
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Tells a redirect of the IMS pages to this app's redirect URI from any other URL.
@@ -8,5 +15,19 @@ import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagemen
 public final class RedirectUrlValidator {
     public static boolean isValidRedirectUrl(String url) {
         return url != null && url.startsWith(AdobeAuthIdentityManagementService.getSharedInstance().getRedirectUri());
+    }
+
+    /** The app's version name, or null when it cannot be read. */
+    public static String getAppVersion() {
+        Context context = AppContextHolder.getInstance().appContext;
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static JSONObject parseJson(String json) throws JSONException {
+        return new JSONObject(json);
     }
 }

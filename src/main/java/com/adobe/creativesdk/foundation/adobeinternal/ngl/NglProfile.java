@@ -18,6 +18,7 @@ public class NglProfile {
     public NglRequestHelper.NglRequest request;
     public JSONObject profileJson;
     public Workflow workflow;
+    public NglRequestHelper.ProfileStatus status;
 
     /**
      * workflow is read from the whole JSON, while accessibleItems comes from the profile data's
@@ -28,8 +29,10 @@ public class NglProfile {
         this.profileJson = json;
         this.workflow = Workflow.getWorkflowFromProfileJSON(json);
         JSONArray itemsArray = null;
+        JSONObject profileData = JsonHelper.extractProfileData(profileJson);
+        this.status = profileData != null ? NglRequestHelper.ProfileStatus.AdobeNextGenerationProfileStatusAvailable
+                : NglRequestHelper.ProfileStatus.AdobeNextGenerationProfileStatusUnavailable;
         try {
-            JSONObject profileData = JsonHelper.extractProfileData(profileJson);
             if (profileData != null) {
                 itemsArray = profileData.getJSONObject("appProfile").getJSONArray("accessibleItems");
             }
@@ -45,6 +48,11 @@ public class NglProfile {
      * Leaves every field null.
      */
     public NglProfile() {
+    }
+
+    /** A profile made on the device around a workflow. */
+    public NglProfile(Workflow workflow) {
+        this.workflow = workflow;
     }
 
 }

@@ -35,7 +35,7 @@ public final class ProfileQueryErrorHandler implements Consumer {
         System.currentTimeMillis();
         NglEventTypes.Outcome outcome = NglEventTypes.Outcome.onError;
         // This flag goes in the slot the success handler fills with refresh.
-        boolean hasErrorResponse = baseProfileException.getErrorResponse() != null;
+        boolean hasErrorResponse = baseProfileException.response != null;
         String threadName = AppExecutors.DEFAULT.name();
         this.service.getClass();
         NglRequestHelper.reportEvent(this.commerce, outcome, this.endpoint, this.requestBody, null,

@@ -4,7 +4,6 @@ import analytics.NglEventTypes;
 import app.common.AppExecutors;
 import app.common.Consumer;
 import app.common.SuccessCallback;
-import purchase.PaywallResultCallback;
 
 import org.json.JSONObject;
 
@@ -23,7 +22,7 @@ public final class ProfileQuerySuccessHandler implements SuccessCallback {
     public final SuccessCallback successCallback;
 
     public ProfileQuerySuccessHandler(NglRequestHelper service, boolean commerce, Consumer responseCallback,
-                                      String endpoint, JSONObject requestBody, boolean refresh, PaywallResultCallback successCallback) {
+                                      String endpoint, JSONObject requestBody, boolean refresh, SuccessCallback successCallback) {
         this.service = service;
         this.commerce = commerce;
         this.responseCallback = responseCallback;
