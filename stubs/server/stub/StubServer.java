@@ -39,6 +39,8 @@ public final class StubServer {
     // put(new ExampleStandIn(), "example.adobe.io", "example-stage.adobe.io");
     put(new ImsStandIn(), "ims-na1.adobelogin.com", "ims-na1-stg1.adobelogin.com", "ims-na1-qa1.adobelogin.com",
         "ims-na1-qa2.adobelogin.com");
+    put(new NglStandIn(), "access-profile.example", "stage.access-profile.example");
+    put(new AisStandIn(), "ais.adobe.io", "ais-stage.adobe.io");
   }
 
   private static void put(HttpHandler standIn, String... hostNames) {

@@ -12,8 +12,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A request through the HTTP layer to the stand-in server (stubs/server), by the AIS catalog's fixed
- * https host name: the stand-in has no AIS endpoint yet, so its 404 comes back as a NetworkError
+ * A request through the HTTP layer to the stand-in server (stubs/server), by the AIS service's fixed
+ * https host name, for a path that the stand-in does not serve: its 404 comes back as a NetworkError
  * carrying the stand-in's own answer.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +21,7 @@ class NetworkServiceTest {
     @Test fun requestReachesTheStandInAndItsAnswerComesBack() {
         val service = NetworkService(URL("https://ais.adobe.io"))
         val request = HttpRequest()
-        request.url = URL("https://ais.adobe.io/ais/v3/products")
+        request.url = URL("https://ais.adobe.io/ais/v3/unknown")
         request.addHeader("Content-Type", "application/json")
         request.method = HttpRequestMethod.AdobeNetworkHttpRequestMethodGET
         request.queryParams = hashMapOf("app_id" to "app", "store_name" to "GOOGLE")
@@ -39,7 +39,7 @@ class NetworkServiceTest {
         val e = error!!
         assertEquals(NetworkError.ErrorType.AdobeNetworkErrorBadRequest, e.errorType)
         assertEquals(404, e.statusCode)
-        assertEquals("stand-in: no endpoint for GET ais.adobe.io/ais/v3/products", e.response.body)
+        assertEquals("stand-in: no endpoint for GET ais.adobe.io/ais/v3/unknown", e.response.body)
         assertTrue(e.response.url.query.split("&").containsAll(listOf("app_id=app", "store_name=GOOGLE")))
     }
 
