@@ -1,13 +1,14 @@
 package app.billing;
 
-import app.analytics.PurchaseEvents;
+import app.analytics.AnalyticsEvents;
+import app.common.AppStores;
 import app.context.AppContextHolder;
 import app.errors.ProductDetailsError;
 import app.paywall.AnalyticsHub;
 import app.paywall.BillingSession;
 import app.paywall.ProductBundle;
 import app.paywall.PurchaseFlow;
-import app.sync.BillingResult;
+import app.purchase.PurchaseHistoryCallback;
 import app.tasks.ReviewFlowListener;
 
 import android.app.Activity;
@@ -29,8 +30,8 @@ public abstract class BillingController {
     public String platform;
     public String store;
 
-    public PurchaseEvents.PurchaseType purchaseType;
-    public BillingSession.Platform storeType;
+    public AnalyticsEvents.PurchaseType purchaseType;
+    public AppStores storeType;
     public boolean connected;
     public boolean launched;
     public final Context context;
@@ -43,8 +44,8 @@ public abstract class BillingController {
      * AppContextHolder singleton, so that holder must be set up before any controller is built.
      */
     public BillingController(PurchaseErrorListener listener) {
-        this.purchaseType = PurchaseEvents.PurchaseType.AppStoreNewPurchase;
-        this.storeType = BillingSession.Platform.UNKNOWN;
+        this.purchaseType = AnalyticsEvents.PurchaseType.AppStoreNewPurchase;
+        this.storeType = AppStores.UNKNOWN;
         this.purchaseMap = new HashMap<>();
         this.restoredMap = new HashMap<>();
         this.listener = listener;
@@ -64,7 +65,7 @@ public abstract class BillingController {
         this.connected = false;
         this.purchaseMap.clear();
         this.restoredMap.clear();
-        AnalyticsHub.INSTANCE.getClass();
+        AnalyticsHub.instance.getClass();
     }
 
     public final void runWhenReady(Runnable runnable) {
@@ -83,7 +84,7 @@ public abstract class BillingController {
      * per input string, so a string listed twice adds the same entry twice. Order follows the
      * input list first, then map iteration. A null purchaseToken throws here.
      */
-    public final ArrayList filterBySkus(ArrayList skuList) {
+    public final ArrayList<PurchaseEntry> purchasesForTokens(List<String> skuList) {
         ArrayList<PurchaseEntry> filtered = new ArrayList();
         Iterator<String> skuIter = skuList.iterator();
         while (skuIter.hasNext()) {
@@ -109,12 +110,12 @@ public abstract class BillingController {
         HashMap<String, PurchaseEntry> map = this.purchaseMap;
         ProductRecord record = entry.record;
         if (!map.containsKey(record.productId)) {
-            logPurchaseEvent(this.purchaseType, PurchaseEvents.EventType.onSuccess, record.productId, entry, 0);
+            logPurchaseEvent(this.purchaseType, AnalyticsEvents.EventType.onSuccess, record.productId, entry, 0);
             BillingController.PurchaseErrorListener iface = this.listener;
             BillingStateListener l = (BillingStateListener) iface;
             l.getClass();
             if (!record.acknowledged) {
-                l.callback.onPurchase(entry);
+                l.callback.onSuccess(entry);
             } else {
                 ProductDetailsError error = new ProductDetailsError(" onPurchasesUpdated : purchase already acknowledged", 13);
                 l.outer.handleError(l.activity, error);
@@ -126,7 +127,7 @@ public abstract class BillingController {
         this.purchaseMap.put(record.productId, entry);
     }
 
-    public abstract <T> void launchPurchaseFlow(Activity activity, ProductDetails<T> productDetails);
+    public abstract void launchPurchaseFlow(Activity activity, ProductDetails productDetails);
 
     public abstract boolean isConnected();
 
@@ -135,18 +136,18 @@ public abstract class BillingController {
      * Otherwise the method returns without tracking. A sku unknown to both lookups gets
      * placeholder details carrying only the sku and a price of -1.0.
      */
-    public final void logPurchaseEvent(PurchaseEvents.PurchaseType type, PurchaseEvents.EventType op, String sku, PurchaseEntry entry, int errId) {
-        AnalyticsHub hub = AnalyticsHub.INSTANCE;
+    public final void logPurchaseEvent(AnalyticsEvents.PurchaseType type, AnalyticsEvents.EventType op, String sku, PurchaseEntry entry, int errId) {
+        AnalyticsHub hub = AnalyticsHub.instance;
         hub.getClass();
-        BillingSession session = BillingSession.getInstance();
+        BillingSession session = BillingSession.instance;
         session.getClass();
         boolean disabled = BillingSession.isDisabled(null);
         ProductBundle finalProductDetails = null;
         if (!disabled) {
-            PurchaseFlow flow = session.purchaseFlow;
+            PurchaseFlow flow = session.paywallProcess;
             if (flow != null) {
-                ProductDetails productDetails = BillingSession.getInstance().productDetails.get(sku);
-                Product product = (Product) flow.productMap.get(sku);
+                ProductDetails productDetails = BillingSession.instance.productDetails.get(sku);
+                Product product = flow.getProductMap().get(sku);
                 if (productDetails == null && product == null) {
                     ProductDetails.ProductDetailsBuilder builder = new ProductDetails.ProductDetailsBuilder(null, sku, null, null, null, -1.0, null, null, null, null, null);
                     ProductDetails pd = new ProductDetails(builder);
@@ -159,32 +160,30 @@ public abstract class BillingController {
             finalProductDetails = null;
         }
         if (finalProductDetails != null) {
-            PurchaseEvents.Handler primaryHandler = PurchaseEvents.Handler.APP_STORE;
+            AnalyticsEvents.ServiceName primaryHandler = AnalyticsEvents.ServiceName.APP_STORE;
             long time = System.currentTimeMillis();
-            // valueOf throws IllegalArgumentException unless platform names a Platform constant.
-            BillingSession.Platform storeType = BillingSession.Platform.valueOf(this.platform);
-            PurchaseEvents.EventData eventData = new PurchaseEvents.EventData(primaryHandler, type, storeType, time);
-            // Only the purchase type at ordinal 2 gets product fields; reordering the enum changes
-            // which type that is. onSuccess with a null entry matches none of the branches below
-            // and is tracked without product fields.
-            if (type.ordinal() == 2) {
-                PurchaseEvents.EventType startOp = PurchaseEvents.EventType.onStart;
+            AppStores storeType = this.storeType;
+            AnalyticsEvents.Event eventData = new AnalyticsEvents.Event(primaryHandler, type, storeType, time);
+            // Only a new purchase gets product fields. onSuccess with a null entry matches none of
+            // the branches below and is tracked without product fields.
+            if (type == AnalyticsEvents.PurchaseType.AppStoreNewPurchase) {
+                AnalyticsEvents.EventType startOp = AnalyticsEvents.EventType.onStart;
                 if (op != startOp) {
-                    PurchaseEvents.EventType successOp = PurchaseEvents.EventType.onSuccess;
+                    AnalyticsEvents.EventType successOp = AnalyticsEvents.EventType.onSuccess;
                     if (entry == null || op != successOp) {
-                        PurchaseEvents.EventType cancelledOp = PurchaseEvents.EventType.onCancelled;
+                        AnalyticsEvents.EventType cancelledOp = AnalyticsEvents.EventType.onCancelled;
                         if (op != cancelledOp) {
-                            PurchaseEvents.EventType errorOp = PurchaseEvents.EventType.onError;
+                            AnalyticsEvents.EventType errorOp = AnalyticsEvents.EventType.onError;
                             if (op == errorOp) {
                                 eventData.productId = sku;
                                 eventData.productBundle = finalProductDetails;
-                                eventData.error = PurchaseEvents.EventData.errorFor(errId);
+                                eventData.error = AnalyticsEvents.Event.errorFor(errId);
                             } else {
-                                PurchaseEvents.EventType unknownOp = PurchaseEvents.EventType.unknown;
+                                AnalyticsEvents.EventType unknownOp = AnalyticsEvents.EventType.unknown;
                                 if (op == unknownOp) {
                                     eventData.productId = sku;
                                     eventData.productBundle = finalProductDetails;
-                                    eventData.error = PurchaseEvents.EventData.errorFor(errId);
+                                    eventData.error = AnalyticsEvents.Event.errorFor(errId);
                                     if (entry != null) {
                                         eventData.purchase = entry;
                                     }
@@ -210,18 +209,18 @@ public abstract class BillingController {
 
     public abstract void handleAppEvent(ReviewFlowListener listener);
 
-    public abstract void querySkuDetails(List<String> ids, PurchaseListener listener);
+    public abstract void querySkuDetails(List<String> ids, ProductsCallback listener);
 
-    public abstract void handleResult(BillingResult result);
+    public abstract void handleResult(PurchaseHistoryCallback callback);
 
     /**
      * The base version never runs the runnable; a subclass that defers work must override it.
      */
     public void runOnReady(Runnable runnable) {
-        AnalyticsHub.INSTANCE.getClass();
+        AnalyticsHub.instance.getClass();
     }
 
-    public abstract void notifyListener(PurchaseCallback callback);
+    public abstract void queryPurchases(PurchaseCallback callback);
 
     /**
      * While isConnected() is true, only status 2 is reported and both maps stay as they are.

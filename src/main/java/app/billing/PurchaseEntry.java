@@ -22,7 +22,7 @@ public final class PurchaseEntry {
         }
         ProductDetails productDetails = this.productDetails;
         if (productDetails != null) {
-            Object skuDetailsObj = productDetails.skuDetails;
+            Object skuDetailsObj = productDetails.storeDetails;
             if (skuDetailsObj != null) {
                 return skuDetailsObj.toString();
             }

@@ -18,6 +18,13 @@ public final class AppExecutors {
 
     public static final Kind DEFAULT = Kind.DEFAULT;
 
+    /** The app's client id with the profile service, and its name in the paywall's analytics. */
+    public static final String NGL_CLIENT_ID = "paywall-android";
+    public static final String clientName = NGL_CLIENT_ID;
+
+    /** The store whose purchases the paywall lists. */
+    public static final AppStores productListKey = AppStores.GOOGLE;
+
     private AppExecutors() {
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import app.billing.PaymentError
 import app.billing.PaymentErrorCode
+import app.billing.PurchaseEntry
 import app.billing.PurchaseState
 import app.common.AppExecutors
 import app.common.Consumer
@@ -14,13 +15,12 @@ import app.profile.WorkflowException
 import app.profile.WorkflowType
 import app.purchase.AisService
 import app.storage.BaseProfileException
-import com.adobe.creativesdk.foundation.adobeinternal.ngl.e_2
-import com.adobe.creativesdk.foundation.adobeinternal.ngl.j_2
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglProfile
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglRequestHelper
 import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow
 import com.adobe.creativesdk.foundation.paywall.ais.dao.AISProductCatalogResponse
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlin.jvm.internal.l_2
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -28,14 +28,14 @@ import org.json.JSONObject
  * Paywall flow that drives the store purchase itself. It loads the product catalog, asks the
  * profile service for a workflow and launches billing once a product is selected.
  */
-class AppStorePaywallProcess constructor(authActivityCallback: SuccessCallback<*>, payWallCloseCallback: SuccessCallback<*>, purchaseCallback: SuccessCallback<*>, responseCallback: SuccessCallback<*>, purchaseInfoCallback: SuccessCallback<*>, restoreInfoCallback: SuccessCallback<*>, messageCallback: SuccessCallback<*>, errorListener: Consumer<BaseProfileException>) : PurchaseFlow(authActivityCallback, payWallCloseCallback, purchaseCallback, responseCallback, purchaseInfoCallback, restoreInfoCallback, messageCallback, errorListener) {
+class AppStorePaywallProcess constructor(authActivityCallback: SuccessCallback<PurchaseState>, payWallCloseCallback: SuccessCallback<List<String>>, purchaseCallback: SuccessCallback<NglProfile>, responseCallback: SuccessCallback<PurchaseEntry>, purchaseInfoCallback: SuccessCallback<PurchaseEntry>, restoreInfoCallback: SuccessCallback<String>, messageCallback: SuccessCallback<NglProfile>, errorListener: Consumer<BaseProfileException>) : PurchaseFlow(authActivityCallback, payWallCloseCallback, purchaseCallback, responseCallback, purchaseInfoCallback, restoreInfoCallback, messageCallback, errorListener) {
 
     public override fun initialize(errorListener: Consumer<BaseProfileException>) {
         super.initialize(errorListener)
         if (AuthSessionManager.isAuthenticated()) {
             // The catalog fetch runs only when AuthSessionManager.isAuthenticated() returns true. Both its result and its
             // errors are delivered on the main looper.
-            AisService.getInstance().fetchProductCatalogs(packageName, billingManager.getCountryCode(), SuccessCallback<AISProductCatalogResponse> { response ->
+            AisService.getInstance().getProductCatalogs(packageName, controller.getCountryCode(), SuccessCallback<AISProductCatalogResponse> { response ->
                 setProductCatalog(response)
 
                 val ids = productIds
@@ -56,8 +56,8 @@ class AppStorePaywallProcess constructor(authActivityCallback: SuccessCallback<*
     public override fun prepare() {
         // Without initialization no profile call is made. A built START_PURCHASE app-store
         // workflow goes straight to responseCallback.
-        if (PurchaseFlow.isNotInitialized()) {
-            responseCallback.onSuccess(WorkflowResult(Workflow(WorkflowType.APP_STORE_WORKFLOW, null, Workflow.NGLId.START_PURCHASE, null, null, "")))
+        if (PurchaseFlow.isNotInitialized) {
+            responseCallback.onSuccess(NglProfile(Workflow(WorkflowType.APP_STORE_WORKFLOW, null, Workflow.NGLId.START_PURCHASE, null, null, "")))
         } else {
             this.queryPurchases(responseCallback, this.errorListener)
         }
@@ -70,8 +70,8 @@ class AppStorePaywallProcess constructor(authActivityCallback: SuccessCallback<*
                 // initialized, the profile status is available and purchases already exist. Any
                 // other state goes on to saveWorkflow, and with no stored response nothing
                 // happens.
-                if (!PurchaseFlow.isNotInitialized() && this.response!!.a == j_2.c_2.AdobeNextGenerationProfileStatusAvailable && !purchasedProductIds.isEmpty()) {
-                    if (this.response!!.a == j_2.c_2.AdobeNextGenerationProfileStatusAvailable) {
+                if (!PurchaseFlow.isNotInitialized && this.response!!.status == NglRequestHelper.ProfileStatus.AdobeNextGenerationProfileStatusAvailable && !purchasedProductIds.isEmpty()) {
+                    if (this.response!!.status == NglRequestHelper.ProfileStatus.AdobeNextGenerationProfileStatusAvailable) {
                         this.errorListener.accept(PaymentError(PaymentErrorCode.ItemAlreadyOwned, "onNullWorkFlowReceived : User already entitled"))
                     }
                 } else {
@@ -84,32 +84,27 @@ class AppStorePaywallProcess constructor(authActivityCallback: SuccessCallback<*
         }
     }
 
-    public override fun startPayment(activity: Activity, packageName: String, isAsync: Boolean): Boolean {
+    public override fun startPayment(activity: Activity?, packageName: String, isAsync: Boolean): Boolean {
         if (super.startPayment(activity, packageName, isAsync)) {
             // Every returned profile is stored as the response. Only an APP_STORE_WORKFLOW is
             // dispatched, and a null or other workflow is ignored here.
-            val successCallback = SuccessCallback<e_2> { profile ->
-                val workflow = profile.c
+            val successCallback = SuccessCallback<NglProfile> { profile ->
+                val workflow = profile.workflow
 
                 this@AppStorePaywallProcess.response = profile
 
                 if (workflow != null && workflow.getWorkflowType() == WorkflowType.APP_STORE_WORKFLOW) {
-                    val instance = l_2.G()
-
-                    workflowIdName
-
-                    billingManager.describe()
 
                     this@AppStorePaywallProcess.dispatchWorkflow(workflow, isAsync)
                 }
             }
-            if (PurchaseFlow.isNotInitialized()) {
+            if (PurchaseFlow.isNotInitialized) {
                 // Same uninitialized shortcut as in prepare: the callback runs at once with a
                 // START_PURCHASE workflow.
-                successCallback.onSuccess(WorkflowResult(Workflow(WorkflowType.APP_STORE_WORKFLOW, null, Workflow.NGLId.START_PURCHASE, null, null, "")))
+                successCallback.onSuccess(NglProfile(Workflow(WorkflowType.APP_STORE_WORKFLOW, null, Workflow.NGLId.START_PURCHASE, null, null, "")))
             } else {
                 try {
-                    val profileManager = j_2.f()
+                    val profileManager = NglRequestHelper.getInstance()
                     val bannerWorkflow: JSONObject
                     try {
                         // This fixed banner-click request asks for the purchase workflow. A parse
@@ -119,7 +114,7 @@ class AppStorePaywallProcess constructor(authActivityCallback: SuccessCallback<*
                     } catch (e: JSONException) {
                         throw WorkflowException(ProfileErrorCode.RequestJSONCreationFailed, "getBannerWorkflow : Error in creating Banner Workflow object")
                     }
-                    profileManager.c(AppExecutors.NGL_CLIENT_ID, bannerWorkflow, successCallback, this.errorListener, Handler(Looper.getMainLooper()))
+                    profileManager.getBannerWorkflow(AppExecutors.NGL_CLIENT_ID, bannerWorkflow, successCallback, this.errorListener, Handler(Looper.getMainLooper()))
                 } catch (e: WorkflowException) {
                     this.errorListener.accept(e)
                 }
@@ -135,7 +130,7 @@ class AppStorePaywallProcess constructor(authActivityCallback: SuccessCallback<*
     public override fun onStateChanged(appStoreState: PurchaseState) {
         handleStateResult(appStoreState, null)
         // Products are queried again after each state change, so eventHandler gets fresh results.
-        queryProducts(eventHandler)
+        queryProducts(CatalogQueryHandler(this))
     }
 
     public override fun onCancelled() {
@@ -148,7 +143,7 @@ class AppStorePaywallProcess constructor(authActivityCallback: SuccessCallback<*
         // Billing is launched only when a product is selected. Otherwise saveWorkflow ends after
         // the base call.
         selectedProduct?.let {
-            billingManager.launchPurchase(activityRef.get(), it)
+            controller.launchPurchase(activityRef.get(), it)
         }
     }
 

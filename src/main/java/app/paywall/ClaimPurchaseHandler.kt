@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.DisplayMetrics
-import app.analytics.ClaimAnalytics
+import app.analytics.AnalyticsEvents
 import app.auth.HttpRequestMethod
 import app.auth.HttpRequest
 import app.billing.PaymentError
@@ -15,8 +15,7 @@ import app.billing.PurchaseEntry
 import app.errors.RestoreError
 import app.common.SuccessCallback
 import app.context.AppContextHolder
-import app.events.AuthErrorInfo
-import kotlin.Function1
+import app.auth.AuthErrorInfo
 import app.network2.ConnectivityMonitor
 import app.purchase.AisService
 import app.purchase.ClaimReceiptCallback
@@ -41,23 +40,23 @@ class ClaimPurchaseHandler(val kind: Int, val target: Any) : SuccessCallback<Any
                     val workflow: Workflow? = session.paywallProcess.workflow
                     // A claim counts as a restore only when the current workflow is
                     // RESTORE_PURCHASE. A null workflow means a new purchase.
-                    val restorePurchase = workflow != null && session.paywallProcess.workflow.id == Workflow.NGLId.RESTORE_PURCHASE
+                    val restorePurchase = workflow != null && workflow.id == Workflow.NGLId.RESTORE_PURCHASE
                     if (session.paywallProcess.purchase != null) {
                         val aisService: AisService = AisService.getInstance()
                         val purchase: PurchaseEntry? = session.paywallProcess.purchase
                         val pkgName = session.paywallProcess.packageName
-                        val countryCode = session.paywallProcess.billingManager.getCountryCode()
+                        val countryCode = session.paywallProcess.controller.getCountryCode()
 
                         val callback = ClaimCallback(session.paywallProcess, restorePurchase)
                         val handler = Handler(Looper.getMainLooper())
 
-                        val onStart = ClaimAnalytics.EventType.onStart
+                        val onStart = AnalyticsEvents.EventType.onStart
                         // onStart is reported before the connectivity check, so every attempt logs
                         // a start even when it fails at once.
                         AisService.reportClaimEvent(onStart, pkgName, purchase, restorePurchase, null, null, countryCode)
                         val isOnline = ConnectivityMonitor.checkConnectivityOnce()
 
-                        val onError = ClaimAnalytics.EventType.onError
+                        val onError = AnalyticsEvents.EventType.onError
                         val error = session.paywallProcess.errorListener
                         // Sending needs both a connection and a service. If either is missing,
                         // error code 4 is logged and posted through the handler, and no request

@@ -4,9 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.auth.AuthErrorInfo;
-import app.billing.BillingManager;
 import app.common.Consumer;
-import app.compose.ComposeSkipper;
 import notification.AuthNotificationEvent;
 import notification.AuthNotificationType;
 import app.billing.PaymentError;
@@ -15,6 +13,7 @@ import app.errors.ProductDetailsError;
 import app.profile.WorkflowException;
 import app.errors.RestoreError;
 import app.storage.BaseProfileException;
+import app.util.ComposeSkipper;
 
 import java.util.HashMap;
 
@@ -22,7 +21,7 @@ import java.util.HashMap;
  * Turns a profile error into a PaymentError, records it, posts it as a paywall notification and
  * forwards it to the home callbacks.
  */
-public final class ErrorCallback implements Consumer {
+public final class ErrorCallback implements Consumer<BaseProfileException> {
 
     public final BillingSession viewModel;
 
@@ -31,15 +30,14 @@ public final class ErrorCallback implements Consumer {
     }
 
     @Override
-    public final void accept(final Object value) {
+    public final void accept(final BaseProfileException value) {
 
-        // Any value that is not a BaseProfileException throws ClassCastException here.
-        final BaseProfileException exception = (BaseProfileException) value;
+        final BaseProfileException exception = value;
         final BillingSession viewModel = this.viewModel;
 
         // A final error cancels the purchase flow before anything is recorded or forwarded.
-        if (viewModel.purchaseFlow != null && viewModel.isFinalError(exception)) {
-            viewModel.purchaseFlow.sendCancelledResponse();
+        if (viewModel.paywallProcess != null && viewModel.isFinalError(exception)) {
+            viewModel.paywallProcess.sendCancelledResponse();
         }
 
         // Only these four types map to a PaymentError. Any other type leaves it null, so nothing
@@ -56,7 +54,7 @@ public final class ErrorCallback implements Consumer {
 
             error = new PaymentError(PaymentErrorCode.ErrorFromAIS, restoreError.code,
                     "errorCode : "
-                    + BillingManager.describeCode(restoreError.code) + " description : "
+                    + restoreError.code + " description : "
                     + restoreError.description);
 
         } else if (exception instanceof WorkflowException workflowError) {
@@ -77,7 +75,7 @@ public final class ErrorCallback implements Consumer {
 
             // With a purchase flow the notification goes through PurchaseFlow. Without one it is
             // built here and posted on the main thread.
-            if (viewModel.purchaseFlow != null) {
+            if (viewModel.paywallProcess != null) {
 
                 PurchaseFlow.postDataNotification(new AuthErrorInfo(error), "Error");
 
@@ -94,7 +92,7 @@ public final class ErrorCallback implements Consumer {
                 handler.post(new NotifyRunnable(notification));
             }
 
-            final HomeViewModel home = HomeViewModel.instance;
+            final BillingSession home = viewModel;
 
             // The home callbacks receive the converted PaymentError, but the release decision
             // looks at the original exception.

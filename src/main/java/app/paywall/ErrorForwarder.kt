@@ -19,7 +19,7 @@ class ErrorForwarder(val errorKind: Int, val wrapped: Any) : Consumer<BaseProfil
                 if (error is ProductDetailsError) {
                     // Only a ProductDetailsError is turned into a PaymentError with its code text
                     // and description. Other errors are passed on unchanged.
-                    converted = PaymentError("errorCode : " + ComposeSkipper.codeToString(error.errorCode) + " description : " + error.description, error.errorCode)
+                    converted = PaymentError("errorCode : " + ComposeSkipper.codeName(error.errorCode) + " description : " + error.description, error.errorCode)
                 }
                 val c = wrapped as Consumer<BaseProfileException>
                 c.accept(converted ?: error)

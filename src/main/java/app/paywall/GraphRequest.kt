@@ -9,6 +9,7 @@ import app.billing.ProductDetails
 import app.billing.ProductFetcher
 import app.billing.PurchaseEntry
 import app.billing.PurchaseState
+import app.common.AppExecutors
 import app.billing.RestoreDetailsCallback
 import app.common.AppStores
 import app.common.Consumer
@@ -20,12 +21,12 @@ import app.billing.PaymentErrorCode
 import app.profile.ProfileErrorCode
 import app.profile.WorkflowException
 import app.profile.WorkflowType
-import app.purchase.PurchaseInfoError
+import app.errors.ProductDetailsError
 import app.tasks.ReviewFlowListener
 import app.errors.RestoreError
 import app.storage.BaseProfileException
-import com.adobe.creativesdk.foundation.adobeinternal.ngl.e_2
-import com.adobe.creativesdk.foundation.adobeinternal.ngl.j_2
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglProfile
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglRequestHelper
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthKeychain
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow
 import com.adobe.creativesdk.foundation.paywall.ais.dao.AISProductCatalogResponse
@@ -38,17 +39,17 @@ import java.util.HashSet
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-abstract class GraphRequest(
+abstract class PurchaseFlow(
 	val stateCallback: SuccessCallback<PurchaseState>,
 	val productIdsCallback: SuccessCallback<List<String>>,
-	val responseCallback: SuccessCallback<e_2>,
+	val responseCallback: SuccessCallback<NglProfile>,
 	val purchaseCallback: SuccessCallback<PurchaseEntry>,
 	val restoreCallback: SuccessCallback<PurchaseEntry>,
 	val messageCallback: SuccessCallback<String>,
-	val workflowCallback: SuccessCallback<e_2>,
+	val workflowCallback: SuccessCallback<NglProfile>,
 	val errorListener: Consumer<BaseProfileException>
 ) {
-	var profile: e_2? = null
+	var response: NglProfile? = null
 	var selectedProduct: ProductDetails? = null
 	var purchase: PurchaseEntry? = null
 	var purchaseTokens: ArrayList<String>? = null
@@ -57,7 +58,7 @@ abstract class GraphRequest(
 	var restoreTrials = 0
 	var savedWorkflow: Workflow? = null
 	val workflow: Workflow?
-		get() = if (profile != null) profile!!.c else null
+		get() = if (response != null) response!!.workflow else null
 	val workflowIdName: String
 		get() = if (workflow != null) workflow!!.id.name else "APP STORE CALLED"
 	var activityRef: WeakReference<Activity?> = WeakReference(null)
@@ -70,7 +71,8 @@ abstract class GraphRequest(
 			purchaseCallback,
 			errorListener
 		)
-	val launchListener = LoginLambdaFour(this)
+	val launchListener = LoginLambdaNine(this)
+	@JvmName("setProductIdList")
 	fun setProductIds(ids: List<String>) {
 		// Duplicates are removed through a HashSet, so order is not kept: ["a","b","a"] becomes
 		// two entries in unspecified order. The result replaces the CopyOnWriteArrayList with a
@@ -98,18 +100,18 @@ abstract class GraphRequest(
 	}
 
 	fun queryPurchases(
-		responseListener: SuccessCallback<e_2>,
+		responseListener: SuccessCallback<NglProfile>,
 		errorListener: Consumer<BaseProfileException>
 	) {
 		if (isNotInitialized) {
 			return
 		}
-		j_2.f().e(
-			AppStores.current,
+		NglRequestHelper.getInstance().getProfile(
+			AppExecutors.NGL_CLIENT_ID,
 			purchasedProductIds,
 			responseListener,
 			errorListener,
-			controller.listener(),
+			controller.getCountryCode(),
 			packageName,
 			true,
 			Handler(Looper.getMainLooper())
@@ -118,7 +120,7 @@ abstract class GraphRequest(
 
 	fun registerListeners(
 		ids: List<String>?,
-		productDetailsCallback: ProductDetailsCallback,
+		productDetailsCallback: SuccessCallback<List<ProductDetails>>,
 		errorListener: Consumer<BaseProfileException>
 	) {
 		val stateListeners = controller.stateListeners
@@ -150,10 +152,10 @@ abstract class GraphRequest(
 			}
 
 			Workflow.NGLId.CHANGE_ID -> {
-				val currentProfile = profile
+				val currentProfile = response
 				if (currentProfile != null) {
 					postDataNotification(
-						SsoLoginHandler(currentProfile, currentProfile),
+						EnginePair(currentProfile, currentProfile),
 						"PayWallData"
 					)
 				}
@@ -172,8 +174,8 @@ abstract class GraphRequest(
 	abstract fun onStateChanged(state: PurchaseState)
 
 	fun reset() {
-		// purchasedProductIds and productIds survive a reset. Everything per-store, plus profile
-		// and the restore retry count, starts over.
+		// purchasedProductIds and productIds survive a reset. Everything per-store, plus the
+		// profile and the restore retry count, starts over.
 		purchase = null
 		productMap.clear()
 		val controller = this.controller
@@ -183,7 +185,7 @@ abstract class GraphRequest(
 		controller.callbacks.clear()
 		controller.responseListeners.clear()
 		controller.stateListeners.clear()
-		profile = null
+		response = null
 		restoreTrials = 0
 	}
 
@@ -235,17 +237,17 @@ abstract class GraphRequest(
 				for (entry in purchases) {
 					// Entries are keyed by product id, so a later purchase of the same product
 					// replaces an earlier one.
-					map[entry.purchaseData.productId] = entry
+					map[entry.record.productId] = entry
 				}
 				map
 			}
 			if (purchaseMap == null) {
 				errorListener.accept(
-					PurchaseInfoError("queryProductsDetailsFromPurchaseToken : purchase info null", 14)
+					ProductDetailsError("queryProductsDetailsFromPurchaseToken : purchase info null", 14)
 				)
 			} else {
 				try {
-					controller.controller().queryProductDetails(
+					controller.controller().querySkuDetails(
 						ArrayList(purchaseMap.keys),
 						RestoreDetailsCallback(controller, purchaseMap, restoredCallback, errorListener)
 					)
@@ -283,11 +285,11 @@ abstract class GraphRequest(
 		isOpenRequired: Boolean
 	): Boolean {
 		activityRef = WeakReference(activity)
-		val purchaseManager = PurchaseManager.getInstance()
+		val purchaseManager = BillingSession.instance
 		// This returns true only when details for productId are already cached. The load-and-retry
 		// path returns false even if the retry later selects the product.
-		val containsKey = purchaseManager.productDetailsMap.containsKey(productId)
-		val productDetailsMap = purchaseManager.productDetailsMap
+		val containsKey = purchaseManager.productDetails.containsKey(productId)
+		val productDetailsMap = purchaseManager.productDetails
 		if (containsKey) {
 			val details: ProductDetails? = productDetailsMap[productId]
 			if (details != null) {
@@ -301,22 +303,22 @@ abstract class GraphRequest(
 			)
 			errorListener.accept(err)
 		} else {
-			HomeViewModel.instance.loadProducts(null, object : SuccessCallback<ProductLoadResult> {
+			BillingSession.instance.loadProducts(null, object : SuccessCallback<ProductLoadResult> {
 				override fun onSuccess(result: ProductLoadResult) {
 					// Retry only once the product load has fully completed
 					if (result.results.size == 2) {
-						if (purchaseManager.productDetailsMap.containsKey(productId)) {
+						if (purchaseManager.productDetails.containsKey(productId)) {
 							// By now the key is present, so the retry takes the cached branch. Its
 							// return value is discarded.
-							this@GraphRequest.startPayment(activity, productId, isOpenRequired)
+							this@PurchaseFlow.startPayment(activity, productId, isOpenRequired)
 						} else {
 							val err = PaymentError(
 								PaymentErrorCode.InvalidProductId,
 								"makePaymentFor : product id sent by app for payment does not match any product id from AIS"
 							)
-							// HomeViewModel.instance.errorCallback must be non-null whenever the
+							// BillingSession.instance.errorCallback must be non-null whenever the
 							// loaded products lack productId.
-							HomeViewModel.instance.errorCallback!!.accept(err)
+							BillingSession.instance.errorCallback!!.accept(err)
 						}
 					}
 				}
@@ -343,19 +345,18 @@ abstract class GraphRequest(
 				id = workflow!!.id
 				savedWorkflow = workflow
 			}
-			val responseListener = object : SuccessCallback<e_2> {
-				override fun onSuccess(updatedProfile: e_2) {
-					val workflow: Workflow? = updatedProfile.c
-					profile = updatedProfile
+			val responseListener = object : SuccessCallback<NglProfile> {
+				override fun onSuccess(updatedProfile: NglProfile) {
+					val workflow: Workflow? = updatedProfile.workflow
+					response = updatedProfile
 					// Only app-store workflows are acted on. Any other updated profile is just
 					// stored.
 					if (workflow != null && workflow.workflowType == WorkflowType.APP_STORE_WORKFLOW) {
-						val logger = kotlin.jvm.internal.l_2.G()
 						val name = workflowIdName
 						val context = controller.context()
 						when (workflow.id) {
 							Workflow.NGLId.START_PURCHASE -> {
-								val homeViewModel: HomeViewModel = HomeViewModel.instance
+								val homeViewModel: BillingSession = BillingSession.instance
 								val errorCallback = homeViewModel.errorCallback
 								if (errorCallback != null) {
 									errorCallback.accept(
@@ -365,7 +366,7 @@ abstract class GraphRequest(
 										)
 									)
 								}
-								// After a mandatory purchase is cancelled, all HomeViewModel
+								// After a mandatory purchase is cancelled, all BillingSession
 								// callbacks and the request data are dropped, so the pending
 								// request gets no further answers.
 								homeViewModel.successCallback = null
@@ -406,20 +407,20 @@ abstract class GraphRequest(
 			when (id) {
 				Workflow.NGLId.START_PURCHASE -> {
 					val cancelledWorkflow = savedWorkflow
-					val source = controller.source()
+					val source = controller.getCountryCode()
 					// A null or empty source throws. The catch below reports it through
 					// errorListener, no response is sent, and savedWorkflow is kept.
 					if (TextUtils.isEmpty(source)) {
 						throw WorkflowException(errorCode, "getPurchaseCancelledResponse : Required key values missing")
 					}
 					cancelledWorkflow!!.setResponse("purchase_completed=false&workflow_type=CANCELLED_PURCHASE&source=" + source)
-					j_2.f().d(
-						AppStores.current,
+					NglRequestHelper.getInstance().sendWorkflowResponse(
+						AppExecutors.NGL_CLIENT_ID,
 						purchasedProductIds,
 						savedWorkflow,
 						responseListener,
 						errorListener,
-						controller.listener(),
+						controller.getCountryCode(),
 						packageName,
 						Handler(Looper.getMainLooper())
 					)
@@ -430,18 +431,18 @@ abstract class GraphRequest(
 				// savedWorkflow is still cleared below.
 				Workflow.NGLId.RESTORE_PURCHASE -> if (restoreTrials < 3) {
 					val restoreWorkflow = workflow
-					val source = controller.source()
+					val source = controller.getCountryCode()
 					if (TextUtils.isEmpty(source)) {
 						throw WorkflowException(errorCode, "getRestoreCancelledResponse : Required key values missing")
 					}
 					restoreWorkflow!!.setResponse("purchase_completed=false&workflow_type=RESTORE_CANCELLED&source=" + source)
-					j_2.f().d(
-						AppStores.current,
+					NglRequestHelper.getInstance().sendWorkflowResponse(
+						AppExecutors.NGL_CLIENT_ID,
 						purchasedProductIds,
 						workflow,
 						responseListener,
 						errorListener,
-						controller.listener(),
+						controller.getCountryCode(),
 						packageName,
 						Handler(Looper.getMainLooper())
 					)
@@ -449,18 +450,18 @@ abstract class GraphRequest(
 
 				Workflow.NGLId.CHANGE_ID -> {
 					val changeIdWorkflow = workflow
-					val source = controller.source()
+					val source = controller.getCountryCode()
 					if (TextUtils.isEmpty(source)) {
 						throw WorkflowException(errorCode, "getChangeIDCancelledResponse : Required key values missing")
 					}
 					changeIdWorkflow!!.setResponse("change_id_completed=false&workflow_type=CHANGE_ID_CANCELLED&source=" + source)
-					j_2.f().d(
-						AppStores.current,
+					NglRequestHelper.getInstance().sendWorkflowResponse(
+						AppExecutors.NGL_CLIENT_ID,
 						purchasedProductIds,
 						workflow,
 						responseListener,
 						errorListener,
-						controller.listener(),
+						controller.getCountryCode(),
 						packageName,
 						Handler(Looper.getMainLooper())
 					)
@@ -481,10 +482,10 @@ abstract class GraphRequest(
 		}
 	}
 
-	fun submitRequest(p: PaymentRequest, responseListener: Consumer<*>) {
+	fun submitRequest(p: SuccessCallback<Any?>, responseListener: Consumer<*>) {
 		val controller = this.controller
 		try {
-			controller.controller().submit(ReviewFlowListener(p, responseListener))
+			controller.controller().handleAppEvent(ReviewFlowListener(p, responseListener))
 		} catch (e: IllegalAccessException) {
 			if ("billingManagerMap not holding AppStore with which CSDK was initialized" == e.message) {
 				controller.errorReporter.report(3)
@@ -525,7 +526,7 @@ abstract class GraphRequest(
 			AdobeAuthKeychain.getSharedInstance().put(null, "CurrentPurchasedProductId")
 		} else {
 			AdobeAuthKeychain.getSharedInstance().put(
-				this.controller.getMatchingDetails(storeSet)[0].purchaseData.productId,
+				this.controller.getMatchingDetails(storeSet)[0].record.productId,
 				"CurrentPurchasedProductId"
 			)
 		}
@@ -533,7 +534,6 @@ abstract class GraphRequest(
 		// This is assigned after the callback has run, so the callback still sees the previous
 		// purchasedProductIds on this object.
 		purchasedProductIds = activeProductIds
-		val logger = kotlin.jvm.internal.l_2.G()
 		val workflowType = workflowIdName
 		val context = this.controller.context()
 	}
@@ -548,21 +548,20 @@ abstract class GraphRequest(
 
 	class ErrorForwarder : Consumer<BaseProfileException> {
 		override fun accept(e: BaseProfileException) {
-			HomeViewModel.instance.errorCallback!!.accept(e)
+			BillingSession.instance.errorCallback!!.accept(e)
 		}
 	}
 
 	companion object {
 		@JvmStatic
-		fun sendStartWorkflow(graphRequest: GraphRequest) {
-			val logger = kotlin.jvm.internal.l_2.G()
+		fun sendStartWorkflow(graphRequest: PurchaseFlow) {
 			val workflowIdName: String = graphRequest.workflowIdName
 			val context = graphRequest.controller.context()
 			// With no current store, a locally built app-store profile marked available goes
-			// straight to workflowCallback. Otherwise the profile is handed to PurchaseManager
+			// straight to workflowCallback. Otherwise the profile is handed to BillingSession
 			// unless a restore workflow is active.
 			if (isNotInitialized) {
-				val generatedProfile: e_2 = HomeWebChromeClient(
+				val generatedProfile: NglProfile = NglProfile(
 					Workflow(
 						WorkflowType.APP_STORE_WORKFLOW,
 						null,
@@ -572,10 +571,10 @@ abstract class GraphRequest(
 						""
 					)
 				)
-				generatedProfile.a = j_2.c_2.AdobeNextGenerationProfileStatusAvailable
+				generatedProfile.status = NglRequestHelper.ProfileStatus.AdobeNextGenerationProfileStatusAvailable
 				graphRequest.workflowCallback.onSuccess(generatedProfile)
 			} else if (graphRequest.workflow == null || graphRequest.workflow!!.id != Workflow.NGLId.RESTORE_PURCHASE) {
-				PurchaseManager.getInstance().updateProfile(graphRequest.profile)
+				BillingSession.instance.onProfileUpdated(graphRequest.response)
 			}
 		}
 
@@ -592,7 +591,7 @@ abstract class GraphRequest(
 			)
 			// The event is posted to the main looper, so observers run on the main thread after
 			// this call returns.
-			Handler(Looper.getMainLooper()).post(AppConfig(notification))
+			Handler(Looper.getMainLooper()).post(NotifyRunnable(notification))
 		}
 
 		/**
@@ -609,7 +608,7 @@ abstract class GraphRequest(
 				return false
 			}
 			val activeProductsMap: ConcurrentHashMap<String, ProductDetails> =
-				PurchaseManager.getInstance().productDetailsMap
+				BillingSession.instance.productDetails
 			// The shared map is cleared first, so products that are no longer active drop out.
 			// Inactive catalog entries and entries without store details are left out.
 			activeProductsMap.clear()

@@ -4,29 +4,28 @@ import app.common.SuccessCallback
 import app.billing.PaymentError
 import app.billing.PaymentErrorCode
 import app.profile.WorkflowType
-import com.adobe.creativesdk.foundation.adobeinternal.ngl.e_2
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglProfile
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow
 
-class LoginLambdaNine(val parent: GraphRequest) : SuccessCallback<e_2> {
-    override fun onSuccess(profile: e_2) {
-        val workflow: Workflow? = profile.c
+class LoginLambdaNine(val parent: PurchaseFlow) : SuccessCallback<NglProfile> {
+    override fun onSuccess(profile: NglProfile) {
+        val workflow: Workflow? = profile.workflow
         val parent = this.parent
 
         // The profile is stored before the type check, so workflowIdName and the CHANGE_ID branch
         // see the new profile.
-        parent.profile = profile
+        parent.response = profile
         if (workflow != null && workflow.workflowType == WorkflowType.APP_STORE_WORKFLOW) {
-            val logger = kotlin.jvm.internal.l_2.G()
             val workflowType = parent.workflowIdName
             val context = parent.controller.context()
 
             // A registered restore listener on a non-restore workflow is only reported. The
             // workflow is still dispatched below.
-            if (PurchaseManager.getInstance().restoreListener != null && workflow.id != Workflow.NGLId.RESTORE_PURCHASE) {
+            if (BillingSession.instance.restoreCallback != null && workflow.id != Workflow.NGLId.RESTORE_PURCHASE) {
                 val err = PaymentError(
                     PaymentErrorCode.RestoreNotApplicableToBeCalledByClientApp,
                     "onWorkFlowReceived : " + workflow.id + "Restore is not applicable")
-                PurchaseManager.getInstance().reportError(err)
+                BillingSession.instance.reportRestoreError(err)
             }
             when (workflow.id) {
                 // The purchased ids are reused as tokens, so the containsAll check in
@@ -39,10 +38,10 @@ class LoginLambdaNine(val parent: GraphRequest) : SuccessCallback<e_2> {
                 }
 
                 Workflow.NGLId.CHANGE_ID -> {
-                    val currentProfile = parent.profile
+                    val currentProfile = parent.response
                     if (currentProfile != null) {
-                        GraphRequest.postDataNotification(
-                            SsoLoginHandler(currentProfile, currentProfile),
+                        PurchaseFlow.postDataNotification(
+                            EnginePair(currentProfile, currentProfile),
                             "PayWallData"
                         )
                     }

@@ -3,10 +3,8 @@ package app.paywall
 import app.billing.PaymentError
 import app.billing.PaymentErrorCode
 import app.common.SuccessCallback
-import com.adobe.creativesdk.foundation.adobeinternal.ngl.e_2
-import com.adobe.creativesdk.foundation.adobeinternal.ngl.j_2
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglProfile
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthKeychain
-import kotlin.jvm.internal.l_2
 
 /**
  * Final step when the paywall closes. It delivers the profile and then resets every process the
@@ -14,7 +12,7 @@ import kotlin.jvm.internal.l_2
  */
 class PayWallDoneHandler(val owner: BillingSession) : SuccessCallback<Any?> {
     override fun onSuccess(o: Any?) {
-        val profile = o as e_2?
+        val profile = o as NglProfile?
         val session = owner
         val process = session.paywallProcess
         val err = PaymentErrorCode.ErrorFromClientApp
@@ -23,12 +21,8 @@ class PayWallDoneHandler(val owner: BillingSession) : SuccessCallback<Any?> {
             // and purchaseTokens is cleared before delivery. A null profile delivers nothing, but
             // the resets below still run.
             if (profile != null && process.purchase != null) {
-                val inst = l_2.G()
-                session.paywallProcess.workflowIdName
-                profile.a.equals(j_2.c_2.AdobeNextGenerationProfileStatusAvailable)
-                session.paywallProcess.billingManager.describe()
                 session.paywallProcess.purchase?.let { purchaseNonNull ->
-                    AdobeAuthKeychain.getSharedInstance().put(purchaseNonNull.info.productId, "CurrentPurchasedProductId")
+                    AdobeAuthKeychain.getSharedInstance().put(purchaseNonNull.record.productId, "CurrentPurchasedProductId")
                 }
                 session.paywallProcess.purchaseTokens = null
                 val ep = EnginePair(null, profile)

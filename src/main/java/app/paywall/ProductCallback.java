@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Runs the stored actions against the session's active flow once a purchase state reports success.
  */
-public final class ProductCallback implements SuccessCallback
+public final class ProductCallback implements SuccessCallback<PurchaseState>
 {
     public final List productIds;
     public final BillingSession owner;
@@ -39,14 +39,14 @@ public final class ProductCallback implements SuccessCallback
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void onSuccess(PurchaseState value) {
 
         final PurchaseState state = (PurchaseState) value;
         final BillingSession v = this.owner;
 
         // A failed state is ignored, and errorAction is not called.
         if (state.success) {
-            PurchaseFlow flow = v.activeFlow;
+            PurchaseFlow flow = v.paywallProcess;
             Consumer consumer = this.errorAction;
             if (flow != null) {
 
@@ -56,7 +56,7 @@ public final class ProductCallback implements SuccessCallback
                 if (ids != null) {
                     SuccessCallback onWorkflow = this.successAction;
                     if (onWorkflow != null) {
-                        flow.registerListeners(ids, (WorkflowReceivedHandler) onWorkflow, consumer);
+                        flow.registerListeners(ids, (SuccessCallback) onWorkflow, consumer);
                     }
                 }
 
@@ -64,7 +64,7 @@ public final class ProductCallback implements SuccessCallback
                 if (onList != null) {
 
                     ArrayList list;
-                    BillingController controller = v.activeFlow.billingManager.controllers.get(AppExecutors.productListKey);
+                    BillingController controller = flow.getController().controllers.get(AppExecutors.productListKey);
                     if (controller != null) {
                         // Copies the restored values, so later changes to the controller's map do
                         // not reach the list.
@@ -72,31 +72,31 @@ public final class ProductCallback implements SuccessCallback
                     } else {
                         list = new ArrayList();
                     }
-                    onList.accept(list);
+                    onList.onSuccess(list);
                 }
 
                 SuccessCallback onRestore = this.restoreAction;
                 if (onRestore != null) {
-                    v.activeFlow.submitRequest((ClaimPurchaseHandler) onRestore, consumer);
+                    flow.submitRequest((ClaimPurchaseHandler) onRestore, consumer);
                 }
 
                 SuccessCallback onDetails = this.detailsAction;
                 if (onDetails != null) {
 
-                    PurchaseFlow active = v.activeFlow;
-                    List<String> purchased = state.productIds;
+                    PurchaseFlow active = flow;
+                    List<String> purchased = state.activeProductIds;
                     // All three flows get the same list reference, so they see one shared set of
                     // purchased ids.
-                    active.purchasedProductIds = purchased;
+                    active.setPurchasedProductIds(purchased);
 
-                    PurchaseFlow current = v.purchaseFlow;
+                    PurchaseFlow current = v.paywallProcess;
                     if (current != null) {
-                        current.purchasedProductIds = purchased;
+                        current.setPurchasedProductIds(purchased);
                     }
 
-                    PurchaseFlow pending = v.pendingFlow;
+                    PurchaseFlow pending = v.subscriptionProcess;
                     if (pending != null) {
-                        pending.purchasedProductIds = purchased;
+                        pending.setPurchasedProductIds(purchased);
                     }
 
                     active.queryPurchases(onDetails, consumer);

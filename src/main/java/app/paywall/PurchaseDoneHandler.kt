@@ -4,7 +4,6 @@ import app.billing.PaymentError
 import app.billing.PaymentErrorCode
 import app.billing.PurchaseEntry
 import app.common.SuccessCallback
-import kotlin.jvm.internal.l_2
 
 /**
  * Receives the entry the store reports after a purchase. The entry is stored on the process even
@@ -21,14 +20,10 @@ class PurchaseDoneHandler(val owner: BillingSession) : SuccessCallback<Any?> {
                 // A null entry is treated as an error, not as a cancellation.
                 process.errorListener.accept(PaymentError(PaymentErrorCode.PurchaseInfoIsNull, "onNewPurchaseDoneFromAppStore : AdobePayWallHelper's onBackPressed() called before process completion?"))
             } else {
-                val inst = l_2.G()
-                process.workflowIdName
-                process.purchase.info.orderId
-                process.billingManager.describe()
                 // On success the entry goes to purchaseCallback and then its purchase token goes
                 // to messageCallback.
                 process.purchaseCallback.onSuccess(process.purchase)
-                process.messageCallback.onSuccess(process.purchase.info.purchaseToken)
+                process.messageCallback.onSuccess(process.purchase!!.record.purchaseToken)
             }
         } else {
             session.errorHandler.accept(PaymentError(PaymentErrorCode.ErrorFromClientApp, "onNewPurchaseDoneFromAppStore : No payWallProcess"))

@@ -6,7 +6,7 @@ import app.common.SuccessCallback;
 /**
  * After a successful state, hands it on and can refresh the purchases.
  */
-public final class RefreshCallback implements SuccessCallback
+public final class RefreshCallback implements SuccessCallback<PurchaseState>
 {
     public final PurchaseFlow owner;
     public final SuccessCallback nextAction;
@@ -20,7 +20,7 @@ public final class RefreshCallback implements SuccessCallback
     }
 
     @Override
-    public final void accept(Object value) {
+    public final void onSuccess(PurchaseState value) {
        
         final PurchaseState state = (PurchaseState) value;
 
@@ -36,10 +36,10 @@ public final class RefreshCallback implements SuccessCallback
                 // Before initialization, restores from the flow's purchased ids. Otherwise it
                 // queries the store again.
                 if (PurchaseFlow.isNotInitialized()) {
-                    owner.restoreWithTokens(owner.purchasedProductIds);
+                    owner.restoreWithTokens(owner.getPurchasedProductIds());
                 }
                 else {
-                    owner.queryPurchases(new WorkflowResponseListener(owner), owner.errorListener);
+                    owner.queryPurchases(new LoginLambdaNine(owner), owner.getErrorListener());
                 }
             }
         }

@@ -1,13 +1,12 @@
 package app.paywall
 
-import android.app.Activity
 import app.billing.PurchaseState
+import app.common.AppStores
 import app.common.SuccessCallback
-import java.net.URL
 
 /**
- * errorKind 0 treats target as a BillingSession and the value as a PurchaseState. Any other value
- * treats target as d_2 and the value as a URL.
+ * errorKind 0 treats target as a BillingSession and the value as a PurchaseState. The other role
+ * waits in ResultHandlerRoles for its classes.
  */
 class ResultHandler(
     val errorKind: Int,
@@ -22,15 +21,7 @@ class ResultHandler(
                 else {
                     // A null state is reported as a failed UNKNOWN state, so the session always
                     // gets a callback.
-                    session.onPurchaseStateChanged(PurchaseState(false, BillingSession.StateCode.UNKNOWN))
-                }
-            }
-            else -> {
-                val url = o as URL?
-                val handler = target as com.adobe.creativesdk.foundation.internal.auth.d_2
-                var act: Activity?
-                if ((handler.l().also { act = it }) != null) {
-                    act!!.runOnUiThread(com.adobe.creativesdk.foundation.internal.auth.c_2(0, handler, url))
+                    session.onPurchaseStateChanged(PurchaseState(false, AppStores.UNKNOWN))
                 }
             }
         }

@@ -3,6 +3,7 @@ package app.paywall
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
+import app.billing.PurchaseEntry
 import app.billing.PurchaseState
 import app.common.AppExecutors
 import app.common.Consumer
@@ -10,47 +11,41 @@ import app.common.SuccessCallback
 import app.profile.WorkflowType
 import app.purchase.AisService
 import app.storage.BaseProfileException
-import com.adobe.creativesdk.foundation.adobeinternal.ngl.e_2
-import com.adobe.creativesdk.foundation.adobeinternal.ngl.j_2
-import kotlin.jvm.internal.l_2
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglProfile
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglRequestHelper
 
 /**
  * Paywall flow for subscriptions. prepare asks the profile service using the ids already
  * purchased, and onStartPurchase launches billing directly.
  */
-class SubscriptionPaywallProcess(authActivityCallback: SuccessCallback<*>, payWallCloseCallback: SuccessCallback<*>, purchaseCallback: SuccessCallback<*>, responseCallback: SuccessCallback<*>, purchaseInfoCallback: SuccessCallback<*>, restoreInfoCallback: SuccessCallback<*>, messageCallback: SuccessCallback<*>, errorListener: Consumer<BaseProfileException>) : PurchaseFlow(authActivityCallback, payWallCloseCallback, purchaseCallback, responseCallback, purchaseInfoCallback, restoreInfoCallback, messageCallback, errorListener) {
+class SubscriptionPaywallProcess(authActivityCallback: SuccessCallback<PurchaseState>, payWallCloseCallback: SuccessCallback<List<String>>, purchaseCallback: SuccessCallback<NglProfile>, responseCallback: SuccessCallback<PurchaseEntry>, purchaseInfoCallback: SuccessCallback<PurchaseEntry>, restoreInfoCallback: SuccessCallback<String>, messageCallback: SuccessCallback<NglProfile>, errorListener: Consumer<BaseProfileException>) : PurchaseFlow(authActivityCallback, payWallCloseCallback, purchaseCallback, responseCallback, purchaseInfoCallback, restoreInfoCallback, messageCallback, errorListener) {
 
     public override fun prepare() {
-        val profileManager = j_2.f()
+        val profileManager = NglRequestHelper.getInstance()
         // The result goes to responseCallback on the main looper.
-        profileManager.e(AppExecutors.NGL_CLIENT_ID, purchasedProductIds, responseCallback, this.errorListener, billingManager.getCountryCode(), packageName, false, Handler(Looper.getMainLooper()))
+        profileManager.getProfile(AppExecutors.NGL_CLIENT_ID, purchasedProductIds, responseCallback, this.errorListener, controller.getCountryCode(), packageName, false, Handler(Looper.getMainLooper()))
     }
 
     public override fun onStartPurchase(isAsync: Boolean) {
         // With no selected product, starting a purchase does nothing.
         if (selectedProduct != null) {
-            billingManager.launchPurchase(activityRef.get(), selectedProduct)
+            controller.launchPurchase(activityRef.get(), selectedProduct)
         }
     }
 
-    public override fun startPayment(activity: Activity, packageName: String, isAsync: Boolean): Boolean {
+    public override fun startPayment(activity: Activity?, packageName: String, isAsync: Boolean): Boolean {
         if (super.startPayment(activity, packageName, isAsync)) {
             // Unlike the store flow, a null workflow here counts as a cancellation and posts the
             // paywall data. The workflow is always dispatched as not async.
-            this.queryPurchases(object : SuccessCallback<e_2> {
-                override fun onSuccess(o: e_2) {
+            this.queryPurchases(object : SuccessCallback<NglProfile> {
+                override fun onSuccess(o: NglProfile) {
                     val profile = o
 
-                    val workflow = profile.c
+                    val workflow = profile.workflow
 
                     this@SubscriptionPaywallProcess.response = profile
 
                     if (workflow != null && workflow.getWorkflowType() == WorkflowType.APP_STORE_WORKFLOW) {
-                        val instance = l_2.G()
-
-                        workflowIdName
-
-                        billingManager.describe()
 
                         this@SubscriptionPaywallProcess.dispatchWorkflow(workflow, false)
                     } else if (workflow == null) {
@@ -87,7 +82,7 @@ class SubscriptionPaywallProcess(authActivityCallback: SuccessCallback<*>, payWa
         }
         val aisService = AisService.getInstance()
         val profileFetchCallback = ProfileFetchCallback(0, this)
-        aisService.fetchProductCatalogs(packageName, billingManager.getCountryCode(), profileFetchCallback, this.errorListener, Handler(Looper.getMainLooper()))
+        aisService.getProductCatalogs(packageName, controller.getCountryCode(), profileFetchCallback, this.errorListener, Handler(Looper.getMainLooper()))
     }
 
 }

@@ -3,25 +3,19 @@ package app.paywall
 import app.billing.PaymentError
 import app.billing.PaymentErrorCode
 import app.common.SuccessCallback
-import coroutine.DispatcherSet
 import app.profile.WorkflowType
-import paywall.NullCheckLambda
-import app.sync.SyncManager
-import app.download2.BackgroundTask
-import app.work.WorkAction
-import com.adobe.creativesdk.foundation.adobeinternal.ngl.e_2
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglProfile
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow
-import kotlin.jvm.internal.l_2
 
 /**
- * kind 0 handles a profile response for a BillingSession. Any other kind hands a token list to the
- * SyncManager as a background task.
+ * kind 0 handles a profile response for a BillingSession. The other role waits in
+ * WorkflowReceivedHandlerRoles for its classes.
  */
 class WorkflowReceivedHandler(val kind: Int, val target: Any) : SuccessCallback<Any?> {
     override fun onSuccess(o: Any?) {
         when (kind) {
             0 -> {
-                val profile = o as e_2
+                val profile = o as NglProfile
                 val session = target as BillingSession
                 val process = session.paywallProcess
                 if (process is AppStorePaywallProcess) {
@@ -29,14 +23,11 @@ class WorkflowReceivedHandler(val kind: Int, val target: Any) : SuccessCallback<
                     // branch below depends on it.
                     session.isAppStoreFlow = true
                 }
-                val workflow = profile.c
+                val workflow = profile.workflow
                 val errorHandler = session.errorHandler
                 if (process != null) {
                     process.response = profile
                     if (workflow != null && workflow.getWorkflowType() == WorkflowType.APP_STORE_WORKFLOW) {
-                        val inst = l_2.G()
-                        session.paywallProcess.workflowIdName
-                        session.paywallProcess.billingManager.describe()
                         // A pending restore callback is failed for any workflow other than
                         // RESTORE_PURCHASE, but that workflow still runs below.
                         if (session.restoreCallback != null && workflow.id != Workflow.NGLId.RESTORE_PURCHASE) {
@@ -81,14 +72,6 @@ class WorkflowReceivedHandler(val kind: Int, val target: Any) : SuccessCallback<
                 } else {
                     errorHandler.accept(PaymentError(PaymentErrorCode.ErrorFromClientApp, "onWorkFlowReceived : No payWallProcess"))
                 }
-            }
-            else -> {
-                val tokens = o as List<*>?
-                val manager = target as SyncManager
-                val task = WorkAction(3, tokens, manager)
-                // The task runs on the manager's dispatcher, and this callback does not wait for
-                // it to finish.
-                BackgroundTask.executeTask(BackgroundTask.instance, task, manager.dispatcherHolder.dispatcher as DispatcherSet?, 4).addCompletionListener(NullCheckLambda(0))
             }
         }
     }

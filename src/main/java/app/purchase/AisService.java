@@ -15,19 +15,17 @@ import cloud.CloudServiceConfig;
 import cloud.CloudServiceType;
 
 import app.common.AppExecutors;
+import app.common.AppStores;
 import app.common.Consumer;
 import app.common.SuccessCallback;
 
-import app.encoding.TextEncodings;
 
 import app.errors.RestoreError;
 
-import app.format.StringFormatter;
 
 import app.network2.ConnectivityMonitor;
 
 import app.paywall.AnalyticsHub;
-import app.paywall.BillingSession;
 
 import android.os.Handler;
 import android.text.TextUtils;
@@ -36,6 +34,7 @@ import com.adobe.creativesdk.foundation.paywall.ais.dao.AISProductCatalogRespons
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -72,12 +71,12 @@ public final class AisService extends BaseCloudService {
         if (!receipt.has("mVerifyUrl") && storeName.equals("SAMSUNG")) {
             receipt.put("mVerifyUrl", "https://iap.samsungapps.com/iap/getPurchaseReceipt.as?protocolVersion=5.0");
         }
-        String basePlanId = purchaseEntry.details.basePlanId;
+        String basePlanId = purchaseEntry.productDetails.basePlanId;
         // Null or empty plan and offer ids are left out of the receipt.
         if (!TextUtils.isEmpty(basePlanId)) {
             receipt.put("basePlanId", basePlanId);
         }
-        String offerId = purchaseEntry.details.offerId;
+        String offerId = purchaseEntry.productDetails.offerId;
         if (!TextUtils.isEmpty(offerId)) {
             receipt.put("offerId", offerId);
         }
@@ -85,17 +84,17 @@ public final class AisService extends BaseCloudService {
         body.put("signature", productRecord.signature);
         body.put("is_restore", isRestore);
         JSONObject priceInfo = new JSONObject();
-        priceInfo.put("amount", purchaseEntry.details.price);
-        priceInfo.put("currency_code", purchaseEntry.details.currencyCode);
+        priceInfo.put("amount", purchaseEntry.productDetails.price);
+        priceInfo.put("currency_code", purchaseEntry.productDetails.currencyCode);
         // The intro price uses the same currency code as the regular price.
         JSONObject introPrice = new JSONObject();
-        introPrice.put("amount", purchaseEntry.details.introPrice);
-        introPrice.put("currency_code", purchaseEntry.details.currencyCode);
-        introPrice.put("num_intro_cycles", purchaseEntry.details.introCycles);
-        introPrice.put("intro_period", purchaseEntry.details.introPeriod);
+        introPrice.put("amount", purchaseEntry.productDetails.introPrice);
+        introPrice.put("currency_code", purchaseEntry.productDetails.currencyCode);
+        introPrice.put("num_intro_cycles", purchaseEntry.productDetails.introCycles);
+        introPrice.put("intro_period", purchaseEntry.productDetails.introPeriod);
         priceInfo.put("intro_price", introPrice);
         body.put("price_info", priceInfo);
-        return body.toString().getBytes(TextEncodings.DEFAULT);
+        return body.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     public static String joinUrl(String path, String baseUrl) {
@@ -110,7 +109,7 @@ public final class AisService extends BaseCloudService {
         } else {
             trimmedBase = baseUrl;
         }
-        return StringFormatter.concat(trimmedBase, "/", path);
+        return trimmedBase + "/" + path;
     }
 
     public static AisService getInstance() {
@@ -130,7 +129,7 @@ public final class AisService extends BaseCloudService {
         long currentTimeMillis = System.currentTimeMillis();
         AnalyticsEvents.ServiceName serviceName = AnalyticsEvents.ServiceName.AIS;
         AnalyticsEvents.Operation operation = AnalyticsEvents.Operation.ClaimPurchase;
-        AnalyticsEvents.Event event = new AnalyticsEvents.Event(serviceName, operation, BillingSession.Store.valueOf(storeName), currentTimeMillis);
+        AnalyticsEvents.Event event = new AnalyticsEvents.Event(serviceName, operation, AppStores.valueOf(storeName), currentTimeMillis);
         int ordinal = eventType.ordinal();
         if (ordinal == 0) {
             event.appId = appId;
@@ -164,7 +163,7 @@ public final class AisService extends BaseCloudService {
         String clientName = AppExecutors.clientName;
         AnalyticsEvents.ServiceName serviceName = AnalyticsEvents.ServiceName.AIS;
         AnalyticsEvents.Operation operation = AnalyticsEvents.Operation.ProductPriceDetails;
-        AnalyticsEvents.Event event = new AnalyticsEvents.Event(serviceName, operation, BillingSession.Store.valueOf(storeName), currentTimeMillis);
+        AnalyticsEvents.Event event = new AnalyticsEvents.Event(serviceName, operation, AppStores.valueOf(storeName), currentTimeMillis);
         int ordinal = eventType.ordinal();
         if (ordinal == 0) {
             event.appId = appId;

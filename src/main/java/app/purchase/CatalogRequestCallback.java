@@ -10,14 +10,13 @@ import app.common.SuccessCallback;
 
 import app.errors.RestoreError;
 
-import app.strings.StringBuilders;
 
 import app.errors.NetworkError;
 
 import android.os.Handler;
 
 import com.adobe.creativesdk.foundation.paywall.ais.dao.AISProductCatalogResponse;
-import com.google.gson.m_2;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Handles the catalog request: it reports analytics first, then passes the result or error to the
@@ -45,7 +44,7 @@ public final class CatalogRequestCallback implements HttpResponseListener {
         System.currentTimeMillis();
         networkError.getDescription();
         // The error keeps the network error and appends its description to the message.
-        RestoreError restoreError = new RestoreError(networkError, StringBuilders.of("getProductCatalogs : network exception = ").append(networkError.getDescription()));
+        RestoreError restoreError = new RestoreError(networkError, new StringBuilder("getProductCatalogs : network exception = ").append(networkError.getDescription()));
         AisService.reportCatalogEvent(AnalyticsEvents.EventType.onError, this.appId, null, restoreError, networkError.getResponse(), this.storeName);
         this.service.notifyError(restoreError, this.errorListener, this.handler);
     }
@@ -59,7 +58,7 @@ public final class CatalogRequestCallback implements HttpResponseListener {
             AISProductCatalogResponse catalogResponse;
             try {
                 catalogResponse = AISProductCatalogResponse.parseJSON(response.getBody());
-            } catch (m_2 e) {
+            } catch (JsonSyntaxException e) {
                 // A parse failure is reported with error code 3.
                 RestoreError restoreError = new RestoreError("getProductCatalogs : parsing of response failed", 3);
                 AisService.reportCatalogEvent(AnalyticsEvents.EventType.onError, this.appId, null, restoreError, response, this.storeName);

@@ -14,7 +14,6 @@ import app.errors.RestoreError;
 
 import app.paywall.ClaimCallback;
 
-import app.strings.StringBuilders;
 
 import app.errors.NetworkError;
 
@@ -49,7 +48,7 @@ public final class ClaimReceiptCallback implements HttpResponseListener {
     public final void onError(NetworkError networkError) {
         System.currentTimeMillis();
         networkError.getDescription();
-        RestoreError restoreError = new RestoreError(networkError, StringBuilders.of("claimReceipt : network error = ").append(networkError.getDescription()));
+        RestoreError restoreError = new RestoreError(networkError, new StringBuilder("claimReceipt : network error = ").append(networkError.getDescription()));
         AisService.reportClaimEvent(AnalyticsEvents.EventType.onError, this.appId, this.receipt, this.isRestore, restoreError, networkError.getResponse(), this.storeName);
         this.service.notifyError(restoreError, this.errorListener, this.handler);
     }
@@ -63,7 +62,7 @@ public final class ClaimReceiptCallback implements HttpResponseListener {
         if (statusCode == 200 || statusCode == 202) {
             AisService.reportClaimEvent(AnalyticsEvents.EventType.onSuccess, this.appId, this.receipt, this.isRestore, null, response, this.storeName);
             // The listener gets the purchase id of the claimed receipt.
-            this.successListener.onSuccess(this.receipt.record.purchaseId);
+            this.successListener.onSuccess(this.receipt.record.purchaseToken);
         }
     }
 }

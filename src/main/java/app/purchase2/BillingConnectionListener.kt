@@ -1,7 +1,7 @@
 package app.purchase2
 
 import app.billing.BillingStateListener
-import app.billing2.BillingSetupCallback
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class BillingConnectionListener(
     val manager: GoogleBillingManager
-) : BillingSetupCallback {
+) : BillingClientStateListener {
 
     /**
      * Runs on the main thread. On code 0 it marks connected and runs queued actions in FIFO order;

@@ -7,24 +7,22 @@ import app.billing.ProductDetails
 import app.billing.ProductsCallback
 import app.billing.PurchaseCallback
 import app.billing.PurchaseEntry
-import app.purchase2.PurchaseQueryListener
-import app.billing2.BillingClientFactory
-import app.billing2.BillingClientListener
-import app.billing2.BillingClientWrapper
-import app.billing2.ComponentHolder
-import app.billing2.ProductDetailsResult
-import app.billing2.PurchaseFlowParams
-import app.billing2.QueryParams
+import app.billing.BillingStatus
+import app.billing.ProductRecord
 import app.billing2.BillingRunnable
-import app.common.PurchaseManagerEntry
-import app.components.ComponentResult
-import app.login.PurchaseManager
-import app.paywall.PaywallAnalytics.PurchaseResult
-import app.paywall.PaywallAnalytics.PurchaseType
-import app.resources.StringResources
+import app.analytics.AnalyticsEvents.EventType
+import app.analytics.AnalyticsEvents.PurchaseType
+import app.common.AppStores
+import app.purchase.PurchaseHistoryCallback
 import app.tasks.ReviewFlowListener
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingConfig
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails as ProductDetailsResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryPurchasesParams
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,15 +30,15 @@ import java.util.concurrent.ConcurrentLinkedQueue
 
 class GoogleBillingManager(
     billingUpdateListener: BillingController.PurchaseErrorListener,
-    val purchaseMapper: ProductDetailsMapper
-) : BillingController(billingUpdateListener), BillingClientListener {
+    val productMapper: ProductDetailsMapper
+) : BillingController(billingUpdateListener), PurchasesUpdatedListener {
 
     /**
      * Runnables queued by runOnReady. BillingConnectionListener runs them once setup succeeds and
      * clears them on failure or disconnect.
      */
     val pendingActions = ConcurrentLinkedQueue<Runnable>()
-    var billingClient: BillingClientWrapper? = null
+    var billingClient: BillingClient? = null
     var productDetails: ProductDetailsResult? = null
 
     companion object {
@@ -48,7 +46,7 @@ class GoogleBillingManager(
     }
 
     init {
-        storeType = PurchaseManager.Platform.ANDROID
+        storeType = AppStores.GOOGLE
         platform = "ANDROID"
         store = "ANDROID_APP_STORE"
     }
@@ -57,10 +55,8 @@ class GoogleBillingManager(
         // isConnected() is true only while billingClient is null, so a client is built when not
         // connected or when none exists.
         if (!connected || isConnected()) {
-            val builder = BillingClientFactory.Builder(context)
-            builder.listener = this
-            builder.options = StringResources(3)
-            billingClient = builder.build()
+            billingClient = BillingClient.newBuilder(context).setListener(this)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
         }
     }
 
@@ -88,30 +84,30 @@ class GoogleBillingManager(
                 // records nothing.
                 purchases?.forEach { purchase ->
                     productDetails?.let {
-                        val appStorePurchase = purchaseMapper.mapPurchase(purchase)
-                        val appStoreDetails = purchaseMapper.mapProductDetails(it)
+                        val appStorePurchase = productMapper.mapPurchase(purchase)
+                        val appStoreDetails = productMapper.mapProductDetails(it)
                         addPurchase(PurchaseEntry(appStorePurchase, appStoreDetails))
                     }
                 }
-                PurchaseResult.onSuccess
+                EventType.onSuccess
             }
             1 -> {
                 (listener as BillingStateListener).onCancel()
-                PurchaseResult.onCancelled
+                EventType.onCancelled
             }
             else -> {
                 (listener as BillingStateListener)
                     .onFailure(productId, billingResult.responseCode)
-                PurchaseResult.onError
+                EventType.onError
             }
         }
 
-        notifyListener(purchaseType, purchaseEvent, productId, null, billingResult.responseCode)
+        logPurchaseEvent(purchaseType, purchaseEvent, productId, null, billingResult.responseCode)
     }
 
-    override fun <T> launchPurchaseFlow(
+    override fun launchPurchaseFlow(
         payWallActivity: Activity,
-        appStoreDetails: ProductDetails<T>
+        appStoreDetails: ProductDetails
     ) {
         // Details not backed by ProductDetailsResult fail at once with code 4, and no flow is
         // queued.
@@ -124,22 +120,7 @@ class GoogleBillingManager(
         // Set before queueing so onPurchasesUpdated reports this purchase type.
         purchaseType = PurchaseType.AppStoreNewPurchase
 
-        runWhenReady(Runnable {
-            startPurchaseFlow(
-                payWallActivity,
-                PurchaseFlowParams(appStoreDetails.storeDetails as ProductDetailsResult)
-            )
-        })
-    }
-
-    private fun startPurchaseFlow(
-        payWallActivity: Activity,
-        flowParams: PurchaseFlowParams
-    ) {
-        // launchBillingFlow is invoked on the main thread.
-        CoroutineScope(Dispatchers.Main).launch {
-            billingClient!!.launchBillingFlow(payWallActivity, flowParams)
-        }
+        runWhenReady(PayWallTask(appStoreDetails, appStoreDetails, payWallActivity, this))
     }
 
     // True while no billing client has been created.
@@ -151,14 +132,22 @@ class GoogleBillingManager(
 
     override fun querySkuDetails(
         productIds: List<String>?,
-        billingListener: ProductsCallback?
+        billingListener: ProductsCallback
     ) {
-        runWhenReady(ProductQueryRunnable(3, billingListener, this, productIds))
+        runWhenReady(ProductQueryTask(3, billingListener, this, productIds))
     }
 
-    override fun handleResult(entry: PurchaseManagerEntry?) {
-        val queryListener = entry as PurchaseQueryListener?
-        runWhenReady(PurchaseQueryRunnable(3, queryListener, this))
+    override fun handleResult(entry: PurchaseHistoryCallback) {
+        runWhenReady(PurchaseHistoryTask(3, entry, this))
+    }
+
+    fun handleResult(purchases: List<ProductRecord>, callback: PurchaseCallback) {
+        loadPurchases(purchases)
+        callback.onQueryPurchaseComplete(BillingStatus("ok", 0))
+    }
+
+    fun errorResult(billingResult: BillingResult, callback: PurchaseCallback) {
+        callback.onQueryPurchaseComplete(BillingStatus(billingResult.debugMessage, billingResult.responseCode))
     }
 
     /**
@@ -179,26 +168,23 @@ class GoogleBillingManager(
     }
 
     /**
-     * Queries subscriptions only; results go to BillingSetupCoroutineListener along with target.
+     * Queries subscriptions only; results go to PurchaseQueryListener along with target.
      */
     override fun queryPurchases(target: PurchaseCallback) {
         billingClient!!.queryPurchasesAsync(
-            QueryParams.Builder()
-                .apply { productType = "subs" }
-                .build()
-                .productType,
-            BillingSetupCoroutineListener(this, target)
+            QueryPurchasesParams.newBuilder().setProductType("subs").build(),
+            PurchaseQueryListener(this, target)
         )
     }
 
     internal fun queryCountryCodeResult(
         reviewListener: ReviewFlowListener,
-        ratingEvent: ComponentResult,
-        holder: ComponentHolder?
+        ratingEvent: BillingResult,
+        holder: BillingConfig?
     ) {
         // A null holder passes a null country code.
         CoroutineScope(Dispatchers.Main).launch {
-            reviewListener.handleReviewError(ratingEvent, holder?.countryCode as String?)
+            reviewListener.handleReviewError(ratingEvent, holder?.countryCode)
         }
     }
 }

@@ -2,10 +2,10 @@ package app.purchase2
 
 import app.common.AppExecutors
 import app.mapper.ProductMapper
-import app.purchase.AppStoreProductDetails
+import app.billing.ProductDetails as AppStoreProductDetails
 import app.billing.ProductRecord
 import com.android.billingclient.api.BillingClient
-import app.billing.ProductDetails
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 
 /**

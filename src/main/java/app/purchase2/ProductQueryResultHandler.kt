@@ -1,10 +1,10 @@
 package app.purchase2
 
 import app.billing.BillingStatus
-import app.purchase.ProductsCallback
+import app.billing.ProductsCallback
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import app.billing.ProductDetails
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package app.purchase2
 
 import app.billing.BillingStatus
-import app.purchase.ProductsCallback
+import app.billing.ProductsCallback
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.QueryProductDetailsParams
 

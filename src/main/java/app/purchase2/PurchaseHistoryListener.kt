@@ -1,6 +1,7 @@
 package app.purchase2
 
 import app.purchase.PurchaseHistoryCallback
+import com.adobe.firefly.R
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase

@@ -1,23 +1,20 @@
 package app.purchase2
 
-import android.app.Activity
-import app.dialogs.DialogHelper
 import app.billing.ProductRecord
 import app.purchase.PurchaseHistoryCallback
-import paywall.SubscriptionDialogs
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * The roles of first, second and third depend on which interface is in use.
+ * The roles of first, second and third depend on which interface is in use. The dialog dismissal
+ * role waits in PurchaseQueryCallbackRoles for its classes.
  */
-class PurchaseQueryCallback(private val first: Any, private val second: Any, private val third: Any) : PurchasesResponseListener, DialogHelper.DismissListener {
+class PurchaseQueryCallback(private val first: Any, private val second: Any, private val third: Any) : PurchasesResponseListener {
 
     override fun onQueryPurchasesResponse(billingResult: BillingResult, purchaseList: MutableList<Purchase>) {
             val owner = first as GoogleBillingManager
@@ -29,16 +26,5 @@ class PurchaseQueryCallback(private val first: Any, private val second: Any, pri
             CoroutineScope(Dispatchers.Main).launch {
                 purchaseHistoryResponseListener.onPurchasesResponse(billingResult, appStorePurchases)
             }
-    }
-
-    override fun onDismiss() {
-        val hasClickedOnSignInOption = first as Ref.BooleanRef
-        second as SubscriptionDialogs
-        val activity = third as Activity
-        // Dismissing cancels and closes the activity unless the sign-in option was clicked.
-        if (!hasClickedOnSignInOption.element) {
-            activity.setResult(Activity.RESULT_CANCELED)
-            activity.finish()
-        }
     }
 }

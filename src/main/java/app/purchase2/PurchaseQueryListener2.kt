@@ -1,24 +1,25 @@
 package app.purchase2
 
+import app.billing.ProductRecord
 import app.billing.PurchaseCallback
-import app.billing2.PurchasesResponseListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Merges the in-app purchases into the list and hands it to handlePurchaseQuery, running that on
+ * Merges the in-app purchases into the list and hands it to handleResult, running that on
  * the main thread.
  */
 class PurchaseQueryListener2(
-    val appStorePurchases: ArrayList<Purchase>,
+    val appStorePurchases: ArrayList<ProductRecord>,
     val manager: GoogleBillingManager,
     val queryCallback: PurchaseCallback
 ) : PurchasesResponseListener {
 
-    override fun onPurchasesResponse(
+    override fun onQueryPurchasesResponse(
         billingResult: BillingResult,
         inAppPurchaseList: List<Purchase>
     ) {
@@ -26,13 +27,13 @@ class PurchaseQueryListener2(
         // passed on unchanged.
         if (billingResult.responseCode == 0) {
             appStorePurchases.addAll(
-                manager.purchaseMapper.mapPurchases("inapp", inAppPurchaseList)
+                manager.productMapper.mapPurchases("inapp", inAppPurchaseList)
             )
         }
         // This runs whatever the result code, so the callback is invoked even when the in-app
         // query failed.
         CoroutineScope(Dispatchers.Main).launch {
-            handlePurchaseQuery(manager, appStorePurchases, queryCallback)
+            manager.handleResult(appStorePurchases, queryCallback)
         }
     }
 }

@@ -1,17 +1,14 @@
 package app.purchase2
 
-import android.util.LongSparseArray
 import app.analytics.AnalyticsConstants
 import app.analytics.AnalyticsEventType
-import app.tasks.TaskQueue
-import app.ui.ActivityBase
-import app.utils.AppUtils
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent
-import app.billing.ProductDetails
+import com.android.billingclient.api.ProductDetails
 
 /**
  * Runs one of several small jobs picked by kind. The first and second values are cast to whatever
- * that kind expects, so a mismatched pair throws ClassCastException when the job runs.
+ * that kind expects, so a mismatched pair throws ClassCastException when the job runs. Kind 0 is
+ * the store error event; the other kinds wait in TaskRunnableRoles for their classes.
  */
 class TaskRunnable(private val kind: Int, private val first: Any?, private val second: Any?) : Runnable {
 
@@ -31,24 +28,6 @@ class TaskRunnable(private val kind: Int, private val first: Any?, private val s
                 data["event.error_code"] = "ErrorFromAppStore"
                 data["event.error_desc"] = errorDescription
                 event.send()
-            }
-            1 -> {
-                val callback = first as AppUtils.RequestCallback
-                (callback as AppUtils.SuccessCallbackHolder).onSuccess()
-            }
-            2 -> {
-                ActivityBase.Helper.handleResult(first as ActivityBase, second as LongSparseArray<*>)
-            }
-            else -> {
-                val runnable = first as Runnable
-                try {
-                    runnable.run()
-                } catch (e: Exception) {
-                    (second as TaskQueue.DefaultCallback).onError(e)
-                    // Passes the failure to the callback, then rethrows it so the executor still
-                    // sees it.
-                    throw e
-                }
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.storage;
 
 import android.content.Context;
+import android.os.Build;
 
 import app.context.AppContextHolder;
 
@@ -25,6 +26,11 @@ public final class RedirectUrlValidator {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The device's model name. */
+    public static String getDeviceModel() {
+        return Build.MODEL;
     }
 
     public static JSONObject parseJson(String json) throws JSONException {

@@ -1,33 +1,17 @@
 package app.tasks
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Handler
 import android.text.TextUtils
+import app.common.Consumer
+import app.common.SuccessCallback
 import app.errors.ProductDetailsError
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
-import countrycode.CountryCodeCallback
-import countrycode.CountryCodeErrorCallback
-import playtasks.CompletionListener
-import playtasks.PendingTask
-import playtasks.PendingTaskImpl
-import playtasks.PendingTasks
-import playtasks.TaskSource
-import purchases.BillingResult
-import ratings.ReviewPrompter
-import receivers.ResultForwarder
-import review.ReviewClient
-import review.ReviewToken
-import reviewflow.ReviewCompleteListener
-import util.deferred.Scope
-import transport.EventContextImpl
-import transport.JsonUtils
+import app.storage.BaseProfileException
+import com.android.billingclient.api.BillingResult
 
 /**
- * execute and onComplete cast context and callback to unrelated types, so an instance supports
- * only one of them.
+ * Hands the store's country code to context, or the store's error to callback. The in-app review
+ * roles wait in ReviewFlowListenerRoles for their classes.
  */
-class ReviewFlowListener : Scope.Block, CompletionListener {
+class ReviewFlowListener {
     val context: Any
     val callback: Any
 
@@ -36,58 +20,21 @@ class ReviewFlowListener : Scope.Block, CompletionListener {
         this.callback = callback
     }
 
-    override fun execute(): Any? {
-        return (context as UploadCoordinator).eventStore.hasPendingEvents(callback as EventContextImpl)
-    }
-
-    override fun onComplete(basicTask: PendingTask) {
-        val obj: Any = context
-        val reviewManagerFactoryView: ReviewPrompter = obj as ReviewPrompter
-
-        val reviewListener: Activity = callback as Activity
-        // A failed task is ignored: no review flow starts and no listener is attached.
-        if (basicTask.isSuccessful()) {
-            val reviewInfo: ReviewToken = basicTask.getResult() as ReviewToken
-            // This is set before any flow starts, including for no-op tokens.
-            reviewManagerFactoryView.reviewLaunched = true
-            val client: ReviewClient = reviewManagerFactoryView.reviewClient
-            val task: PendingTaskImpl<Any?>
-            // A no-op token completes at once with null and starts no activity.
-            if (reviewInfo.isNoOp()) {
-                task = PendingTasks.completed(null)
-            } else {
-                val intent = Intent(reviewListener, PlayCoreDialogWrapperActivity::class.java)
-                intent.putExtra("confirmation_intent", reviewInfo.getConfirmationIntent())
-                intent.putExtra(
-                    "window_flags",
-                    reviewListener.getWindow().getDecorView().getWindowSystemUiVisibility()
-                )
-                val source = TaskSource<Any?>()
-                val handler: Handler = client.handler
-                intent.putExtra("result_receiver", ResultForwarder(handler, source, 1))
-                reviewListener.startActivity(intent)
-                task = source.task
-            }
-            // The listener is attached in both paths, to the completed task or to source.task.
-            task.addCompletionListener(ReviewCompleteListener(1, reviewManagerFactoryView))
-        }
-    }
-
     fun handleReviewError(result: BillingResult, countryCode: String?) {
         val responseCode = result.responseCode
         // Only response code 0 with a non-empty country code counts as success. Code 0 with a null
         // or empty code is reported as an error.
         if (responseCode == 0 && !TextUtils.isEmpty(countryCode)) {
-            (context as CountryCodeCallback).onSuccess(countryCode.toString())
+            (context as SuccessCallback<Any?>).onSuccess(countryCode.toString())
         } else {
-            val errorCode = JsonUtils.toErrorCode(responseCode)
+            val errorCode = responseCode
             val sb = StringBuilder()
             // The debug message is appended with no separator, so "X" gives "queryCountryCode :
             // debugMessage from app storeX".
             sb.append("queryCountryCode : debugMessage from app store")
             sb.append(result.debugMessage)
             val error = ProductDetailsError(sb.toString(), errorCode)
-            (callback as CountryCodeErrorCallback).onError(error)
+            (callback as Consumer<BaseProfileException>).accept(error)
         }
     }
 }

@@ -1,0 +1,38 @@
+package app.purchase2
+
+import androidx.activity.compose.setContent
+import app.tasks.TaskExecutor
+import app.tasks.TaskQueue
+import com.adobe.creativesdk.foundation.adobeinternal.tokenleak.TokenLeakTask
+import com.adobe.firefly.userprofile.AccountDetailsContent
+import com.adobe.firefly.userprofile.FFAccountDetailsActivity
+
+/**
+ * The kinds of DialogTask whose classes are not in the build yet (see DialogTask); they return to
+ * DialogTask with them.
+ *
+ * The kind picks the job and decides how first, second and third are cast.
+ */
+class DialogTaskRoles(private val first: Any?, private val second: Any?, private val third: Any?, private val kind: Int) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            1 -> {
+                val activity = first as FFAccountDetailsActivity
+                val subscriptionStatus = third as String
+                val accountName = second as String?
+                activity.setContent {
+                    AccountDetailsContent(accountName, activity, subscriptionStatus)
+                }
+            }
+            else -> {
+                val taskExecutor = first as TaskExecutor
+                val callback = third as TaskQueue.DefaultCallback
+                val runnable = second as Runnable
+                // Other kinds pass the runnable and callback to the task executor, wrapped with
+                // kind 1.
+                taskExecutor.executor.execute(TokenLeakTask(1, runnable, callback))
+            }
+        }
+    }
+}
