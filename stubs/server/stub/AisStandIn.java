@@ -73,7 +73,7 @@ final class AisStandIn implements HttpHandler {
     StubServer.send(ex, 204, "application/json", "");
   }
 
-  /** The app's catalog, each product with the user's state: active, trial and intro offer used, purchase info. */
+  /** The app's catalog, each product on sale unless the catalog says otherwise, with the user's state: trial and intro offer used, purchase info. */
   private static void catalog(HttpExchange ex) throws IOException {
     String user = ImsStandIn.userOf(ImsStandIn.bearer(ex));
     Map<String, String> query = query(ex);
@@ -92,7 +92,7 @@ final class AisStandIn implements HttpHandler {
             for (Claim c : CLAIMS.values()) {
               if (c.user.equals(user) && c.appId.equals(appId) && c.productId.equals(string(product, "product_id"))) claim = c;
             }
-            product.addProperty("product_active", claim != null);
+            if (!product.has("product_active")) product.addProperty("product_active", true);
             product.addProperty("free_trial_consumed", claim != null);
             product.addProperty("intro_offer_consumed", claim != null);
             if (claim != null) {

@@ -13,8 +13,10 @@ import java.io.IOException;
  * (and app_id, store_name, purchased_product_ids, workflow, cached_profile as the app sends them) answers the
  * user's profile: {"profileData":{"appProfile":{"accessibleItems":[..]}}}, one ACTIVE item for each product
  * the user claimed at {@link AisStandIn}, none for a user who has not. A BANNER_WORKFLOW request of a user
- * without an active product gets the start_purchase workflow of the app store; a request without a workflow
- * whose cached_profile holds the current profile data gets 304.
+ * without an active product gets the start_purchase workflow of the app store; a request whose
+ * purchased_product_ids (the store's purchases) hold products that the user has not claimed gets the
+ * restore_purchase workflow for them; a request without a workflow whose cached_profile holds the current
+ * profile data gets 304.
  */
 final class NglStandIn implements HttpHandler {
   @Override public void handle(HttpExchange ex) throws IOException {
@@ -53,7 +55,27 @@ final class NglStandIn implements HttpHandler {
 
     JsonElement workflow = body.get("workflow");
     JsonElement cached = body.get("cached_profile");
-    if (workflow instanceof JsonObject) {
+    JsonArray unclaimed = new JsonArray();
+    if (body.get("purchased_product_ids") instanceof JsonArray) {
+      for (JsonElement id : body.getAsJsonArray("purchased_product_ids")) {
+        if (!AisStandIn.activeProducts(user).contains(id.getAsString())) {
+          JsonObject param = new JsonObject();
+          param.addProperty("subscription_id", id.getAsString());
+          unclaimed.add(param);
+        }
+      }
+    }
+    if (unclaimed.size() > 0) {
+      JsonObject aisParams = new JsonObject();
+      aisParams.addProperty("workflow_detected", "restore_purchase");
+      aisParams.add("workflow_params", unclaimed);
+      JsonObject restore = new JsonObject();
+      restore.addProperty("type", "APP_STORE_WORKFLOW");
+      restore.addProperty("version", "2");
+      restore.addProperty("id", "restore_purchase");
+      restore.add("aisParams", aisParams);
+      answer.add("workflow", restore);
+    } else if (workflow instanceof JsonObject) {
       JsonObject asked = workflow.getAsJsonObject();
       if ("BANNER_WORKFLOW".equals(AisStandIn.string(asked, "type")) && items.size() == 0) {
         JsonObject start = new JsonObject();

@@ -80,11 +80,11 @@ public abstract class BillingController {
     }
 
     /**
-     * Collects entries whose purchase token equals one of the given strings. The scan runs once
-     * per input string, so a string listed twice adds the same entry twice. Order follows the
-     * input list first, then map iteration. A null purchaseToken throws here.
+     * Collects entries whose product id equals one of the given strings. The scan runs once per
+     * input string, so a string listed twice adds the same entry twice. Order follows the input
+     * list first, then map iteration.
      */
-    public final ArrayList<PurchaseEntry> purchasesForTokens(List<String> skuList) {
+    public final ArrayList<PurchaseEntry> filterBySkus(List<String> skuList) {
         ArrayList<PurchaseEntry> filtered = new ArrayList();
         Iterator<String> skuIter = skuList.iterator();
         while (skuIter.hasNext()) {
@@ -92,7 +92,7 @@ public abstract class BillingController {
             Iterator<PurchaseEntry> purchaseIter = this.purchaseMap.values().iterator();
             while (purchaseIter.hasNext()) {
                 PurchaseEntry entry = purchaseIter.next();
-                if (entry.record.purchaseToken.equals(sku)) {
+                if (entry.record.productId.equals(sku)) {
                     filtered.add(entry);
                 }
             }

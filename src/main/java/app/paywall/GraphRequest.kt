@@ -225,7 +225,7 @@ abstract class PurchaseFlow(
 			val purchaseMap: HashMap<String, PurchaseEntry>? = run {
 				var purchases: List<PurchaseEntry> = ArrayList()
 				try {
-					purchases = ArrayList(controller.controller().purchasesForTokens(tokens))
+					purchases = ArrayList(controller.controller().filterBySkus(tokens))
 				} catch (e: IllegalAccessException) {
 					if ("billingManagerMap not holding AppStore with which CSDK was initialized" == e.message) {
 						errorReporter.report(3)
