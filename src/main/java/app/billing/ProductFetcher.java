@@ -43,11 +43,9 @@ public final class ProductFetcher {
     }
 
     /**
-     * Sets the engine's store, then loads each store's owned purchases; the state tells whether
-     * the store answered.
+     * Loads each store's owned purchases; the state tells whether the store answered.
      */
     public void connect(EnumSet<AppStores> stores, SuccessCallback<PurchaseState> stateCallback, Consumer listener) {
-        AppStores.setCurrent(stores.iterator().next());
         if (!stateListeners.contains(listener)) {
             stateListeners.add(listener);
         }

@@ -44,13 +44,15 @@ public final class BillingSession {
     public SuccessCallback<ProductLoadResult> loadCallback;
 
     /**
-     * Builds the main payment process once: the store-driven one, or the subscription one, whose
-     * store is reached only through the profile service.
+     * Sets the engine up with the Google store and builds the main payment process once: the
+     * store-driven one, or the subscription one, whose store is reached only through the profile
+     * service.
      */
     public void setupPaymentEngine(boolean appStore) {
         if (paywallProcess != null) {
             return;
         }
+        AppStores.setCurrent(AppStores.GOOGLE);
         SuccessCallback<Object> toApp = value -> {
             if (successCallback != null) {
                 successCallback.onSuccess(value);

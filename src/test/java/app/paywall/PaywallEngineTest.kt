@@ -116,7 +116,7 @@ class PaywallEngineTest {
         val app = CopyOnWriteArrayList<BaseProfileException>()
         session.errorCallback = Consumer { app += it }
         startEngine()
-        assertTrue((app.single() as PaymentError).message.contains("BILLING_UNAVAILABLE"))
+        assertTrue((app.single() as PaymentError).message.endsWith("BILLING_UNAVAILABLE description : onBillingSetupFinished : billing setup failed"))
     }
 
     @Test fun catalogAndStoreDetailsGiveTheActiveProductsWithTheirPrices() {
