@@ -1,16 +1,18 @@
 package paywall
 
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.paywall.EnginePair
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow
 import workflow.WorkflowManager
 import workflow.WorkflowResult
 
 /**
- * As a lifecycle observer it starts the workflow manager in h and stops it in q; the other
- * callbacks do nothing with it.
+ * As a lifecycle observer it starts the workflow manager in onStart and stops it in onStop; the
+ * other callbacks do nothing with it.
  */
 class MaskedEmailSaver(val purchaseHistoryPrefManager: PurchaseHistoryStore) :
-    androidx.lifecycle.d_2 {
+    DefaultLifecycleObserver {
     val workflowManager: WorkflowManager = WorkflowManager(object : WorkflowManager.WorkflowListener {
         override fun onWorkflowReceived(pair: EnginePair) {
             saveMaskedEmail(pair)
@@ -20,43 +22,42 @@ class MaskedEmailSaver(val purchaseHistoryPrefManager: PurchaseHistoryStore) :
         }
     })
 
-    override fun C(r: androidx.lifecycle.r) {
+    override fun onResume(r: LifecycleOwner) {
         workflowManager
     }
 
-    override fun h(owner: androidx.lifecycle.r) {
+    override fun onStart(owner: LifecycleOwner) {
         workflowManager.start()
     }
 
-    override fun j(r: androidx.lifecycle.r) {
+    override fun onPause(r: LifecycleOwner) {
         workflowManager
     }
 
-    override fun l(owner: androidx.lifecycle.r) {
+    override fun onCreate(owner: LifecycleOwner) {
         workflowManager
     }
 
-    override fun q(r: androidx.lifecycle.r) {
+    override fun onStop(r: LifecycleOwner) {
         workflowManager.stop()
     }
 
-    public override fun w(owner: androidx.lifecycle.r) {
+    public override fun onDestroy(owner: LifecycleOwner) {
         workflowManager
     }
 
     fun saveMaskedEmail(pair: EnginePair?) {
         // Only CHANGE_ID workflows are handled. The flag is set even when no masked email is
         // present.
-        if (pair?.first?.c?.id === Workflow.NGLId.CHANGE_ID) {
+        if (pair?.first?.workflow?.id === Workflow.NGLId.CHANGE_ID) {
             // The flag lives in the companion, so every instance shares it, and nothing here
             // resets it.
             changeIdHandled = true
-            if (pair?.first?.c?.maskedMails != null) {
-                // Only the first masked email is stored; an empty list throws
-                // IndexOutOfBoundsException.
-                val maskedEmail = pair?.first?.c?.maskedMails!![0]
-                purchaseHistoryPrefManager.editor().putString("masked_adobe_id", maskedEmail)
-                purchaseHistoryPrefManager.editor().apply()
+            if (!pair?.first?.workflow?.maskedMails.isNullOrEmpty()) {
+                // Only the first masked email is stored.
+                val maskedEmail = pair?.first?.workflow?.maskedMails!![0]
+                purchaseHistoryPrefManager.editor.putString("masked_adobe_id", maskedEmail)
+                purchaseHistoryPrefManager.editor.apply()
             }
         }
     }

@@ -2,15 +2,15 @@ package paywall
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.paywall.BillingSession
+import com.adobe.creativesdk.foundation.internal.ngl.DAO.AppStoreDetails
 
 /**
  * Stores per-product purchase and price data in private SharedPreferences. Keys are the product ID
  * plus a suffix, e.g. "p1" gives "p1_price".
  */
-class PurchaseHistoryStore(val ffPaywallContext: FFPaywallContext) {
+class PurchaseHistoryStore(val ffPaywallContext: SkuClientHolder) {
     val preferences: SharedPreferences =
-        ffPaywallContext.context.getSharedPreferences(
+        ffPaywallContext.applicationContext.getSharedPreferences(
             /* name = */ "com.adobe.firefly.FFUserPurchaseHistory",
             /* mode = */ Context.MODE_PRIVATE
         )
@@ -55,10 +55,10 @@ class PurchaseHistoryStore(val ffPaywallContext: FFPaywallContext) {
     /**
      * Writes only non-null fields, so values stored earlier survive a partial update.
      */
-    fun savePriceInfo(productPriceInfo: ProductPriceInfo) {
+    fun savePriceInfo(productPriceInfo: FFProductInfo) {
 
 
-        val productId = productPriceInfo.productId
+        val productId = productPriceInfo.sku
         val productPriceKey = buildString {
             append(productId)
             append("_price")
@@ -100,14 +100,14 @@ class PurchaseHistoryStore(val ffPaywallContext: FFPaywallContext) {
         }
         // Consumption flags are written only on the SAMSUNG platform, and only until the intro is
         // recorded as consumed. After that, the stored flags no longer change.
-        if ((ffPaywallContext.productIdMapper()
-                .platform == BillingSession.Platform.SAMSUNG) && !hasIntroConsumed(productId)
+        if ((ffPaywallContext.skuClient
+                .platform == AppStoreDetails.StoreId.SAMSUNG) && !hasIntroConsumed(productId)
         ) {
-            if (productPriceInfo.trialConsumed != null) {
-                editor.putBoolean(productTrialConsumedKey, productPriceInfo.trialConsumed)
+            if (productPriceInfo.isTrialConsumed != null) {
+                editor.putBoolean(productTrialConsumedKey, productPriceInfo.isTrialConsumed)
             }
-            if (productPriceInfo.introConsumed != null) {
-                editor.putBoolean(productIntroConsumedKey, productPriceInfo.introConsumed)
+            if (productPriceInfo.isIntroConsumed != null) {
+                editor.putBoolean(productIntroConsumedKey, productPriceInfo.isIntroConsumed)
             }
         }
         if (productPriceInfo.expiryDate != null) {

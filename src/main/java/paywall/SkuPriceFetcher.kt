@@ -2,32 +2,32 @@ package paywall
 
 import app.paywall.AnalyticsHub
 import app.paywall.WorkflowReceivedHandler
+import app.logging.FFLog
 import app.storage.DataStore
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import logging.CrashLogger
-import utils.StringUtils
 import java.util.ArrayList
 
 class SkuPriceFetcher(
     val ffPaywallContext: SkuClientHolder,
     val ffUserPurchaseHistoryPrefManager: PurchaseHistoryStore,
     val dispatcherHolder: DataStore
-) : androidx.lifecycle.d_2 {
+) : DefaultLifecycleObserver {
     /**
-     * Each call replaces the handler and starts a new fetch in a fresh MainScope on the io
-     * dispatcher.
+     * Each call starts a new fetch in a fresh MainScope on the io dispatcher.
      */
-    override fun l(owner: androidx.lifecycle.r) {
-        AnalyticsHub.handler = StringUtils(8)
+    override fun onCreate(owner: LifecycleOwner) {
         MainScope().launch(dispatcherHolder.io) {
-            val skuList: ArrayList<String> = ffPaywallContext.getSkuClient().skuList
-            // Exceptions thrown by fetchPrices itself are logged and not rethrown; reported errors
-            // go to ErrorMessageLogger.
+            val skuList: ArrayList<String> = ffPaywallContext.skuClient.skuList
+            // Exceptions thrown by fetchPrices itself are logged and not rethrown. A failed store
+            // setup is reported to the engine's error handler, a failed purchase query to
+            // ErrorMessageLogger.
             try {
                 AnalyticsHub.fetchPrices(skuList, WorkflowReceivedHandler(1, this@SkuPriceFetcher), ErrorMessageLogger())
             } catch (e: Exception) {
-                CrashLogger.log("CSDK Price Fetch API Crash", e)
+                FFLog.logException("CSDK Price Fetch API Crash", e)
             }
         }
     }

@@ -4,12 +4,17 @@ import app.billing.PaymentError
 import app.billing.PaymentErrorCode
 import app.common.SuccessCallback
 import app.profile.WorkflowType
+import app.work.WorkAction
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglProfile
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import paywall.NullCheckLambda
+import paywall.SkuPriceFetcher
 
 /**
- * kind 0 handles a profile response for a BillingSession. The other role waits in
- * WorkflowReceivedHandlerRoles for its classes.
+ * kind 0 handles a profile response for a BillingSession. Any other kind hands the store's product
+ * list to the SKU price fetcher as a background task.
  */
 class WorkflowReceivedHandler(val kind: Int, val target: Any) : SuccessCallback<Any?> {
     override fun onSuccess(o: Any?) {
@@ -72,6 +77,14 @@ class WorkflowReceivedHandler(val kind: Int, val target: Any) : SuccessCallback<
                 } else {
                     errorHandler.accept(PaymentError(PaymentErrorCode.ErrorFromClientApp, "onWorkFlowReceived : No payWallProcess"))
                 }
+            }
+            else -> {
+                val products = o as List<*>?
+                val manager = target as SkuPriceFetcher
+                val task = WorkAction(3, products, manager)
+                // The task runs on the manager's dispatcher, and this callback does not wait for
+                // it to finish.
+                GlobalScope.launch(manager.dispatcherHolder.io) { task.run() }.invokeOnCompletion { NullCheckLambda(0).invoke(it) }
             }
         }
     }

@@ -1,0 +1,6 @@
+package workflow
+
+/**
+ * The result that goes with a WorkflowManager.WorkflowState.
+ */
+class WorkflowResult
