@@ -1,6 +1,6 @@
 package paywall
 
-import com.adobe.creativesdk.foundation.internal.ngl.DAO.AppStoreDetails
+import app.common.AppStores
 
 /**
  * The app's store products: skuList holds the product ids whose prices are fetched, platform the
@@ -8,5 +8,5 @@ import com.adobe.creativesdk.foundation.internal.ngl.DAO.AppStoreDetails
  */
 abstract class FireflySkuCatalogBase {
     val skuList = ArrayList<String>()
-    abstract val platform: AppStoreDetails.StoreId
+    abstract val platform: AppStores
 }

@@ -2,7 +2,7 @@ package paywall
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.adobe.creativesdk.foundation.internal.ngl.DAO.AppStoreDetails
+import app.common.AppStores
 
 /**
  * Stores per-product purchase and price data in private SharedPreferences. Keys are the product ID
@@ -101,7 +101,7 @@ class PurchaseHistoryStore(val ffPaywallContext: SkuClientHolder) {
         // Consumption flags are written only on the SAMSUNG platform, and only until the intro is
         // recorded as consumed. After that, the stored flags no longer change.
         if ((ffPaywallContext.skuClient
-                .platform == AppStoreDetails.StoreId.SAMSUNG) && !hasIntroConsumed(productId)
+                .platform == AppStores.SAMSUNG) && !hasIntroConsumed(productId)
         ) {
             if (productPriceInfo.isTrialConsumed != null) {
                 editor.putBoolean(productTrialConsumedKey, productPriceInfo.isTrialConsumed)

@@ -12,7 +12,6 @@ import app.paywall.WorkflowReceivedHandler
 import app.storage.BaseProfileException
 import app.storage.DataStore
 import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
-import com.adobe.creativesdk.foundation.internal.ngl.DAO.AppStoreDetails
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,7 +31,7 @@ class SkuPriceFetcherTest {
 
     @Before fun setUp() {
         val holder = SkuClientHolder(ApplicationProvider.getApplicationContext())
-        holder.skuClient = object : FireflySkuCatalogBase() { override val platform = AppStoreDetails.StoreId.ANDROID }
+        holder.skuClient = object : FireflySkuCatalogBase() { override val platform = AppStores.GOOGLE }
         holder.skuClient.skuList.add("premium.monthly")
         fetcher = SkuPriceFetcher(holder, PurchaseHistoryStore(holder), DataStore(Dispatchers.IO, Dispatchers.Main, Dispatchers.Default))
     }
