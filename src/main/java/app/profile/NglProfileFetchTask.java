@@ -6,7 +6,7 @@ import app.common.Consumer;
 import app.common.SuccessCallback;
 import app.network2.ConnectivityMonitor;
 import app.storage.RedirectUrlValidator;
-import app.util.TextUtil;
+import app.purchase.AisService;
 
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -98,7 +98,7 @@ public final class NglProfileFetchTask implements Runnable {
                 boolean isBannerWorkflow = workflow != null && workflow.optString("type").equals("BANNER_WORKFLOW");
                 URL url = null;
                 try {
-                    url = new URL(TextUtil.concat("/mobiles/access_profile/v3", nglProfileService.getService().baseUrl.toString()));
+                    url = new URL(AisService.joinUrl("/mobiles/access_profile/v3", nglProfileService.getService().baseUrl.toString()));
                 } catch (MalformedURLException e) {
                     // The request goes out without a URL.
                 }
