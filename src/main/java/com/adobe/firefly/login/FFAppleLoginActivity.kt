@@ -2,52 +2,48 @@ package com.adobe.firefly.login
 
 import android.app.Activity
 import android.os.Bundle
+import android.widget.Toast
+import app.auth.social.AppleSocialInfo
+import app.auth.social.IdentityManager
+import app.auth.social.ProvidersCallback
+import app.auth.social.SocialLoginError
 import app.login.AppleLoginBaseActivity
-import n3.f_2
-import n3.h_2
+import errors.AuthError
 import java.util.Locale
 
 class FFAppleLoginActivity : AppleLoginBaseActivity() {
 
-    override fun startLogin() {
+    override fun startAdobeLogin() {
         // The provider list is fetched first; sign-in starts only if Apple is among the returned
         // providers.
-        val identityManager = f_2.a()
-        identityManager.b(object : h_2 {
+        val identityManager = IdentityManager.getInstance()
+        identityManager.fetchProviders(object : ProvidersCallback {
             // An error ends with RESULT_CANCELED after a toast, so the caller sees the same result
             // as a disabled provider.
-            override fun a(error: t3.b_2) {
-                CustomToastHelper.create(applicationContext, "Error in apple sign in")
+            override fun onError(error: AuthError?) {
+                Toast.makeText(applicationContext, "Error in apple sign in", Toast.LENGTH_SHORT)
                         .show()
                 setResult(Activity.RESULT_CANCELED)
                 finish()
             }
 
-            override fun b(socialProviders: MutableList<String>) {
+            override fun onProvidersLoaded(socialProviders: List<String>) {
                 // Only the all-lowercase and all-uppercase spellings match; a mixed-case entry
                 // such as "Apple" counts as disabled.
                 if (socialProviders.contains("APPLE".lowercase(Locale.getDefault())) ||
                     socialProviders.contains("APPLE".uppercase(Locale.getDefault()))
                 ) {
-                    val idConfig = n3.a_2()
-                    val signInConfig = n3.b_2()
-                    signInConfig.l = idConfig
-                    signInConfig.d = 0
-                    signInConfig.c = 2003
-                    signInConfig.a = this@FFAppleLoginActivity
-                    signInConfig.b =null
-                    signInConfig.e =null
-                    signInConfig.f =null
-                    signInConfig.g =null
-                    signInConfig.h = false
-                    signInConfig.i = -1
-                    signInConfig.j = 0L
-                    signInConfig.k = 3
-                    identityManager.c(signInConfig)
+                    val idConfig = AppleSocialInfo()
+                    val signInConfig = SocialLoginError()
+                    signInConfig.socialInfo = idConfig
+                    signInConfig.requestCode = 2003
+                    signInConfig.activity = this@FFAppleLoginActivity
+                    identityManager.startSocialLogin(signInConfig)
                 } else {
-                    CustomToastHelper.create(
+                    Toast.makeText(
                         applicationContext,
-                        "Apple sign is disabled"
+                        "Apple sign is disabled",
+                        Toast.LENGTH_SHORT
                     ).show()
                     setResult(Activity.RESULT_CANCELED)
                     finish()
@@ -60,6 +56,6 @@ class FFAppleLoginActivity : AppleLoginBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initLogin()
+        showProgressBar()
     }
 }

@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.widget.Toast
+import app.auth.social.GenericSocialInfo
+import app.auth.social.SocialLoginError
+import app.auth.social.SocialLoginInfo
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
@@ -17,7 +21,7 @@ class FFFacebookLoginActivity : FacebookLoginBaseActivity() {
 
     lateinit var servicesAccount: AccountSession
     lateinit var mFBCallbackManager: CallbackManager
-    override fun startLogin() {
+    override fun startAdobeLogin() {
         // Both the existing session and any earlier Facebook login are cleared so the new sign-in
         // starts without a previous account.
         servicesAccount.signOut()
@@ -38,9 +42,10 @@ class FFFacebookLoginActivity : FacebookLoginBaseActivity() {
             // link.
             if (webIntent.resolveActivity(context.packageManager) == null) {
                 // fb neither app nor web browser is present in this device
-                CustomToastHelper.create(
+                Toast.makeText(
                     applicationContext,
-                    "Fb App is not present in your device"
+                    "Fb App is not present in your device",
+                    Toast.LENGTH_SHORT
                 ).show()
                 setResult(Activity.RESULT_CANCELED)
                 finish()
@@ -57,23 +62,14 @@ class FFFacebookLoginActivity : FacebookLoginBaseActivity() {
                 // The Facebook access token string becomes the credential in the sign-in request
                 // below.
                 val expressLoginToken: String = result.accessToken.token
-                val idConfigFbCred = n3.c_2()
-                idConfigFbCred.c = n3.e_2.a_2.FACEBOOK
-                idConfigFbCred.a = expressLoginToken
-                val signInConfigFbCred = n3.b_2()
-                signInConfigFbCred.l = idConfigFbCred
-                signInConfigFbCred.d = 0
-                signInConfigFbCred.c = 2001
-                signInConfigFbCred.a = this@FFFacebookLoginActivity
-                signInConfigFbCred.b = null
-                signInConfigFbCred.e =null
-                signInConfigFbCred.f =null
-                signInConfigFbCred.g =null
-                signInConfigFbCred.h = false
-                signInConfigFbCred.i = -1
-                signInConfigFbCred.j = 0L
-                signInConfigFbCred.k = 3
-                socialLoginManager.c(signInConfigFbCred)
+                val idConfigFbCred = GenericSocialInfo()
+                idConfigFbCred.provider = SocialLoginInfo.SocialProvider.FACEBOOK
+                idConfigFbCred.token = expressLoginToken
+                val signInConfigFbCred = SocialLoginError()
+                signInConfigFbCred.socialInfo = idConfigFbCred
+                signInConfigFbCred.requestCode = 2001
+                signInConfigFbCred.activity = this@FFFacebookLoginActivity
+                sharedAuthManager.startSocialLogin(signInConfigFbCred)
             }
 
             // Error and cancel both end with RESULT_CANCELED, so the caller cannot tell them
@@ -104,6 +100,6 @@ class FFFacebookLoginActivity : FacebookLoginBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initLogin()
+        showProgressBar()
     }
 }

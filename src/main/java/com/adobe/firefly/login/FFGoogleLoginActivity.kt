@@ -3,19 +3,23 @@ package com.adobe.firefly.login
 import android.os.Bundle
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import G1.I_2
+import androidx.credentials.GetCredentialRequest
+import app.auth.social.GenericSocialInfo
+import app.auth.social.SocialLoginError
+import app.auth.social.SocialLoginInfo
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
 import kotlinx.coroutines.launch
 import app.login.GoogleLoginBaseActivity
 
 class FFGoogleLoginActivity : GoogleLoginBaseActivity() {
 
-    lateinit var googleLoginController: GoogleCredentialHandler
-    override fun startLogin() {
+    internal lateinit var googleLoginController: GoogleCredentialHandler
+    override fun startAdobeLogin() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initLogin()
+        showProgressBar()
         // A token passed in the intent under "idTokenKey" skips the credential request entirely.
         val idToken = intent.getStringExtra("idTokenKey")
         if (idToken != null) {
@@ -33,21 +37,21 @@ class FFGoogleLoginActivity : GoogleLoginBaseActivity() {
                     }
 
                     // A fetched token follows the same path as one passed in the intent.
-                    override fun onSuccess(idToken: String) {
+                    override fun onIdToken(idToken: String) {
                         signInWithIdToken(idToken)
                     }
                 }
-            val prepareGoogleLoginParams = I_2(
+            val prepareGoogleLoginParams = GetCredentialRequest(
                 listOf(
-                    w6.b_2(
-                        googleLoginController.contextHolder.context.resources.getString(2131951628)
-                    )
+                    GetSignInWithGoogleOption.Builder(
+                        googleLoginController.servicesAccount.context.resources.getString(2131951628)
+                    ).build()
                 )
             )
             // The request runs in lifecycleScope, so it is cancelled when the activity is
             // destroyed.
             lifecycleScope.launch {
-                googleLoginController.requestIdToken(
+                googleLoginController.triggerGoogleLogin(
                     this@FFGoogleLoginActivity,
                     prepareGoogleLoginParams,
                     googleCallback
@@ -58,25 +62,14 @@ class FFGoogleLoginActivity : GoogleLoginBaseActivity() {
 
     fun signInWithIdToken(idToken: String) {
         run {
-            val idConfig = n3.d_2()
-            idConfig.c = n3.e_2.a_2.GOOGLE
-            idConfig.a = idToken
-            val signInConfig = n3.b_2()
-            signInConfig.l = idConfig
-            signInConfig.d = 0
-            signInConfig.c = 9001
-            // Unlike the Apple and Facebook flows, this one leaves a null and puts the activity in
-            // b, with request code 9001.
-            signInConfig.a = null
-            signInConfig.b = this
-            signInConfig.e =null
-            signInConfig.f =null
-            signInConfig.g =null
-            signInConfig.h = false
-            signInConfig.i = -1
-            signInConfig.j = 0L
-            signInConfig.k = 3
-            socialLoginManager.c(signInConfig)
+            val idConfig = GenericSocialInfo()
+            idConfig.provider = SocialLoginInfo.SocialProvider.GOOGLE
+            idConfig.token = idToken
+            val signInConfig = SocialLoginError()
+            signInConfig.socialInfo = idConfig
+            signInConfig.requestCode = 9001
+            signInConfig.activity = this
+            sharedAuthManager.startSocialLogin(signInConfig)
         }
     }
 }

@@ -8,8 +8,6 @@ import app.auth.social.IdentityManager
 import app.auth.social.ProvidersCallback
 import errors.AuthError
 import app.login.MicrosoftLoginBaseActivity
-import toast.CompatToast
-import toast.SafeToastContext
 import java.util.Locale
 
 /**
@@ -34,36 +32,14 @@ class FFMicrosoftLoginActivity: MicrosoftLoginBaseActivity() {
                             )
                         )
                     } else {
-                        // The blank text is a placeholder that setText replaces before the toast
-                        // is shown.
-                        val toast = Toast.makeText(
-                            (applicationContext),
-                            " ",
-                            Toast.LENGTH_SHORT
-                        )
-                        toast.view
-                        SafeToastContext(applicationContext)
-                        // When Microsoft is disabled, only a toast is shown and the activity is
-                        // not finished here.
-                        CompatToast(applicationContext, toast).apply {
-                            setText("MS sign is disabled")
-                            show()
-                        }
+                        // When Microsoft is disabled, only a toast is shown and the activity is not
+                        // finished here.
+                        Toast.makeText(applicationContext, "MS sign is disabled", Toast.LENGTH_SHORT).show()
                     }
                 }
 
                 override fun onError(errorInfo: AuthError?) {
-                    val toast = Toast.makeText(
-                        (applicationContext),
-                        " ",
-                        Toast.LENGTH_SHORT
-                    )
-                    toast.view
-                    SafeToastContext(applicationContext)
-                    CompatToast(applicationContext, toast).apply {
-                        setText("Error in MS sign in")
-                        show()
-                    }
+                    Toast.makeText(applicationContext, "Error in MS sign in", Toast.LENGTH_SHORT).show()
 
                     // On error the activity finishes with result 0, the same value as a cancel.
                     this@FFMicrosoftLoginActivity.apply {

@@ -3,10 +3,10 @@ package com.adobe.firefly.login
 import androidx.credentials.CredentialManager
 import androidx.credentials.GetCredentialRequest
 import androidx.credentials.exceptions.GetCredentialException
-import j.e_2
+import androidx.appcompat.app.AppCompatActivity
 
 internal suspend fun GoogleCredentialHandler.triggerGoogleLogin(
-    activity: e_2,
+    activity: AppCompatActivity,
     request: GetCredentialRequest,
     callback: GoogleCredentialHandler.GoogleLoginCallback) {
     // getCredential uses the activity to show its picker UI.

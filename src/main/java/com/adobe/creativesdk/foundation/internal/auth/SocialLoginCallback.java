@@ -79,11 +79,10 @@ public final class SocialLoginCallback implements AuthCallback {
 
         // Set success event and log
         analytics.setResult("success");
-        // The success event is sent before listeners hear of the login.
+        // The success event is sent before listeners hear of the login, which the service posts
+        // once the profile is fetched.
         analytics.send();
 
-        authManager.notifyLoginSuccess(true);
-        // Registered lifecycle callbacks are stopped only after the success notification.
         for (Object callbackClass : EventRegistry.registeredEvents) {
             ((LifecycleCallbacks) callbackClass).onStop();
         }

@@ -68,7 +68,7 @@ class SocialSignInTest {
         IdentityManager.getInstance().startSocialLogin(googleSignIn("ann"))
         idleUntil { AuthSessionManager.getInstance().userProfile != null }
 
-        assertNull(logins.first().info)
+        assertNull(logins.single().info)
         assertTrue(AuthSessionManager.isAuthenticated())
         assertEquals("google:ann@AdobeID", AdobeAuthIdentityManagementService.getSharedInstance().adobeID)
         assertEquals("google", AdobeAuthIdentityManagementService.getSharedInstance().socialProvider)
