@@ -10,7 +10,6 @@ public abstract class AppleLoginBaseActivity extends FFIMSLoginActivity
     public AppleLoginBaseActivity()
     {
         loginStarted = false;
-        u(new AppleLoginListener(this));
     }
 
     @Override

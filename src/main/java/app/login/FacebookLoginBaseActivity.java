@@ -10,7 +10,6 @@ public abstract class FacebookLoginBaseActivity extends FFIMSLoginActivity
     public FacebookLoginBaseActivity()
     {
         loginStarted = false;
-        u(new FacebookLoginListener(this));
     }
 
     @Override

@@ -10,7 +10,6 @@ public abstract class GoogleLoginBaseActivity extends FFIMSLoginActivity
     public GoogleLoginBaseActivity()
     {
         loginStarted = false;
-        u(new GoogleLoginListener(this));
     }
 
     @Override

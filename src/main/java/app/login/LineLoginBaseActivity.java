@@ -10,7 +10,6 @@ public abstract class LineLoginBaseActivity extends FFIMSLoginActivity
     public LineLoginBaseActivity()
     {
         loginStarted = false;
-        u(new LineLoginListener(this));
     }
 
     @Override

@@ -10,7 +10,6 @@ public abstract class MicrosoftLoginBaseActivity extends FFIMSLoginActivity
     public MicrosoftLoginBaseActivity()
     {
         loginStarted = false;
-        u(new MicrosoftLoginListener(this));
     }
 
     @Override
