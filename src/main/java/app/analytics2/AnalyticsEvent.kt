@@ -1,6 +1,5 @@
 package app.analytics2
 
-import com.adobe.firefly.FFApplication
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent2
 
 open class AnalyticsEvent(name: String?) : AnalyticsEvent2(name) {
@@ -18,7 +17,6 @@ open class AnalyticsEvent(name: String?) : AnalyticsEvent2(name) {
         data["source.version"] = "26.05.05"// mobile version
 
         data["AdobeEventPropertyPlatform"] = "Android"
-        data["event.url"] = FFApplication.applicationTag
         super.addPlatformData()
 
 

@@ -36,9 +36,6 @@ public class LoggingTask(
                         return
                     }
                 }
-                // Built for a log line only; nothing else consumes it.
-                val message = "Analytics logging skipped. Opt In Status: " + dataStore.getUserOptInStatus() +
-                    ", Consent: " + gate.consentNotice.consentStore.getConsentStatus()
                 return
             }
             else -> {

@@ -1,6 +1,7 @@
 package app.core
 
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
+import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.StringWriter
@@ -101,7 +102,6 @@ class SharedUtils : e3.e_2 {
             com.adobe.creativesdk.foundation.internal.auth.z_2.g.k(true)
             trackerInstance.b = true
 
-            com.adobe.creativesdk.foundation.internal.auth.B_2.p()
             val identityService = AdobeAuthIdentityManagementService.G()
             // The user id falls back from q() to y() to the text "null", so containsKey never
             // receives null.
@@ -110,8 +110,7 @@ class SharedUtils : e3.e_2 {
             if (userId == null) userId = "null"
 
             if (identityService.B().containsKey(userId)) {
-                com.adobe.creativesdk.foundation.internal.auth.B_2.p()
-                com.adobe.creativesdk.foundation.internal.auth.B_2.o(false)
+                AuthSessionManager.getInstance().analyticsOptOut = false
                 com.adobe.creativesdk.foundation.internal.analytics.h_2.a()
                 com.adobe.creativesdk.foundation.internal.analytics.h_2.b(true)
             }
@@ -124,7 +123,6 @@ class SharedUtils : e3.e_2 {
             com.adobe.creativesdk.foundation.internal.auth.z_2.g.k(false)
             trackerInstance.b = false
 
-            com.adobe.creativesdk.foundation.internal.auth.B_2.p()
             val identityService = AdobeAuthIdentityManagementService.G()
             var userId = identityService.q()
             // This uses the same id fallback as startAnalytics, with the flags inverted.
@@ -132,8 +130,7 @@ class SharedUtils : e3.e_2 {
             if (userId == null) userId = "null"
 
             if (identityService.B().containsKey(userId)) {
-                com.adobe.creativesdk.foundation.internal.auth.B_2.p()
-                com.adobe.creativesdk.foundation.internal.auth.B_2.o(true)
+                AuthSessionManager.getInstance().analyticsOptOut = true
                 com.adobe.creativesdk.foundation.internal.analytics.h_2.a()
                 com.adobe.creativesdk.foundation.internal.analytics.h_2.b(false)
             }

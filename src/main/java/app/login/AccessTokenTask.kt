@@ -5,6 +5,7 @@ import app.ims.ImsRestClient
 import com.adobe.firefly.R
 import com.adobe.firefly.login.jumpToken.FFJumpToken
 import java.util.Collections
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.runBlocking
 
 class AccessTokenTask(
@@ -15,7 +16,7 @@ class AccessTokenTask(
      * synchronizedList is used so that adds and removes from different threads do not corrupt the
      * list.
      */
-    val pendingCallbacks = Collections.synchronizedList(mutableListOf<r9.g_2<String>>())
+    val pendingCallbacks = Collections.synchronizedList(mutableListOf<CancellableContinuation<String>>())
     val errorMessage = "access token not refreshed"
     lateinit var imsRestClient: ImsRestClient
 

@@ -1,6 +1,6 @@
 package app.login
 
-import UpsellPoint
+import unnamed.UpsellPoint
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.credentials.CredentialManager
@@ -15,7 +15,7 @@ import firefly.datastore.FFConfigDataStore
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import logging.logError
+import app.logging.FFLog
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -101,7 +101,7 @@ class AccountSession(val context: Context, val configDataStore: FFConfigDataStor
                     }
                 }
             } catch (e: NoSuchAlgorithmException) {
-                logError("Hashing for GUID is Failed using SHA-256", e)
+                FFLog.logException("Hashing for GUID is Failed using SHA-256", e)
             }
             return sb.toString()
         }
@@ -150,5 +150,10 @@ class AccountSession(val context: Context, val configDataStore: FFConfigDataStor
 
     class EmptyInitCallback : FacebookSdk.InitializeCallback {
         override fun onInitialized() {}
+    }
+
+    /** Ends a sign-in that did not complete: the SDK session it may have left is signed out. */
+    fun resetSession() {
+        if (isSignedIn) sharedAuthManager.authSession.signOut()
     }
 }

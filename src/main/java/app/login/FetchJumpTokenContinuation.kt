@@ -16,7 +16,7 @@ class FetchJumpTokenContinuation(val activity: FFIMSLoginActivity) {
      * because it touches the activity.
      */
     suspend fun run() {
-        var jumpToken = activity.accessTokenTask.getJumpToken(activity.jumpTokenSecret)
+        var jumpToken = activity.loginHelper.getJumpToken(activity.jumpTokenSecret)
         if (jumpToken != null) {
             // Finishes the activity when a token was obtained. A null token cancels the login
             // instead.
@@ -34,8 +34,8 @@ class FetchJumpTokenContinuation(val activity: FFIMSLoginActivity) {
             // The comparison is written as == true because the flag is nullable. A null value
             // skips the welcome-screen writes.
             if (activity.signInInitiatedFromWelcome == true) {
-                runBlocking { WebViewSignInWriter(activity.configDataStore, true).write() }
-                runBlocking { WelcomeScreenShownWriter(activity.configDataStore).write() }
+                runBlocking { WebViewSignInWriter(activity.servicesConfig, true).write() }
+                runBlocking { WelcomeScreenShownWriter(activity.servicesConfig).write() }
             }
             // The jump token is broadcast before sign-in success, so receivers see the token
             // first.
@@ -48,7 +48,7 @@ class FetchJumpTokenContinuation(val activity: FFIMSLoginActivity) {
             LocalBroadcastManager.getInstance(activity.applicationContext).sendBroadcast(
                 localIntent2,
             )
-            activity.mAuthManagerBackButton.r(activity.mAdobeAuthLoginObserver)
+            activity.mAuthManagerBackButton.removeLoginObserver(activity.mAdobeAuthLoginObserver)
             var redirectedFromLoginActivity: String? = null
             if (activity.intent != null && activity.intent.component != null) {
                 redirectedFromLoginActivity = activity.intent.component!!.className
@@ -57,7 +57,7 @@ class FetchJumpTokenContinuation(val activity: FFIMSLoginActivity) {
             // when the activity was launched as FFGoogleLoginActivity. The idTokenKey extra
             // selects the one-tap label.
             if (redirectedFromLoginActivity.equals("com.adobe.firefly.login.FFGoogleLoginActivity", false)) {
-                activity.getLoginAnalyticsHelper().logLoginEvent(
+                activity.loginAnalyticsHelper.logLoginEvent(
                     if (activity.intent.hasExtra("idTokenKey")) "Google-One-Tap-Sign-In" else "Google",
                     true,
                 )

@@ -22,7 +22,7 @@ class JumpTokenFetchCoroutine(
                 resultCallback.onSuccess(jump)
                 // This broadcast is local to the process and is sent only after onSuccess returns.
                 val intent = Intent("com.adobe.firefly.signInSuccessful")
-                LocalBroadcastManager.getInstance(handler.context).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(handler.applicationContext).sendBroadcast(intent)
             }
         } else {
             handler.serviceAccount.signOut()

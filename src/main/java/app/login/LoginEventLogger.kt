@@ -1,7 +1,7 @@
 package app.login
 
 import app.analytics2.AnalyticsEvent
-import app.analytics2.UserActionEvent
+import app.analytics2.SusiEvent
 
 class LoginEventLogger(
     val loginType: String,
@@ -11,9 +11,9 @@ class LoginEventLogger(
      * isSuccess maps to the "success" or "failure" action, and loginType becomes the event value.
      */
     override fun invoke() {
-        val analyticsEvent: AnalyticsEvent = UserActionEvent(if (isSuccess) "success" else "failure")
+        val analyticsEvent: AnalyticsEvent = SusiEvent(if (isSuccess) "success" else "failure")
         analyticsEvent.setSubtype("logged-in")
         analyticsEvent.setValue(loginType)
-        analyticsEvent.addPlatformData()
+        analyticsEvent.send()
     }
 }

@@ -2,7 +2,7 @@ package app.login
 
 import auth.identity.AuthResponseHandler
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
-import com.adobe.creativesdk.foundation.internal.auth.B_2
+import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager
 import java.io.IOException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -17,10 +17,10 @@ class RefreshAccessTokenContinuation(val tokenTask: AccessTokenTask) {
         suspendCancellableCoroutine { cont ->
             val account = tokenTask.serviceAccount
             var success = false
-            val signedIn = account.isSignedIn()
+            val signedIn = account.isSignedIn
             val imsToken =
-                if (signedIn && B_2.e()) {
-                    AdobeAuthIdentityManagementService.G().m()
+                if (signedIn && AuthSessionManager.isAuthenticated()) {
+                    AdobeAuthIdentityManagementService.getSharedInstance().accessToken
                 } else {
                     null
                 }
@@ -30,10 +30,10 @@ class RefreshAccessTokenContinuation(val tokenTask: AccessTokenTask) {
             // signed in. Otherwise the call resumes straight away with the cached token, or with
             // tokenTask.errorMessage when that token is null.
             if (imsToken == null &&
-                account.isSignedIn()
+                account.isSignedIn
             ) {
-                if (account.isSignedIn()) {
-                    val authHandler = account.authClient.authHandler
+                if (account.isSignedIn) {
+                    val authHandler = account.sharedAuthManager.authSession
                     val handler = AuthResponseHandler()
                     handler.callback = tokenTask
                     // The handler keeps the continuation, so it may resume it as well. This is
@@ -45,8 +45,8 @@ class RefreshAccessTokenContinuation(val tokenTask: AccessTokenTask) {
                     // continuation stays with the handler.
                     if (success) {
                         val finalToken =
-                            if (account.isSignedIn() && B_2.e()) {
-                                AdobeAuthIdentityManagementService.G().m()
+                            if (account.isSignedIn && AuthSessionManager.isAuthenticated()) {
+                                AdobeAuthIdentityManagementService.getSharedInstance().accessToken
                             } else {
                                 null
                             }
@@ -63,7 +63,7 @@ class RefreshAccessTokenContinuation(val tokenTask: AccessTokenTask) {
                     success = false
                 }
                 "[CSDK][refreshAccount] -- ${if (success) "passed" else "failed"}"
-                if (success && account.isSignedIn()) {}
+                if (success && account.isSignedIn) {}
             } else if (cont.isActive) {
                 cont.resume(imsToken ?: defaultToken)
             }

@@ -4,19 +4,26 @@ import errors.AuthErrorCode
 import errors.AuthError
 import app.auth.HttpResponse
 import app.auth.HttpResponseListener
+import app.auth.social.DeviceTokenListener
 import app.errors.NetworkError
+import app.errors.RetryLaterException
+import app.login.AccessTokenTask
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
 import com.adobe.creativesdk.foundation.internal.auth.AuthCallback
 import com.adobe.creativesdk.foundation.internal.auth.SocialLoginCallback
+import kotlinx.coroutines.CancellableContinuation
 import org.json.JSONException
 import org.json.JSONObject
+import java.io.IOException
 import java.util.Collections
 
 /**
  * The response of a social token exchange: service is the auth service and callback the sign-in's
- * callback; both are cast where they are used. Its other roles wait in AuthResponseHandlerRoles.
+ * callback; or the result of a token refresh for the jump-token task: service is the waiting
+ * continuation and callback the task. Both are cast where they are used. Its other roles wait in
+ * AuthResponseHandlerRoles.
  */
-class AuthResponseHandler : HttpResponseListener {
+class AuthResponseHandler : HttpResponseListener, DeviceTokenListener<String, AuthError> {
 
     var service: Any? = null
     var callback: Any? = null
@@ -180,6 +187,45 @@ class AuthResponseHandler : HttpResponseListener {
 
             val authErrorInfo = AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, errorDict)
             (callback as AuthCallback).onError(authErrorInfo)
+        }
+    }
+
+    override fun onSuccess(json: String) {
+        // Nothing to do on success.
+    }
+
+    /**
+     * Terms, email and age verification park the continuation in pendingCallbacks; service down
+     * fails it with RetryLaterException; any other code fails it with IOException carrying the
+     * task's error message.
+     */
+    override fun onError(e: AuthError) {
+        val task = callback as AccessTokenTask
+        @Suppress("UNCHECKED_CAST")
+        val continuation = service as CancellableContinuation<String>
+
+        when (e.errorCode) {
+            AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UPDATED_TOU,
+            AuthErrorCode.ADOBE_AUTH_ERROR_CODE_EMAIL_VERIFICATION,
+            AuthErrorCode.ADOBE_AUTH_ERROR_CODE_AGE_VERIFICATION -> task.pendingCallbacks.add(continuation)
+
+            AuthErrorCode.ADOBE_AUTH_ERROR_CODE_SERVICE_DOWN -> {
+                // isActive keeps an already cancelled or completed continuation from being
+                // resumed.
+                if (continuation.isActive) {
+                    val p = e.details
+                    val retryTime = p?.get("retry_interval") as String?
+                    continuation.resumeWith(Result.failure(RetryLaterException("ErrorCode_429")))
+                }
+            }
+
+            else -> if (continuation.isActive) continuation.resumeWith(
+                Result.failure(
+                    IOException(
+                        task.errorMessage
+                    )
+                )
+            )
         }
     }
 }

@@ -1,13 +1,6 @@
 package auth.identity
 
-import errors.AuthErrorCode
-import errors.AuthError
-import app.auth.social.DeviceTokenListener
-import app.errors.RetryLaterException
-import app.auth.HttpResponse
-import app.auth.HttpResponseListener
 import app.logging.ErrorLog
-import app.errors.NetworkError
 import app.text.AnnotatedText
 import app.text.EditSelection
 import app.textinput.EditBuffer
@@ -15,69 +8,20 @@ import app.textinput.EditCommand
 import app.textinput.EditState
 import app.textinput.StateChangeListener
 import app.textrange.TextRange
-import app.login.AccessTokenTask
-import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
-import com.adobe.creativesdk.foundation.internal.auth.SocialLoginCallback
-import com.adobe.creativesdk.foundation.internal.auth.h0_2
-import kotlinx.coroutines.CancellableContinuation
-import org.json.JSONException
-import org.json.JSONObject
-import java.io.IOException
-import java.util.Collections
 
 /**
- * service and callback are untyped and cast per method: auth service and callback for responses,
- * EditBuffer and EditState for editing, an IntArray of counts and an Array<PoolItem?> of list
- * heads for pooling. Calling a method on an instance holding other types throws
- * ClassCastException.
+ * service and callback are untyped and cast per method: EditBuffer and EditState for editing, an
+ * IntArray of counts and an Array<PoolItem?> of list heads for pooling. Calling a method on an
+ * instance holding other types throws ClassCastException.
  */
 /**
- * The roles of AuthResponseHandler that wait for their classes (see the README): the result of a
- * token refresh for the jump-token task (AccessTokenTask), and library roles that shared its class
- * (a text-editing buffer and an object pool). They return to AuthResponseHandler with them.
+ * The roles of AuthResponseHandler that wait for their classes (see the README): library roles
+ * that shared its class (a text-editing buffer and an object pool).
  */
-class AuthResponseHandlerRoles : DeviceTokenListener<String, AuthError> {
+class AuthResponseHandlerRoles {
 
     var service: Any? = null
     var callback: Any? = null
-
-    override fun onSuccess(json: String) {
-        // Nothing to do on success.
-    }
-
-    /**
-     * Terms, email and age verification park the continuation in waitingRequests; service down
-     * fails it with RetryLaterException; any other code fails it with IOException carrying the
-     * task's failure message.
-     */
-    override fun onError(e: AuthError) {
-        val task = callback as AccessTokenTask
-        val continuation = service as CancellableContinuation<*>
-
-        when (e.errorCode) {
-            AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UPDATED_TOU,
-            AuthErrorCode.ADOBE_AUTH_ERROR_CODE_EMAIL_VERIFICATION,
-            AuthErrorCode.ADOBE_AUTH_ERROR_CODE_AGE_VERIFICATION -> task.waitingRequests.add(continuation)
-
-            AuthErrorCode.ADOBE_AUTH_ERROR_CODE_SERVICE_DOWN -> {
-                // isActive keeps an already cancelled or completed continuation from being
-                // resumed.
-                if (continuation.isActive) {
-                    val p = e.details
-                    val retryTime = p?.get("retry_interval") as String?
-                    continuation.resumeWith(Result.failure(RetryLaterException("ErrorCode_429")))
-                }
-            }
-
-            else -> if (continuation.isActive) continuation.resumeWith(
-                Result.failure(
-                    IOException(
-                        task.failureMessage
-                    )
-                )
-            )
-        }
-    }
 
     /**
      * Applies the commands in order to the EditBuffer in service, then stores the resulting

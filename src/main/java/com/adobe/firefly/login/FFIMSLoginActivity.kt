@@ -22,8 +22,8 @@ import insets.EdgeToEdgeInsetsListener
 import kotlinx.coroutines.launch
 import notification.AuthNotificationCenter
 import notification.AuthNotificationType
-import paywall.PaywallSessionHelper
-import paywallmodel.PaywallData
+import app.paywall.EnginePair
+import paywall.MaskedEmailSaver
 import app.login.AccessTokenTask
 import app.login.AccountSession
 import app.login.FetchJumpTokenContinuation
@@ -71,7 +71,7 @@ open class FFIMSLoginActivity : InjectableLoginActivity() {
             Toast.makeText(activity.applicationContext, activity.resources.getString(R.string.login_status_unknown), Toast.LENGTH_SHORT).show()
             // Relies on both lateinit fields set in onCreate; calling this earlier throws
             // UninitializedPropertyAccessException.
-            activity.mAuthManagerBackButton.r(activity.mAdobeAuthLoginObserver)
+            activity.mAuthManagerBackButton.removeLoginObserver(activity.mAdobeAuthLoginObserver)
             activity.setResult(resultCanceled, activity.intent)
             activity.finish()
         }
@@ -84,10 +84,9 @@ open class FFIMSLoginActivity : InjectableLoginActivity() {
                 AuthSessionHelper.Type.LOGIN_SUCCESS -> {
                     // The continuation runs on the IO dispatcher inside lifecycleScope, so it is
                     // cancelled if the activity is destroyed first.
-                    lifecycleScope.launch(
-                        dispatcherProvider.io,
-                        block = FetchJumpTokenContinuation(this@FFIMSLoginActivity, null)
-                    )
+                    lifecycleScope.launch(dispatcherProvider.io) {
+                        FetchJumpTokenContinuation(this@FFIMSLoginActivity).run()
+                    }
                 }
                 AuthSessionHelper.Type.LOGIN_FAILURE -> {
                     cancelLogin(this@FFIMSLoginActivity)
@@ -111,17 +110,21 @@ open class FFIMSLoginActivity : InjectableLoginActivity() {
             }
         }
 
-        override fun onPaywallData(payWallData: PaywallData?) {
-            paywallSessionHelper.updatePaywallData(payWallData)
+        override fun onPaywallData(payWallData: EnginePair?) {
+            paywallSessionHelper.saveMaskedEmail(payWallData)
         }
     }
     lateinit var serviceAccount: AccountSession
     lateinit var loginHelper: AccessTokenTask
-    lateinit var paywallHelper: PaywallSessionHelper
-    lateinit var paywallSessionHelper: PaywallSessionHelper
+    lateinit var paywallHelper: MaskedEmailSaver
+    lateinit var paywallSessionHelper: MaskedEmailSaver
     lateinit var loginAnalyticsHelper: LoginAnalytics
     lateinit var servicesConfig: FFConfigDataStore
     lateinit var dispatcherProvider: DataStore
+
+    /** The route that the jump URL lands on after sign-in. */
+    val jumpTokenSecret: String
+        get() = redirectionUrlPostSignIn ?: "/"
 
     fun showProgressBar() {
         progressBar.visibility = View.VISIBLE
@@ -143,22 +146,22 @@ open class FFIMSLoginActivity : InjectableLoginActivity() {
         // the login activities send. Unknown codes log nothing.
         when (requestCode) {
             2001 -> {
-                loginAnalyticsHelper.logLoginResult("Facebook", shouldAllowListener)
+                loginAnalyticsHelper.logLoginEvent("Facebook", shouldAllowListener)
             }
             9001 -> {
-                loginAnalyticsHelper.logLoginResult("Google", shouldAllowListener)
+                loginAnalyticsHelper.logLoginEvent("Google", shouldAllowListener)
             }
             2002 -> {
-                loginAnalyticsHelper.logLoginResult("Adobe", shouldAllowListener)
+                loginAnalyticsHelper.logLoginEvent("Adobe", shouldAllowListener)
             }
             2006 -> {
-                loginAnalyticsHelper.logLoginResult("Line", shouldAllowListener)
+                loginAnalyticsHelper.logLoginEvent("Line", shouldAllowListener)
             }
             2003 -> {
-                loginAnalyticsHelper.logLoginResult("Apple", shouldAllowListener)
+                loginAnalyticsHelper.logLoginEvent("Apple", shouldAllowListener)
             }
             2004 -> {
-                loginAnalyticsHelper.logLoginResult("Microsoft", shouldAllowListener)
+                loginAnalyticsHelper.logLoginEvent("Microsoft", shouldAllowListener)
             }
 
             else -> {}
@@ -169,7 +172,7 @@ open class FFIMSLoginActivity : InjectableLoginActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         setContentView(R.layout.activity_adobe_sign_in)
-        val v = findViewById<View>(R.id.start_adobe_sign_in)
+        val v = findViewById<View>(R.id.start_adobe_sign_in)!!
         ViewCompat.setOnApplyWindowInsetsListener(v, EdgeToEdgeInsetsListener())
 
         // Missing extras give null and false.
@@ -179,9 +182,10 @@ open class FFIMSLoginActivity : InjectableLoginActivity() {
         mAuthManagerBackButton = AuthSessionManager.getInstance()
         mAdobeAuthLoginObserver = IdentityCallback(3, this)
         // Register the login observer for external login and paywall notifications
-        val loginObserver = mAuthManagerBackButton.f_2(mAdobeAuthLoginObserver)
-        // The observer is stored in g under the same key that cancelLogin later passes to r.
-        mAuthManagerBackButton.g.put(mAdobeAuthLoginObserver, loginObserver)
+        val loginObserver = mAuthManagerBackButton.loginObserver(mAdobeAuthLoginObserver)
+        // The observer is stored under the same key that cancelLogin later passes to
+        // removeLoginObserver.
+        mAuthManagerBackButton.loginObservers.put(mAdobeAuthLoginObserver, loginObserver)
         val notificationCenter = AuthNotificationCenter.getInstance()
         notificationCenter.addObserver(AuthNotificationType.AdobeAuthLoginExternalNotification, loginObserver)
         notificationCenter.addObserver(AuthNotificationType.AdobePayWallDataNotification, loginObserver)
@@ -189,7 +193,7 @@ open class FFIMSLoginActivity : InjectableLoginActivity() {
         mAuthSessionHelper = AuthSessionHelper(authSessionListener)
 
         // showProgressBar needs this field, so it only works after this line.
-        progressBar = findViewById(R.id.progress_bar)
+        progressBar = findViewById(R.id.progress_bar)!!
 
         // Login starts last, once the views, observers and helper are ready.
         startAdobeLogin()

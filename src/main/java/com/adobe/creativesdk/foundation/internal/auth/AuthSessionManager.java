@@ -8,6 +8,8 @@ import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
 import org.json.JSONException;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.Observer;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Condition;
@@ -45,6 +47,10 @@ public final class AuthSessionManager {
     public AuthRequest socialLoginRequest;
     public String providerName;
     public SocialLoginCallback socialLoginCallback;
+    /** The signed-in user has turned usage analytics off. */
+    public boolean analyticsOptOut;
+    /** The observers made by loginObserver, by their callback, until removeLoginObserver. */
+    public final Map<AuthCallback, Observer> loginObservers = new HashMap<>();
 
     public static AuthSessionManager getInstance() {
         return sharedInstance;
@@ -155,6 +161,28 @@ public final class AuthSessionManager {
             lock.unlock();
         }
         return flags.succeeded;
+    }
+
+    /** An observer that reports each login notification it gets to the callback: its error, or the signed-in user. */
+    public Observer loginObserver(AuthCallback callback) {
+        return (observable, arg) -> {
+            Map<String, Object> info = ((AuthNotificationEvent) arg).info;
+            Object error = info != null ? info.get("Error") : null;
+            if (error instanceof AuthError) {
+                callback.onError((AuthError) error);
+            } else {
+                AdobeAuthIdentityManagementService service = AdobeAuthIdentityManagementService.getSharedInstance();
+                callback.onStatus(service.getAdobeID(), service.getAccessToken());
+            }
+        };
+    }
+
+    /** Stops the callback's observer from hearing any notification. */
+    public void removeLoginObserver(AuthCallback callback) {
+        Observer observer = loginObservers.remove(callback);
+        for (AuthNotificationType type : AuthNotificationType.values()) {
+            AuthNotificationCenter.getInstance().removeObserver(type, observer);
+        }
     }
 
     /** Signs out at IMS and here, and posts the logout notification. */

@@ -1,0 +1,4 @@
+package consent
+
+/** The app's data-usage consent notice. */
+class DataUsageConsentNotice
