@@ -151,4 +151,9 @@ class AccountSession(val context: Context, val configDataStore: FFConfigDataStor
     class EmptyInitCallback : FacebookSdk.InitializeCallback {
         override fun onInitialized() {}
     }
+
+    /** Ends a sign-in that did not complete: the SDK session it may have left is signed out. */
+    fun resetSession() {
+        if (isSignedIn) sharedAuthManager.authSession.signOut()
+    }
 }
