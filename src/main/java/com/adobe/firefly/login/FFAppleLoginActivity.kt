@@ -56,6 +56,6 @@ class FFAppleLoginActivity : AppleLoginBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initLogin()
+        showProgressBar()
     }
 }

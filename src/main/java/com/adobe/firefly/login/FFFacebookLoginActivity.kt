@@ -100,6 +100,6 @@ class FFFacebookLoginActivity : FacebookLoginBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initLogin()
+        showProgressBar()
     }
 }

@@ -19,7 +19,7 @@ class FFGoogleLoginActivity : GoogleLoginBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initLogin()
+        showProgressBar()
         // A token passed in the intent under "idTokenKey" skips the credential request entirely.
         val idToken = intent.getStringExtra("idTokenKey")
         if (idToken != null) {

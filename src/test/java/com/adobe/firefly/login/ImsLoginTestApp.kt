@@ -21,7 +21,7 @@ import paywall.PurchaseHistoryStore
 import paywall.SkuClientHolder
 
 /** Injects the IMS login screen from real app objects, as ActivityComponent.injectIMSLoginActivity will. */
-class ImsLoginTestApp : AuthTestApp(), IMSLoginHandler {
+open class ImsLoginTestApp : AuthTestApp(), IMSLoginHandler {
     private val config by lazy {
         FFConfigDataStore(null, BBPreferenceDataStore.create(this, "ConfigPref", CoroutineScope(Dispatchers.IO + SupervisorJob())))
     }
