@@ -1,16 +1,18 @@
 package app.login;
 
-import app.actions.JumpTokenHandler;
-import com.adobe.creativesdk.foundation.internal.auth.n0_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import app.storage.BaseProfileException;
+import com.adobe.creativesdk.foundation.internal.auth.AuthViewCallback;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class SignInCallback implements n0_2 {
+public final class SignInCallback implements AuthViewCallback {
 
-  public final ActionListener owner;
-  public final coroutine.E_2 lifecycleOwner;
-  public final ActionListener.ResultCallback callback;
+  public final AccessTokenLauncher owner;
+  public final CoroutineScope lifecycleOwner;
+  public final AccessTokenLauncher.ResultCallback callback;
   public final String accountKey;
 
-  public SignInCallback(ActionListener actionlistener, androidx.lifecycle.n_2 lifecycle, JumpTokenHandler ActionListener_ResultCallback, String s) {
+  public SignInCallback(AccessTokenLauncher actionlistener, LifecycleCoroutineScope lifecycle, AccessTokenLauncher.ResultCallback ActionListener_ResultCallback, String s) {
     owner = actionlistener;
     lifecycleOwner = lifecycle;
     callback = ActionListener_ResultCallback;
@@ -18,16 +20,16 @@ public final class SignInCallback implements n0_2 {
   }
 
   @Override
-  public final void a() {
-    // This cast cannot fail, because the constructor only accepts an n_2.
-    androidx.lifecycle.n_2 lifecycle = (androidx.lifecycle.n_2) lifecycleOwner;
-    owner.continueSignIn(lifecycle, callback, accountKey);
+  public final void onReset() {
+    // This cast cannot fail, because the constructor only accepts a LifecycleCoroutineScope.
+    LifecycleCoroutineScope lifecycle = (LifecycleCoroutineScope) lifecycleOwner;
+    owner.fetchAccessToken(lifecycle, callback, accountKey);
   }
 
   @Override
-  public final void b(H3.a_2 error) {
+  public final void onSignInResult(BaseProfileException error) {
     String.valueOf(error);
-    // Every error ends in onError, and no error details reach the callback.
-    callback.onError();
+    // Every error ends in onFailure, and no error details reach the callback.
+    callback.onFailure();
   }
 }

@@ -35,9 +35,9 @@ public final class SignInResultCallback implements DeviceTokenHelper.SsoCallback
         // the listener always gets a result before the early return.
         if( result == null || result.params == null ) {
             listener.onSignInResult( new AuthError( AuthErrorCode.ADOBE_AUTH_ERROR_CODE_SOCIAL_LOGIN_RECOVERABLE_SDK, null ) );
-            Iterator iterator = EventRegistry.listeners.iterator();
+            Iterator iterator = EventRegistry.registeredEvents.iterator();
             while( iterator.hasNext() ) {
-                ( (LifecycleCallbacks) iterator.next() ).onActivityStart();
+                ( (LifecycleCallbacks) iterator.next() ).onStart();
             }
             return;
         }
@@ -46,16 +46,16 @@ public final class SignInResultCallback implements DeviceTokenHelper.SsoCallback
         if( DeviceTokenHelper.isRecoverable( result.params ) ) {
             DeviceTokenHelper.clearSession( context );
             listener.onSignInResult( new AuthError( AuthErrorCode.ADOBE_AUTH_ERROR_CODE_SOCIAL_LOGIN_RECOVERABLE_SDK, null ) );
-            Iterator iterator = EventRegistry.listeners.iterator();
+            Iterator iterator = EventRegistry.registeredEvents.iterator();
             while( iterator.hasNext() ) {
-                ( (LifecycleCallbacks) iterator.next() ).onActivityStart();
+                ( (LifecycleCallbacks) iterator.next() ).onStart();
             }
             return;
         }
 
         // Every callback below also notifies the registered lifecycle listeners. Error paths send
         // onActivityStart; onStatus sends onActivityStop and then resets the listener.
-        AuthSessionManager.getSignInTask( authManager ).signIn( result.params.info, new AuthCallback()
+        AdobeAuthIdentityManagementService.getSharedInstance().loginWithDeviceToken( result.params.deviceToken, new AuthCallback()
         {
             @Override
             public void onError( AuthError error )
@@ -65,14 +65,14 @@ public final class SignInResultCallback implements DeviceTokenHelper.SsoCallback
                 listener.onSignInResult( error );
                 if( error != null && error.underlyingError != null ) {
                     error.getDescription();
-                    Iterator iterator = EventRegistry.listeners.iterator();
+                    Iterator iterator = EventRegistry.registeredEvents.iterator();
                     while( iterator.hasNext() ) {
-                        ( (LifecycleCallbacks) iterator.next() ).onActivityStart();
+                        ( (LifecycleCallbacks) iterator.next() ).onStart();
                     }
                 } else {
-                    Iterator iterator = EventRegistry.listeners.iterator();
+                    Iterator iterator = EventRegistry.registeredEvents.iterator();
                     while( iterator.hasNext() ) {
-                        ( (LifecycleCallbacks) iterator.next() ).onActivityStart();
+                        ( (LifecycleCallbacks) iterator.next() ).onStart();
                     }
                 }
             }
@@ -80,9 +80,9 @@ public final class SignInResultCallback implements DeviceTokenHelper.SsoCallback
             @Override
             public void onStatus( String provider, String msg )
             {
-                Iterator iterator = EventRegistry.listeners.iterator();
+                Iterator iterator = EventRegistry.registeredEvents.iterator();
                 while( iterator.hasNext() ) {
-                    ( (LifecycleCallbacks) iterator.next() ).onActivityStop();
+                    ( (LifecycleCallbacks) iterator.next() ).onStop();
                 }
                 listener.onReset();
             }
@@ -95,14 +95,14 @@ public final class SignInResultCallback implements DeviceTokenHelper.SsoCallback
                 listener.onSignInResult( new AuthError( AuthErrorCode.ADOBE_AUTH_ERROR_CODE_USER_INTERACTION_REQUIRED, null ) );
                 if( status != null ) {
                     status.name();
-                    Iterator iterator = EventRegistry.listeners.iterator();
+                    Iterator iterator = EventRegistry.registeredEvents.iterator();
                     while( iterator.hasNext() ) {
-                        ( (LifecycleCallbacks) iterator.next() ).onActivityStart();
+                        ( (LifecycleCallbacks) iterator.next() ).onStart();
                     }
                 } else {
-                    Iterator iterator = EventRegistry.listeners.iterator();
+                    Iterator iterator = EventRegistry.registeredEvents.iterator();
                     while( iterator.hasNext() ) {
-                        ( (LifecycleCallbacks) iterator.next() ).onActivityStart();
+                        ( (LifecycleCallbacks) iterator.next() ).onStart();
                     }
                 }
             }
