@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthSignInActivity
 import java.net.HttpURLConnection
 import java.net.URL
@@ -78,6 +79,14 @@ class ProviderLoginTest {
         val activity = Robolectric.buildActivity(FFGoogleLoginActivity::class.java).setup().get()
         assertCancelled(activity)
         assertEquals("Google Sign in Failure", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun aGoogleIdTokenFromTheIntentSignsInAndEndsOk() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), FFGoogleLoginActivity::class.java).putExtra("idTokenKey", "gil")
+        val activity = Robolectric.buildActivity(FFGoogleLoginActivity::class.java, intent).setup().get()
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("google:gil@AdobeID", AdobeAuthIdentityManagementService.getSharedInstance().adobeID)
     }
 
     @Test fun facebookLoginCancelledOnItsPageEndsCancelled() {
