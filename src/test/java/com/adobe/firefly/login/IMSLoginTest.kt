@@ -57,10 +57,10 @@ class IMSLoginTest {
     }
 
     /** The login screen as the app opens it, and the sign-in page it opens. */
-    private fun openLogin(): Pair<FFIMSLoginActivity, AuthWebViewFragment> {
+    private fun openLogin(): Pair<ActivityController<FFIMSLoginActivity>, AuthWebViewFragment> {
         val intent = Intent(app, FFIMSLoginActivity::class.java).putExtra("redirectionUrlPostSignIn", "/generate")
-        val login = Robolectric.buildActivity(FFIMSLoginActivity::class.java, intent).setup().also { screens.add(it) }.get()
-        val started = shadowOf(login).nextStartedActivityForResult
+        val login = Robolectric.buildActivity(FFIMSLoginActivity::class.java, intent).setup().also { screens.add(it) }
+        val started = shadowOf(login.get()).nextStartedActivityForResult
         assertEquals(2002, started.requestCode)
         val page = Robolectric.buildActivity(AdobeAuthSignInActivity::class.java, started.intent).setup().also { screens.add(it) }
         return login to page.get().sessionTimer as AuthWebViewFragment
@@ -76,10 +76,14 @@ class IMSLoginTest {
     }
 
     @Test fun signInOnTheImsPageEndsWithTheJumpTokenBroadcastAndResultOk() {
-        val (login, page) = openLogin()
+        val (screen, page) = openLogin()
+        val login = screen.pause().get()
         val connection = URL("${page.buildSignInUrl()}&username=june").openConnection() as HttpURLConnection
         connection.instanceFollowRedirects = false
         page.webViewClient.shouldOverrideUrlLoading(page.webView, connection.getHeaderField("Location"))
+        awaitFinish(page.requireActivity())
+        // The login screen, behind the page until now, is back in front.
+        screen.resume()
         awaitFinish(login)
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
@@ -90,7 +94,8 @@ class IMSLoginTest {
     }
 
     @Test fun leavingTheImsPageCancelsTheLogin() {
-        val (login, page) = openLogin()
+        val (screen, page) = openLogin()
+        val login = screen.get()
         page.webViewClient.shouldOverrideUrlLoading(page.webView, "signin://complete?error=access_denied#")
         awaitFinish(login)
 
@@ -100,7 +105,7 @@ class IMSLoginTest {
     }
 
     @Test fun anAccessTokenImsDidNotIssueGetsNoJumpTokenAndTheSessionIsReset() {
-        val (login, _) = openLogin()
+        val login = openLogin().first.get()
         val service = AdobeAuthIdentityManagementService.getSharedInstance()
         service.persistValue("rex@AdobeID", "AdobeID")
         service.persistValue("never-issued", "AccessToken")
