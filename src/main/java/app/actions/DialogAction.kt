@@ -40,7 +40,7 @@ class DialogAction(
             }
             2 -> {
                 val activity = target as FFSignInNativeActivity
-                FFSignInNativeActivity.signInWith(activity, FFSignInNativeActivity.Provider.Apple)
+                FFSignInNativeActivity.signInWith(activity, FFSignInNativeActivity.SignInProvider.Apple)
             }
             3 -> {
                 val activity = target as PaywallContext

@@ -38,7 +38,7 @@ class ScreenAction(
             }
             1 -> {
                 val activity = target as FFSignInNativeActivity
-                FFSignInNativeActivity.signInWith(activity, FFSignInNativeActivity.Provider.Facebook)
+                FFSignInNativeActivity.signInWith(activity, FFSignInNativeActivity.SignInProvider.Facebook)
                 Unit
             }
             2 -> {

@@ -26,7 +26,7 @@ class SettingsClickAction(
 
             1 -> {
                 // Starts native sign-in with Google as the provider.
-                FFSignInNativeActivity.signIn(target as FFSignInNativeActivity, FFSignInNativeActivity.ProviderType.Google)
+                FFSignInNativeActivity.signInWith(target as FFSignInNativeActivity, FFSignInNativeActivity.SignInProvider.Google)
             }
 
             2 -> {

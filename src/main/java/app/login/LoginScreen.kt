@@ -26,6 +26,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -44,9 +45,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppFontFamily
-import app.video.VideoBackgroundScreen
+import app.video.showVideoBackground
 import com.adobe.firefly.R
-import com.adobe.firefly.home.MyBottomSheet
 
 @Composable
 fun LoginPage(
@@ -66,7 +66,7 @@ fun LoginPage(
             .systemBarsPadding()
     ) {
         // Box draws its children in order, so the video sits behind the scrolling column.
-        VideoBackgroundScreen()
+        showVideoBackground()
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -272,7 +272,7 @@ fun LoginOptionsDialog(
     val visibility = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
     if (visible) {
-        MyBottomSheet(visibility, onDismiss) {
+        ModalBottomSheet(onDismiss, sheetState = visibility) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()

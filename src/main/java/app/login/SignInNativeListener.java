@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.adobe.firefly.login.FFSignInNativeActivity;
 
-import f.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 public final class SignInNativeListener
-        implements b_2
+        implements OnContextAvailableListener
 {
     public SignInNativeListener(SignInNativeBaseActivity signinnativebaseactivity)
     {
@@ -15,7 +15,7 @@ public final class SignInNativeListener
     }
 
     @Override
-    public final void a(Context context)
+    public final void onContextAvailable(Context context)
     {
         // The guard lives here rather than in the activity. The flag is set before the handler
         // runs, so later callbacks do nothing.

@@ -5,7 +5,7 @@ import app.context.AppContextHolder
 import credentials.AuthCredentials
 
 /** The Application of the auth tests: gives the SDK its context and the client's IMS credentials, as the app's Application does. */
-class AuthTestApp : Application(), AuthCredentials {
+open class AuthTestApp : Application(), AuthCredentials {
     override fun onCreate() {
         super.onCreate()
         AppContextHolder.getInstance().setContext(this)
