@@ -27,18 +27,18 @@ class FFSignInNativeActivity : SignInNativeBaseActivity() {
     // The social provider list; the options sheet shows the entries it has buttons for.
     private val loginOptions = mutableStateListOf<Pair<String, () -> Unit>>()
 
-    enum class SignInProvider(val activityName: String) {
-        Google("FFGoogleLoginActivity"),
-        Facebook("FFFacebookLoginActivity"),
-        Apple("FFAppleLoginActivity"),
-        Adobe("FFIMSLoginActivity"),
-        Microsoft("FFMicrosoftLoginActivity"),
-        Line("FFLineLoginActivity")
+    enum class SignInProvider(val activityClass: Class<*>) {
+        Google(FFGoogleLoginActivity::class.java),
+        Facebook(FFFacebookLoginActivity::class.java),
+        Apple(FFAppleLoginActivity::class.java),
+        Adobe(FFIMSLoginActivity::class.java),
+        Microsoft(FFMicrosoftLoginActivity::class.java),
+        Line(FFLineLoginActivity::class.java)
     }
 
     companion object {
         fun signInWith(activity: FFSignInNativeActivity, provider: SignInProvider) {
-            val intent = Intent().setClassName(activity, "com.adobe.firefly.login." + provider.activityName)
+            val intent = Intent(activity, provider.activityClass)
             activity.prepareIntent(intent)
             activity.activityResultLauncher.launch(intent)
         }
