@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat;
 
 import com.adobe.creativesdk.foundation.internal.auth.LegalConsentFragment.LegalConsentListener;
 
-import insets.InsetsListener;
+import insets.EdgeToEdgeInsetsListener;
 
 import java.lang.ref.WeakReference;
 
@@ -52,7 +52,7 @@ public class AdobeDataUsageNoticeActivity extends AppCompatActivity implements L
         // The NoOp default is replaced here by the session manager's listener.
         consentListener = manager.consentListener;
         final View rootView = findViewById(android.R.id.content);
-        ViewCompat.setOnApplyWindowInsetsListener(rootView, new InsetsListener());
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new EdgeToEdgeInsetsListener());
         // -1 means the layout is not resolved yet. getInt returns 0 when the key is absent, so 0
         // falls back to the saved state.
         if(consentLayout == -1) {

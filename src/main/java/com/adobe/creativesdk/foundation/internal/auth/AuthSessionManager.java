@@ -51,9 +51,17 @@ public final class AuthSessionManager {
     public boolean analyticsOptOut;
     /** The observers made by loginObserver, by their callback, until removeLoginObserver. */
     public final Map<AuthCallback, Observer> loginObservers = new HashMap<>();
+    /** Hears Continue on the data-usage notice; set by the screen that opens the notice. */
+    public LegalConsentFragment.LegalConsentListener consentListener;
+    /** The user has accepted the data-usage notice. */
+    public boolean legalConsentAccepted;
 
     public static AuthSessionManager getInstance() {
         return sharedInstance;
+    }
+
+    public static void setLegalConsentAccepted(boolean accepted) {
+        sharedInstance.legalConsentAccepted = accepted;
     }
 
     /** Signed in: the keychain holds a user and a refresh or access token. */

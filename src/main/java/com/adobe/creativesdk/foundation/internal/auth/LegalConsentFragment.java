@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Consent dialog whose continue button records acceptance, may send analytics events, dismisses
  * itself and then notifies the listener.
  */
-public class LegalConsentFragment extends dialogs.AlertDialogWrapper
+public class LegalConsentFragment extends androidx.fragment.app.DialogFragment
 {
     /**
      * Held weakly; the listener must still be reachable when continue is pressed.
@@ -69,7 +69,7 @@ public class LegalConsentFragment extends dialogs.AlertDialogWrapper
                 String value3 = AnalyticsEventBuilder.getWorkflowContentId(AnalyticsEventBuilder.AnalyticsWorkflow.AdobeDataPrivacyJustInTimeNoticeWorkflow);
                 // Both events are sent only when a workflow content id exists.
                 if(value3 != null) {
-                    HashMap eventData = analyticsEvent2.eventData;
+                    HashMap eventData = analyticsEvent2.data;
                     HashMap workflowKeys = AnalyticsConstants.keyMap;
                     eventData.put("event.workflow", "product-improvement");
                     eventData.put("event.subcategory", "consent");
@@ -78,21 +78,21 @@ public class LegalConsentFragment extends dialogs.AlertDialogWrapper
                     eventData.put("content.id", value3);
                     HashMap environmentKeys = AnalyticsConstants.keyMap;
                     eventData.put("env.com.name", "privacy");
-                    analyticsEvent2.sendEvent();
+                    analyticsEvent2.send();
 
                     // A new builder is used for the preference event.
                     analyticsEvent2 = new AnalyticsEventBuilder();
-                    HashMap preferenceData = analyticsEvent2.eventData;
+                    HashMap preferenceData = analyticsEvent2.data;
                     preferenceData.put("event.subcategory", "preference");
                     preferenceData.put("event.subtype", "preference");
                     preferenceData.put("event.value", "optIn");
                     preferenceData.put("content.id", value3);
                     HashMap viewKeys = AnalyticsConstants.keyMap;
                     preferenceData.put("ui.view_type", "consent");
-                    analyticsEvent2.sendEvent();
+                    analyticsEvent2.send();
                 }
                 // The dialog is dismissed before the listener continues.
-                LegalConsentFragment.this.dismissDialog(true, false);
+                LegalConsentFragment.this.dismissAllowingStateLoss();
                 listenerRef.get().onContinue();
             }
         });

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class CreativeSDKTextView extends BaseTextView {
+public class CreativeSDKTextView extends AppCompatTextView {
     public CreativeSDKTextView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
