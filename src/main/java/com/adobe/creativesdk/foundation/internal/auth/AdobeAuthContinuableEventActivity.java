@@ -11,6 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
+import androidx.activity.EdgeToEdge;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
+import com.adobe.firefly.R;
 import com.adobe.spectrum.spectrumcircleloader.SpectrumCircleLoader;
 
 import java.net.MalformedURLException;
@@ -27,16 +29,14 @@ import java.util.Observer;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import compat.ProductsCallback;
 import errors.AuthError;
 import errors.AuthErrorCode;
-import loader.LoaderFragment;
+import app.network2.ConnectivityMonitor;
+import errorview.AccountDeletionErrorFragment;
+import network.NetworkReachability;
 import notification.AuthNotificationCenter;
 import notification.AuthNotificationEvent;
 import notification.AuthNotificationType;
-import reachability.NetworkReachability;
-import reachability.NetworkReachabilityHelper;
-import timer.TimerHolder;
 import ui.BaseActivity;
 
 /**
@@ -67,10 +67,10 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
         AuthNotificationEvent event = new AuthNotificationEvent(AuthNotificationType.AdobeNotificationContinualActivityClosed, null);
         AuthNotificationCenter.getInstance().postNotification(event);
 
-        if (AuthSessionManager.getInstance().isLoggedIn()) {
+        if (AuthSessionManager.isAuthenticated()) {
             finish();
-        } else if (AuthSessionManager.getInstance().isSsoEnabled()) {
-            DeviceTokenHelper.getInstance().getAccountFromAnyDevice(this,
+        } else if (DeviceTokenHelper.isSsoAvailable(this)) {
+            DeviceTokenHelper.getInstance().new SsoRequest(this,
                     new DeviceTokenHelper.SsoCallback() {
                         @Override
                         public void onResult(DeviceTokenHelper.SsoResult ssoResult) {
@@ -84,7 +84,7 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
                                 finishWithAuthError(error);
                             }
                         }
-                    });
+                    }).execute();
         } else {
             finish();
         }
@@ -145,7 +145,7 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // The soft input mode is set before super.onCreate so the window resizes for the keyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        ProductsCallback.apply(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
         // With no extras or no JUMP_URL, the activity finishes at once with error code 31. No
@@ -162,10 +162,11 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
                 this.finish();
                 return;
             }
-            // cancel the login timeout timer
-            TimerHolder timerHolder = TimerHolder.getInstance();
-            if (timerHolder != null) {
-                timerHolder.stopTimer();
+            // cancel the login timeout timer: the sign-in page's, if that page is open
+            AdobeAuthSignInActivity signIn = AuthSessionManager.getInstance().signInTask.activity;
+            if (signIn != null && signIn.sessionTimer instanceof AuthWebViewFragment
+                    && ((AuthWebViewFragment) signIn.sessionTimer).webViewClient != null) {
+                ((AuthWebViewFragment) signIn.sessionTimer).webViewClient.clearPendingLoad();
             }
 
             setContentView(R.layout.fragment_tou);
@@ -178,7 +179,7 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
                 // The retry listener is attached only when that view exists in the inflated
                 // layout.
                 if (close != null) {
-                    close.setOnClickListener(new RetryClickListener(this));
+                    close.setOnClickListener(new RetryClickListener(0, this));
                 }
             }
 
@@ -241,9 +242,11 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
         public NetworkStatusObserver networkObserver = null;
         public boolean urlLoaded = false;
         public boolean hasError;
+        /** The page redirected with a code or tokens: the web view stays hidden. */
+        public boolean tokenReceived;
         public boolean networkAvailable = true;
         public NetworkReachability networkStatus = null;
-        public LoaderFragment statusFragment;
+        public AccountDeletionErrorFragment statusFragment;
         public SpectrumCircleLoader loader;
         public View errorView;
         public Boolean isTallestTop = false;
@@ -253,8 +256,9 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
          */
         public void logTouEvent(String event, String description) {
             AnalyticsEvent analyticsEvent = new AnalyticsEvent("app.login");
-            analyticsEvent.addEventParam("event.subtype", "tou");
-            analyticsEvent.setDetails(event, description);
+            analyticsEvent.addParam("event.subtype", "tou");
+            analyticsEvent.setAction(event);
+            analyticsEvent.setLabel(description);
             analyticsEvent.send();
         }
 
@@ -311,8 +315,8 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
             // onViewCreated, which runs before this.
             networkObserver = new NetworkStatusObserver();
             AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver);
-            networkStatus.register(getActivity());
-            if (networkStatus.isConnected()) {
+            networkStatus.startMonitoring(getActivity());
+            if (networkStatus.isOnline()) {
                 loadJumpUrl();
             } else {
                 showNoNetwork();
@@ -322,7 +326,7 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
         @Override
         public void onPause() {
             super.onPause();
-            NetworkReachabilityHelper.release();
+            ConnectivityMonitor.Companion.release();
             AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver);
             networkObserver = null;
         }
@@ -339,7 +343,7 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
                 webView.setWebViewClient(webViewClient);
             }
 
-            this.statusFragment = new LoaderFragment();
+            this.statusFragment = new AccountDeletionErrorFragment();
             FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.replace(R.id.status_fragment, this.statusFragment);
             ft.commit();
@@ -349,7 +353,7 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
             this.errorView = view.findViewById(R.id.status_fragment);
             // Must be set here because onResume and showAuthError call networkStatus without a
             // null check.
-            this.networkStatus = NetworkReachabilityHelper.acquire();
+            this.networkStatus = ConnectivityMonitor.Companion.acquire();
         }
 
         /**
@@ -410,7 +414,7 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
             public void update(Observable observable, Object data) {
                 AuthNotificationEvent notificationEvent = (AuthNotificationEvent) data;
                 if (notificationEvent.type == AuthNotificationType.AdobeNetworkStatusChangeNotification) {
-                    if (!networkStatus.isConnected()) {
+                    if (!networkStatus.isOnline()) {
                         showNoNetwork();
                     } else {
                         loadJumpUrl();
@@ -446,7 +450,7 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
             hasError = true;
             urlLoaded = false;
 
-            if (!networkStatus.isConnected()) {
+            if (!networkStatus.isOnline()) {
                 showNoNetwork();
             } else {
                 String message = getString(R.string.ADOBE_CTA_AUTH_ERROR_MESSAGE);

@@ -326,6 +326,11 @@ public final class AdobeAuthIdentityManagementService {
         }, false);
     }
 
+    /** The jump token endpoint: a URL that opens a page for the signed-in user. */
+    public URL getJumpTokenUrl() {
+        return imsUrl("/ims/jumptoken/v1");
+    }
+
     /** The social token exchange endpoint. */
     public URL getSocialTokenUrl() {
         return imsUrl("/ims/social/v2/token");

@@ -16,10 +16,10 @@ public final class AuthFinishRunnable implements Runnable
     @Override
     public final void run()
     {
-        // Runs on the refresh thread, off the UI thread. Only a successful signOut finishes the
-        // activity, and it does so on the UI thread with RESULT_OK. On false the activity stays
-        // open.
-        if (IdentityManager.getInstance().authSession.signOut())
+        // Runs on the refresh thread, off the UI thread, since the refresh waits for IMS. Only a
+        // successful refresh finishes the activity, and it does so on the UI thread with RESULT_OK.
+        // On false the activity stays open.
+        if (IdentityManager.getInstance().authSession.refreshAccount(null))
         {
             Runnable runnable = new Runnable()
             {

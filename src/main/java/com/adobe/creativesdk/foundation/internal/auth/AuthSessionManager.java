@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,9 +16,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
+import app.auth.HttpRequestMethod;
+import app.auth.HttpResponse;
+import app.auth.HttpResponseListener;
 import app.auth.social.DeviceTokenListener;
 import app.context.AppContextHolder;
+import app.errors.NetworkError;
 import authmanager.AuthRequest;
+import authsession.AuthSessionLauncher;
 import errors.AuthError;
 import notification.AuthNotificationCenter;
 import notification.AuthNotificationEvent;
@@ -101,6 +107,39 @@ public final class AuthSessionManager {
     /** Signs in with a provider whose sign-in runs on its own page (Apple, Microsoft, Line, Kakao). */
     public void loginWithSocialProvider(AuthRequest request) {
         login(request);
+    }
+
+    /**
+     * Opens the page of a continuable event (loginMode 3) for the launcher's activity: a jump URL
+     * that IMS gives for the signed-in user, back to the redirect URI. Without one (no session, or
+     * IMS refuses) the page opens without it and ends with its error.
+     */
+    public void login(final AuthSessionLauncher launcher) {
+        AdobeAuthIdentityManagementService service = AdobeAuthIdentityManagementService.getSharedInstance();
+        Map<String, String> params = new HashMap<>();
+        params.put("target_client_id", service.getClientId());
+        params.put("target_redirect_uri", launcher.redirectUri != null ? launcher.redirectUri : service.getRedirectUri());
+        service.sendRequest(service.getJumpTokenUrl(), HttpRequestMethod.AdobeNetworkHttpRequestMethodPOST, params, new HttpResponseListener() {
+            @Override
+            public void onResponse(HttpResponse response) {
+                String jumpUrl = null;
+                try {
+                    jumpUrl = new JSONObject(response.getBody()).optString("jump", null);
+                } catch (JSONException ignored) {
+                }
+                open(jumpUrl);
+            }
+
+            @Override
+            public void onError(NetworkError error) {
+                open(null);
+            }
+
+            private void open(String jumpUrl) {
+                Intent intent = new Intent(launcher.sourceActivity, AdobeAuthContinuableEventActivity.class);
+                launcher.sourceActivity.startActivityForResult(intent.putExtra("JUMP_URL", jumpUrl), launcher.requestCode);
+            }
+        }, false);
     }
 
     /** Opens the sign-in screen without a calling activity, when IMS needs the user. */

@@ -6,7 +6,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import app.common.AppExecutors;
-import app.tasks.UrlTask;
+import com.adobe.firefly.R;
+import tasks.BackgroundTask;
 
 /**
  * Chrome client for the terms of use page; handles pages that ask to open a new window.
@@ -28,21 +29,20 @@ public final class AuthWebChromeClient extends WebChromeClient
         if (!isUserGesture)
         {
             String extra = view.getHitTestResult().getExtra();
-            AppExecutors.backgroundExecutor.execute(new UrlTask(2, extra));
+            AppExecutors.backgroundExecutor.execute(new BackgroundTask(3, extra));
         }
 
         AdobeAuthContinuableEventActivity.TouFragment fragment = this.host;
 
         // If the helper cannot host the window, the no-service message and the error view are
         // shown. Returning false tells the WebView no window was created.
-        if (!WebViewHelpersKt.handleCreateWindow(view, fragment.webViewContainer, resultMsg))
+        if (!WebViewHelpersKt.handleCreateWindow(view, fragment.container, resultMsg))
         {
-            String message = fragment.t(R.string.adobe_csdk_auth_noservice_message);
+            String message = fragment.getString(R.string.adobe_csdk_auth_noservice_message);
 
-            // t() may yield null, in which case only the error view is shown.
             if (message != null)
             {
-                fragment.errorController.showMessage(message);
+                fragment.statusFragment.setMessage(message);
             }
 
             fragment.errorView.setVisibility(View.VISIBLE);

@@ -6,6 +6,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.fragment.app.FragmentActivity;
+
 import errors.AuthError;
 import errors.AuthErrorCode;
 import app.storage.RedirectUrlValidator;
@@ -20,6 +22,11 @@ public final class AuthWebViewClient3 extends WebViewClient
 {
     public AdobeAuthContinuableEventActivity.TouFragment host;
 
+    public final void setAuthWebViewAware(AdobeAuthContinuableEventActivity.TouFragment fragment)
+    {
+        this.host = fragment;
+    }
+
     @Override
     public final void onPageFinished(WebView view, String url)
     {
@@ -27,10 +34,10 @@ public final class AuthWebViewClient3 extends WebViewClient
 
         // The web view is shown only if loading did not fail and no token has arrived. Otherwise
         // the progress or error view set elsewhere stays visible.
-        if (!fragment.loadFailed && !fragment.tokenReceived)
+        if (!fragment.hasError && !fragment.tokenReceived)
         {
             fragment.webView.setVisibility(View.VISIBLE);
-            fragment.progressView.setVisibility(View.GONE);
+            fragment.loader.setVisibility(View.GONE);
             fragment.errorView.setVisibility(View.GONE);
         }
     }
@@ -53,7 +60,7 @@ public final class AuthWebViewClient3 extends WebViewClient
 
         // Only redirect URLs are intercepted; returning false lets the WebView load everything
         // else.
-        if (RedirectUrlValidator.isRedirectUrl(url))
+        if (RedirectUrlValidator.isValidRedirectUrl(url))
         {
             Uri uri = Uri.parse(url);
             String code = uri.getQueryParameter("code");
@@ -66,13 +73,13 @@ public final class AuthWebViewClient3 extends WebViewClient
                 // view again.
                 this.host.tokenReceived = true;
 
-                View progressView = this.host.progressView;
+                View progressView = this.host.loader;
                 if (progressView != null)
                 {
                     progressView.setVisibility(View.VISIBLE);
                 }
 
-                View webViewContainer = this.host.webViewContainer;
+                View webViewContainer = this.host.container;
                 if (webViewContainer != null)
                 {
                     webViewContainer.setVisibility(View.GONE);
@@ -80,7 +87,7 @@ public final class AuthWebViewClient3 extends WebViewClient
 
                 this.host.errorView.setVisibility(View.GONE);
 
-                c2.o_2 activity = this.host.l();
+                FragmentActivity activity = this.host.getActivity();
 
                 // Without the continuable activity the code is not exchanged, but the page load is
                 // still stopped.
@@ -101,13 +108,13 @@ public final class AuthWebViewClient3 extends WebViewClient
                 this.host.logTouEvent("Token", "Valid access/device token received after TOU acceptance.");
                 this.host.tokenReceived = true;
 
-                View progressView = this.host.progressView;
+                View progressView = this.host.loader;
                 if (progressView != null)
                 {
                     progressView.setVisibility(View.VISIBLE);
                 }
 
-                View webViewContainer = this.host.webViewContainer;
+                View webViewContainer = this.host.container;
                 if (webViewContainer != null)
                 {
                     webViewContainer.setVisibility(View.GONE);
@@ -115,9 +122,9 @@ public final class AuthWebViewClient3 extends WebViewClient
 
                 this.host.errorView.setVisibility(View.GONE);
 
-                if (this.host.l() instanceof AdobeAuthContinuableEventActivity)
+                if (this.host.getActivity() instanceof AdobeAuthContinuableEventActivity)
                 {
-                    AdobeAuthContinuableEventActivity continuableEventActivity = ((AdobeAuthContinuableEventActivity)this.host.l());
+                    AdobeAuthContinuableEventActivity continuableEventActivity = ((AdobeAuthContinuableEventActivity)this.host.getActivity());
 
                     // At most one refresh thread runs at a time; a repeated token redirect while
                     // it is alive starts no second one.

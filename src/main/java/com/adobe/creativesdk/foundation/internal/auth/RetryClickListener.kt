@@ -8,8 +8,9 @@ import android.view.View
  class RetryClickListener (val type: Int, val target: Any) : View.OnClickListener{
     override fun onClick(v: View) {
         when(type) {
-            // Type 0 (the terms-of-use screen) is in RetryClickListenerRoles, which joins the
-            // build with AdobeAuthContinuableEventActivity.
+            0 -> (target as AdobeAuthContinuableEventActivity).apply {
+                onTouClosed()
+            }
             else -> (target as UmeFragment).apply {
                 // Checked per click; offline retries re-show the error.
                 if (networkReachability.isOnline()) {

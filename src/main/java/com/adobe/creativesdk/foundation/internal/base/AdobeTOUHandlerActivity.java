@@ -7,11 +7,12 @@ import android.os.Bundle;
 import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 
+import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager;
+
 import errors.AuthError;
 import errors.AuthErrorCode;
 import authsession.AuthEventObserver;
 import authsession.AuthSessionLauncher;
-import authsession.GoogleBillingSkuClient;
 import ui.BaseActivity;
 
 /**
@@ -103,7 +104,7 @@ public class AdobeTOUHandlerActivity extends BaseActivity {
                     launcher.timeoutMillis = 0L;
                     launcher.loginMode = 3;
                     // The launch is handed to the shared auth manager rather than started here.
-                    GoogleBillingSkuClient.getInstance().authManager.launchEvents.k(launcher);
+                    AuthSessionManager.getInstance().login(launcher);
                 }
             }
         }
