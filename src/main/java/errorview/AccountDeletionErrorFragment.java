@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
  * string errorMessageResId.
  */
 public class AccountDeletionErrorFragment extends Fragment {
-    public int errorMessageResId;
+    private int errorMessageResId;
     private String message;
     private TextView messageView;
 
@@ -35,6 +35,16 @@ public class AccountDeletionErrorFragment extends Fragment {
 
     public void setErrorMessage(String message) {
         setMessage(message);
+    }
+
+    public int getErrorMessageResId() {
+        return errorMessageResId;
+    }
+
+    /** Shows the string in place of any message given before. */
+    public void setErrorMessageResId(int errorMessageResId) {
+        this.errorMessageResId = errorMessageResId;
+        setMessage(null);
     }
 
     private void showMessage() {

@@ -4,19 +4,18 @@ import android.os.Bundle
 import android.content.Intent
 import android.content.pm.PackageInfo
 import app.connectivity.NetworkUtil
+import app.dialog.MessageDialogFragment
 import app.dialog2.AlertDialogFragment
 import errors.AuthError
 import errors.AuthErrorCode
 import notification.AuthNotificationCenter
 import notification.AuthNotificationType
 import app.packages.PackageInfoUtil
-import app.prompt.ConfirmationPrompt
-import app.theme.ThemeUtil
 import app.ui.ActivityHandler
 import com.adobe.creativesdk.foundation.internal.auth.AccountDeletionActivity
+import com.adobe.creativesdk.foundation.internal.auth.AccountDeletionWorkflow
 import com.adobe.creativesdk.foundation.internal.auth.AuthDialogClickListener
 import com.adobe.creativesdk.foundation.internal.auth.BrowserInstallClickListener
-import com.adobe.creativesdk.foundation.internal.auth.DialogButtonListener
 import com.adobe.firefly.userprofile.FFAccountDetailsActivity
 import java.lang.ref.WeakReference
 
@@ -24,12 +23,12 @@ import java.lang.ref.WeakReference
  * target is cast to a different type in each method, so each callback works only with the matching
  * target.
  */
-class AccountDeletionCallbacks(val target: Any) : ConfirmationPrompt.ConfirmListener, y7.a_2 {
+class AccountDeletionCallbacks(val target: Any) : AlertDialogFragment.ConfirmListener, y7.a_2 {
     override fun onConfirm() {
         val activity = target as FFAccountDetailsActivity
         val weakRefActivity = WeakReference(activity)
         val handler = ActivityHandler(activity)
-        val authDialogClickListener = AuthDialogClickListener()
+        val authDialogClickListener = AccountDeletionWorkflow()
         authDialogClickListener.handler = handler
         authDialogClickListener.type = 3
         authDialogClickListener.owner = 0
@@ -70,16 +69,16 @@ class AccountDeletionCallbacks(val target: Any) : ConfirmationPrompt.ConfirmList
                         false
                     }
                 ) {
-                    val bd = AlertDialogFragment()
+                    val bd = MessageDialogFragment()
                     // Title, message and button texts come from resource ids.
-                    bd.titleText = act.getString(2131951832)
-                    bd.messageText = act.getString(2131951831)
+                    bd.title = act.getString(2131951832)
+                    bd.message = act.getString(2131951831)
                     bd.primaryButtonText = act.getString(2131951830)
-                    bd.helpButtonText = act.getString(2131951829)
+                    bd.setHelpButtonText(act.getString(2131951829))
 
-                    bd.primaryListener = BrowserInstallClickListener(authDialogClickListener, act, bd)
-                    bd.helpListener = DialogButtonListener(0, bd)
-                    bd.a0(act.y(), "fragment")
+                    bd.setPrimaryListener(BrowserInstallClickListener(authDialogClickListener, act, bd))
+                    bd.setHelpListener(AuthDialogClickListener(0, bd))
+                    bd.show(act.supportFragmentManager, "fragment")
                 } else {
                     // The observer is registered before the activity starts so the deletion
                     // notification reaches the listener.
@@ -90,7 +89,7 @@ class AccountDeletionCallbacks(val target: Any) : ConfirmationPrompt.ConfirmList
                     val intent = Intent(act, AccountDeletionActivity::class.java)
                     // owner is 0, so no flags are added.
                     intent.addFlags(authDialogClickListener.owner)
-                    intent.putExtra("theme", ThemeUtil.themeName(authDialogClickListener.type))
+                    intent.putExtra("AUTH_SESSION_THEME", authDialogClickListener.type)
                     act.startActivityForResult(intent, 0)
                 }
             }

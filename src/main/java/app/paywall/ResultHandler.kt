@@ -1,12 +1,14 @@
 package app.paywall
 
+import android.app.Activity
 import app.billing.PurchaseState
 import app.common.AppStores
 import app.common.SuccessCallback
+import java.net.URL
 
 /**
- * errorKind 0 treats target as a BillingSession and the value as a PurchaseState. The other role
- * waits in ResultHandlerRoles for its classes.
+ * errorKind 0 treats target as a BillingSession and the value as a PurchaseState. Any other
+ * errorKind treats target as an AccountDeletionFragment and the value as the URL of its page.
  */
 class ResultHandler(
     val errorKind: Int,
@@ -22,6 +24,14 @@ class ResultHandler(
                     // A null state is reported as a failed UNKNOWN state, so the session always
                     // gets a callback.
                     session.onPurchaseStateChanged(PurchaseState(false, AppStores.UNKNOWN))
+                }
+            }
+            else -> {
+                val url = o as URL
+                val handler = target as com.adobe.creativesdk.foundation.internal.auth.AccountDeletionFragment
+                var act: Activity?
+                if ((handler.activity.also { act = it }) != null) {
+                    act!!.runOnUiThread(com.adobe.creativesdk.foundation.internal.auth.AuthCallbackRunnable(0, handler, url))
                 }
             }
         }

@@ -20,6 +20,13 @@ class ActionTask : Runnable {
 
     override fun run() {
         when (type) {
+            ERROR_UI -> {
+                val accountDeletionFragment =
+                    arg1 as com.adobe.creativesdk.foundation.internal.auth.AccountDeletionFragment
+                accountDeletionFragment.showError(arg2 as errors.AuthError, null)
+                return
+            }
+
             WEBVIEW_ERROR -> {
                 val errorUrl = arg1 as String
                 val errorCode = arg2 as SslError
@@ -31,7 +38,7 @@ class ActionTask : Runnable {
                 return
             }
 
-            // The other types (fragment operations, policy fetch, account deletion error, event
+            // The other types (fragment operations, policy fetch, event
             // upload, job finish and the web bridge's chunk request) are in ActionTaskRoles,
             // which joins the build with the classes they need.
         }

@@ -55,14 +55,6 @@ class ActionTaskRoles : Runnable {
                 return
             }
 
-            ERROR_UI -> {
-                val accountDeletionFragment =
-                    arg1 as com.adobe.creativesdk.foundation.internal.auth.d_2
-                val authErrorInfo = arg2 as AuthError
-                accountDeletionFragment.Y(authErrorInfo, null)
-                return
-            }
-
             UPLOAD_FILE -> {
                 val token: AccessToken = arg1 as AccessToken
                 val logger: AppEventBatch = arg2 as AppEventBatch

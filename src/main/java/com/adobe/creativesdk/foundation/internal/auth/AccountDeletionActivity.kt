@@ -10,7 +10,8 @@ import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ViewModelProvider
 import androidx.webkit.WebViewCompat
-import com.adobe.creativesdk.foundation.internal.auth.AuthWorkflow.WorkflowState
+import com.adobe.creativesdk.foundation.internal.auth.AccountDeletionWorkflow.WorkflowState
+import com.adobe.firefly.R
 import errors.AuthError
 import errors.AuthErrorCode
 import notification.AuthNotificationCenter
@@ -54,6 +55,7 @@ class AccountDeletionActivity : BaseActivity() {
             viewModel.resultLiveData.value = WorkflowState.ERROR
             viewModel.errorLiveData.value = error
             sendResultAndFinish()
+            return
         }
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         // Get Theme extra from intent

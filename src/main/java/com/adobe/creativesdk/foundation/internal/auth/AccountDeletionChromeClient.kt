@@ -7,6 +7,7 @@ import errors.AuthError
 import errors.AuthErrorCode
 import app.common.AppExecutors
 import app.tracking.ActionTask
+import com.adobe.firefly.R
 
 class AccountDeletionChromeClient(val fragment: AccountDeletionFragment) : WebChromeClient() {
     override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
@@ -22,14 +23,14 @@ class AccountDeletionChromeClient(val fragment: AccountDeletionFragment) : WebCh
 
         // Try to handle the WebView CreateWindow callback. If there are no browsers
         // installed, show an error and return false.
-        if (!AuthWebViewHelper.handleCreateWindow(view, webViewContainer, resultMsg)) {
+        if (!handleCreateWindow(view, webViewContainer, resultMsg)) {
             // No browsers installed
             fragment.showError(
                 AuthError(
                     AuthErrorCode.ADOBE_AUTH_ERROR_CODE_WEB_VIEW,
                     hashMapOf<String, String>("error_description" to "No Browser Found")
                 ),
-                fragment.t(R.string.adobe_csdk_auth_error_no_browsers)
+                fragment.getString(R.string.adobe_csdk_auth_error_no_browsers)
             )
             // Returning false tells WebView that no window was created for resultMsg.
             return false

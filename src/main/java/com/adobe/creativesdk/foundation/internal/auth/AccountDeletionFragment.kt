@@ -1,17 +1,21 @@
 package com.adobe.creativesdk.foundation.internal.auth
 
-import accountdeletion.AccountDeletionErrorFragment
+import errorview.AccountDeletionErrorFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.webkit.WebViewCompat
+import app.network2.ConnectivityMonitor
 import errors.AuthError
 import errors.AuthErrorCode
 import com.adobe.creativesdk.foundation.internal.auth.AccountDeletionWorkflow.WorkflowState
+import com.adobe.firefly.R
 import com.adobe.spectrum.spectrumcircleloader.SpectrumCircleLoader
 import network.NetworkReachability
-import network.NetworkReachabilityHelper
 import notification.AuthNotificationCenter
 import notification.AuthNotificationEvent
 import notification.AuthNotificationType
@@ -20,7 +24,7 @@ import java.lang.ref.WeakReference
 import java.util.Observable
 import java.util.Observer
 
-class AccountDeletionFragment : c2.h_2() {
+class AccountDeletionFragment : Fragment() {
 
     lateinit var accountDeletionViewContainer: ViewGroup
     lateinit var spectrumCircleLoader: SpectrumCircleLoader
@@ -32,14 +36,14 @@ class AccountDeletionFragment : c2.h_2() {
     var networkObserver: NetworkStatusObserver? = null
     lateinit var accountDeletionWebView: WebView
 
-    override fun D(savedInstanceState: Bundle?) {
-        super.D(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // show an error if there is no WebView package on the device
-        if (l() != null) {
+        if (activity != null) {
             // A null result reports the error through showError but does not stop the rest of this
             // setup.
-            val webViewPackageInfo = F2.a_2.a(l()!!)
+            val webViewPackageInfo = WebViewCompat.getCurrentWebViewPackage(activity!!)
             if (webViewPackageInfo == null) {
                 this.showError(
                     AuthError(
@@ -50,8 +54,8 @@ class AccountDeletionFragment : c2.h_2() {
                 )
             }
         }
-        val owner = R()
-        val creator = h2.c_2(owner.r(), AuthViewModelFactory(), owner.j())
+        val owner = requireActivity()
+        val creator = ViewModelProvider(owner.viewModelStore, AuthViewModelFactory(), owner.defaultViewModelCreationExtras)
         val modelClass = AuthViewModel::class
         // qualifiedName is null for local and anonymous classes. requireNotNull turns that into an
         // IllegalArgumentException with this message.
@@ -60,60 +64,60 @@ class AccountDeletionFragment : c2.h_2() {
         }
         // The key has the same form ViewModelProvider uses by default for a class, so any lookup
         // of AuthViewModel by class on the same owner gets this instance.
-        viewModel = creator.a(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName") as AuthViewModel
-        W()
+        viewModel = creator["androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName", AuthViewModel::class.java]
+        retainInstance = true
     }
 
-    override fun E(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.account_deletion_fragment, container, false)
     }
 
-    override fun F() {
+    override fun onDestroy() {
         // Stops any page load still in progress before the parent teardown runs.
         accountDeletionWebView.stopLoading()
-        super.F()
+        super.onDestroy()
     }
 
-    override fun M() {
-        super.M()
+    override fun onStart() {
+        super.onStart()
         networkObserver = NetworkStatusObserver()
-        // This observer is registered here and removed with the same instance in N.
+        // This observer is registered here and removed with the same instance in onStop.
         AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver)
-        networkReachability.startMonitoring(l())
+        networkReachability.startMonitoring(activity)
     }
 
-    override fun N() {
-        super.N()
-        NetworkReachabilityHelper.release()
+    override fun onStop() {
+        super.onStop()
+        ConnectivityMonitor.release()
         AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver)
         // Cleared only after removeObserver, so that call still receives the instance that was
         // registered.
         networkObserver = null
     }
 
-    override fun O(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         accountDeletionErrorFragment = AccountDeletionErrorFragment()
-        val transaction = c2.a_2(I_3!!)
+        val transaction = childFragmentManager.beginTransaction()
         // The error fragment goes into the same view that is later bound as
         // accountDeletionErrorView. Changing that view's visibility shows or hides the fragment.
-        transaction.d(2131427423, accountDeletionErrorFragment, null)
-        transaction.g()
+        transaction.add(2131427423, accountDeletionErrorFragment, null)
+        transaction.commit()
 
-        accountDeletionViewContainer = view.findViewById(2131427425)
-        accountDeletionErrorView = view.findViewById(2131427423)
-        spectrumCircleLoader = view.findViewById(2131427422)
+        accountDeletionViewContainer = view.findViewById(2131427425)!!
+        accountDeletionErrorView = view.findViewById(2131427423)!!
+        spectrumCircleLoader = view.findViewById(2131427422)!!
         // The loader stays up until AccountDeletionWebViewClient.onPageFinished hides it.
         spectrumCircleLoader.visibility = View.VISIBLE
         spectrumCircleLoader.setIndeterminate(true)
 
-        networkReachability = NetworkReachabilityHelper.getSharedInstance()
+        networkReachability = ConnectivityMonitor.acquire()
 
         // Cookies are cleared before the WebView exists, so nothing from an earlier web session
         // carries into this flow.
-        AuthWebViewHelper.clearCookies()
+        clearCookies()
 
         // Set up the WebView.
-        accountDeletionWebView = WebView(l()!!)
+        accountDeletionWebView = WebView(requireActivity())
         accountDeletionWebView.apply {
             clipChildren = false
             setLayerType(View.LAYER_TYPE_HARDWARE, null)
@@ -129,7 +133,7 @@ class AccountDeletionFragment : c2.h_2() {
             // AccountDeletionChromeClient.onCreateWindow and loads new-window links in this view.
             settings.setSupportMultipleWindows(true)
             webChromeClient = AccountDeletionChromeClient(this@AccountDeletionFragment)
-            AuthWebViewHelper.applyForceDark(this)
+            applyForceDark(this)
             // A weak reference keeps the client from holding the fragment alive. The client treats
             // a cleared reference as nothing to update.
             val weakReference = WeakReference(this@AccountDeletionFragment)
@@ -144,7 +148,7 @@ class AccountDeletionFragment : c2.h_2() {
         } else {
             showError(
                 AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_NETWORK_ERROR, null),
-                t(R.string.adobe_csdk_auth_error_offline)
+                getString(R.string.adobe_csdk_auth_error_offline)
             )
         }
     }
@@ -158,8 +162,8 @@ class AccountDeletionFragment : c2.h_2() {
         errorShown = false
 
         // Update to started and clear the error state
-        viewModel.resultLiveData.k(WorkflowState.WORKFLOW_STARTED)
-        viewModel.errorLiveData.k(null)
+        viewModel.resultLiveData.value = WorkflowState.WORKFLOW_STARTED
+        viewModel.errorLiveData.value = null
 
         // When retrying, we want to hide the error view and show the busy loader
         accountDeletionErrorView.visibility = View.GONE
@@ -179,15 +183,15 @@ class AccountDeletionFragment : c2.h_2() {
      * @param message
      */
     fun showError(error: AuthError, message: String?) {
-        if (!w()) {
+        if (!isAdded) {
             return
         }
 
         // After a redirect has set WORKFLOW_COMPLETED, any later error is treated as completion
         // rather than failure.
-        if (viewModel.resultLiveData.d() != WorkflowState.WORKFLOW_COMPLETED) {
-            viewModel.resultLiveData.k(WorkflowState.ERROR)
-            viewModel.errorLiveData.k(error)
+        if (viewModel.resultLiveData.value != WorkflowState.WORKFLOW_COMPLETED) {
+            viewModel.resultLiveData.value = WorkflowState.ERROR
+            viewModel.errorLiveData.value = error
 
             // Track the error screen
             errorShown = true
@@ -209,7 +213,7 @@ class AccountDeletionFragment : c2.h_2() {
                 )
             )
             AuthNotificationCenter.getInstance().postNotification(notificationEvent)
-            l()?.finish()
+            activity?.finish()
         }
     }
 
@@ -224,7 +228,7 @@ class AccountDeletionFragment : c2.h_2() {
                 } else {
                     showError(
                         AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_NETWORK_ERROR, null),
-                        t(R.string.adobe_csdk_auth_error_offline)
+                        getString(R.string.adobe_csdk_auth_error_offline)
                     )
                 }
             }

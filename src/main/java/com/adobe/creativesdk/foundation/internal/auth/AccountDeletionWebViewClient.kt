@@ -104,7 +104,7 @@ class AccountDeletionWebViewClient(val fragmentRef: WeakReference<AccountDeletio
         if (fragment != null) {
             // Returning true stops the redirect from loading. Any showError after this point posts
             // the completion notification and finishes instead.
-            fragment.viewModel.resultLiveData.k(WorkflowState.WORKFLOW_COMPLETED)
+            fragment.viewModel.resultLiveData.value = WorkflowState.WORKFLOW_COMPLETED
 
         }
         return true

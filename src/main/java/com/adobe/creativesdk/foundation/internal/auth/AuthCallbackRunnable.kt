@@ -2,6 +2,7 @@ package com.adobe.creativesdk.foundation.internal.auth
 
 import errors.AuthErrorCode
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent
+import java.net.URL
 
 /**
  * type picks the branch, and first and second are cast to that branch's types. A caller passing
@@ -10,6 +11,12 @@ import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent
 class AuthCallbackRunnable(val type: Int, val first: Any, val second: Any) : Runnable {
     override fun run() {
         when (type) {
+            0 -> {
+                val fragment = first as AccountDeletionFragment
+                val url = second as URL
+                fragment.accountDeletionWebView.loadUrl(url.toString())
+            }
+
             1 -> {
                 AnalyticsEvent("ssl_error").apply {
                     addParam(
@@ -24,8 +31,8 @@ class AuthCallbackRunnable(val type: Int, val first: Any, val second: Any) : Run
                 }
             }
 
-            // Types 0 (the account deletion page) and the web bridge's chunk request are in
-            // AuthCallbackRunnableRoles, which joins the build with the classes they need.
+            // The web bridge's chunk request is in AuthCallbackRunnableRoles, which joins the
+            // build with the classes it needs.
         }
     }
 }

@@ -4,10 +4,9 @@ import errors.AuthErrorCode
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent
 import org.json.JSONObject
 import app.webbridge.WebAppInterface
-import java.net.URL
 
 /**
- * The types of AuthCallbackRunnable whose classes are not in the build yet; they return to
+ * The type of AuthCallbackRunnable whose classes are not in the build yet; it returns to
  * AuthCallbackRunnable with them.
  *
  * type picks the branch, and first and second are cast to that branch's types. A caller passing
@@ -16,12 +15,6 @@ import java.net.URL
 class AuthCallbackRunnableRoles(val type: Int, val first: Any, val second: Any) : Runnable {
     override fun run() {
         when (type) {
-            0 -> {
-                val fragment = first as AccountDeletionFragment
-                val url = second as URL
-                fragment.accountDeletionWebView.loadUrl(url.toString())
-            }
-
             else -> {
                 val fileId = first as String
                 val webAppInterface = second as WebAppInterface

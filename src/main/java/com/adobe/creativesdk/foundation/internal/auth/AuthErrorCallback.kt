@@ -3,9 +3,10 @@ package com.adobe.creativesdk.foundation.internal.auth
 import android.app.Activity
 import app.dialog2.AlertDialogFragment
 import app.auth.HttpResponse
+import androidx.fragment.app.FragmentActivity
 
 /**
- * handler must be an AccountDeletionWebViewClient, and authErrorHandler must be a c2.o_2. Each is
+ * handler must be an AccountDeletionWebViewClient, and authErrorHandler must be a FragmentActivity. Each is
  * cast only in the callback that uses it.
  */
 class AuthErrorCallback(val handler: Any, val authErrorHandler: Any) : AuthResponseParser.ResponseCallback, AlertDialogFragment.ConfirmListener {
@@ -21,7 +22,7 @@ class AuthErrorCallback(val handler: Any, val authErrorHandler: Any) : AuthRespo
         // text.
         if (AuthResponseParser.isErrorStatus(response.statusCode)) {
             val fragment = handler.fragmentRef.get()
-            fragment?.showError(error, error.message)
+            fragment?.showError(error, error.description)
         } else {
             val fragment = handler.fragmentRef.get()
             fragment?.showError(error, null)
@@ -29,7 +30,7 @@ class AuthErrorCallback(val handler: Any, val authErrorHandler: Any) : AuthRespo
     }
 
     override fun onConfirm() {
-        authErrorHandler as c2.o_2
+        authErrorHandler as FragmentActivity
         authErrorHandler.setResult(Activity.RESULT_CANCELED)
         authErrorHandler.finish()
     }

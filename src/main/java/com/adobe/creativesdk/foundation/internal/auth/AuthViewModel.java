@@ -10,7 +10,7 @@ public final class AuthViewModel extends ViewModel
     /**
      * ViewModel state keeps the workflow result and the error across configuration changes.
      */
-    public final MutableLiveData<AuthWorkflow.WorkflowState> resultLiveData;
+    public final MutableLiveData<AccountDeletionWorkflow.WorkflowState> resultLiveData;
     public final MutableLiveData<AuthError> errorLiveData;
 
     public AuthViewModel()

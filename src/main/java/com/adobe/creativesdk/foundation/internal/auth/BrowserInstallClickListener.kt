@@ -1,15 +1,16 @@
 package com.adobe.creativesdk.foundation.internal.auth
 
-import alert.AlertDialogWrapper
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.dialog.MessageDialogFragment
 
 /**
  * Click listener to handle clicks from the Install Browser error alert.
  */
-class BrowserInstallClickListener(val owner: AccountDeletionWorkflow, val activity: j.e_2, val alertDialog: AlertDialogWrapper) : View.OnClickListener {
+class BrowserInstallClickListener(val owner: AccountDeletionWorkflow, val activity: AppCompatActivity, val alertDialog: MessageDialogFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         val webViewPackage = "com.google.android.webview"
         // The system WebView package is used when no activity resolves the probe URL.
@@ -35,6 +36,6 @@ class BrowserInstallClickListener(val owner: AccountDeletionWorkflow, val activi
             e1.message
         }
         // The dialog is dismissed whether or not an install page was opened.
-        alertDialog.X(false, false)
+        alertDialog.dismissDialog(false, false)
     }
 }
