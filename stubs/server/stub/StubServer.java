@@ -41,6 +41,8 @@ public final class StubServer {
         "ims-na1-qa2.adobelogin.com");
     put(new NglStandIn(), "access-profile.example", "stage.access-profile.example");
     put(new AisStandIn(), "ais.adobe.io", "ais-stage.adobe.io");
+    put(new PolicyStandIn(), "csdkapi-policy.adobe.com", "csdkapi-policy.stage.adobe.com");
+    put(new AbpStandIn(), "abp-profile-service.adobe.io", "abp-profile-service-stage.adobe.io");
   }
 
   private static void put(HttpHandler standIn, String... hostNames) {

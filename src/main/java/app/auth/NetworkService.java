@@ -25,6 +25,7 @@ import java.util.Map;
 
 import javax.net.ssl.SSLException;
 
+import com.adobe.creativesdk.foundation.adobeinternal.tokenleak.TokenLeakPolicyManager;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 
 /**
@@ -104,9 +105,11 @@ public final class NetworkService {
             for (Map.Entry<String, String> header : request.requestProperties.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
-            // The signed-in user's access token goes with every request that names no other.
+            // The signed-in user's access token goes with every request that names no other, to the
+            // hosts that the token-leak policy allows.
             String token = AppContextHolder.getInstance().context == null ? null : AdobeAuthIdentityManagementService.getSharedInstance().getAccessToken();
-            if (token != null && !request.requestProperties.containsKey("Authorization")) {
+            if (token != null && !request.requestProperties.containsKey("Authorization")
+                    && TokenLeakPolicyManager.getInstance().shouldIncludeAccessToken(url)) {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             }
             if (request.body != null && (request.method == HttpRequestMethod.AdobeNetworkHttpRequestMethodPOST

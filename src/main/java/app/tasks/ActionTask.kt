@@ -1,7 +1,9 @@
 package app.tasks
 
 import android.net.http.SslError
+import com.adobe.creativesdk.foundation.adobeinternal.tokenleak.TokenLeakPolicyManager2
 import errors.AuthErrorCode
+import java.util.concurrent.ExecutorService
 
 /**
  * Runs one action selected by type. arg1 and arg2 are cast to the types that action expects, so a
@@ -31,7 +33,15 @@ class ActionTask : Runnable {
                 return
             }
 
-            // The other types (fragment operations, policy fetch, account deletion error, event
+            FETCH_POLICY -> {
+                val policyFetchTask = arg1 as TokenLeakPolicyManager2.PolicyFetchTask
+                val executorService: ExecutorService = arg2 as ExecutorService
+                // The task posted is the manager's fetch task; it runs on the manager's executor.
+                executorService.execute(policyFetchTask)
+                return
+            }
+
+            // The other types (fragment operations, account deletion error, event
             // upload, job finish and the web bridge's chunk request) are in ActionTaskRoles,
             // which joins the build with the classes they need.
         }

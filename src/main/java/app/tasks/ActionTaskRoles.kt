@@ -15,7 +15,6 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import crash.CrashGuard
 import fragments.DefaultFragmentOperations
 import fragments.FragmentOperations
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import app.webbridge.WebAppInterface
@@ -43,15 +42,6 @@ class ActionTaskRoles : Runnable {
             FRAGMENT_OP -> {
                 val fragmentOperations: FragmentOperations = arg1 as DefaultFragmentOperations
                 fragmentOperations.applyOperation(arg2 as FragmentOperations.FragmentOperation)
-                return
-            }
-
-            FETCH_POLICY -> {
-                val policyFetchTask =
-                    arg1 as com.adobe.creativesdk.foundation.adobeinternal.tokenleak.d_2.b_2
-                val executorService: ExecutorService = arg2 as ExecutorService
-                val fetchTask = policyFetchTask.`this$0`.M
-                executorService.execute(fetchTask)
                 return
             }
 

@@ -3,7 +3,7 @@ package com.adobe.creativesdk.foundation.adobeinternal.tokenleak;
 import cloud.BaseCloudService;
 import cloud.CloudServiceConfig;
 import cloud.CloudServiceType;
-import storage.FeatureToggles;
+import storage.FeatureFlags;
 
 import java.net.URL;
 import java.util.Iterator;
@@ -71,7 +71,7 @@ public final class TokenLeakPolicyManager {
         TokenLeakPolicyManager2 policy = this.policyService;
 
         policy.getClass();
-        Boolean tlpEnabled = (Boolean) FeatureToggles.get(FeatureToggles.Toggle.TLP).getValue();
+        Boolean tlpEnabled = FeatureFlags.get(FeatureFlags.FeatureFlag.TLP).getValue();
         boolean included;
         // A null toggle value counts as enabled.
         if ((tlpEnabled == null || tlpEnabled) && policy.isFilteringActive()) {

@@ -4,25 +4,19 @@ import app.auth.HttpRequest;
 import app.auth.HttpResponse;
 import app.auth.HttpRequestMethod;
 import app.auth.NetworkService;
+import app.auth.HttpResponseListener;
 
-import app.common.AppExecutors;
 import app.common.Consumer;
+import app.common.SuccessCallback;
 
+import app.errors.NetworkError;
 import app.network2.ConnectivityMonitor;
-
-import paywall.CloseClickListener;
 
 import app.storage.BaseProfileException;
 import storage.FeatureFlags;
 import app.storage.RedirectUrlValidator;
 
 import app.tasks.ActionTask;
-
-import billing.BillingManager;
-
-import callbacks.PaywallSuccessCallback;
-
-import login.LoginLambdaNine;
 
 import app.analytics.AnalyticsConstants;
 import app.analytics.AnalyticsEventType;
@@ -33,16 +27,12 @@ import cloud.BaseCloudService;
 import cloud.CloudServiceConfig;
 import cloud.CloudServiceType;
 
-import dispatch.RequestDispatcher;
-
 import errors.PolicyErrorCode;
 import errors.PolicyParseException;
 
 import notification.AuthNotificationType;
 
 import policy.TokenLeakPolicy;
-
-import requests.BillingRequest;
 
 import tlpanalytics.TokenLeakAnalyticsEvent;
 
@@ -57,10 +47,14 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.work.WorkManager;
 
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent2;
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService;
 import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager;
+import com.google.gson.reflect.TypeToken;
+
+import json.JsonHelper;
 
 import java.lang.reflect.Type;
 import java.net.MalformedURLException;
@@ -114,7 +108,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
     public ExecutorService executor   = null;
     public PolicyFetchTask fetchTask  = null;
 
-    public final ProcessLifecycleOwner lifecycle = ProcessLifecycleOwner.w;
+    public final LifecycleOwner lifecycle = ProcessLifecycleOwner.get();
 
     // -------- Init --------
 
@@ -131,9 +125,9 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         // Lifecycle observers must be added on the main thread, so from any other thread a
         // runnable is posted to the main looper instead.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            lifecycle.u.a(this);
+            lifecycle.getLifecycle().addObserver(this);
         } else {
-            new Handler(Looper.getMainLooper()).postDelayed(new PaywallSuccessCallback(3, this), null, 0L);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> lifecycle.getLifecycle().addObserver(this), null, 0L);
         }
 
         // Until a policy is applied, the lists are null and filtering is off, so isFilteringActive
@@ -149,10 +143,10 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         if (context == null) {
             new PolicyParseException("Please pass application context in CSDK initialization");
         } else {
-            BillingManager billingManager = BillingManager.getInstance(context);
-            billingManager.getClass();
-            BillingRequest billingRequest = new BillingRequest(billingManager, "d", true);
-            ((RequestDispatcher) billingManager.dispatcher).dispatch(billingRequest);
+            // WorkManager is there once its startup initializer ran; the tests' host has none.
+            if (WorkManager.isInitialized()) {
+                WorkManager.getInstance(context).cancelUniqueWork("d");
+            }
 
             LiveData terminusValue = FeatureFlags.get(FeatureFlags.FeatureFlag.TLP);
             // LiveData.observe must also run on the main thread, hence the same posting pattern.
@@ -161,7 +155,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
                         (Observer<Boolean>) enabled -> onFeatureToggled(this, enabled));
             } else {
                 new Handler(Looper.getMainLooper()).postDelayed(
-                        new HomeWebChromeClient(0, this, terminusValue), null, 0L);
+                        new TokenLeakPolicyTask(0, this, terminusValue), null, 0L);
             }
         }
     }
@@ -187,7 +181,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
             }
             // RESUMED is the highest Lifecycle.State, so this check holds only while the process
             // is resumed.
-            if (appCompatDelegateImpl.lifecycle.u.d.compareTo(Lifecycle.State.RESUMED) >= 0) {
+            if (appCompatDelegateImpl.lifecycle.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
                 appCompatDelegateImpl.scheduleFetch();
             }
         } else {
@@ -200,7 +194,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
 
     // -------- Error / analytics helpers --------
 
-    public static void reportError(PolicyCallback policyCallback,
+    public static void reportError(Consumer<BaseProfileException> policyCallback,
                                    PolicyErrorCode policyErrorCode,
                                    String str,
                                    AnalyticsEventType eventType,
@@ -211,7 +205,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         if (httpResponse != null) {
             parseException.response = httpResponse;
         }
-        policyCallback.onError(parseException);
+        policyCallback.accept(parseException);
         sendAnalytics(eventType, policyErrorCode.name(), str);
     }
 
@@ -220,7 +214,6 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         HashMap<String, String> attributes = event.data;
         HashMap<String, String> hashMap = AnalyticsConstants.keyMap;
         attributes.put("env.com.name", "token_leak_prevention_manager");
-        String version = AppExecutors.version;
         attributes.put("env.com.version", "14.34.67-1364");
 
         // Error-type events and events with a null errorType record only the description. Any
@@ -246,7 +239,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
      * @param policyCallback  Callback notified of parse failures
      * @param shouldNotify    Whether the response is fresh from the network; also sends the success event
      */
-    public final void parseResponse(HttpResponse httpResponse, PolicyCallback policyCallback, boolean shouldNotify) {
+    public final void parseResponse(HttpResponse httpResponse, Consumer<BaseProfileException> policyCallback, boolean shouldNotify) {
         try {
             String body = httpResponse.getBody();
             if (body == null) {
@@ -299,16 +292,16 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
     }
 
     @Override
-    public final void h(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
         // A flag that has no value yet counts as off.
-        boolean enabled = Boolean.TRUE.equals(FeatureFlags.get(FeatureFlags.FeatureFlag.TLP).d());
+        boolean enabled = Boolean.TRUE.equals(FeatureFlags.get(FeatureFlags.FeatureFlag.TLP).getValue());
         if (enabled) {
             scheduleFetch();
         }
     }
 
     @Override
-    public final void j(LifecycleOwner owner) {
+    public final void onDestroy(LifecycleOwner owner) {
         // After shutdown, scheduleFetch, scheduleNext and run all stop. onFeatureToggled replaces
         // only a null executor, not a shut-down one.
         ExecutorService executorService = this.executor;
@@ -318,7 +311,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
     }
 
     @Override
-    public final void q(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
         Handler handler = this.handler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(TAG);
@@ -337,7 +330,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
     public final ConcurrentHashMap<String, Boolean> parseDomainList(HttpResponse httpResponse,
                                                                     JSONObject policyJson,
                                                                     String fieldKey,
-                                                                    PolicyCallback policyCallback) throws PolicyParseException {
+                                                                    Consumer<BaseProfileException> policyCallback) throws PolicyParseException {
         JSONArray jsonArray = policyJson.optJSONArray(fieldKey);
         // An absent or empty array yields an empty map, never null. Only includeList, and only
         // with a non-null callback, is reported as an error.
@@ -351,13 +344,13 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
             }
             return new ConcurrentHashMap<>(0);
         } else {
-            Type domainListType = new AdobeTokenLeakPreventionSession$3(this).getType();
+            Type domainListType = new TypeToken<ArrayList<String>>() {}.getType();
 
             try {
                 // The array is read again through gson from the field's JSON text.
                 // ConcurrentHashMap rejects null keys, so a null element ends in a
                 // NullPointerException, which is rethrown as PolicyParseException.
-                ArrayList<String> domainArrayList = (ArrayList<String>) gson.d(policyJson.optString(fieldKey), domainListType);
+                ArrayList<String> domainArrayList = JsonHelper.getInstance().gson.fromJson(policyJson.optString(fieldKey), domainListType);
                 // Every value is TRUE, so the map acts as a set and duplicate domains collapse
                 // into one entry.
                 ConcurrentHashMap<String, Boolean> hashMap = new ConcurrentHashMap<>(domainArrayList.size());
@@ -371,7 +364,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         }
     }
 
-    public final void handleResponse(HttpResponse httpResponse, CloseClickListener closeClickListener, PolicyCallback policyCallback) {
+    public final void handleResponse(HttpResponse httpResponse, SuccessCallback<TokenLeakPolicy> closeClickListener, Consumer<BaseProfileException> policyCallback) {
         // A null body is reported and nothing is cached or parsed. closeClickListener is not
         // called on this path.
         if (httpResponse.getBody() == null) {
@@ -423,7 +416,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         return enabled && hasIncludeList && isAdobeIdAppAllowed;
     }
 
-    public final void applyPolicy(HttpResponse httpResponse, JSONObject policyJson, PolicyCallback policyCallback, boolean shouldUpdateLastModified) throws PolicyParseException {
+    public final void applyPolicy(HttpResponse httpResponse, JSONObject policyJson, Consumer<BaseProfileException> policyCallback, boolean shouldUpdateLastModified) throws PolicyParseException {
         this.includeList = this.parseDomainList(httpResponse, policyJson, "includeList", policyCallback);
         this.excludeList = this.parseDomainList(httpResponse, policyJson, "excludeList", null);
         this.ignoreApps = this.parseDomainList(httpResponse, policyJson, "ignoreApps", null);
@@ -481,7 +474,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
             // events do not stack fetches. Nothing is posted once the executor is shut down or
             // before onFeatureToggled has created the handler and task.
             if (!this.handler.hasMessages(0, fetchTag)) {
-                this.handler.postDelayed(new LoginLambdaNine(1, this), fetchTag, 0L);
+                this.handler.postDelayed(() -> executor.execute(fetchTask), fetchTag, 0L);
             }
         }
     }
@@ -501,7 +494,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         public final void scheduleNext(ExecutorService executorService, Handler _handler, long nextMillis) {
             // Rescheduling stops when the process leaves RESUMED, the executor is shut down, or
             // fetchTask has been cleared.
-            if (lifecycle.u.d.compareTo(Lifecycle.State.RESUMED) < 0
+            if (lifecycle.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) < 0
                     || executorService.isShutdown()
                     || fetchTask == null) {
                 // Not active — do not reschedule
@@ -539,7 +532,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
 
         @Override
         public final void run() {
-            if (lifecycle.u.d.compareTo(Lifecycle.State.RESUMED) < 0
+            if (lifecycle.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) < 0
                     || executor.isShutdown()) {
                 // Only refresh while the app is resumed and the executor is running
                 return;
@@ -548,8 +541,10 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
             if (ConnectivityMonitor.checkConnectivityOnce()) {
                 long nowMillis = System.currentTimeMillis();
 
-                CloseClickListener closeClickListener = new CloseClickListener(1, this);
-                PolicyCallback policyCallback = new PolicyCallback(this);
+                // Each received or still fresh policy schedules the next fetch; an error stops the
+                // refresh until the next resume or toggle.
+                SuccessCallback<TokenLeakPolicy> closeClickListener = policy -> scheduleNext(executor, handler, computeDelayMillis());
+                Consumer<BaseProfileException> policyCallback = resultListener;
                 CloudServiceConfig config = endpointConfig;
 
                 // With no endpoint config, filtering is turned off and the error is reported. No
@@ -647,11 +642,28 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
                 // Without a profile service no request is sent, and the error goes to
                 // policyCallback.
                 if (service2 != null) {
-                    service2.sendRequest(httpRequest, new GoogleBillingSkuClient(
-                            TokenLeakPolicyManager2.this, closeClickListener, policyCallback, 0), null);
+                    service2.sendRequest(httpRequest, new HttpResponseListener() {
+                        @Override
+                        public void onResponse(HttpResponse response) {
+                            // 304: the cached policy is still the server's; it counts as received now.
+                            if (response.statusCode == 304) {
+                                preferences.edit().putLong("csdkapi_policy_record_time", System.currentTimeMillis()).apply();
+                                closeClickListener.onSuccess(policy);
+                            } else {
+                                handleResponse(response, closeClickListener, policyCallback);
+                            }
+                        }
+
+                        @Override
+                        public void onError(NetworkError error) {
+                            BaseProfileException fetchError = new PolicyParseException(error.getDescription());
+                            fetchError.response = error.response;
+                            policyCallback.accept(fetchError);
+                        }
+                    }, null);
                 } else {
                     BaseProfileException profileException = new PolicyParseException("Adobe cloud not specified.");
-                    policyCallback.onError(profileException);
+                    policyCallback.accept(profileException);
                 }
 
             } else {
