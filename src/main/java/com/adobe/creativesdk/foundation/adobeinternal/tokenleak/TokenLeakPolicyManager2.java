@@ -143,10 +143,7 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         if (context == null) {
             new PolicyParseException("Please pass application context in CSDK initialization");
         } else {
-            // WorkManager is there once its startup initializer ran; the tests' host has none.
-            if (WorkManager.isInitialized()) {
-                WorkManager.getInstance(context).cancelUniqueWork("d");
-            }
+            WorkManager.getInstance(context).cancelUniqueWork("d");
 
             LiveData terminusValue = FeatureFlags.get(FeatureFlags.FeatureFlag.TLP);
             // LiveData.observe must also run on the main thread, hence the same posting pattern.
