@@ -8,20 +8,16 @@ import app.billing.ProductsCallback
 import app.billing.PurchaseState
 import app.common.AppStores
 import app.common.Consumer
-import app.errors.RestoreError
 import app.network2.ConnectivityMonitor
 import app.purchase2.GoogleBillingManager
 import app.purchase2.ProductQueryResultHandler
 import app.storage.BaseProfileException
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglRequestHelper
-import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthKeychain
 import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.Observer
 import java.util.concurrent.CopyOnWriteArrayList
 import notification.AuthNotificationCenter
@@ -37,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.StandIn
 
 /** The paywall engine on the Play Billing controller, the AIS and NGL stand-ins (stubs/server); the Play Store is absent. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,21 +55,7 @@ class PaywallEngineTest {
 
     @After fun tearDown() = AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobePayWallDataNotification, observer)
 
-    private fun call(method: String, url: String, body: String?): String {
-        val c = URL(url).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.instanceFollowRedirects = false
-        body?.let { c.doOutput = true; c.outputStream.use { o -> o.write(it.toByteArray()) } }
-        return if (c.responseCode == 302) c.getHeaderField("Location") else c.inputStream.bufferedReader().readText()
-    }
 
-    private fun signIn(user: String) {
-        val ims = "https://ims-na1.adobelogin.com/ims"
-        val code = call("GET", "$ims/authorize/v1?client_id=test-client&redirect_uri=app://done&username=$user", null).substringAfter("code=")
-        val tokens = JSONObject(call("POST", "$ims/token/v3", "grant_type=authorization_code&client_id=test-client&code=$code"))
-        AdobeAuthIdentityManagementService.getSharedInstance().persistValue(tokens.getString("access_token"), "AccessToken")
-        AdobeAuthIdentityManagementService.getSharedInstance().persistValue(tokens.getString("userId"), "AdobeID")
-    }
 
     /** Runs the main looper until check holds: store and server answers arrive there. */
     private fun await(check: () -> Boolean) {
@@ -120,7 +103,7 @@ class PaywallEngineTest {
     }
 
     @Test fun catalogAndStoreDetailsGiveTheActiveProductsWithTheirPrices() {
-        signIn("paywall-catalog")
+        StandIn.signIn("paywall-catalog")
         val process = startEngine()
         await { process.productMap.keys == setOf("premium.monthly", "premium.yearly") }
         // The store's answer to the product query, as the billing library hands it to the listener.
@@ -138,7 +121,7 @@ class PaywallEngineTest {
     }
 
     @Test fun storePurchaseIsClaimedAndEndsThePaywallWithTheUpdatedProfile() {
-        signIn("paywall-buyer")
+        StandIn.signIn("paywall-buyer")
         val process = startEngine()
         var done: EnginePair? = null
         session.payWallDataCallback = app.common.SuccessCallback { done = it }
@@ -173,7 +156,7 @@ class PaywallEngineTest {
     }
 
     @Test fun cancelledRestoreIsRetriedTwiceThenGivesUp() {
-        signIn("paywall-restorer")
+        StandIn.signIn("paywall-restorer")
         val process = startEngine()
         // The store holds a purchase that the account has not claimed: the profile service asks for its restore.
         (process.controller.controller() as GoogleBillingManager).loadPurchases(listOf(

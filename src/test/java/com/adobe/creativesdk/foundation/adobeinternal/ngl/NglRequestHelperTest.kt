@@ -7,11 +7,8 @@ import app.profile.ProfileErrorCode
 import app.profile.WorkflowException
 import app.profile.WorkflowType
 import app.storage.BaseProfileException
-import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
 import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
@@ -23,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import standin.StandIn
 
 /** The NGL access profile through NglRequestHelper and NglProfileFetchTask, answered by the stand-in (stubs/server). */
 @RunWith(RobolectricTestRunner::class)
@@ -34,31 +32,7 @@ class NglRequestHelperTest {
         NglRequestHelper.instance = null
     }
 
-    private fun call(method: String, url: String, token: String?, body: String?): Pair<Int, String> {
-        val c = URL(url).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.instanceFollowRedirects = false
-        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", if (body.startsWith("{")) "application/json" else "application/x-www-form-urlencoded")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        if (c.responseCode == 302) return 302 to c.getHeaderField("Location")
-        return c.responseCode to (if (c.responseCode >= 400) c.errorStream else c.inputStream).bufferedReader().readText()
-    }
 
-    /** Signs user in at the IMS stand-in and keeps the tokens as the app does; gives the access token. */
-    private fun signIn(user: String): String {
-        val ims = "https://ims-na1.adobelogin.com/ims"
-        val code = call("GET", "$ims/authorize/v1?client_id=test-client&redirect_uri=app://done&username=$user", null, null)
-            .second.substringAfter("code=")
-        val tokens = JSONObject(call("POST", "$ims/token/v3", null, "grant_type=authorization_code&client_id=test-client&code=$code").second)
-        val ims2 = AdobeAuthIdentityManagementService.getSharedInstance()
-        ims2.persistValue(tokens.getString("access_token"), "AccessToken")
-        ims2.persistValue(tokens.getString("userId"), "AdobeID")
-        return tokens.getString("access_token")
-    }
 
     private fun profile(skipCache: Boolean): Any {
         val done = CountDownLatch(1)
@@ -70,7 +44,7 @@ class NglRequestHelperTest {
     }
 
     @Test fun unpaidUserGetsAProfileWithoutItemsAndLaterTheClaimedProductFromTheServer() {
-        val token = signIn("ngl-unpaid")
+        val token = StandIn.signIn("ngl-unpaid")
         val unpaid = profile(false) as NglProfile
         assertEquals(NglRequestHelper.ProfileStatus.AdobeNextGenerationProfileStatusAvailable, unpaid.status)
         assertEquals(0, unpaid.accessibleItems.size)
@@ -80,7 +54,7 @@ class NglRequestHelperTest {
         val claim = JSONObject().put("app_id", "app.id").put("product_id", "premium.monthly").put("store_name", "GOOGLE")
             .put("receipt", receipt.toString()).put("signature", "sig").put("is_restore", false)
             .put("price_info", JSONObject().put("amount", "4.99").put("currency_code", "USD"))
-        assertEquals(200, call("POST", "https://ais.adobe.io/ais/v3/claim", token, claim.toString()).first)
+        assertEquals(200, StandIn.call("POST", "https://ais.adobe.io/ais/v3/claim", claim.toString(), token).first)
 
         // The cached profile answers while the state is VALID; skipping the cache asks the server.
         assertEquals(0, (profile(false) as NglProfile).accessibleItems.size)
@@ -89,7 +63,7 @@ class NglRequestHelperTest {
     }
 
     @Test fun bannerClickOfAnUnpaidUserGetsTheStartPurchaseWorkflow() {
-        signIn("ngl-banner")
+        StandIn.signIn("ngl-banner")
         val done = CountDownLatch(1)
         var result: NglProfile? = null
         val banner = JSONObject("""{"type":"BANNER_WORKFLOW","version":"2","id":"purchase_subscription_workflow","instanceId":"i1"}""")

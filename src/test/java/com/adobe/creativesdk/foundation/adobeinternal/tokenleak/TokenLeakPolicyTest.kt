@@ -10,14 +10,11 @@ import app.auth.HttpResponseListener
 import app.auth.NetworkService
 import app.errors.NetworkError
 import app.network2.ConnectivityMonitor
-import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
 import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
-import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.StandIn
 import storage.FeatureFlags
 
 /**
@@ -59,20 +57,8 @@ class TokenLeakPolicyTest {
         setUp()
     }
 
-    private fun call(method: String, url: String, body: String? = null): Pair<Int, String> {
-        val c = URL(url).openConnection() as HttpURLConnection
-        c.requestMethod = method
-        c.instanceFollowRedirects = false
-        if (body != null) {
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", if (body.startsWith("{")) "application/json" else "application/x-www-form-urlencoded")
-            c.outputStream.use { it.write(body.toByteArray()) }
-        }
-        if (c.responseCode == 302) return 302 to c.getHeaderField("Location")
-        return c.responseCode to ((if (c.responseCode >= 400) c.errorStream else c.inputStream)?.bufferedReader()?.readText() ?: "")
-    }
 
-    private fun setPolicy(json: String) = assertEquals(204, call("PUT", "https://csdkapi-policy.adobe.com/stand-in/policy", json).first)
+    private fun setPolicy(json: String) = assertEquals(204, StandIn.call("PUT", "https://csdkapi-policy.adobe.com/stand-in/policy", json).first)
 
     /** The process resumed with the toggle on, as the app runs; gives the manager that fetches the policy. */
     private fun start(): TokenLeakPolicyManager2 {
@@ -147,10 +133,7 @@ class TokenLeakPolicyTest {
     }
 
     @Test fun httpLayerSendsTheUsersTokenOnlyWhereThePolicyAllows() {
-        val ims = "https://ims-na1.adobelogin.com/ims"
-        val code = call("GET", "$ims/authorize/v1?client_id=test-client&redirect_uri=app://done&username=tlp-user").second.substringAfter("code=")
-        val tokens = JSONObject(call("POST", "$ims/token/v3", "grant_type=authorization_code&client_id=test-client&code=$code").second)
-        AdobeAuthIdentityManagementService.getSharedInstance().persistValue(tokens.getString("access_token"), "AccessToken")
+        StandIn.signIn("tlp-user")
         setPolicy("""{"enableFiltering":true,"includeList":["ais.adobe.io"]}""")
         val manager = start()
         await { manager.policy != null }

@@ -20,7 +20,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 import notification.AuthNotificationCenter
 import notification.AuthNotificationType
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -34,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import standin.StandIn
 import org.robolectric.shadows.ShadowWebView
 
 /**
@@ -65,18 +65,6 @@ class AccountDeletionTest {
         AdobeAuthIdentityManagementService.getSharedInstance().clearSession()
     }
 
-    /** Signs user in at the stand-in and keeps the access token as the SDK does; returns it. */
-    private fun signIn(user: String): String {
-        val page = URL("$ims/ims/authorize/v1?client_id=test-client&redirect_uri=signin://complete&username=$user").openConnection() as HttpURLConnection
-        page.instanceFollowRedirects = false
-        val code = Uri.parse(page.getHeaderField("Location")).getQueryParameter("code")
-        val token = URL("$ims/ims/token/v3").openConnection() as HttpURLConnection
-        token.doOutput = true
-        token.outputStream.use { it.write("grant_type=authorization_code&client_id=test-client&code=$code".toByteArray()) }
-        val accessToken = JSONObject(token.inputStream.reader().readText()).getString("access_token")
-        AdobeAuthIdentityManagementService.getSharedInstance().persistValue(accessToken, "AccessToken")
-        return accessToken
-    }
 
     /** Opens the screen with AccountDeletionCallbacks' intent and waits until the page is loaded. */
     private fun openDeletion(): AccountDeletionFragment {
@@ -112,7 +100,7 @@ class AccountDeletionTest {
         (fragment.accountDeletionErrorFragment.requireView() as TextView).text.toString()
 
     @Test fun theDeletionPageRedirectCompletesAndTheStandInForgetsTheUser() {
-        val accessToken = signIn("leaving")
+        val accessToken = StandIn.signIn("leaving")
         val fragment = openDeletion()
         val page = shadowOf(fragment.accountDeletionWebView).lastLoadedUrl
         assertTrue(page, page.startsWith("$ims/ims/account_deletion/v1?ticket="))
@@ -136,7 +124,7 @@ class AccountDeletionTest {
     }
 
     @Test fun anImsErrorPageShowsItsMessageAndTheWorkflowEndsWithThatError() {
-        signIn("erring")
+        StandIn.signIn("erring")
         val fragment = openDeletion()
         val client = shadowOf(fragment.accountDeletionWebView).webViewClient
 
@@ -155,7 +143,7 @@ class AccountDeletionTest {
     }
 
     @Test fun aThrottledImsPageShowsTheGeneralErrorAndTheWorkflowEndsWithServiceDown() {
-        signIn("throttled")
+        StandIn.signIn("throttled")
         val fragment = openDeletion()
         val client = shadowOf(fragment.accountDeletionWebView).webViewClient
 
@@ -173,7 +161,7 @@ class AccountDeletionTest {
 
     @Test fun theThemeThatTheWorkflowGivesIsTheScreensNightMode() {
         workflow.type = 1
-        signIn("light")
+        StandIn.signIn("light")
         openDeletion()
 
         assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO, screen!!.get().delegate.localNightMode)
