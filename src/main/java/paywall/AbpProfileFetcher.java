@@ -2,7 +2,6 @@ package paywall;
 
 import android.text.TextUtils;
 
-import app.auth.AuthManager;
 import app.auth.HttpRequestMethod;
 import app.auth.HttpRequest;
 import app.auth.NetworkService;
@@ -11,8 +10,11 @@ import app.paywall.ProfileFetchCallback;
 import app.profile.AbpProfileException;
 import app.profile.ProfileRequestCallback;
 import app.profile.ProfileServiceHolder;
-import app.util.StringHelper;
+import app.purchase.AisService;
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.ABPProfileSection;
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.ABPProfileServiceHolder;
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.AdobeABPProfileResult;
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.ResponseForwarder;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -25,28 +27,28 @@ public final class AbpProfileFetcher {
      * Requests the profile with app-store, offer and fulfillable-item sections. The callback is
      * reached only through the success or error handler.
      */
-    public static void fetchProfile(ProfileCallback callback) {
-        HashSet<com.adobe.creativesdk.foundation.adobeinternal.ngl.a_2> includeSections = new HashSet<>();
-        includeSections.add(com.adobe.creativesdk.foundation.adobeinternal.ngl.a_2.APP_STORE_DETAILS);
-        includeSections.add(com.adobe.creativesdk.foundation.adobeinternal.ngl.a_2.OFFER_DETAILS);
-        includeSections.add(com.adobe.creativesdk.foundation.adobeinternal.ngl.a_2.FULFILLABLE_ITEMS);
+    public void fetchProfile(ProfileCallback callback) {
+        HashSet<ABPProfileSection> includeSections = new HashSet<>();
+        includeSections.add(ABPProfileSection.APP_STORE_DETAILS);
+        includeSections.add(ABPProfileSection.OFFER_DETAILS);
+        includeSections.add(ABPProfileSection.FULFILLABLE_ITEMS);
         // lazily create the shared profile service instance
-        if (com.adobe.creativesdk.foundation.adobeinternal.ngl.c_2.b == null) {
+        if (ABPProfileServiceHolder.instance == null) {
             // Re-checks under the class lock so two threads racing past the outer check cannot
             // create two instances.
-            synchronized (com.adobe.creativesdk.foundation.adobeinternal.ngl.c_2.class) {
-                if (com.adobe.creativesdk.foundation.adobeinternal.ngl.c_2.b == null) {
-                    com.adobe.creativesdk.foundation.adobeinternal.ngl.c_2.b = new com.adobe.creativesdk.foundation.adobeinternal.ngl.c_2();
+            synchronized (ABPProfileServiceHolder.class) {
+                if (ABPProfileServiceHolder.instance == null) {
+                    ABPProfileServiceHolder.instance = new ABPProfileServiceHolder();
                 }
             }
         }
-        com.adobe.creativesdk.foundation.adobeinternal.ngl.c_2 profileService = com.adobe.creativesdk.foundation.adobeinternal.ngl.c_2.b;
-        ProfileSuccessHandler successHandler = new ProfileSuccessHandler(callback);
-        ProfileErrorHandler errorHandler = new ProfileErrorHandler(callback);
+        ABPProfileServiceHolder profileService = ABPProfileServiceHolder.instance;
+        ProfileFetchSuccessCallback successHandler = new ProfileFetchSuccessCallback(callback);
+        ProfileFetchErrorCallback errorHandler = new ProfileFetchErrorCallback(callback);
         System.currentTimeMillis();
         ProfileFetchCallback fetchCallback = new ProfileFetchCallback(1, successHandler);
-        com.adobe.creativesdk.foundation.adobeinternal.ngl.b_2 errorForwarder = new com.adobe.creativesdk.foundation.adobeinternal.ngl.b_2(errorHandler);
-        ProfileServiceHolder serviceHolder = profileService.a;
+        ResponseForwarder errorForwarder = new ResponseForwarder(errorHandler);
+        ProfileServiceHolder serviceHolder = profileService.service;
         // The service may be missing until initialized and can still be null afterwards, which the
         // online check below handles.
         if (serviceHolder.getService() == null) {
@@ -55,15 +57,14 @@ public final class AbpProfileFetcher {
         NetworkService service = serviceHolder.getService();
         // Both connectivity and a service are required. Otherwise the holder reports an error
         // naming both conditions.
-        if (ConnectivityMonitor.isOnline() && service != null) {
-            AuthManager.getInstance().session.getClass();
+        if (ConnectivityMonitor.checkConnectivityOnce() && service != null) {
             // Unauthenticated users get an error forwarded directly, and no request is sent.
             if (!com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager.isAuthenticated()) {
-                errorForwarder.a(new AbpProfileException("User is not authenticated"));
+                errorForwarder.accept(new AbpProfileException("User is not authenticated"));
             } else {
                 URL url = null;
                 try {
-                    url = new URL(StringHelper.concat("/abp_profile/v1", service.baseUrl.toString()));
+                    url = new URL(AisService.joinUrl("/abp_profile/v1", service.baseUrl.toString()));
                 } catch (MalformedURLException e) {}
                 HttpRequest request = new HttpRequest();
                 request.url = url;
@@ -82,7 +83,7 @@ public final class AbpProfileFetcher {
             }
         } else {
             // Example message: "getABPProfile : network online = false service null = true".
-            serviceHolder.reportError(new AbpProfileException(new StringBuilder("getABPProfile : network online = ").append(ConnectivityMonitor.isOnline())
+            serviceHolder.notifyError(new AbpProfileException(new StringBuilder("getABPProfile : network online = ").append(ConnectivityMonitor.checkConnectivityOnce())
                     .append(" service null = ").append(service == null).toString()), errorForwarder, null);
         }
     }

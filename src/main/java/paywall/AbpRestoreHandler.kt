@@ -2,11 +2,11 @@ package paywall
 
 import android.content.SharedPreferences
 import app.login.AccountSession
-import app.product.ProductCatalog.UnitProductId
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.AdobeABPProfileResult
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.OfferDetails
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Subscription
 import java.util.LinkedHashSet
+import unnamed.UpsellPoint
 
 /**
  * Rebuilds the stored paCodes set from the account's active subscriptions, then reports whether
@@ -18,13 +18,13 @@ class AbpRestoreHandler(
 ) {
 
     fun fetchRestoreProfile(callback: RestoreResultListener?) {
-        AbpProfileFetcher.fetchProfile(object : AbpProfileFetcher.ProfileCallback {
+        abpProfileHandler.fetchProfile(object : AbpProfileFetcher.ProfileCallback {
             override fun onProfileFetched(abpProfileResult: AdobeABPProfileResult) {
                 // previously saved list is removed first so that the new incoming list is set.
-                servicesAccount.preferences().edit().remove("paCodes").apply()
+                servicesAccount.preferences.edit().remove("paCodes").apply()
                 // With no profile or no subscriptions, the codes stay cleared and onSuccess is
                 // still called.
-                val commerceProfile = abpProfileResult.a
+                val commerceProfile = abpProfileResult.commerceProfile
                 if (commerceProfile != null && commerceProfile.subscriptions != null) {
                     val subscriptions: List<Subscription> = commerceProfile.subscriptions
                     for (subscription in subscriptions) {
@@ -35,7 +35,7 @@ class AbpRestoreHandler(
                                 for (offerDetails in offerDetailsList) {
                                     val paCode: String = offerDetails.productArrangement.code
                                     // the new code goes first, followed by the codes already stored
-                                    val preferences: SharedPreferences = servicesAccount.preferences()
+                                    val preferences: SharedPreferences = servicesAccount.preferences
                                     val storedCodes: Set<String> =
                                         preferences.getStringSet("paCodes", emptySet()) ?: emptySet()
                                     // Each offer reads back the set just written, so codes
@@ -44,7 +44,7 @@ class AbpRestoreHandler(
                                     paCodes.add(paCode)
                                     paCodes.addAll(storedCodes)
                                     val prefEditor: SharedPreferences.Editor =
-                                        servicesAccount.preferences().edit()
+                                        servicesAccount.preferences.edit()
                                     prefEditor.putStringSet("paCodes", paCodes)
                                     prefEditor.apply()
                                 }
@@ -54,7 +54,7 @@ class AbpRestoreHandler(
                 }
 
                 callback?.onSuccess(
-                    servicesAccount.hasPurchase(UnitProductId.UNIT_TIER)
+                    servicesAccount.hasPurchase(UpsellPoint.ServiceType.PREMIUM)
                 )
             }
 

@@ -7,9 +7,9 @@ import android.view.Window
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
-import app.common.Flag
 import app.login.AccountSession
 import app.paywall.AnalyticsHub
+import app.common.AppStores
 import app.dialog2.DialogBuilder
 import app.dialog2.DialogModel
 import app.network2.ConnectivityMonitor
@@ -18,8 +18,9 @@ import app.billing.PaymentError
 import app.billing.PaymentErrorCode
 import app.billing.ProductFetcher
 import app.paywall.RefreshCallback
-import app.product.ProductCatalog.UnitProductId
-import app.widget.ProgressDialog
+import android.app.ProgressDialog
+import com.adobe.firefly.R
+import unnamed.UpsellPoint
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.EnumSet
@@ -31,7 +32,7 @@ import java.util.EnumSet
 class PaywallManager(
     val payWallHelper: AnalyticsHub,
     val servicesAccount: AccountSession,
-    val ffPaywallContext: FFPaywallContext,
+    val ffPaywallContext: SkuClientHolder,
     val purchaseHistoryStore: PurchaseHistoryStore,
     val abpRestoreHandler: AbpRestoreHandler
 ) {
@@ -63,10 +64,10 @@ class PaywallManager(
             onComplete: (() -> Unit)?
         ) {
             var allSubscriptionsOfferedBySKU =
-                paywallManager.servicesAccount.hasPurchase(UnitProductId.UNIT_TIER)
+                paywallManager.servicesAccount.hasPurchase(UpsellPoint.ServiceType.PREMIUM)
             for (i in pendingProductId) {
                 if (allSubscriptionsOfferedBySKU && paywallManager.servicesAccount.hasPurchase(
-                        paywallManager.ffPaywallContext.productIdMapper().mapProductId(i)
+                        paywallManager.ffPaywallContext.skuClient.mapProductId(i)
                     )
                 ) {
                     allSubscriptionsOfferedBySKU = true
@@ -82,7 +83,7 @@ class PaywallManager(
                     DialogBuilder(activity as AppCompatActivity).apply {
                         model.title = activity.getString(R.string.FF_RESTORE_PURCHASE_TITLE)
                         model.message = activity.getString(R.string.FF_FULL_ACCESS_MESSAGE)
-                        model.dType = DialogModel.DialogType.DEFAULT
+                        model.dialogType = DialogModel.DialogType.DEFAULT
                         val noThanksString = activity.getString(R.string.FF_OKAY)
                         setNegativeButton(noThanksString, {
                             paywallManager.dialogShown = false
@@ -96,7 +97,7 @@ class PaywallManager(
                 // Both $…$ placeholders are replaced. A null email becomes an empty string.
                 val errorMessage = activity.getString(R.string.FF_ERROR_CHECKOUT_MESSAGE)
                     .replace("\$SERVICE_ID\$", "Firefly Mobile")
-                    .replace("\$ADOBE_ID\$", paywallManager.servicesAccount.getUserEmail() ?: "")
+                    .replace("\$ADOBE_ID\$", paywallManager.servicesAccount.userEmail ?: "")
                 paywallManager.showErrorDialog(activity, errorMessage)
             }
         }
@@ -123,13 +124,13 @@ class PaywallManager(
     ) {
         val dataCallback = PayWallDataCallback(this, activity, pendingProductId, onComplete)
         val errorCallback = RestoreErrorCallback(this, activity, onComplete)
-        val billingSession = BillingSession.getInstance()
-        billingSession.restoreSuccessCallback = dataCallback
-        billingSession.restoreErrorCallback = errorCallback
-        if (!ConnectivityMonitor.isOnline()) {
-            // When offline, a NetworkOffline PaymentError goes to the session's errorDispatcher
+        val billingSession = BillingSession.instance
+        billingSession.payWallDataCallback = dataCallback
+        billingSession.restoreCallback = errorCallback
+        if (!ConnectivityMonitor.checkConnectivityOnce()) {
+            // When offline, a NetworkOffline PaymentError goes to the restore's error callback
             // and no fetch starts.
-            billingSession.errorDispatcher.onError(
+            billingSession.reportRestoreError(
                 PaymentError(
                     PaymentErrorCode.NetworkOffline,
                     "Network Offline"
@@ -137,21 +138,22 @@ class PaywallManager(
             )
             return
         }
-        // If a request is already pending, no second fetch is started.
-        if (BillingSession.isRequestPending(billingSession.errorDispatcher)) {
+        // If a request is already pending, no second fetch is started; its result reaches the
+        // callbacks set above.
+        if (AnalyticsHub.pendingRequest != null) {
             return
         }
-        if (billingSession.paymentEngine == null) {
+        if (billingSession.paywallProcess == null) {
             billingSession.setupPaymentEngine(true)
         }
-        billingSession.paymentEngine.let {
-            // Each restore resets retryCount to 0 and builds a new fetcher limited to the RESTORE
-            // flag.
-            it.retryCount = 0
-            val flags = EnumSet.of(Flag.RESTORE)
+        billingSession.paywallProcess.let {
+            // Each restore resets the restore trials to 0 and builds a new fetcher for the Google
+            // store.
+            it.restoreTrials = 0
+            val flags = EnumSet.of(AppStores.GOOGLE)
             val refreshCallback = RefreshCallback(it, null, true)
-            it.productFetcher = ProductFetcher.create(flags, it.purchaseCallback, it.errorCallback)
-            it.productFetcher?.fetch(flags, refreshCallback, it.errorCallback)
+            it.controller = ProductFetcher.create(flags, it.purchaseCallback, it.errorListener)
+            it.controller.connect(flags, refreshCallback, it.errorListener)
         }
     }
 
@@ -162,12 +164,12 @@ class PaywallManager(
      */
     fun showPaywall(activity: Activity, onComplete: (() -> Unit)?) {
         dialogShown = true
-        BillingSession.getInstance().setupPaymentEngine(true)
+        BillingSession.instance.setupPaymentEngine(true)
         if (progressDialog == null) {
             progressDialog = ProgressDialog(activity).also {
                 it.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 // this sets the window into a translucent activity
-                it.window?.setBackgroundDrawableResource(R.color.transparent)
+                it.window?.setBackgroundDrawableResource(android.R.color.transparent)
 
                 // show a spinning loader
                 val p = ProgressBar(it.context)
@@ -187,16 +189,16 @@ class PaywallManager(
                 it.show()
             }
         }
-        if (ConnectivityMonitor.isConnected(activity)) {
+        if (ConnectivityMonitor.isNetworkAvailable(activity)) {
             // When restore is flagged as not applicable, the retry dialog is offered without
             // fetching history.
-            if (RestoreFlags.restoreNotApplicable) {
+            if (canRetryRestore) {
                 dismissProgress()
                 showRetryDialog(activity, onComplete)
             } else {
                 AnalyticsHub.fetchPurchaseHistory(
                     RestoreAction(this, activity, onComplete),
-                    RestoreFailure(this, activity),
+                    PurchaseErrorListener(this, activity),
                 )
             }
         } else {
@@ -215,12 +217,12 @@ class PaywallManager(
      * here, so dialogs stay silent unless a paywall is showing.
      */
     fun tryRestoreOnLaunch(activityL: WeakReference<Activity>, onComplete: (() -> Unit)?) {
-        if (servicesAccount.isSignedIn()) {
+        if (servicesAccount.isSignedIn) {
             if (!restoreInProgress) {
                 restoreInProgress = true
-                BillingSession.getInstance().setupPaymentEngine(true)
+                BillingSession.instance.setupPaymentEngine(true)
                 AnalyticsHub.fetchPurchaseHistory(
-                    LaunchRestoreAction(this, activityL, onComplete),
+                    ProductHistoryListener(this, activityL, onComplete),
                     RestoreResetCallback(this),
                 )
             }
@@ -235,7 +237,7 @@ class PaywallManager(
             DialogBuilder(activity as AppCompatActivity).apply {
                 model.title = activity.getString(R.string.FF_RESTORE_PURCHASE_TITLE)
                 model.message = message
-                model.dType = DialogModel.DialogType.ERROR
+                model.dialogType = DialogModel.DialogType.ERROR
                 val onDismiss: () -> Unit = { }
                 setNegativeButton(activity.getString(R.string.FF_OKAY), onDismiss)
                 show()
@@ -252,7 +254,7 @@ class PaywallManager(
         if (dialogShown) {
             DialogBuilder(activity as AppCompatActivity).apply {
                 model.title = activity.getString(R.string.FF_RESTORE_PURCHASE_TITLE)
-                val userEmail = servicesAccount.getUserEmail() ?: ""
+                val userEmail = servicesAccount.userEmail ?: ""
                 val emailBuilder = purchaseHistoryStore.preferences
                     .getString("masked_adobe_id", null)
                 val maskedEmail = emailBuilder ?: ""
@@ -260,11 +262,11 @@ class PaywallManager(
                     R.string.FF_UNABLE_SIGNIN_RESTORE_PURCHASE_DISCUSSION,
                     userEmail, maskedEmail, maskedEmail
                 )
-                model.dType = DialogModel.DialogType.ERROR
+                model.dialogType = DialogModel.DialogType.ERROR
                 val cancelString = activity.getString(R.string.FF_OKAY)
                 setNegativeButton(cancelString, {})
                 val continueString = activity.getString(R.string.FF_TRY_AGAIN_BUTTON)
-                setPositiveButton(continueString, onComplete)
+                setPositiveButton(continueString) { onComplete?.invoke() }
                 show()
                 dialogShown = false
             }

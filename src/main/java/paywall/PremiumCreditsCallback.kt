@@ -4,14 +4,14 @@ import com.adobe.creativesdk.foundation.adobeinternal.ngl.AdobeABPProfileResult
 
 class PremiumCreditsCallback(
     val onResult: (Boolean) -> Unit,
-) : AbpProfileHandler.AbpProfileCallback {
+) : AbpProfileFetcher.ProfileCallback {
     /**
      * Any profile error is reported as having no premium credits.
      */
-    override fun onError() { onResult(false) }
-    override fun onProfileResult(abpProfileResult: AdobeABPProfileResult) {
+    override fun onProfileFetchFailed() { onResult(false) }
+    override fun onProfileFetched(abpProfileResult: AdobeABPProfileResult) {
         var hasPremiumCredits = false
-        abpProfileResult.a?.subscriptions?.forEach { subscription ->
+        abpProfileResult.commerceProfile?.subscriptions?.forEach { subscription ->
             subscription.offerDetails?.forEach { offer ->
                 val fulfillableItem = offer.productArrangement.fulfillableItems["firefly_credits"]
                 // Counts only when the "firefly_credits" item is enabled and its feature sets

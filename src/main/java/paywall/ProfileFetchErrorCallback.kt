@@ -1,15 +1,15 @@
 package paywall
 
-import app.paywall.ErrorCallback
+import app.common.Consumer
 import app.storage.BaseProfileException
 
 class ProfileFetchErrorCallback(
     val abpProfileFetchSuccess: AbpProfileFetcher.ProfileCallback
-) : ErrorCallback<BaseProfileException?> {
+) : Consumer<BaseProfileException?> {
     /**
      * The error itself is dropped; the listener only learns that the fetch failed.
      */
-    override fun onError(error: BaseProfileException?) {
+    override fun accept(error: BaseProfileException?) {
         abpProfileFetchSuccess.onProfileFetchFailed()
     }
 }

@@ -1,28 +1,29 @@
 package paywall
 
 import android.app.Activity
-import app.common.ResultCallback
-import app.paywall.PurchaseRecord
+import app.billing.PurchaseEntry
+import app.common.SuccessCallback
+import com.adobe.firefly.R
 
 class RestoreAction(
     val owner: PaywallManager,
     val activity: Activity,
     val onComplete: (() -> Unit)?
-) : ResultCallback<List<PurchaseRecord>?> {
+) : SuccessCallback<List<PurchaseEntry>?> {
     /**
      * Null or empty history leaves the pending list empty, which leads to the generic error.
      */
-    override fun onResult(purchases: List<PurchaseRecord>?) {
+    override fun onSuccess(purchases: List<PurchaseEntry>?) {
         val pendingProductId = ArrayList<String>()
         if (!purchases.isNullOrEmpty()) {
             for (purchase in purchases) {
-                val productIdMapper = owner.ffPaywallContext.productIdMapper()
-                val productId = purchase.details.productId
+                val productIdMapper = owner.ffPaywallContext.skuClient
+                val productId = purchase.record.productId
                 val unitProductId = productIdMapper.mapProductId(productId)
                 // only products the account does not own yet are restored
                 if (!owner.servicesAccount.hasPurchase(unitProductId)) {
                     // The raw store ID is kept; checkRestoreStatus maps it again.
-                    pendingProductId.add(purchase.details.productId)
+                    pendingProductId.add(purchase.record.productId)
                 }
             }
         }

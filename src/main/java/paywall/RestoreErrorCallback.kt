@@ -1,21 +1,22 @@
 package paywall
 
 import android.app.Activity
-import app.paywall.ErrorCallback
+import app.common.Consumer
 import app.storage.BaseProfileException
 import app.billing.PaymentError
 import app.billing.PaymentErrorCode
+import com.adobe.firefly.R
 
 class RestoreErrorCallback(
     val owner: PaywallManager,
     val activity: Activity,
     val onComplete: (() -> Unit)?
-) : ErrorCallback<BaseProfileException> {
+) : Consumer<BaseProfileException> {
     /**
      * Every failure clears the restore guard and spinner. Only a PaymentError shows a dialog;
      * other exceptions end with no message.
      */
-    override fun onError(error: BaseProfileException) {
+    override fun accept(error: BaseProfileException) {
         owner.restoreInProgress = false
         owner.dismissProgress()
         if (error is PaymentError) {

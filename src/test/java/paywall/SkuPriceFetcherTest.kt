@@ -31,7 +31,10 @@ class SkuPriceFetcherTest {
 
     @Before fun setUp() {
         val holder = SkuClientHolder(ApplicationProvider.getApplicationContext())
-        holder.skuClient = object : FireflySkuCatalogBase() { override val platform = AppStores.GOOGLE }
+        holder.skuClient = object : FireflySkuCatalogBase() {
+            override val platform = AppStores.GOOGLE
+            override fun mapProductId(productId: String) = unnamed.UpsellPoint.ServiceType.PREMIUM
+        }
         holder.skuClient.skuList.add("premium.monthly")
         fetcher = SkuPriceFetcher(holder, PurchaseHistoryStore(holder), DataStore(Dispatchers.IO, Dispatchers.Main, Dispatchers.Default))
     }

@@ -39,4 +39,22 @@ object AnalyticsHub {
         val process = session.paywallProcess!!
         process.controller.connect(java.util.EnumSet.of(app.common.AppStores.GOOGLE), ProductCallback(session, skuList, success, error, null), error)
     }
+
+    /**
+     * Connects the engine's store and hands the purchases it holds to success.
+     */
+    @JvmStatic
+    fun fetchPurchaseHistory(success: SuccessCallback<*>, error: Consumer<*>) {
+        val session = BillingSession.instance
+        session.setupPaymentEngine(true)
+        session.paywallProcess!!.controller.connect(java.util.EnumSet.of(app.common.AppStores.GOOGLE), ProductCallback(session, success, error), error)
+    }
+
+    /**
+     * The user left the paywall: the profile service is told that its workflow was cancelled.
+     */
+    @JvmStatic
+    fun notifyCancelled() {
+        BillingSession.instance.paywallProcess?.sendCancelledResponse()
+    }
 }

@@ -38,6 +38,20 @@ public final class ProductCallback implements SuccessCallback<PurchaseState>
         this.detailsAction = null;
     }
 
+    /**
+     * Hands the purchases that the store's query loaded to listAction.
+     */
+    public ProductCallback(BillingSession owner, SuccessCallback listAction, Consumer errorAction)
+    {
+        this.owner = owner;
+        this.productIds = null;
+        this.successAction = null;
+        this.errorAction = errorAction;
+        this.listAction = listAction;
+        this.restoreAction = null;
+        this.detailsAction = null;
+    }
+
     @Override
     public final void onSuccess(PurchaseState value) {
 
