@@ -2,11 +2,10 @@ package paywall;
 
 import app.analytics2.AnalyticsEvent;
 import app.analytics2.PaywallEvent;
-import com.adobe.firefly.userprofile.FFAccountDetailsActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class AnalyticsAction implements Function0 {
+public final class AnalyticsAction implements Function0<Unit> {
    public final int flags;
 
    public AnalyticsAction(int flags) {
@@ -15,9 +14,9 @@ public final class AnalyticsAction implements Function0 {
    }
 
    @Override
-   public final Object invoke() {
-      // 0 builds a component render event, 1 does nothing, and any other value only reads a static
-      // field.
+   public final Unit invoke() {
+      // 0 builds a component render event and 1 does nothing. The other values (a static field of
+      // FFAccountDetailsActivity) are in AnalyticsActionRoles, which joins the build with that class.
       switch(this.flags) {
       case 0:
          AnalyticsEvent event = new PaywallEvent("render");
@@ -26,9 +25,7 @@ public final class AnalyticsAction implements Function0 {
          return Unit.INSTANCE;
       case 1:
          return Unit.INSTANCE;
-      default:
-         int stable = FFAccountDetailsActivity.stable;
-         return Unit.INSTANCE;
       }
+      return Unit.INSTANCE;
    }
 }

@@ -1,13 +1,16 @@
 package paywall
 
+import androidx.appcompat.app.AppCompatActivity
+import app.storage.BaseProfileException
+
 /**
- * A listener that reacts to the [BillingService] finishing its product data loading.
+ * A listener that reacts to the [GoogleBillingSkuClient] finishing its product data loading.
  *
- * This class implements the [BillingService.BillingSetupListener] interface and acts as a
- * callback that is invoked by the [BillingService].
+ * This class implements the [GoogleBillingSkuClient.ProductDataCallback] interface and acts as a
+ * callback that is invoked by the [GoogleBillingSkuClient].
  *
- * When `onProductDataLoaded` is called, this class checks whether the [BillingService] has a
- * price for the service of the upsell point. If it has, the state is set to
+ * When `onProductDataLoaded` is called, this class checks whether the [GoogleBillingSkuClient] has
+ * the prices of the app's products. If it has, the state is set to
  * `INITIALISED_FOR_SIGNED_IN_USER` and the purchase flow is launched by calling
  * `startPurchase` on the `PurchaseController`. Otherwise it updates the `PurchaseController`'s
  * state to a `PLAY_STORE_NOT_AVAILABLE` error.
@@ -17,26 +20,26 @@ package paywall
  *
  * @property purchaseController The central [PurchaseController] instance that manages the overall
  * purchase workflow and is notified of the success or failure of the setup.
- * @property activity The [ActivityBase] from which the purchase process was initiated, required to
+ * @property activity The [AppCompatActivity] from which the purchase process was initiated, required to
  * launch the payment sheet via the `PurchaseController`.
  * @property isYearlySubscription A boolean flag indicating whether the user is attempting to
  * purchase a yearly or monthly subscription.
  */
 class BillingSetupListener(private val purchaseController: PurchaseController,
-                           private val activity: ActivityBase,
-                           private val isYearlySubscription:Boolean): BillingService.BillingSetupListener{
+                           private val activity: AppCompatActivity,
+                           private val isYearlySubscription:Boolean): GoogleBillingSkuClient.ProductDataCallback{
     override fun onProductDataLoaded() {
         // Without a price for the upsell service, the purchase is never started.
-        if(purchaseController.billingService.hasPriceFor(purchaseController.upsellPoint.serviceToPurchase)){
+        if(purchaseController.billingService.hasPriceFor()){
             // This state is short-lived, because startPurchase overwrites it at once with a
             // change-id or error event.
-            purchaseController.stateHolder.value = ConsentPolicy.SignedInEvent(PurchaseState.INITIALISED_FOR_SIGNED_IN_USER)
+            purchaseController.stateHolder.value = PurchaseState.ReadyState(PurchaseStatus.INITIALISED_FOR_SIGNED_IN_USER)
             // startPurchase reconnects to the Play Store and needs the upsell point that was
             // already checked here.
             purchaseController.startPurchase(activity, isYearlySubscription)
         }
         else{
-            purchaseController.stateHolder.value = ConsentPolicy.ErrorEvent(PurchaseState.PLAY_STORE_NOT_AVAILABLE)
+            purchaseController.stateHolder.value = PurchaseState.ErrorState(PurchaseStatus.PLAY_STORE_NOT_AVAILABLE)
         }
     }
 

@@ -1,15 +1,15 @@
 package paywall
 
-import app.billing.BillingSetupCallback
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 
-class BillingSetupListener2(val billingClient: GoogleBillingSkuClient) : BillingSetupCallback {
+class BillingSetupListener2(val billingClient: GoogleBillingSkuClient) : BillingClientStateListener {
 
     /**
      * Reconnects at most 3 times. The counter is static on GoogleBillingSkuClient, so all clients
      * share it.
      */
-    override fun onDisconnected() {
+    override fun onBillingServiceDisconnected() {
         billingClient.connectionState.value = GoogleBillingSkuClient.State.ERROR
         if (GoogleBillingSkuClient.connectionRetries < 3) {
             GoogleBillingSkuClient.connectionRetries++
@@ -18,7 +18,7 @@ class BillingSetupListener2(val billingClient: GoogleBillingSkuClient) : Billing
         }
     }
 
-    override fun onSetupFinished(billingResult: BillingResult) {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
         // 0 is BillingResponseCode.OK. Any other code ends the connection without a retry.
         if (billingResult.responseCode == 0) {
             billingClient.connectionState.value = GoogleBillingSkuClient.State.CONNECTED

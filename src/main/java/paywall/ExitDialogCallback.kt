@@ -1,13 +1,13 @@
 package paywall
 
-import activity.compat.ActivityBase
 import android.app.Activity
+import androidx.appcompat.app.AppCompatActivity
 import app.dialog2.AlertDialogFragment
 
 class ExitDialogCallback(
     private val finishOnly: Boolean,
     private val owner: SubscriptionDialogs,
-    private val activity: ActivityBase,
+    private val activity: AppCompatActivity,
     private val onDismiss: (() -> Unit)?
 ) : AlertDialogFragment.ConfirmListener {
 

@@ -2,9 +2,11 @@ package paywall;
 
 import android.app.Activity;
 
+import androidx.activity.OnBackPressedCallback;
+
 import app.paywall.AnalyticsHub;
 
-public final class FinishableSignInTask extends d.t_2 {
+public final class FinishableSignInTask extends OnBackPressedCallback {
 
     public final PaywallFragment host;
 
@@ -14,14 +16,13 @@ public final class FinishableSignInTask extends d.t_2 {
     }
 
     @Override
-    public final void b() {
-        c2.h_2 host = this.host;
+    public final void handleOnBackPressed() {
+        PaywallFragment host = this.host;
 
-        AnalyticsHub.instance.getClass();
         AnalyticsHub.notifyCancelled();
 
         // The result has to be set before finish() for the caller to receive RESULT_CANCELED.
-        host.R().setResult(Activity.RESULT_CANCELED);
-        host.R().finish();
+        host.requireActivity().setResult(Activity.RESULT_CANCELED);
+        host.requireActivity().finish();
     }
 }

@@ -1,10 +1,10 @@
 package paywall
 
-import app.paywall.BillingSession
+import app.common.AppStores
 import unnamed.UpsellPoint
 
-class FireflySkuCatalog : BillingManager() {
-    val platform = BillingSession.ServiceType.ANDROID
+class FireflySkuCatalog : FireflySkuCatalogBase() {
+    override val platform = AppStores.GOOGLE
 
     /**
      * Each plan key maps to the same product ID that is added to skuList, so both collections must
@@ -28,4 +28,6 @@ class FireflySkuCatalog : BillingManager() {
             -> UpsellPoint.ServiceType.FIREFLY_PLAN
             else -> UpsellPoint.ServiceType.DEFAULT_PLAN
         }
+
+    override fun mapProductId(productId: String) = getPlanForSku(productId)
 }

@@ -9,6 +9,7 @@ import unnamed.UpsellPoint
  */
 abstract class FireflySkuCatalogBase {
     val skuList = ArrayList<String>()
+    val skuIdMap = HashMap<String, String>()
     abstract val platform: AppStores
     abstract fun mapProductId(productId: String): UpsellPoint.ServiceType
 }

@@ -1,60 +1,62 @@
 package paywall
 
 import app.actions.ErrorNotice
-import app.analytics2.AnalyticsGate
+import androidx.appcompat.app.AppCompatActivity
 import app.billing.PaymentError
 import app.billing.PaymentErrorCode
+import app.paywall.EnginePair
+import app.storage.BaseProfileException
 
 /**
  * Reports the payment result for one SKU. A success is only accepted after the subscription
  * permission check passes.
  */
-class PaywallCallback(private val activity: ActivityBase, private val productId: String,
-                      private val controller: PurchaseController) : BillingService.PaywallListener {
+class PaywallCallback(private val activity: AppCompatActivity, private val productId: String,
+                      private val controller: PurchaseController) : GoogleBillingSkuClient.PaywallListener {
     override fun onPurchaseSuccess(paywallData: EnginePair) {
         // A null second value means there are no purchase details, so validation is skipped and
         // the wait dialog is shown.
         paywallData.second?.apply {
             val validationCallback = PurchaseValidationCallback(activity, productId, controller)
-            controller.userSubscriptionHandler.checkPermission(validationCallback)
+            controller.userSubscriptionHandler.fetchRestoreProfile(validationCallback)
         } ?: run {
-            controller.stateHolder.value = ConsentPolicy.ErrorEvent(PurchaseState.PURCHASE_VALIDATION_WAIT_DIALOG)
+            controller.stateHolder.value = PurchaseState.ErrorState(PurchaseStatus.PURCHASE_VALIDATION_WAIT_DIALOG)
         }
     }
 
     override fun onPurchaseError(payWallException: BaseProfileException) {
         // Default failure state. It stays for non-PaymentError exceptions, unknown codes, and
         // owned or unavailable items, which only log an event.
-        controller.stateHolder.value = ConsentPolicy.ErrorEvent(PurchaseState.PURCHASE_FAILURE)
+        controller.stateHolder.value = PurchaseState.ErrorState(PurchaseStatus.PURCHASE_FAILURE)
 
         //If purchase is not successful handle different error cases
         if (payWallException is PaymentError) {
             val errorType = computeErrorType(payWallException.code)
             when (errorType) {
-                1 -> controller.stateHolder.value = ConsentPolicy.ErrorEvent(PurchaseState.RECOVERABLE_NETWORK_ERROR)
+                1 -> controller.stateHolder.value = PurchaseState.ErrorState(PurchaseStatus.RECOVERABLE_NETWORK_ERROR)
 
                 2 -> {
                     // Network errors from the Play Store map to NETWORK_ERROR, not the recoverable
                     // variant used for an offline device.
                     if (computePlayStoreErrorType(payWallException.playStoreError) == 1) {
-                        controller.stateHolder.value = ConsentPolicy.ErrorEvent(PurchaseState.NETWORK_ERROR)
+                        controller.stateHolder.value = PurchaseState.ErrorState(PurchaseStatus.NETWORK_ERROR)
                     } else if (computePlayStoreErrorType(payWallException.playStoreError) == 3) {
-                        (controller.paymentManager.cache as AnalyticsGate).logEvent(ErrorNotice(1))
+                        controller.paymentManager.logEvent(ErrorNotice(1))
                     } else {
                         //handle other error types
-                        controller.stateHolder.value = ConsentPolicy.ErrorEvent(PurchaseState.PLAY_STORE_NOT_AVAILABLE)
+                        controller.stateHolder.value = PurchaseState.ErrorState(PurchaseStatus.PLAY_STORE_NOT_AVAILABLE)
                     }
                 }
 
                 3 -> {
 
                     if (payWallException.aisError == ErrorMapper.AISErrorCodes.NETWORK_ERROR) {
-                        controller.stateHolder.value = ConsentPolicy.ErrorEvent(PurchaseState.NETWORK_ERROR)
+                        controller.stateHolder.value = PurchaseState.ErrorState(PurchaseStatus.NETWORK_ERROR)
                     } else
-                        controller.stateHolder.value = ConsentPolicy.ErrorEvent(PurchaseState.PURCHASE_VALIDATION_WAIT_DIALOG)
+                        controller.stateHolder.value = PurchaseState.ErrorState(PurchaseStatus.PURCHASE_VALIDATION_WAIT_DIALOG)
                 }
 
-                4 -> controller.stateHolder.value = ConsentPolicy.ErrorEvent(PurchaseState.PURCHASE_VALIDATION_WAIT_DIALOG)
+                4 -> controller.stateHolder.value = PurchaseState.ErrorState(PurchaseStatus.PURCHASE_VALIDATION_WAIT_DIALOG)
                 else -> {
                 }
             }

@@ -41,9 +41,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.constraintlayout.compose.ConstraintLayout
+import app.theme.AppFontFamily
+import com.adobe.firefly.R
 import palette.DialogShadow
 import palette.FeatureCardShadow
-import typography.AppFontFamily
 
 /**
  * Close icon at the top of the paywall.
@@ -383,7 +384,7 @@ fun ErrorContent() {
 
 @Composable
 fun PaywallScreen(
-    paywallState: ConsentPolicy,
+    paywallState: PurchaseState,
     userName: String,
     yearlyPriceString: String,
     monthlyPriceString: String,
@@ -428,15 +429,15 @@ fun PaywallScreen(
         }
 
         // State overlays drawn on top of the paywall
-        if (paywallState is ConsentPolicy.ChangeIdEvent) {
-            // Each overlay is tied to one ConsentPolicy subtype. Any other state shows the paywall
+        if (paywallState is PurchaseState.PurchaseStartedState) {
+            // Each overlay is tied to one PurchaseState subtype. Any other state shows the paywall
             // with nothing over it.
             FullScreenLoader()
         }
-        if (paywallState is ConsentPolicy.InitialisingEvent) {
+        if (paywallState is PurchaseState.LoadingState) {
             ErrorContent()
         }
-        if (paywallState is ConsentPolicy.SuccessEvent) {
+        if (paywallState is PurchaseState.PurchaseSuccessState) {
             LegalFooter(userName, tagAction)
         }
     }

@@ -5,12 +5,12 @@ import app.analytics2.PaywallEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class PrivacyPolicyClickAction implements Function0 {
+public final class PrivacyPolicyClickAction implements Function0<Unit> {
    /**
     * Builds a paywall click event with subtype privacy-policy, then attaches platform data.
     */
    @Override
-   public final Object invoke() {
+   public final Unit invoke() {
       AnalyticsEvent event = new PaywallEvent("click");
       event.setSubtype("privacy-policy");
       event.addPlatformData();

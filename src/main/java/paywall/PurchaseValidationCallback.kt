@@ -3,18 +3,16 @@ package paywall
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.analytics2.AnalyticsGate
-import app.download2.BackgroundTask
-import app.billing2.BillingRunnable
 
 /**
- * Receives the permission check result after a purchase. On failure it reschedules itself through
- * PurchaseRetryTask.
+ * Hears after a purchase whether the account's ABP profile holds the plan (AbpRestoreHandler). When
+ * it does not yet, it checks again through PurchaseRetryTask.
  */
-class PurchaseValidationCallback(private val activity: ActivityBase, private val productId: String,
-                                 private val controller: PurchaseController) : AuthCallback.PermissionCallback {
-    override fun onResult(isValidPurchase: Boolean) {
+class PurchaseValidationCallback(private val activity: AppCompatActivity, private val productId: String,
+                                 private val controller: PurchaseController) : AbpRestoreHandler.RestoreResultListener {
+    override fun onSuccess(isValidPurchase: Boolean) {
        if(isValidPurchase) {
 
             val fireflyContract = controller.paymentManager
@@ -24,12 +22,11 @@ class PurchaseValidationCallback(private val activity: ActivityBase, private val
             // Any other product gets an empty plan id.
             val planId = if (isYearlySubscription) "PA-1527" else ""
 
-            (fireflyContract.cache as AnalyticsGate).logEvent(PurchaseEvent(productId, planId))
-            BackgroundTask.executeTask (BillingRunnable(3, fireflyContract, productId))
+            fireflyContract.logEvent(DradaVikAction(productId, planId))
             val broadcastIntent = Intent("com.adobe.firefly.purchaseSuccessBroadcast")
             // LocalBroadcastManager delivers this only to receivers inside the app process.
             LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent)
-            controller.stateHolder.value = ConsentPolicy.SuccessEvent()
+            controller.stateHolder.value = PurchaseState.PurchaseSuccessState()
         } else {
             // Retry the validation up to 30 times, 2 seconds apart
             if (controller.retryCount < 30) {
@@ -37,13 +34,13 @@ class PurchaseValidationCallback(private val activity: ActivityBase, private val
                 // seconds in total. Each task runs on the main thread.
                 Handler(Looper.getMainLooper()).postDelayed(PurchaseRetryTask(activity, productId, controller), 2000L)
             } else {
-                controller.stateHolder.value = ConsentPolicy.ErrorEvent(PurchaseState.PURCHASE_VALIDATION_WAIT_DIALOG)
+                controller.stateHolder.value = PurchaseState.ErrorState(PurchaseStatus.PURCHASE_VALIDATION_WAIT_DIALOG)
             }
         }
     }
 
-    override fun onWaiting() {
-        // A pending validation shows the same wait dialog as exhausted retries.
-        controller.stateHolder.value = ConsentPolicy.ErrorEvent(PurchaseState.PURCHASE_VALIDATION_WAIT_DIALOG)
+    override fun onFailure() {
+        // A failed profile fetch shows the same wait dialog as exhausted retries.
+        controller.stateHolder.value = PurchaseState.ErrorState(PurchaseStatus.PURCHASE_VALIDATION_WAIT_DIALOG)
     }
 }

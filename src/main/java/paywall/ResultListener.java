@@ -1,7 +1,7 @@
 package paywall;
 
 /**
- * Callback that receives the paywall fragment that produced a result.
+ * The component's injection of the paywall fragment (HiltFragmentBase calls it once, on attach).
  */
 public interface ResultListener {
     void onResult(PaywallFragment fragment);

@@ -1,11 +1,12 @@
 package paywall
 
-import activity.compat.ActivityBase
+import androidx.appcompat.app.AppCompatActivity
 import app.dialog2.ErrorDialogHelper
-import app.login.Session
+import app.login.AccountSession
+import com.adobe.firefly.R
 
 class SubscriptionDialogs(
-    private val servicesAccount: Session,
+    private val servicesAccount: AccountSession,
     private val paywallPurchaseHistoryPrefManager: PurchaseHistoryStore
 ) {
 
@@ -13,7 +14,7 @@ class SubscriptionDialogs(
      * finishOnly chooses what confirming does: it either closes the activity as cancelled or only
      * runs onDismiss.
      */
-    fun showDialog(activity: ActivityBase, finishOnly: Boolean, onDismiss: (() -> Unit)?) {
+    fun showDialog(activity: AppCompatActivity, finishOnly: Boolean, onDismiss: (() -> Unit)?) {
         ErrorDialogHelper.showError(
             activity,
             activity.getString(R.string.dialog_subscribe_exit_title),

@@ -2,15 +2,12 @@ package app.actions
 
 import android.content.Context
 import com.adobe.firefly.R
-import com.adobe.firefly.home.FFHomeActivity
-import com.adobe.firefly.home.FFMainViewModel
-import com.adobe.firefly.userprofile.FFAboutActivity
 import paywall.PaywallFragment
 import paywall.PrivacyPolicyClickAction
 
 /**
- * Branch 0 turns loading off on FFHomeActivity, and 1 opens the privacy policy from
- * PaywallFragment. Any other value finishes FFAboutActivity.
+ * Branch 1 opens the privacy policy from PaywallFragment. Branch 0 (FFHomeActivity) and the others
+ * (FFAboutActivity) are in ClickActionRoles, which joins the build with those classes.
  */
 class ClickAction(
     private val branch: Int,
@@ -18,14 +15,9 @@ class ClickAction(
 ) : () -> Unit {
     override fun invoke() {
         when (branch) {
-            0 -> {
-                val viewModel: FFMainViewModel = (target as FFHomeActivity).viewModel
-                viewModel.setLoading(false)
-            }
-
             1 -> {
                 with(target as PaywallFragment) {
-                    val context: Context? = n()
+                    val context: Context? = getContext()
                     // With no context the URL is not opened, but the click is still logged.
                     if (context != null) {
                         ffUtils.openUrl(context, context.resources.getString(R.string.privacy_policy_url))
@@ -33,10 +25,6 @@ class ClickAction(
 
                     analyticsHelper.logEvent(PrivacyPolicyClickAction())
                 }
-            }
-
-            else -> {
-                (target as FFAboutActivity).finish()
             }
         }
     }

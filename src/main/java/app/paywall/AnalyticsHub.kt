@@ -3,6 +3,7 @@ package app.paywall
 import app.analytics.AnalyticsEvents
 import app.common.Consumer
 import app.common.SuccessCallback
+import app.storage.BaseProfileException
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent
 import com.adobe.creativesdk.foundation.paywall.ais.dao.AISProductCatalogResponse
 
@@ -56,5 +57,17 @@ object AnalyticsHub {
     @JvmStatic
     fun notifyCancelled() {
         BillingSession.instance.paywallProcess?.sendCancelledResponse()
+    }
+
+    /** The app's callback for the pair that ends a purchase (PayWallDoneHandler). */
+    fun setSuccessListener(listener: SuccessCallback<EnginePair>): AnalyticsHub {
+        dataCallback = listener
+        return this
+    }
+
+    /** The app's callback for the engine's errors. */
+    fun setErrorListener(listener: Consumer<BaseProfileException>): AnalyticsHub {
+        BillingSession.instance.errorCallback = listener
+        return this
     }
 }

@@ -1,5 +1,6 @@
 package app.paywall;
 
+import android.app.Activity;
 import android.util.Log;
 
 import app.billing.PaymentError;
@@ -125,5 +126,14 @@ public final class BillingSession {
      */
     public static boolean shouldReleaseCallback(BaseProfileException error) {
         return !(error instanceof PaymentError && ((PaymentError) error).code == PaymentErrorCode.RestoreNotApplicableToBeCalledByClientApp);
+    }
+
+    /**
+     * Starts the store purchase of productId from activity on the main payment process; the result
+     * reaches the app's callbacks.
+     */
+    public void makePaymentFor(Activity activity, String productId) {
+        setupPaymentEngine(true);
+        paywallProcess.startPayment(activity, productId, true);
     }
 }

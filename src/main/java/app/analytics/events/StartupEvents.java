@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
-public final class StartupEvents implements Function0<Object> {
+public final class StartupEvents implements Function0<Unit> {
     public final int kind;
 
     public StartupEvents(int kind) {
@@ -20,7 +20,7 @@ public final class StartupEvents implements Function0<Object> {
      * paywall click.
      */
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 {
