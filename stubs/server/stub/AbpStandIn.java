@@ -13,7 +13,7 @@ import java.util.Map;
  * with an IMS access token of {@link ImsStandIn} (else 401) answers the user's profile,
  * {"commerce_profile":{"subscriptions":[..]},"personalisation_profile":{}}, with the subscriptions it keeps for
  * that user: none until a test gives one with POST /stand-in/abp/subscription?user_id=..&code=.. (an ACTIVE
- * subscription whose offer has that product arrangement code).
+ * subscription whose offer has that product arrangement code, with no fulfillable items).
  */
 final class AbpStandIn implements HttpHandler {
   /** User id -> the user's subscriptions. */
@@ -50,6 +50,7 @@ final class AbpStandIn implements HttpHandler {
     }
     JsonObject arrangement = new JsonObject();
     arrangement.addProperty("code", code);
+    arrangement.add("fulfillable_items", new JsonObject());
     JsonObject offer = new JsonObject();
     offer.addProperty("offer_id", "offer-" + code);
     offer.add("product_arrangement", arrangement);

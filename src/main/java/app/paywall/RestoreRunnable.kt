@@ -5,8 +5,9 @@ import paywall.PaywallManager
 import paywall.PermissionRequestCallback
 
 /**
- * After a restore, reads the account's subscriptions from the ABP profile into its purchase codes
- * and then checks the restore's status. Only kind 1, the paywall's restore, has a caller.
+ * Ends a restore that returned a profile: clears the launch guard and the spinner, reads the
+ * account's subscriptions from the ABP profile into its purchase codes and then checks the
+ * restore's status. Only kind 1, the paywall's restore, has a caller.
  */
 class RestoreRunnable(
     val owner: PaywallManager,
@@ -16,6 +17,8 @@ class RestoreRunnable(
     val kind: Int
 ) : Runnable {
     override fun run() {
+        owner.restoreInProgress = false
+        owner.dismissProgress()
         owner.abpRestoreHandler.fetchRestoreProfile(PermissionRequestCallback(owner, activity, pendingProductId, onComplete))
     }
 }
