@@ -18,15 +18,15 @@ class FireflySkuCatalog : FireflySkuCatalogBase() {
     }
 
     /**
-     * Only the two listed product IDs map to FIREFLY_PLAN; any other value, including an empty
-     * one, gets DEFAULT_PLAN.
+     * Only the two listed product IDs map to PREMIUM; any other value, including an empty
+     * one, gets DEFAULT.
      */
     fun getPlanForSku(skuId: String): UpsellPoint.ServiceType =
         when (skuId) {
             "com.adobe.firefly.mobile4999.1yr",
             "com.adobe.firefly.mobile499.1mo",
-            -> UpsellPoint.ServiceType.FIREFLY_PLAN
-            else -> UpsellPoint.ServiceType.DEFAULT_PLAN
+            -> UpsellPoint.ServiceType.PREMIUM
+            else -> UpsellPoint.ServiceType.DEFAULT
         }
 
     override fun mapProductId(productId: String) = getPlanForSku(productId)

@@ -13,9 +13,7 @@ class UpsellPoint(
 ) : Parcelable {
     enum class ServiceType {
         PREMIUM,
-        DEFAULT,
-        FIREFLY_PLAN,
-        DEFAULT_PLAN
+        DEFAULT
     }
 
     enum class Placement {

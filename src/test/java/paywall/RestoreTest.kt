@@ -61,17 +61,14 @@ class RestoreTest {
         val app = ApplicationProvider.getApplicationContext<AuthTestApp>()
         account = AccountSession(app, FFConfigDataStore(null, BBPreferenceDataStore.create(app, "ConfigPref", CoroutineScope(Dispatchers.IO + SupervisorJob()))))
         val holder = SkuClientHolder(app)
-        holder.skuClient = object : FireflySkuCatalogBase() {
-            override val platform = AppStores.GOOGLE
-            override fun mapProductId(productId: String) = UpsellPoint.ServiceType.PREMIUM
-        }
+        holder.skuClient = FireflySkuCatalog()
         manager = PaywallManager(AnalyticsHub.instance, account, holder, PurchaseHistoryStore(holder), AbpRestoreHandler(AbpProfileFetcher(), account))
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         activity = controller.setup().get()
     }
 
-    private val history = listOf(PurchaseEntry(ProductRecord(ProductRecord.PurchaseRecordBuilder("{}", "token-1", "premium.monthly")), null))
+    private val history = listOf(PurchaseEntry(ProductRecord(ProductRecord.PurchaseRecordBuilder("{}", "token-1", "com.adobe.firefly.mobile499.1mo")), null))
 
     /** The restore button: spinner, the store's history, the engine's restore ending with the updated profile, the ABP check 3 s later. */
     private fun restore(): AlertDialogFragment {
