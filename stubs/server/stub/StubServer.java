@@ -43,6 +43,7 @@ public final class StubServer {
     put(new AisStandIn(), "ais.adobe.io", "ais-stage.adobe.io");
     put(new PolicyStandIn(), "csdkapi-policy.adobe.com", "csdkapi-policy.stage.adobe.com");
     put(new AbpStandIn(), "abp-profile-service.adobe.io", "abp-profile-service-stage.adobe.io");
+    put(new PpsStandIn(), "pps.adobe.io", "pps-stage.adobe.io");
   }
 
   private static void put(HttpHandler standIn, String... hostNames) {

@@ -45,21 +45,20 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.core.ClickAction
-import app.core.ConfigDataStore
-import app.theme.appFontFamily
+import app.theme.AppFontFamily
+import firefly.datastore.FFConfigDataStore
 
 // ── clickableText ─────────────────────────────────────────────────────────
 @Composable
 fun clickableText(
     text:    String,
-    onClick: () -> Unit,
+    onClick: () -> Any,
 ) {
     // clickable is applied before padding, so the 8dp vertical padding is part of the touch
     // target.
     Column(
         modifier = Modifier
-            .clickable(onClick = onClick)
+            .clickable { onClick() }
             .padding(vertical = 8.dp),
     ) {
         Text(
@@ -67,7 +66,7 @@ fun clickableText(
             modifier   = Modifier.padding(vertical = 3.dp),
             color      = colorResource(2131099974),
             fontSize   = 17.sp,
-            fontFamily = appFontFamily,
+            fontFamily = AppFontFamily,
         )
     }
     // This spacer is outside the clickable column, so the gap between entries does not respond to
@@ -78,20 +77,20 @@ fun clickableText(
 // ── aboutPanel ────────────────────────────────────────────────────────────
 @Composable
 fun aboutPanel(
-    dataStore:                ConfigDataStore,
-    onDevSettingsTap:         ClickAction,
+    dataStore:                FFConfigDataStore,
+    onDevSettingsTap:         () -> Unit,
     onBackClick:              () -> Unit,
     version:                  String,
     fileOperationsEnabled:    Boolean,
-    isStagingServer:          () -> Boolean,
-    viewModel:                HomeViewModel,
-    onSubscriptionClick:      () -> Unit,
-    onAnalyticsChanged:       () -> Unit,
-    onReportProblemClick:     () -> Unit,
-    onTermsOfUseClick:        () -> Unit,
-    onEnvironmentChanged:     (Boolean) -> Unit,
-    onFileOperationsChanged:  () -> Unit,
-    onToggleDevMode:          () -> Unit,
+    isStagingServer:          () -> Any,
+    viewModel:                (Boolean) -> Unit,
+    onSubscriptionClick:      () -> Any,
+    onAnalyticsChanged:       () -> Any,
+    onReportProblemClick:     () -> Any,
+    onTermsOfUseClick:        () -> Any,
+    onEnvironmentChanged:     (Boolean) -> Any,
+    onFileOperationsChanged:  () -> Any,
+    onToggleDevMode:          () -> Any,
     onDeveloperSettingsClick: (String) -> Unit,
     dialogText:               String,
 ) {
@@ -117,7 +116,7 @@ fun aboutPanel(
             // Read from the data store once per composition of this block. After that the switch
             // is driven by local state, which the change handler below keeps in step with the
             // store.
-            val switchState = remember { mutableStateOf(dataStore.isToggleEnabled()) }
+            val switchState = remember { mutableStateOf(dataStore.getUserOptInStatus()) }
 
             // ── App header row ────────────────────────────────────────────
             Row(
@@ -148,7 +147,7 @@ fun aboutPanel(
                     color      = colorResource(2131102695),
                     fontSize   = 22.sp,
                     fontWeight = FontWeight.SemiBold,
-                    fontFamily = appFontFamily,
+                    fontFamily = AppFontFamily,
                     textAlign  = TextAlign.Center,
                 )
                 Spacer(Modifier.weight(1f))
@@ -174,7 +173,7 @@ fun aboutPanel(
                         color      = colorResource(2131099974),
                         fontSize   = 19.sp,
                         fontWeight = FontWeight.Medium,
-                        fontFamily = appFontFamily,
+                        fontFamily = AppFontFamily,
                     )
                     Spacer(Modifier.height(8.dp))
                     // The version is appended after a single space. An empty version leaves a
@@ -184,7 +183,7 @@ fun aboutPanel(
                         modifier   = Modifier.padding(vertical = 3.dp),
                         color      = colorResource(2131099974),
                         fontSize   = 17.sp,
-                        fontFamily = appFontFamily,
+                        fontFamily = AppFontFamily,
                     )
                 }
             }
@@ -211,17 +210,13 @@ fun aboutPanel(
                         .padding(vertical = 3.dp),
                     color      = colorResource(2131099974),
                     fontSize   = 17.sp,
-                    fontFamily = appFontFamily,
+                    fontFamily = AppFontFamily,
                 )
                 // Local state is set first so the switch redraws at once, then the value is
                 // persisted, then the caller is notified with the same value.
                 toggleSwitch(
                     checked         = switchState.value,
-                    onCheckedChange = { checked ->
-                        switchState.value = checked
-                        dataStore.setToggleEnabled(checked)
-                        onEnvironmentChanged(checked)
-                    },
+                    onCheckedChange = UsageInfoSwitchListener(dataStore, onEnvironmentChanged, switchState),
                 )
             }
             Spacer(Modifier.height(11.5.dp))
@@ -230,7 +225,7 @@ fun aboutPanel(
                 text       = stringResource(2131951786),
                 color      = colorResource(2131102695),
                 fontSize   = 15.sp,
-                fontFamily = appFontFamily,
+                fontFamily = AppFontFamily,
             )
             Spacer(Modifier.height(8.dp))
             Text(
@@ -238,7 +233,7 @@ fun aboutPanel(
                 modifier       = Modifier.clickable { onBackClick() },
                 color          = colorResource(2131100629),
                 fontSize       = 15.sp,
-                fontFamily     = appFontFamily,
+                fontFamily     = AppFontFamily,
                 textDecoration = TextDecoration.Underline,
             )
             Spacer(Modifier.height(8.dp))
@@ -265,11 +260,11 @@ fun aboutPanel(
                 text       = stringResource(2131951630),
                 color      = colorResource(2131099965),
                 fontSize   = 15.sp,
-                fontFamily = appFontFamily,
+                fontFamily = AppFontFamily,
             )
 
             // ── Developer section, only when isStagingServer() is true ────
-            if (isStagingServer()) {
+            if (isStagingServer() == true) {
                 // Declared inside the staging branch, so if isStagingServer() turns false this
                 // state is dropped and the dialog comes back closed.
                 val showDialog = remember { mutableStateOf(false) }
@@ -289,15 +284,15 @@ fun aboutPanel(
                             .wrapContentHeight(),
                         color      = colorResource(2131102695),
                         fontSize   = 17.sp,
-                        fontFamily = appFontFamily,
+                        fontFamily = AppFontFamily,
                     )
-                    // Only local state and the view model are updated here. Nothing is written to
+                    // Only local state and the caller are updated here. Nothing is written to
                     // dataStore, unlike the toggle above.
                     toggleSwitch(
                         checked         = fileOpsState.value,
                         onCheckedChange = { checked ->
                             fileOpsState.value = checked
-                            viewModel.setFileOperationsEnabled(checked)
+                            viewModel(checked)
                         },
                     )
                 }
@@ -320,7 +315,7 @@ fun aboutPanel(
                             .wrapContentHeight(),
                         color      = colorResource(2131102695),
                         fontSize   = 17.sp,
-                        fontFamily = appFontFamily,
+                        fontFamily = AppFontFamily,
                     )
                 }
                 Spacer(Modifier.height(8.dp))
@@ -331,23 +326,18 @@ fun aboutPanel(
                     text       = devTextState.value,
                     color      = colorResource(2131099965),
                     fontSize   = 15.sp,
-                    fontFamily = appFontFamily,
+                    fontFamily = AppFontFamily,
                 )
                 Spacer(Modifier.height(16.dp))
 
                 // The dialog is in composition only while showDialog is true. Closing it drops its
                 // remembered field state, which keeps the seeding above fresh on every opening.
                 if (showDialog.value) {
-                    // Confirm first passes the typed text to onDeveloperSettingsClick, then stores
-                    // it for the line below the row, then closes. Dismiss leaves devTextState
-                    // unchanged.
+                    // Confirm stores the typed text for the line below the row, passes it to
+                    // onDeveloperSettingsClick, then closes. Dismiss leaves devTextState unchanged.
                     confirmationDialog(
                         onDismissRequest = { showDialog.value = false },
-                        onConfirmation   = { text ->
-                            onDeveloperSettingsClick(text)
-                            devTextState.value = text
-                            showDialog.value = false
-                        },
+                        onConfirmation   = ServerUrlChangeListener(onDeveloperSettingsClick, devTextState, showDialog),
                         dialogTitle      = stringResource(2131951693),
                         dialogText       = devTextState.value,
                     )
@@ -419,7 +409,7 @@ fun toggleSwitch(
             .height(16.dp)
             .clip(RoundedCornerShape(16.dp))
             .background(if (checked) checkedColor else uncheckedColor)
-            .clickable { onCheckedChange(!checked) },
+            .clickable(onClick = CheckToggleAction(onCheckedChange, checked)),
         contentAlignment = Alignment.CenterStart,
     ) {
         // Thumb slides between the two ends of the track

@@ -1,11 +1,11 @@
 package app.about
 
-import R.i0_2
+import androidx.compose.runtime.MutableState
 
 class ServerUrlChangeListener(
     private val onServerUrlChanged: (String) -> Unit,
-    private val serverUrlState: i0_2<String>,
-    private val shouldShowAlertDialogState: i0_2<Boolean>
+    private val serverUrlState: MutableState<String>,
+    private val shouldShowAlertDialogState: MutableState<Boolean>
 ) : Function1<String, Unit> {
     override fun invoke(newUrl: String) {
         serverUrlState.value = newUrl

@@ -1,14 +1,14 @@
 package app.about
 
-import R.i0_2
+import androidx.compose.runtime.MutableState
 import firefly.datastore.FFConfigDataStore
 import firefly.datastore.UserOptInStatusWriter
 import kotlinx.coroutines.runBlocking
 
 class UsageInfoSwitchListener(
     private val configDataStore: FFConfigDataStore,
-    private val onUsageInfoChanged: (Boolean) -> Unit,
-    private val isUsageInfoEnabledState: i0_2<Boolean>
+    private val onUsageInfoChanged: (Boolean) -> Any,
+    private val isUsageInfoEnabledState: MutableState<Boolean>
 ) : Function1<Boolean, Unit> {
     override fun invoke(isChecked: Boolean) {
         isUsageInfoEnabledState.value = isChecked

@@ -1,7 +1,8 @@
 package firefly.pps
 
 class PPSDataStore(private val ppsServiceImpl: PPSServiceImpl) {
-    private var profile: ProfileDataClass? = null
+    var profile: ProfileDataClass? = null
+        private set
 
     /**
      * Fetches only while nothing is cached. A null result leaves profile null, so the next call

@@ -12,7 +12,7 @@ class PPSRestClient(
      * A true flag picks the stage host, false the other; the host is fixed once per client.
      */
     private val baseUrl =
-        when (serviceAccount.configDataStore.getBaseUrl()) {
+        when (serviceAccount.configDataStore.isStageServer()) {
             true -> "https://pps-stage.adobe.io"
             false -> "https://pps.adobe.io"
         }

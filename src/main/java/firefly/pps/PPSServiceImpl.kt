@@ -1,9 +1,11 @@
 package firefly.pps
 
 import android.content.Context
-import app.logging.logError
+import app.logging.FFLog
 import app.login.AccessTokenTask
 import app.login.AccountSession
+import app.login.RefreshAccessTokenContinuation
+import com.adobe.firefly.R
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.runBlocking
 
@@ -19,13 +21,13 @@ class PPSServiceImpl (
      */
     suspend fun getProfileData() : ProfileDataClass? {
         return try {
-            val id = when (servicesAccount.isSignedIn()) {
-                true -> servicesAccount.getUserMetaData()?.p
+            val id = when (servicesAccount.isSignedIn) {
+                true -> servicesAccount.sharedAuthManager.authSession.userProfile?.userId
                 false -> null
             } ?: return null
 
             // The access token is fetched synchronously before the request is made.
-            val authHeader = "Bearer ${runBlocking(EmptyCoroutineContext) { accessTokenTask.getAccessToken() }}"
+            val authHeader = "Bearer ${runBlocking(EmptyCoroutineContext) { RefreshAccessTokenContinuation(accessTokenTask)() }}"
             val clientId = context.getString(R.string.adobe_client_id)
             val response = ppsRestClient.restClient.fetchProfile(
                 id,
@@ -42,7 +44,7 @@ class PPSServiceImpl (
                 null
             }
         } catch (e: Exception) {
-            logError("PPS exception: ${e.message}", e)
+            FFLog.logException("PPS exception: ${e.message}", e)
             null
         }
     }

@@ -1,0 +1,75 @@
+package firefly.pps
+
+import app.login.AccessTokenTask
+import app.login.AccountSession
+import app.network.ServiceCreator
+import app.preferences.BBPreferenceDataStore
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
+import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
+import firefly.datastore.FFConfigDataStore
+import firefly.datastore.StageServerWriter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import standin.StandIn
+
+/** The PPS profile as the app builds it (settings store, account, rest client, service, cache), answered by the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AuthTestApp::class)
+class PPSDataStoreTest {
+    private val hosts = mutableListOf<String>()
+
+    private fun dataStore(stage: Boolean): PPSDataStore {
+        val app = RuntimeEnvironment.getApplication()
+        val config = FFConfigDataStore(null, BBPreferenceDataStore.create(app, "ConfigPref", CoroutineScope(Dispatchers.IO + SupervisorJob())))
+        runBlocking { StageServerWriter(config, stage).write() }
+        val account = AccountSession(app, config)
+        val client = OkHttpClient.Builder().addInterceptor { hosts += it.request().url.host; it.proceed(it.request()) }.build()
+        return PPSDataStore(PPSServiceImpl(app, account, PPSRestClient(account, ServiceCreator(client)), AccessTokenTask(app, account)))
+    }
+
+    /** Signs in at the stand-in and keeps the user's IMS profile as the auth SDK does after sign-in. */
+    private fun signIn(user: String): String {
+        val token = StandIn.signIn(user)
+        AdobeAuthIdentityManagementService.getSharedInstance()
+            .persistValue(StandIn.call("GET", "https://ims-na1.adobelogin.com/ims/profile/v1", token = token).second, "UserProfile")
+        return "$user@AdobeID"
+    }
+
+    @Test fun theSignedInUsersProfileIsFetchedOnceFromTheStageHostAndKept() {
+        val userId = signIn("pia")
+        StandIn.call("PUT", "https://pps.adobe.io/stand-in/pps/profile?user_id=$userId&first_name=Pia&image=https://img.example/pia.png")
+        val store = dataStore(stage = true)
+
+        runBlocking { store.getProfile() }
+        assertEquals("Pia", store.profile!!.getFirstName())
+        assertEquals("https://img.example/pia.png", store.profile!!.getImages()!!.getImgSize100())
+
+        StandIn.call("PUT", "https://pps.adobe.io/stand-in/pps/profile?user_id=$userId&first_name=Other")
+        runBlocking { store.getProfile() }
+        assertEquals("Pia", store.profile!!.getFirstName())
+        assertEquals(listOf("pps-stage.adobe.io"), hosts)
+    }
+
+    @Test fun signedOutThereIsNoProfileAndTheNextCallAfterSignInFetchesIt() {
+        val store = dataStore(stage = false)
+        runBlocking { store.getProfile() }
+        assertNull(store.profile)
+        assertEquals(emptyList<String>(), hosts)
+
+        signIn("ron")
+        runBlocking { store.getProfile() }
+        assertEquals("ron", store.profile!!.getFirstName())
+        assertNull(store.profile!!.getImages())
+        assertEquals(listOf("pps.adobe.io"), hosts)
+    }
+}
