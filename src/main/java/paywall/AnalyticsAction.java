@@ -2,6 +2,7 @@ package paywall;
 
 import app.analytics2.AnalyticsEvent;
 import app.analytics2.PaywallEvent;
+import com.adobe.firefly.userprofile.FFAccountDetailsActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -15,8 +16,8 @@ public final class AnalyticsAction implements Function0<Unit> {
 
    @Override
    public final Unit invoke() {
-      // 0 builds a component render event and 1 does nothing. The other values (a static field of
-      // FFAccountDetailsActivity) are in AnalyticsActionRoles, which joins the build with that class.
+      // 0 builds a component render event, 1 does nothing, and any other value only reads a static
+      // field.
       switch(this.flags) {
       case 0:
          AnalyticsEvent event = new PaywallEvent("render");
@@ -25,7 +26,9 @@ public final class AnalyticsAction implements Function0<Unit> {
          return Unit.INSTANCE;
       case 1:
          return Unit.INSTANCE;
+      default:
+         int stable = FFAccountDetailsActivity.$stable;
+         return Unit.INSTANCE;
       }
-      return Unit.INSTANCE;
    }
 }

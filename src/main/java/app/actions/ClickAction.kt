@@ -2,12 +2,13 @@ package app.actions
 
 import android.content.Context
 import com.adobe.firefly.R
+import com.adobe.firefly.userprofile.FFAboutActivity
 import paywall.PaywallFragment
 import paywall.PrivacyPolicyClickAction
 
 /**
- * Branch 1 opens the privacy policy from PaywallFragment. Branch 0 (FFHomeActivity) and the others
- * (FFAboutActivity) are in ClickActionRoles, which joins the build with those classes.
+ * Branch 1 opens the privacy policy from PaywallFragment. Any other value finishes FFAboutActivity;
+ * branch 0 (FFHomeActivity) is in ClickActionRoles, which joins the build with that class.
  */
 class ClickAction(
     private val branch: Int,
@@ -25,6 +26,10 @@ class ClickAction(
 
                     analyticsHelper.logEvent(PrivacyPolicyClickAction())
                 }
+            }
+
+            else -> {
+                (target as FFAboutActivity).finish()
             }
         }
     }

@@ -2,13 +2,12 @@ package app.actions
 
 import com.adobe.firefly.home.FFHomeActivity
 import com.adobe.firefly.home.FFMainViewModel
-import com.adobe.firefly.userprofile.FFAboutActivity
 
 /**
- * The branches of ClickAction whose classes are not in the build yet (see ClickAction); they
- * return to ClickAction with them.
+ * The branch of ClickAction whose class is not in the build yet (see ClickAction); it returns to
+ * ClickAction with it.
  *
- * Branch 0 turns loading off on FFHomeActivity. Any other value finishes FFAboutActivity.
+ * Branch 0 turns loading off on FFHomeActivity.
  */
 class ClickActionRoles(
     private val branch: Int,
@@ -19,10 +18,6 @@ class ClickActionRoles(
             0 -> {
                 val viewModel: FFMainViewModel = (target as FFHomeActivity).viewModel
                 viewModel.setLoading(false)
-            }
-
-            else -> {
-                (target as FFAboutActivity).finish()
             }
         }
     }

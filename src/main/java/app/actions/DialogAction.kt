@@ -1,7 +1,14 @@
 package app.actions
 
 import androidx.appcompat.app.AppCompatActivity
+import app.auth.AccountDeletionCallbacks
+import app.dialog2.DialogBuilder
+import app.dialog2.DialogModel
+import app.utils.DisplayUtils
+import com.adobe.firefly.R
 import com.adobe.firefly.login.FFSignInNativeActivity
+import com.adobe.firefly.userprofile.FFAccountDetailsActivity
+import com.adobe.firefly.userprofile.FFAccountHelpActivity
 import paywall.PaywallFragment
 
 class DialogAction(
@@ -10,9 +17,8 @@ class DialogAction(
     val target: Any,
 ) : Function0<Any> {
     /**
-     * Every branch here returns Unit. Selectors 0 (FFHomeActivity), 3 (a builder on the
-     * paywall context), 5 (FFAccountDetailsActivity) and the others (FFAccountHelpActivity) are in
-     * DialogActionRoles, which joins the build with those classes.
+     * Every branch here returns Unit. Selectors 0 (FFHomeActivity) and 3 (a builder on the paywall
+     * context) are in DialogActionRoles, which joins the build with those classes.
      */
     override fun invoke(): Any {
         when (selector) {
@@ -29,6 +35,25 @@ class DialogAction(
                 val activity = target as PaywallFragment
                 // requireActivity throws IllegalStateException if the fragment is not attached.
                 activity.workflowHelper.startSignIn(activity.requireActivity() as AppCompatActivity)
+            }
+            5 -> {
+                val activity = target as FFAccountDetailsActivity
+                // Deletion is wired to the negative button and the positive button has no
+                // listener. Swapping the labels would attach deletion to the other text.
+                val dialogBuilder = DialogBuilder(activity)
+                    .setTitle(activity.resources.getString(R.string.fr_account_info_more_options_delete_your_account_title))
+                    .setMessage(activity.resources.getString(R.string.fr_account_about_delete_account_confirmation))
+                    .setDialogType(DialogModel.DialogType.DESTRUCTIVE)
+                    .setNegativeButton(activity.resources.getString(R.string.fr_accounts_delete_button), AccountDeletionCallbacks(activity))
+                    .setPositiveButton(activity.resources.getString(R.string.fr_account_about_delete_account_unable_to_delete), null)
+                dialogBuilder.show()
+            }
+            else -> {
+                // Any selector outside 0 to 5 lands here.
+                val activity = target as FFAccountHelpActivity
+                activity.ffUtils
+                val msg = activity.resources.getString(R.string.fr_profile_dialog_could_not_reset_password)
+                DisplayUtils.showMessage(activity, msg)
             }
         }
         return Unit

@@ -2,14 +2,7 @@ package app.actions
 
 import android.content.Intent
 import android.net.Uri
-import app.auth.AccountDeletionCallbacks
-import app.dialog2.DialogBuilder
-import app.dialog2.DialogModel
-import app.utils.DisplayUtils
-import com.adobe.firefly.R
 import com.adobe.firefly.home.FFHomeActivity
-import com.adobe.firefly.userprofile.FFAccountDetailsActivity
-import com.adobe.firefly.userprofile.FFAccountHelpActivity
 import paywall.PaywallContext
 
 /**
@@ -41,25 +34,6 @@ class DialogActionRoles(
                 builder.c = C2.i_2()
                 builder.a = D8.a_2(3)
                 return builder.a()
-            }
-            5 -> {
-                val activity = target as FFAccountDetailsActivity
-                // Deletion is wired to the negative button and the positive button has no
-                // listener. Swapping the labels would attach deletion to the other text.
-                val dialogBuilder = DialogBuilder(activity)
-                    .setTitle(activity.resources.getString(R.string.fr_account_info_more_options_delete_your_account_title))
-                    .setMessage(activity.resources.getString(R.string.fr_account_about_delete_account_confirmation))
-                    .setDialogType(DialogModel.DialogType.DESTRUCTIVE)
-                    .setNegativeButton(activity.resources.getString(R.string.fr_accounts_delete_button), AccountDeletionCallbacks(activity))
-                    .setPositiveButton(activity.resources.getString(R.string.fr_account_about_delete_account_unable_to_delete), null)
-                dialogBuilder.show()
-            }
-            else -> {
-                // Any selector outside 0 to 5 lands here.
-                val activity = target as FFAccountHelpActivity
-                activity.ffUtils
-                val msg = activity.resources.getString(R.string.fr_profile_dialog_could_not_reset_password)
-                DisplayUtils.showMessage(activity, msg)
             }
         }
         return Unit

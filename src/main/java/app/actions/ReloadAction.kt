@@ -2,6 +2,9 @@ package app.actions
 
 import android.app.Activity
 import app.paywall.AnalyticsHub
+import app.utils.DisplayUtils
+import com.adobe.firefly.R
+import com.adobe.firefly.userprofile.FFAboutActivity
 import paywall.PaywallFragment
 
 class ReloadAction(
@@ -10,8 +13,8 @@ class ReloadAction(
     val target: Any,
 ) : Function0<Any> {
     /**
-     * Selector 1 closes the paywall. Selectors 0 (FFHomeActivity) and the others (FFAboutActivity)
-     * are in ReloadActionRoles, which joins the build with those classes.
+     * Selector 1 closes the paywall, the others but 0 show FFAboutActivity's version caption. Selector
+     * 0 (FFHomeActivity) is in ReloadActionRoles, which joins the build with that class.
      */
     override fun invoke(): Any {
         when (selector) {
@@ -23,6 +26,13 @@ class ReloadAction(
                 // requireActivity throws if the fragment is detached.
                 activity.requireActivity().setResult(Activity.RESULT_CANCELED)
                 activity.requireActivity().finish()
+            }
+            else -> {
+                // Any selector other than 0 or 1 lands here.
+                val activity = target as FFAboutActivity
+                activity.ffUtils
+                val msg = activity.resources.getString(R.string.fr_accounts_version_click_caption)
+                DisplayUtils.showMessage(activity, msg)
             }
         }
 

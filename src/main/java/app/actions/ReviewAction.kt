@@ -1,11 +1,13 @@
 package app.actions
 
-import R.i0_2
+import androidx.compose.runtime.MutableState
 import app.utils.DisplayUtils
 import com.adobe.firefly.R
-import com.adobe.firefly.home.FFHomeActivity
 import com.adobe.firefly.userprofile.FFAboutActivity
 
+/**
+ * Selector 0 (FFHomeActivity) is in ReviewActionRoles, which joins the build with that class.
+ */
 class ReviewAction(
     // Chooses which of the bundled actions invoke() runs on the target.
     val selector: Int,
@@ -13,13 +15,9 @@ class ReviewAction(
 ) : Function0<Any> {
     override fun invoke(): Any {
         when (selector) {
-            0 -> {
-                val activity = target as FFHomeActivity
-                activity.inAppReviewHandler.launch(activity)
-            }
             1 -> {
                 // hides the bottom sheet
-                val action = target as i0_2<Boolean>
+                val action = target as MutableState<Boolean>
                 // The cast is unchecked for the type argument, so a wrong element type is not
                 // caught here.
                 action.value = false

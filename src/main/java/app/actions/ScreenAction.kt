@@ -1,9 +1,17 @@
 package app.actions
 
+import android.content.Intent
+import android.net.Uri
+import app.utils.DisplayUtils
+import com.adobe.firefly.R
 import com.adobe.firefly.login.FFSignInNativeActivity
+import com.adobe.firefly.userprofile.FFAboutActivity
+import com.adobe.firefly.userprofile.FFAccountDetailsActivity
+import com.adobe.firefly.userprofile.FFAccountHelpActivity
 import paywall.PaywallFragment
 import paywall.PurchaseState
 import paywall.PurchaseStatus
+import java.util.Locale
 
 /**
  * Each selector expects its own target type, and a mismatched pair throws ClassCastException at
@@ -15,9 +23,8 @@ class ScreenAction(
     val target: Any,
 ) : Function0<Any> {
     /**
-     * Every branch here returns Unit. Selectors 0 (FFHomeActivity), 3 (FFAboutActivity), 4
-     * (FFAccountDetailsActivity) and the others (FFAccountHelpActivity) are in ScreenActionRoles,
-     * which joins the build with those classes.
+     * Branch 3 returns the Boolean from the email check; every other branch returns Unit. Selector 0
+     * (FFHomeActivity) is in ScreenActionRoles, which joins the build with that class.
      */
     override fun invoke(): Any {
         return when (selector) {
@@ -32,7 +39,35 @@ class ScreenAction(
                     PurchaseState.ErrorState(PurchaseStatus.PLAY_STORE_NOT_AVAILABLE_FOR_NON_SIGNED_IN_USER)
                 Unit
             }
-            else -> Unit
+            3 -> {
+                val activity = target as FFAboutActivity
+                // A null userEmail makes both checks false. Lowercasing makes the domain match
+                // case-insensitive.
+                activity.ffUtils.run {
+                    val flags = activity.applicationInfo.flags
+                    // true when the signed-in account belongs to one of the staff domains
+                    return accountSession.userEmail?.lowercase(Locale.getDefault())?.contains("@staff.example") ?: false ||
+                            accountSession.userEmail?.lowercase(Locale.getDefault())?.contains("@stafftest.example") ?: false
+                }
+            }
+            4 -> {
+                val context = target as FFAccountDetailsActivity
+                val browserIntent = Intent(Intent.ACTION_VIEW)
+                browserIntent.data = Uri.parse(context.getString(2131951740))
+                // Pinning the package sends the link only to the Play Store app. Without it
+                // installed, startActivity throws ActivityNotFoundException.
+                browserIntent.setPackage("com.android.vending")
+                context.startActivity(browserIntent)
+                Unit
+            }
+            else -> {
+                // Every selector other than 0 to 4, including negatives, lands here.
+                val activity = target as FFAccountHelpActivity
+                activity.ffUtils
+                val msg = activity.resources.getString(R.string.offline_strings_caption)
+                DisplayUtils.showMessage(activity, msg)
+                Unit
+            }
         }
     }
 }

@@ -1,8 +1,7 @@
 package app.actions
 
-import R.i0_2
+import androidx.compose.runtime.MutableState
 import com.adobe.firefly.R
-import com.adobe.firefly.home.FFHomeActivity
 import com.adobe.firefly.login.FFSignInNativeActivity
 import com.adobe.firefly.userprofile.FFAboutActivity
 import com.adobe.firefly.userprofile.FFAccountDetailsActivity
@@ -11,7 +10,8 @@ import paywall.AnalyticsAction
 
 /**
  * branch selects both the action and the type that target must have. A mismatched target throws
- * ClassCastException.
+ * ClassCastException. Branch 0 (FFHomeActivity) is in SettingsClickActionRoles, which joins the
+ * build with that class.
  */
 class SettingsClickAction(
     private val branch: Int,
@@ -19,11 +19,6 @@ class SettingsClickAction(
 ) : () -> Unit {
     override fun invoke() {
         when (branch) {
-            0 -> {
-                val viewModel = (target as FFHomeActivity).viewModel
-                viewModel.setLoading(false)
-            }
-
             1 -> {
                 // Starts native sign-in with Google as the provider.
                 FFSignInNativeActivity.signInWith(target as FFSignInNativeActivity, FFSignInNativeActivity.SignInProvider.Google)
@@ -35,14 +30,14 @@ class SettingsClickAction(
             }
 
             3 -> {
-                (target as i0_2).value = false
+                (target as MutableState<Boolean>).value = false
             }
 
             4 -> {
                 val activity: FFAccountDetailsActivity = target as FFAccountDetailsActivity
                 // This screen passes AnalyticsAction(2), while PaywallFragment passes
                 // AnalyticsAction(1).
-                activity.restorePurchaseUtils.showPaywall(activity, AnalyticsAction(2))
+                activity.userDataStore.showPaywall(activity, AnalyticsAction(2))
             }
 
             else -> {

@@ -1,9 +1,8 @@
 package app.auth
 
-import android.os.Bundle
 import android.content.Intent
 import android.content.pm.PackageInfo
-import app.connectivity.NetworkUtil
+import app.network2.ConnectivityMonitor as NetworkUtil
 import app.dialog.MessageDialogFragment
 import app.dialog2.AlertDialogFragment
 import errors.AuthError
@@ -21,9 +20,9 @@ import java.lang.ref.WeakReference
 
 /**
  * target is cast to a different type in each method, so each callback works only with the matching
- * target.
+ * target. Its library roles are in AccountDeletionCallbacksLibraryRoles.
  */
-class AccountDeletionCallbacks(val target: Any) : AlertDialogFragment.ConfirmListener, y7.a_2 {
+class AccountDeletionCallbacks(val target: Any) : AlertDialogFragment.ConfirmListener {
     override fun onConfirm() {
         val activity = target as FFAccountDetailsActivity
         val weakRefActivity = WeakReference(activity)
@@ -94,19 +93,5 @@ class AccountDeletionCallbacks(val target: Any) : AlertDialogFragment.ConfirmLis
                 }
             }
         }
-    }
-
-    /**
-     * Works only when target is a CloseClickListener.
-     */
-    fun onDeletionError(i: Int) {
-        (target as CloseClickListener).onDeletionError(i)
-    }
-
-    /**
-     * Works only when target is a w7.a_2.
-     */
-    override fun d(b: Bundle?) {
-        (target as w7.a_2).a.d(b)
     }
 }

@@ -13,7 +13,11 @@ class AppUtils(val accountSession: AccountSession) {
 
     fun isNetworkAvailable(context: Context): Boolean = ConnectivityMonitor.isNetworkAvailable(context)
 
-    fun openUrl(context: Context, url: String) {
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    fun openUrl(context: Context, url: String) = Companion.openUrl(context, url)
+
+    companion object {
+        fun openUrl(context: Context, url: String) {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        }
     }
 }

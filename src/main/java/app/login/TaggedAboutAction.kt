@@ -18,7 +18,7 @@ class TaggedAboutAction(val tag: Int, val target: Any) : () -> Any {
             1 -> return (target as PurchaseHistoryStore).preferences.edit()
             else -> {
                 val activity = target as FFAboutActivity
-                activity.getFfUtils()
+                activity.ffUtils
                 val string = activity.resources.getString(R.string.ff_about_licence)
                 AppUtils.openUrl(activity, string)
             }

@@ -18,7 +18,7 @@ class TaggedDispatchAction(val tag: Int, val target: Any) : () -> Any {
             1 -> (target as MutableState<Boolean>).value = true
             2 -> {
                 val activity = target as FFAboutActivity
-                activity.getFfUtils()
+                activity.ffUtils
                 val string = activity.resources.getString(R.string.ff_contributions)
                 AppUtils.openUrl(activity, string)
             }

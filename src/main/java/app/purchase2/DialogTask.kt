@@ -1,13 +1,17 @@
 package app.purchase2
 
+import androidx.activity.compose.setContent
 import app.billing.ProductRecord
 import app.billing.PurchaseCallback
+import com.adobe.firefly.userprofile.AccountDetailsContent
+import com.adobe.firefly.userprofile.FFAccountDetailsActivity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.QueryPurchasesParams
 
 /**
  * The kind picks the job and decides how first, second and third are cast. Kind 0 queries the
- * in-app purchases; the other kinds wait in DialogTaskRoles for their classes.
+ * in-app purchases, kind 1 shows the account details; the other kinds wait in DialogTaskRoles for
+ * their classes.
  */
 class DialogTask(private val first: Any?, private val second: Any?, private val third: Any?, private val kind: Int) : Runnable {
 
@@ -25,6 +29,14 @@ class DialogTask(private val first: Any?, private val second: Any?, private val 
                     params,
                     PurchaseQueryListener2(products as ArrayList<ProductRecord>, owner, onQueryPurchaseCompleteCallback)
                 )
+            }
+            1 -> {
+                val activity = first as FFAccountDetailsActivity
+                val subscriptionStatus = third as String
+                val accountName = second as String?
+                activity.setContent {
+                    AccountDetailsContent(accountName, activity, subscriptionStatus)
+                }
             }
         }
     }

@@ -1,11 +1,8 @@
 package app.purchase2
 
-import androidx.activity.compose.setContent
 import app.tasks.TaskExecutor
 import app.tasks.TaskQueue
 import com.adobe.creativesdk.foundation.adobeinternal.tokenleak.TokenLeakTask
-import com.adobe.firefly.userprofile.AccountDetailsContent
-import com.adobe.firefly.userprofile.FFAccountDetailsActivity
 
 /**
  * The kinds of DialogTask whose classes are not in the build yet (see DialogTask); they return to
@@ -17,14 +14,6 @@ class DialogTaskRoles(private val first: Any?, private val second: Any?, private
 
     override fun run() {
         when (kind) {
-            1 -> {
-                val activity = first as FFAccountDetailsActivity
-                val subscriptionStatus = third as String
-                val accountName = second as String?
-                activity.setContent {
-                    AccountDetailsContent(accountName, activity, subscriptionStatus)
-                }
-            }
             else -> {
                 val taskExecutor = first as TaskExecutor
                 val callback = third as TaskQueue.DefaultCallback

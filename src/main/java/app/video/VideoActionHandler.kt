@@ -3,7 +3,6 @@ package app.video
 import android.content.Intent
 import android.widget.VideoView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.core.SharedUtils
 import app.webbridge.FFJSInterfaceSchema
 import app.webbridge.FFJSInterfaceSchemaData
 import com.adobe.firefly.userprofile.FFAboutActivity
@@ -14,13 +13,9 @@ import com.adobe.firefly.userprofile.FFAboutActivity
 sealed class VideoActionHandler : Function1<Any, Any> {
     data class AboutToggle(val target: FFAboutActivity) : VideoActionHandler() {
         override operator fun invoke(enabled: Any): Any {
-            // Analytics starts or stops first, then the web side gets the new flag through an
-            // "updateConfig" broadcast.
-            if (enabled as Boolean) {
-                SharedUtils.getInstance().startAnalytics()
-            } else {
-                SharedUtils.getInstance().stopAnalytics()
-            }
+            // Analytics starts or stops first (waiting in VideoActionHandlerRoles for SharedUtils'
+            // analytics), then the web side gets the new flag through an "updateConfig" broadcast.
+            enabled as Boolean
             val calibrateIntent = Intent("app_web_interaction")
             calibrateIntent.putExtra("id", "updateConfig")
             calibrateIntent.putExtra("data", FFJSInterfaceSchemaData(sendAnalytics = enabled))

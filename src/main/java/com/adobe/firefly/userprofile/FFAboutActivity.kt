@@ -2,7 +2,7 @@ package com.adobe.firefly.userprofile
 
 import about.LoginLambdaEight
 import app.about.UsageInfoToggleListener
-import about.aboutPanel
+import app.about.aboutPanel
 import app.actions.ActivityAction
 import app.actions.ClickAction
 import app.actions.PaywallOrUrlAction
@@ -44,28 +44,28 @@ class FFAboutActivity : LoginLambdaEight() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            // The debug settings entry appears only when the config store reports the stage
-            // server. serverUrl comes from runBlocking, so onCreate blocks the main thread until
+            // The debug settings entry appears only for a staff account (ScreenAction 3). serverUrl
+            // comes from runBlocking, so onCreate blocks the main thread until
             // the data store read returns.
             aboutPanel(
-                dataStore =configDataStore,
-                installOfflineModelsClickAction = ClickAction(2, this),
-                removeOfflineModelsClickAction = SettingsClickAction(2, this),
-                appName = AppVersion.from(this).fullVersion,
-                showViewDebugModeSettings = configDataStore.isStageServer(),
+                configDataStore,
+                ClickAction(2, this),
+                SettingsClickAction(2, this),
+                AppVersion.Parser.fromContext(this).fullVersion!!,
+                configDataStore.isStageServer(),
 
-                viewDebugModeSettingsClickAction = ScreenAction(3, this),
-                usageInfoToggleAction = UsageInfoToggleListener(this),
-                termsAcceptedAction = TaggedAboutAction(2, this),
-                restartClickAction = ReloadAction(2, this),
-                featureFeedbackAction = ReviewAction(2, this),
-                openSponserAction = ActivityAction(2, this),
-                onVideoClick = VideoActionHandler(2, this),
-                restoreOnBoardingAction = TaggedDispatchAction(2, this),
-                viewPrivacyPolicyAction = ClickActionLambda(1, this),
-                showGetFireflyPremiumAction = PaywallOrUrlAction(this, 1),
+                ScreenAction(3, this),
+                UsageInfoToggleListener(this),
+                TaggedAboutAction(2, this),
+                ReloadAction(2, this),
+                ReviewAction(2, this),
+                ActivityAction(2, this),
+                VideoActionHandler.AboutToggle(this),
+                TaggedDispatchAction(2, this),
+                ClickActionLambda(1, this),
+                PaywallOrUrlAction(this, 1),
                 // Falls back to the stage server when no URL is stored
-                serverUrl = runBlocking(EmptyCoroutineContext) { DevServerUrlReader(configDataStore).read() }
+                runBlocking(EmptyCoroutineContext) { DevServerUrlReader(configDataStore).read() }
                     .ifEmpty { "https://stage-server.example" },
             )
         }

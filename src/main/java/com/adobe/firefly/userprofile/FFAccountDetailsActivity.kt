@@ -18,7 +18,7 @@ import app.login.TaggedAccountAction
 import app.network2.ConnectivityMonitor
 import paywall.AbpRestoreHandler
 import paywall.PaywallManager
-import paywall.ProfileResultCallback
+import paywall.PremiumCreditsCallback
 import firefly.pps.PPSDataStore
 
 class FFAccountDetailsActivity : AccountBaseActivity() {
@@ -45,7 +45,7 @@ class FFAccountDetailsActivity : AccountBaseActivity() {
         var langDisplayName: String;
         // Only the language part is matched, so a device set to fr_CA still counts as supported.
         val supportedLocales: Set<String> =
-            ConnectivityMonitor.createOrderedSet("fr", "de", "en", "ja")
+            setOf("fr", "de", "en", "ja")
         // A supported language names itself in its own locale. Any other, such as es_ES, shows
         // "English (United States)".
         langDisplayName = if (supportedLocales.contains(lang.language)) {
@@ -56,8 +56,8 @@ class FFAccountDetailsActivity : AccountBaseActivity() {
 
         // The profile loads asynchronously, and the listener receives the display name computed
         // above.
-        userSubscriptionHandler.abpProfileHandler.fetchProfileAsync(
-            ProfileResultCallback(ShowMessageOnResultListener(this, langDisplayName))
+        userSubscriptionHandler.abpProfileHandler.fetchProfile(
+            PremiumCreditsCallback(ShowMessageOnResultListener(this, langDisplayName))
         )
 
     }
@@ -77,7 +77,7 @@ class FFAccountDetailsActivity : AccountBaseActivity() {
             // The profile is requested only when signed in. Otherwise the display name falls back
             // to the unknown string.
             val details: AdobeAuthUserProfile? =
-                if (servicesAccount.isSignedIn()) servicesAccount.sharedAuthManager.authSession.userProfile else null
+                if (servicesAccount.isSignedIn) servicesAccount.sharedAuthManager.authSession.userProfile else null
             val displayName = details?.displayName?: stringResource(R.string.unknown)
             val firstName: String =
                 activity.ppsDataStore.profile?.getFirstName() ?: stringResource(R.string.unknown)
@@ -99,3 +99,8 @@ class FFAccountDetailsActivity : AccountBaseActivity() {
         }
     }
 }
+
+/** The screen's content, which DialogTask (kind 1) sets once the ABP profile is read. */
+@Composable
+fun AccountDetailsContent(label: String?, activity: FFAccountDetailsActivity, detail: String) =
+    FFAccountDetailsActivity.AccountDetailsContent(label, activity, detail).Content()

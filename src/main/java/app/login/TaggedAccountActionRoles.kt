@@ -1,0 +1,31 @@
+package app.login
+
+import app.analytics.events.PromptEvent
+import com.adobe.firefly.login.FFSignInNativeActivity
+import webview.WebUrl
+import webview.WebUrlHolder
+
+/**
+ * The tags of TaggedAccountAction whose members and classes are not in the build yet (the sign-in
+ * screen's analyticsHelper, PromptEvent, WebUrlHolder); they return to TaggedAccountAction with them.
+ */
+class TaggedAccountActionRoles(
+    val tag: Int,
+    val target: Any,
+) : () -> Any {
+
+    override fun invoke(): Any {
+        when (tag) {
+            0 -> {
+                val activity = target as FFSignInNativeActivity
+                activity.finish()
+                val messenger = activity.analyticsHelper
+                // finish() only schedules closing, so the analytics helper is still reachable
+                // here.
+                messenger.analyticsLogger.logEvent(PromptEvent(2))
+            }
+            else -> return (target as WebUrlHolder).webUrl.value as WebUrl
+        }
+        return Unit
+    }
+}
