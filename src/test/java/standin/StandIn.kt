@@ -33,4 +33,12 @@ object StandIn {
         service.persistValue(tokens.getString("userId"), "AdobeID")
         return tokens.getString("access_token")
     }
+
+    /** signIn, and keeps the user's IMS profile as the auth SDK does after sign-in. */
+    fun signInWithProfile(user: String): String {
+        val token = signIn(user)
+        AdobeAuthIdentityManagementService.getSharedInstance()
+            .persistValue(call("GET", "https://ims-na1.adobelogin.com/ims/profile/v1", token = token).second, "UserProfile")
+        return token
+    }
 }

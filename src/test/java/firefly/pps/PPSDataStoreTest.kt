@@ -4,7 +4,6 @@ import app.login.AccessTokenTask
 import app.login.AccountSession
 import app.network.ServiceCreator
 import app.preferences.BBPreferenceDataStore
-import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
 import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import firefly.datastore.FFConfigDataStore
 import firefly.datastore.StageServerWriter
@@ -37,11 +36,9 @@ class PPSDataStoreTest {
         return PPSDataStore(PPSServiceImpl(app, account, PPSRestClient(account, ServiceCreator(client)), AccessTokenTask(app, account)))
     }
 
-    /** Signs in at the stand-in and keeps the user's IMS profile as the auth SDK does after sign-in. */
+    /** Signs in at the stand-in, keeping the user's IMS profile; gives the IMS user id. */
     private fun signIn(user: String): String {
-        val token = StandIn.signIn(user)
-        AdobeAuthIdentityManagementService.getSharedInstance()
-            .persistValue(StandIn.call("GET", "https://ims-na1.adobelogin.com/ims/profile/v1", token = token).second, "UserProfile")
+        StandIn.signInWithProfile(user)
         return "$user@AdobeID"
     }
 
