@@ -9,8 +9,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Branch 0 expects FFHomeActivity and a nullable FFJSInterfaceSchemaData. Other branches expect
- * FFAboutActivity and a String URL. Branch 0 is in PaywallOrUrlActionRoles, which joins the build
- * with FFHomeActivity.
+ * FFAboutActivity and a String URL.
+ * Branch 0 is in PaywallOrUrlActionRoles, which joins the build with FFHomeActivity.
  */
 class PaywallOrUrlAction(private val host: ComponentActivity,
                          private val branch: Int,

@@ -23,8 +23,8 @@ class ScreenAction(
     val target: Any,
 ) : Function0<Any> {
     /**
-     * Branch 3 returns the Boolean from the email check; every other branch returns Unit. Selector 0
-     * (FFHomeActivity) is in ScreenActionRoles, which joins the build with that class.
+     * Branch 3 returns the Boolean from the email check; every other branch returns Unit.
+     * Selector 0 (FFHomeActivity) is in ScreenActionRoles, which joins the build with that class.
      */
     override fun invoke(): Any {
         return when (selector) {

@@ -10,8 +10,8 @@ import paywall.AnalyticsAction
 
 /**
  * branch selects both the action and the type that target must have. A mismatched target throws
- * ClassCastException. Branch 0 (FFHomeActivity) is in SettingsClickActionRoles, which joins the
- * build with that class.
+ * ClassCastException.
+ * Branch 0 (FFHomeActivity) is in SettingsClickActionRoles, which joins the build with that class.
  */
 class SettingsClickAction(
     private val branch: Int,

@@ -20,7 +20,8 @@ import java.lang.ref.WeakReference
 
 /**
  * target is cast to a different type in each method, so each callback works only with the matching
- * target. Its library roles are in AccountDeletionCallbacksLibraryRoles.
+ * target.
+ * Its library roles are in AccountDeletionCallbacksLibraryRoles.
  */
 class AccountDeletionCallbacks(val target: Any) : AlertDialogFragment.ConfirmListener {
     override fun onConfirm() {

@@ -13,8 +13,9 @@ import com.adobe.firefly.userprofile.FFAboutActivity
 sealed class VideoActionHandler : Function1<Any, Any> {
     data class AboutToggle(val target: FFAboutActivity) : VideoActionHandler() {
         override operator fun invoke(enabled: Any): Any {
-            // Analytics starts or stops first (waiting in VideoActionHandlerRoles for SharedUtils'
-            // analytics), then the web side gets the new flag through an "updateConfig" broadcast.
+            // Analytics starts or stops first, then the web side gets the new flag through an
+            // "updateConfig" broadcast.
+            // The analytics switch waits in VideoActionHandlerRoles for SharedUtils' analytics.
             enabled as Boolean
             val calibrateIntent = Intent("app_web_interaction")
             calibrateIntent.putExtra("id", "updateConfig")
