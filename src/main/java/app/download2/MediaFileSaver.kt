@@ -7,7 +7,6 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import app.background.MediaType
-import com.adobe.firefly.home.HomeViewModel
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -58,7 +57,7 @@ class MediaFileSaver {
             context: Context,
             bytes: ByteArray,
             fileName: String,
-            callbacks: HomeViewModel.DownloadCallbacks
+            callbacks: SaveCallback
         ) {
             // An empty name or payload fails before any MediaStore row is created.
             if (fileName.isEmpty() || bytes.isEmpty()) {
@@ -88,7 +87,7 @@ class MediaFileSaver {
             context: Context,
             fileName: String,
             bytes: ByteArray,
-            callbacks: HomeViewModel.DownloadCallbacks,
+            callbacks: SaveCallback,
             mediaType: MediaType
         ) {
             if (fileName.isEmpty() || bytes.isEmpty()) {
