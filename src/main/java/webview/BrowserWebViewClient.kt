@@ -8,13 +8,11 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import com.adobe.firefly.home.HomeWebChromeClient
-
-internal class BrowserWebViewClient(
-    navigator: HomeWebChromeClient
+class BrowserWebViewClient(
+    navigator: WebChromeCallbacks
 ) : WebViewClient() {
 
-    private val navigator: WebViewChromeCallbacks = navigator
+    private val navigator: WebChromeCallbacks = navigator
 
     /**
      * Matched exactly against the request host, so subdomains not listed here still load inside
@@ -33,7 +31,7 @@ internal class BrowserWebViewClient(
     /**
      * Must be set before the first callback; WebViewContainer assigns it on every composition.
      */
-    lateinit var state: RestoreFlags
+    lateinit var state: WebViewState
 
     override fun doUpdateVisitedHistory(view: WebView, url: String?, isReload: Boolean) {
         super.doUpdateVisitedHistory(view, url, isReload)

@@ -1,6 +1,6 @@
 package webview
 
-internal data class WebUrl(val url: String, val additionalHttpHeaders: Map<String, String>) {
+data class WebUrl(val url: String, val additionalHttpHeaders: Map<String, String>) {
     /**
      * Prints as Url instead of the generated WebUrl text.
      */

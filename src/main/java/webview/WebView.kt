@@ -12,24 +12,24 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 
-import backhandler.BackHandlerEffect
+import androidx.activity.compose.BackHandler
 
 @Composable
 fun WebViewContainer(
-  webViewState: RestoreFlags,
+  webViewState: WebViewState,
   modifier: Modifier,
   applyTouchIntent: Boolean,
   configure: WebView.()->Unit,
   onGoBack: ()->Unit,
   client: BrowserWebViewClient,
-  chromeClient: DownloadState
+  chromeClient: BrowserChromeClient
 ) {
   // Holds the created WebView so the loader and back action can reach it.
   val webViewHolder: MutableState<WebView?> = remember { mutableStateOf(null) }
   val goBack = webViewState.canGoBack.value
   val goBackAction = remember(onGoBack) { GoBackAction(onGoBack, webViewHolder) }
   // Back handling is enabled only while the WebView has history to go back to.
-  BackHandlerEffect(goBack, goBackAction)
+  BackHandler(goBack, goBackAction)
   webViewHolder.value?.apply {
     // Keyed on view and state, so loading restarts if either changes. It starts only once the
     // factory has stored the view.

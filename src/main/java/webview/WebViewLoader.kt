@@ -5,7 +5,7 @@ import android.webkit.WebView
 import androidx.compose.runtime.snapshotFlow
 
 internal suspend fun WebViewLoader(
-    webViewState: RestoreFlags,
+    webViewState: WebViewState,
     view: WebView
 ) {
     // Emits the current url, then each change; every emission reloads the view.
