@@ -1,18 +1,15 @@
 package about
 
 import androidx.appcompat.app.AppCompatActivity
+import app.BaseApplication
 import com.adobe.firefly.userprofile.FFAccountDetailsActivity
 
 /**
- * Base of FFAccountDetailsActivity: before onCreate it has the component (the Application) fill the
- * screen's fields through AccountDetailsHandler, as ActivityComponent.injectAccountDetailsActivity will.
+ * Base of FFAccountDetailsActivity: before onCreate it has the component fill the
+ * screen's fields (ActivityComponent.injectAccountDetailsActivity).
  */
 abstract class AccountBaseActivity : AppCompatActivity() {
     init {
-        addOnContextAvailableListener { (application as AccountDetailsHandler).injectAccountDetailsActivity(this as FFAccountDetailsActivity) }
+        addOnContextAvailableListener { (application as BaseApplication).activityComponent(this).injectAccountDetailsActivity(this as FFAccountDetailsActivity) }
     }
-}
-
-interface AccountDetailsHandler {
-    fun injectAccountDetailsActivity(activity: FFAccountDetailsActivity)
 }

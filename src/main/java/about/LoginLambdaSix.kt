@@ -1,18 +1,15 @@
 package about
 
 import androidx.appcompat.app.AppCompatActivity
+import app.BaseApplication
 import com.adobe.firefly.userprofile.FFAccountHelpActivity
 
 /**
- * Base of FFAccountHelpActivity: before onCreate it has the component (the Application) fill the
- * screen's fields through AccountHelpHandler, as ActivityComponent.injectAccountHelpActivity will.
+ * Base of FFAccountHelpActivity: before onCreate it has the component fill the
+ * screen's fields (ActivityComponent.injectAccountHelpActivity).
  */
 abstract class LoginLambdaSix : AppCompatActivity() {
     init {
-        addOnContextAvailableListener { (application as AccountHelpHandler).injectAccountHelpActivity(this as FFAccountHelpActivity) }
+        addOnContextAvailableListener { (application as BaseApplication).activityComponent(this).injectAccountHelpActivity(this as FFAccountHelpActivity) }
     }
-}
-
-interface AccountHelpHandler {
-    fun injectAccountHelpActivity(activity: FFAccountHelpActivity)
 }

@@ -1,6 +1,7 @@
 package paywall
 
 import android.content.Context
+import app.BaseApplication
 import androidx.fragment.app.Fragment
 
 /**
@@ -20,6 +21,6 @@ abstract class HiltFragmentBase : Fragment() {
         }
     }
 
-    /** The component (the Application) that injects this fragment. */
-    fun create(): Any? = requireActivity().application
+    /** The component that injects this fragment: its activity's fragment component. */
+    fun create(): Any? = (requireActivity().application as BaseApplication).activityComponent(requireActivity()).getSubcomponentBuilder()
 }

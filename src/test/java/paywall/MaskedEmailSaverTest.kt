@@ -8,7 +8,6 @@ import app.paywall.BillingSession
 import app.paywall.WorkflowReceivedHandler
 import app.profile.WorkflowType
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglProfile
-import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +22,6 @@ import org.robolectric.annotation.Config
 
 /** The masked email of a CHANGE_ID workflow that the paywall engine posts, kept while the app is started. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class MaskedEmailSaverTest {
     private lateinit var store: PurchaseHistoryStore
     private lateinit var saver: MaskedEmailSaver

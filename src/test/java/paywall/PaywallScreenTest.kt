@@ -1,5 +1,6 @@
 package paywall
 
+import com.adobe.firefly.FFApplication
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -26,7 +27,6 @@ import app.storage.DataStore
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglProfile
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglRequestHelper
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
-import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import com.adobe.firefly.login.FFSignInNativeActivity
 import com.adobe.firefly.paywall.FFPaywallActivity
 import consent.DataUsageConsentNotice
@@ -47,29 +47,12 @@ import org.robolectric.annotation.Config
 import standin.StandIn
 import unnamed.UpsellPoint
 
-/** Injects the paywall fragment from real app objects, as the app's component will. */
-class PaywallTestApp : AuthTestApp(), ResultListener {
-    val config by lazy { FFConfigDataStore(null, BBPreferenceDataStore.create(this, "ConfigPref", CoroutineScope(Dispatchers.IO + SupervisorJob()))) }
-    val account by lazy { AccountSession(this, config) }
-    val skus by lazy { SkuClientHolder(this).apply { skuClient = FireflySkuCatalog() } }
-
-    override fun onResult(fragment: PaywallFragment) {
-        val history = PurchaseHistoryStore(skus)
-        val subscriptions = AbpRestoreHandler(AbpProfileFetcher(), account)
-        fragment.ffUtils = AppUtils(account)
-        fragment.analyticsHelper = AnalyticsGate(config, DataUsageConsentNotice())
-        fragment.workflowHelper = PurchaseController(account, GoogleBillingSkuClient(this), fragment.ffUtils, subscriptions, fragment.analyticsHelper)
-        fragment.restorePurchaseUtils = PaywallManager(AnalyticsHub.instance, account, skus, history, subscriptions)
-        fragment.subscriptionDialogs = SubscriptionDialogs(account, history)
-    }
-}
-
 /** The paywall screen on the stand-ins; the Play Store is absent, the store's prices are handed to the app's price fetch. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PaywallTestApp::class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 class PaywallScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
-    private val app get() = ApplicationProvider.getApplicationContext<PaywallTestApp>()
+    private val app get() = ApplicationProvider.getApplicationContext<FFApplication>()
     private lateinit var scenario: ActivityScenario<FFPaywallActivity>
 
     @Before fun setUp() {
@@ -86,7 +69,7 @@ class PaywallScreenTest {
 
     /** The store's prices of both plans, as the billing library hands them to the price fetch at start. */
     private fun storePrices() {
-        val fetcher = SkuPriceFetcher(app.skus, PurchaseHistoryStore(app.skus), DataStore(Dispatchers.IO, Dispatchers.Main, Dispatchers.Default))
+        val fetcher = SkuPriceFetcher(app.appComponent.paywallContext.get(), PurchaseHistoryStore(app.appComponent.paywallContext.get()), DataStore(Dispatchers.IO, Dispatchers.Main, Dispatchers.Default))
         WorkflowReceivedHandler(1, fetcher).onSuccess(listOf(
             ProductDetails(ProductDetails.ProductDetailsBuilder(null, "com.adobe.firefly.mobile499.1mo", "Monthly", "Monthly", "subs", 4.99, "$4.99", "USD", "P1M", "", null)),
             ProductDetails(ProductDetails.ProductDetailsBuilder(null, "com.adobe.firefly.mobile4999.1yr", "Yearly", "Yearly", "subs", 49.99, "$49.99", "USD", "P1Y", "", null))))
@@ -171,7 +154,7 @@ class PaywallScreenTest {
         // The engine's end of the purchase: the pair with the updated profile, to the paywall's listener.
         AnalyticsHub.dataCallback!!.onSuccess(EnginePair(null, NglProfile()))
         awaitText("What you get")
-        assertTrue(app.account.hasPurchase(UpsellPoint.ServiceType.PREMIUM))
+        assertTrue(app.appComponent.servicesAccount.get().hasPurchase(UpsellPoint.ServiceType.PREMIUM))
         rule.onNodeWithText("OK").performClick()
         rule.waitForIdle()
         assertEquals(Activity.RESULT_OK, scenario.result.resultCode)

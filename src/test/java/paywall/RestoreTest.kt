@@ -1,5 +1,6 @@
 package paywall
 
+import com.adobe.firefly.FFApplication
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.test.core.app.ApplicationProvider
@@ -17,7 +18,6 @@ import app.preferences.BBPreferenceDataStore
 import app.profile.WorkflowType
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglProfile
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
-import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow
 import com.adobe.firefly.R
 import firefly.datastore.FFConfigDataStore
@@ -43,7 +43,6 @@ import unnamed.UpsellPoint
  * tests hand the store's purchase history and the engine's answers to the code's listeners, as they would arrive.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class RestoreTest {
     private val session = BillingSession.instance
     private lateinit var account: AccountSession
@@ -58,8 +57,8 @@ class RestoreTest {
         session.paywallProcess = null
         session.payWallDataCallback = null
         session.restoreCallback = null
-        val app = ApplicationProvider.getApplicationContext<AuthTestApp>()
-        account = AccountSession(app, FFConfigDataStore(null, BBPreferenceDataStore.create(app, "ConfigPref", CoroutineScope(Dispatchers.IO + SupervisorJob()))))
+        val app = ApplicationProvider.getApplicationContext<FFApplication>()
+        account = app.appComponent.servicesAccount.get()
         val holder = SkuClientHolder(app)
         holder.skuClient = FireflySkuCatalog()
         manager = PaywallManager(AnalyticsHub.instance, account, holder, PurchaseHistoryStore(holder), AbpRestoreHandler(AbpProfileFetcher(), account))

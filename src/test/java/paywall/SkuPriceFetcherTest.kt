@@ -11,7 +11,6 @@ import app.paywall.BillingSession
 import app.paywall.WorkflowReceivedHandler
 import app.storage.BaseProfileException
 import app.storage.DataStore
-import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +24,6 @@ import org.robolectric.annotation.Config
 
 /** The SKU price fetch at process start and the store of the prices that the store answers. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class SkuPriceFetcherTest {
     private lateinit var fetcher: SkuPriceFetcher
 

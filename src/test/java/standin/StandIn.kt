@@ -26,8 +26,8 @@ object StandIn {
     /** Signs user in at the IMS stand-in and keeps the tokens as the app does; gives the access token. */
     fun signIn(user: String): String {
         val ims = "https://ims-na1.adobelogin.com/ims"
-        val code = Uri.parse(call("GET", "$ims/authorize/v1?client_id=test-client&redirect_uri=signin://complete&username=$user").second).getQueryParameter("code")
-        val tokens = JSONObject(call("POST", "$ims/token/v3", "grant_type=authorization_code&client_id=test-client&code=$code").second)
+        val code = Uri.parse(call("GET", "$ims/authorize/v1?client_id=android-app&redirect_uri=signin://complete&username=$user").second).getQueryParameter("code")
+        val tokens = JSONObject(call("POST", "$ims/token/v3", "grant_type=authorization_code&client_id=android-app&code=$code").second)
         val service = AdobeAuthIdentityManagementService.getSharedInstance()
         service.persistValue(tokens.getString("access_token"), "AccessToken")
         service.persistValue(tokens.getString("userId"), "AdobeID")

@@ -1,7 +1,7 @@
 package app.background
 
-import compose.ComposeSkipper
 import android.app.Activity
+import androidx.core.view.WindowInsetsControllerCompat
 import builders.SubcomponentBuilder
 import com.adobe.firefly.dataconsent.FFCustomAdobeDataUsageNoticeActivity
 import com.adobe.firefly.home.FFHomeActivity
@@ -15,14 +15,12 @@ import com.adobe.firefly.login.FFSignInNativeActivity
 import com.adobe.firefly.userprofile.FFAboutActivity
 import com.adobe.firefly.userprofile.FFAccountDetailsActivity
 import com.adobe.firefly.userprofile.FFAccountHelpActivity
-import display.WindowController
-import factory.ModelBuilder
-import links.BranchLinkHandler
+import dagger.internal.Provider
 import java.util.Objects
 
 /**
- * Fills each activity's fields from app-wide providers. Every inject method applies !! to its
- * argument, so a null activity throws NullPointerException before any field is set.
+ * Fills each activity's fields from app-wide providers. Every inject method with a nullable
+ * argument applies !! to it, so a null activity throws NullPointerException before any field is set.
  */
 class ActivityComponent(
     val appComponent: AppComponent,
@@ -35,7 +33,7 @@ class ActivityComponent(
      * component.
      */
     val self: ActivityComponent = this
-    val windowProvider: WindowProvider<WindowController>
+    val windowProvider: WindowProvider<WindowInsetsControllerCompat>
 
     init {
         // The provider keeps only a reference to this component and reads the activity's window
@@ -44,55 +42,45 @@ class ActivityComponent(
         this.windowProvider = WindowProvider(this)
     }
 
-    override fun createBuilder(): F8.a_2.b_2 {
-        val map = g7.h_2.d(1, arrayOf<Any>("com.adobe.firefly.home.b", true), null)
-        val activityRetainedComponentBuilderEntryPointProvider = K8.c_2(map)
-        val dataComponent = dataComponent
-        val appComponent = appComponent
-        // ModelBuilder receives both the app and data components, so it can reach bindings from
-        // either.
-        return F8.a_2.b_2(activityRetainedComponentBuilderEntryPointProvider, ModelBuilder(appComponent, dataComponent))
-    }
-
     override fun getSubcomponentBuilder(): SubcomponentBuilder {
         return SubcomponentBuilder(appComponent, dataComponent, self)
     }
 
     override fun injectAboutActivity(aboutActivity: FFAboutActivity?) {
         val appComponent = appComponent
-        aboutActivity!!.featureFlags = appComponent.featureFlags.get()
-        aboutActivity.session = appComponent.session.get()
+        aboutActivity!!.ffUtils = appComponent.featureFlags.get()
+        aboutActivity.configDataStore = appComponent.session.get()
     }
 
     override fun injectAccountDetailsActivity(accountDetailsActivity: FFAccountDetailsActivity?) {
         val appComponent = appComponent
-        accountDetailsActivity!!.dataSource = appComponent.dataSource.get()
+        accountDetailsActivity!!.ppsDataStore = appComponent.documentIndex.get()
         // Built through the static factory on every injection rather than taken from a provider.
-        accountDetailsActivity.purchaseManager = AppComponent.createPurchaseManager(appComponent)
+        accountDetailsActivity.userDataStore = AppComponent.createPurchaseManager(appComponent)
         val localStore = appComponent.featureFlags.get()
         accountDetailsActivity.servicesAccount = appComponent.servicesAccount.get()
-        accountDetailsActivity.accountService = appComponent.servicesAccount.get()
+        accountDetailsActivity.secondaryServicesAccount = appComponent.servicesAccount.get()
         val usageTracker = appComponent.usageTracker.get()
         accountDetailsActivity.userSubscriptionHandler = appComponent.userSubscriptionHandler.get()
     }
 
     override fun injectAccountHelpActivity(accountHelpActivity: FFAccountHelpActivity?) {
-        accountHelpActivity!!.featureFlags = appComponent.featureFlags.get()
+        accountHelpActivity!!.ffUtils = appComponent.featureFlags.get()
     }
 
-    override fun injectAppleLoginActivity(appleLoginActivity: FFAppleLoginActivity?) {
+    override fun handleAppleLogin(appleLoginActivity: FFAppleLoginActivity) {
         val appComponent = appComponent
-        appleLoginActivity!!.servicesConfig = appComponent.servicesConfig.get()
-        appleLoginActivity.servicesAccount = appComponent.servicesAccount.get()
-        appleLoginActivity.trialStore = appComponent.trialStore.get()
+        appleLoginActivity.loginHelper = appComponent.servicesConfig.get()
+        appleLoginActivity.serviceAccount = appComponent.servicesAccount.get()
+        appleLoginActivity.paywallHelper = appComponent.trialStore.get()
         // Both fields are filled from the same trialStore provider, so changing that binding
         // changes both.
-        appleLoginActivity.trialTracker = appComponent.trialStore.get()
-        appleLoginActivity.profileService = appComponent.profileService.get()
-        appleLoginActivity.session = appComponent.session.get()
+        appleLoginActivity.paywallSessionHelper = appComponent.trialStore.get()
+        appleLoginActivity.loginAnalyticsHelper = appComponent.profileService.get()
+        appleLoginActivity.servicesConfig = appComponent.session.get()
         // Analytics comes from a static factory on AppComponent with no component argument, not
         // from a provider.
-        appleLoginActivity.analytics = AppComponent.createAnalytics()
+        appleLoginActivity.dispatcherProvider = AppComponent.createAnalytics()
     }
 
     override fun injectDataUsageNoticeActivity(activity: FFCustomAdobeDataUsageNoticeActivity?) {
@@ -101,110 +89,100 @@ class ActivityComponent(
         activity.ffUtils = appComponent.featureFlags.get()
     }
 
-    override fun injectFacebookLoginActivity(activity: FFFacebookLoginActivity?) {
+    override fun handleFacebookLogin(activity: FFFacebookLoginActivity) {
         // captionBarVisibility holds the app component here. This variant also sets
-        // accountService.
+        // servicesAccount.
         val captionBarVisibility = appComponent
-        activity!!.servicesConfig = captionBarVisibility.servicesConfig.get()
+        activity.loginHelper = captionBarVisibility.servicesConfig.get()
+        activity.serviceAccount = captionBarVisibility.servicesAccount.get()
+        activity.paywallHelper = captionBarVisibility.trialStore.get()
+        activity.paywallSessionHelper = captionBarVisibility.trialStore.get()
+        activity.loginAnalyticsHelper = captionBarVisibility.profileService.get()
+        activity.servicesConfig = captionBarVisibility.session.get()
+        activity.dispatcherProvider = AppComponent.createAnalytics()
         activity.servicesAccount = captionBarVisibility.servicesAccount.get()
-        activity.trialStore = captionBarVisibility.trialStore.get()
-        activity.trialTracker = captionBarVisibility.trialStore.get()
-        activity.profileService = captionBarVisibility.profileService.get()
-        activity.session = captionBarVisibility.session.get()
-        activity.analytics = AppComponent.createAnalytics()
-        activity.accountService = captionBarVisibility.servicesAccount.get()
     }
 
-    override fun injectGoogleLoginActivity(activity: FFGoogleLoginActivity?) {
+    override fun handleGoogleLogin(activity: FFGoogleLoginActivity) {
         val appComponent = appComponent
-        activity!!.servicesConfig = appComponent.servicesConfig.get()
-        activity.servicesAccount = appComponent.servicesAccount.get()
-        activity.trialStore = appComponent.trialStore.get()
-        activity.trialTracker = appComponent.trialStore.get()
-        activity.profileService = appComponent.profileService.get()
-        activity.session = appComponent.session.get()
-        activity.analytics = AppComponent.createAnalytics()
-        // Only the Google variant among the login activities receives a loginManager.
-        activity.loginManager = appComponent.loginManager.get()
+        activity.loginHelper = appComponent.servicesConfig.get()
+        activity.serviceAccount = appComponent.servicesAccount.get()
+        activity.paywallHelper = appComponent.trialStore.get()
+        activity.paywallSessionHelper = appComponent.trialStore.get()
+        activity.loginAnalyticsHelper = appComponent.profileService.get()
+        activity.servicesConfig = appComponent.session.get()
+        activity.dispatcherProvider = AppComponent.createAnalytics()
+        // Only the Google variant among the login activities receives a googleLoginController.
+        activity.googleLoginController = appComponent.loginManager.get()
     }
 
     override fun injectHomeActivity(homeActivity: FFHomeActivity?) {
         val appComponent = appComponent
-        // HomeActivity takes the largest set of fields. Its windowController is a wrapper over
-        // windowProvider rather than a built controller.
-        homeActivity!!.servicesAccount = appComponent.servicesAccount.get()
-        // reuse the provider if it is already lazy, otherwise wrap it
-        homeActivity.windowController = (if ((windowProvider as Any) is y8.a_2<*>) windowProvider as Any else K8.b_2(Objects.requireNonNull(windowProvider))) as y8.a_2<WindowController>
-        homeActivity.eventBus = appComponent.eventBus.get()
-        // The cast runs at injection time. If the provider yields anything other than a
-        // BranchLinkHandler, injection fails with ClassCastException.
-        homeActivity.branchLinks = appComponent.branchLinks.get() as BranchLinkHandler
+        homeActivity!!.serviceAccount = appComponent.servicesAccount.get()
+        homeActivity.dataUsageConsentNotice = appComponent.eventBus.get()
         val servicesConfig = appComponent.servicesConfig.get()
-        homeActivity.featureFlags = appComponent.featureFlags.get()
-        homeActivity.deviceInfo = appComponent.deviceInfo.get()
+        homeActivity.ffUtils = appComponent.featureFlags.get()
         homeActivity.trialStore = appComponent.trialStore.get()
         homeActivity.analytics = AppComponent.createAnalytics()
-        homeActivity.session = appComponent.session.get()
+        homeActivity.configDataStore = appComponent.session.get()
         homeActivity.subscriptionPresenter = appComponent.subscriptionPresenter.get()
         homeActivity.purchaseManager = AppComponent.createPurchaseManager(appComponent)
-        homeActivity.assetService = appComponent.assetService.get()
-        homeActivity.uiState = appComponent.uiState.get()
-        homeActivity.dataSource = appComponent.dataSource.get()
-        homeActivity.eventPublisher = appComponent.eventPublisher.get()
-        homeActivity.layoutState = appComponent.layoutState.get()
+        homeActivity.ffSSOHandler = appComponent.assetService.get()
+        homeActivity.ffFileUtils = appComponent.uiState.get()
+        homeActivity.networkConfig = appComponent.networkMonitor.get()
         homeActivity.diagnostics = appComponent.diagnostics.get()
     }
 
-    override fun injectIMSLoginActivity(activity: FFIMSLoginActivity?) {
+    override fun handleIMSLogin(activity: FFIMSLoginActivity) {
         val appComponent = appComponent
-        activity!!.servicesConfig = appComponent.servicesConfig.get()
-        activity.servicesAccount = appComponent.servicesAccount.get()
-        activity.trialStore = appComponent.trialStore.get()
-        activity.trialTracker = appComponent.trialStore.get()
-        activity.profileService = appComponent.profileService.get()
-        activity.session = appComponent.session.get()
-        activity.analytics = AppComponent.createAnalytics()
+        activity.loginHelper = appComponent.servicesConfig.get()
+        activity.serviceAccount = appComponent.servicesAccount.get()
+        activity.paywallHelper = appComponent.trialStore.get()
+        activity.paywallSessionHelper = appComponent.trialStore.get()
+        activity.loginAnalyticsHelper = appComponent.profileService.get()
+        activity.servicesConfig = appComponent.session.get()
+        activity.dispatcherProvider = AppComponent.createAnalytics()
     }
 
-    override fun injectLineLoginActivity(activity: FFLineLoginActivity?) {
+    override fun handleLineLogin(activity: FFLineLoginActivity) {
         val appComponent = appComponent
-        activity!!.servicesConfig = appComponent.servicesConfig.get()
-        activity.servicesAccount = appComponent.servicesAccount.get()
-        activity.trialStore = appComponent.trialStore.get()
-        activity.trialTracker = appComponent.trialStore.get()
-        activity.profileService = appComponent.profileService.get()
-        activity.session = appComponent.session.get()
-        activity.analytics = AppComponent.createAnalytics()
+        activity.loginHelper = appComponent.servicesConfig.get()
+        activity.serviceAccount = appComponent.servicesAccount.get()
+        activity.paywallHelper = appComponent.trialStore.get()
+        activity.paywallSessionHelper = appComponent.trialStore.get()
+        activity.loginAnalyticsHelper = appComponent.profileService.get()
+        activity.servicesConfig = appComponent.session.get()
+        activity.dispatcherProvider = AppComponent.createAnalytics()
     }
 
-    override fun injectMicrosoftLoginActivity(activity: FFMicrosoftLoginActivity?) {
+    override fun handleMicrosoftLogin(activity: FFMicrosoftLoginActivity) {
         val appComponent = appComponent
-        activity!!.servicesConfig = appComponent.servicesConfig.get()
-        activity.servicesAccount = appComponent.servicesAccount.get()
-        activity.trialStore = appComponent.trialStore.get()
-        activity.trialTracker = appComponent.trialStore.get()
-        activity.profileService = appComponent.profileService.get()
-        activity.session = appComponent.session.get()
-        activity.analytics = AppComponent.createAnalytics()
+        activity.loginHelper = appComponent.servicesConfig.get()
+        activity.serviceAccount = appComponent.servicesAccount.get()
+        activity.paywallHelper = appComponent.trialStore.get()
+        activity.paywallSessionHelper = appComponent.trialStore.get()
+        activity.loginAnalyticsHelper = appComponent.profileService.get()
+        activity.servicesConfig = appComponent.session.get()
+        activity.dispatcherProvider = AppComponent.createAnalytics()
     }
 
-    override fun injectSignInNativeActivity(activity: FFSignInNativeActivity?) {
+    override fun handleSignInNative(activity: FFSignInNativeActivity) {
         val appComponent = appComponent
-        activity!!.featureFlags = appComponent.featureFlags.get()
-        activity.consentManager = appComponent.consentManager.get()
-        activity.loginManager = appComponent.loginManager.get()
-        activity.dataSource = appComponent.dataSource.get()
-        activity.profileService = appComponent.profileService.get()
+        activity.ffUtils = appComponent.featureFlags.get()
+        activity.paywallErrorDialogHandler = appComponent.consentManager.get()
+        activity.googleLoginController = appComponent.loginManager.get()
+        activity.ppsDataStore = appComponent.documentIndex.get()
+        activity.analyticsHelper = appComponent.profileService.get()
     }
 
     /**
      * Every get() builds a new WindowController from the activity's current window. The cast to T
      * is unchecked and only holds when T is WindowController.
      */
-    class WindowProvider<T>(val component: ActivityComponent) : K8.d_2<T> {
+    class WindowProvider<T>(val component: ActivityComponent) : Provider<T> {
         override fun get(): T {
             val activity = component.activity
-            return WindowController(activity.window, ComposeSkipper()) as T
+            return WindowInsetsControllerCompat(activity.window, activity.window.decorView) as T
         }
     }
 }

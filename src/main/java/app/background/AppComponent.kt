@@ -1,18 +1,18 @@
 package app.background
 
 import account.AccountMonitor
+import android.app.Activity
+import app.NonGdprCountries
 import app.analytics.events.AppLifecycleAnalyticsHelper
 import app.analytics.events.DownloadAnalyticsHelper
 import app.analytics2.AnalyticsGate
-import app.core.SharedUtils
 import app.deeplink.branch.BranchDataStore
-import app.deeplink.branch.BranchHandler
 import app.deeplink.branch.BranchSessionHelper
 import app.deeplink.branch.BranchSessionInitializer
 import app.deeplink.branch.ReferringLinkListener
 import app.download.DownloadReceiver
-import app.download2.AppUtils
 import app.download2.MediaFileSaver
+import app.download2.AppUtils
 import app.login.AccessTokenLauncher
 import app.login.AccessTokenTask
 import app.login.AccountSession
@@ -20,14 +20,14 @@ import app.login.LoginAnalytics
 import app.network.NetworkCheckInterceptor
 import app.network.NetworkMonitor
 import app.network.ServiceCreator
+import app.ims.ImsRestClient
 import app.paywall.AnalyticsHub
+import app.preferences.BBPreferenceDataStore
 import app.storage.DataStore
-import com.adobe.creativesdk.foundation.internal.analytics.l_2
 import com.adobe.firefly.FFApplication
 import com.adobe.firefly.login.GoogleCredentialHandler
-import config.DeviceConfig
 import consent.DataUsageConsentNotice
-import activity.compat.i_2
+import crashlytics.CrashlyticsUtils
 import dagger.internal.DelegateFactory
 import dagger.internal.Provider
 import dagger.internal.SingleCheck
@@ -36,30 +36,30 @@ import firefly.datastore.FFConfigDataStore
 import firefly.pps.PPSDataStore
 import firefly.pps.PPSRestClient
 import firefly.pps.PPSServiceImpl
-import ims.ConsentService
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import paywall.AbpProfileFetcher
 import paywall.AbpRestoreHandler
-import paywall.FFPaywallContext
 import paywall.FireflySkuCatalog
-import paywall.LoginLambdaEight
+import paywall.GoogleBillingSkuClient
 import paywall.MaskedEmailSaver
 import paywall.PaywallManager
 import paywall.PaywallSession
 import paywall.PaywallStateHolder
-import paywall.PurchaseFlow
 import paywall.PurchaseHistoryStore
+import paywall.SkuClientHolder
 import paywall.SkuPriceFetcher
-import prefs.PrefFactory
-import prefs.PrefStore
+import paywall.SubscriptionDialogs
 import pricing.ProductPriceInfo
-import coroutine.t_2
 import routing.Router
 import support.LoginLambdaFour
+import tracking.BranchEventTracker
 
-class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : CloseClickListener() {
+class AppComponent(val host: ProductPriceInfo) : CloseClickListener() {
     companion object {
         /**
          * Builds a new DataStore from the IO, Main and Default dispatchers on every call.
@@ -68,23 +68,20 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
         @JvmStatic
         fun createAnalytics(): DataStore {
             val io = Dispatchers.IO
-            l_2.h(io)
             val main = Dispatchers.Main
-            l_2.h(main)
             val defaultDispatcher = Dispatchers.Default
-            l_2.h(defaultDispatcher)
             return DataStore(io, main, defaultDispatcher)
         }
 
         /**
          * Nothing here is cached: every call builds a new PaywallManager. It shares only the
          * dependencies pulled through the component's providers, plus whatever
-         * AnalyticsHub.getInstance returns.
+         * AnalyticsHub.instance is.
          */
         @JvmStatic
         fun createPurchaseManager(appComponent: AppComponent): PaywallManager {
             return PaywallManager(
-                AnalyticsHub.getInstance(),
+                AnalyticsHub.instance,
                 appComponent.servicesAccount.get(),
                 appComponent.paywallContext.get(),
                 appComponent.purchaseHistory.get(),
@@ -97,26 +94,21 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
         return Router(self)
     }
 
-    override val startupConfig: g7.i_2
-        get() {
-            g7.e_2.r_2
-            return g7.i_2.y
-        }
-
     /**
      * Each get() may build its binding, and that binding's dependencies, on first use.
      */
     override fun injectMembers(instance: FFApplication) {
-        instance.servicesAccount2 = servicesAccount.get()
+        instance.servicesAccount = servicesAccount.get()
         instance.dataUsageConsentNotice = eventBus.get()
         instance.crashlyticsUtils = usageTracker.get()
         instance.utils = featureFlags.get()
         instance.nonGDPRCountries = sessionTracker.get()
         instance.paywallHelper = syncManager.get()
         instance.ffGoogleBillingClient = purchaseFlow.get()
+        instance.paywallSessionHelper = trialStore.get()
         instance.branchEventTracker = branchLinks.get()
         session.get()
-        instance.userSubscriptionHandler = userSubscriptionHandler.get()
+        instance.adobeAuthHelper = userSubscriptionHandler.get()
         instance.appLifecycleAnalyticsHelper = eventPublisher.get()
         // This is a fresh DataStore, separate from those built inside the bindings.
         instance.dispatcherProvider = createAnalytics()
@@ -134,7 +126,6 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
             when (providerId) {
                 0 -> {
                     val context = component.host.context
-                    l_2.h(context)
                     return AccountSession(
                         context,
                         component.session.get()
@@ -150,8 +141,7 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
                 // two.
                 2 -> {
                     val context = component.host.context
-                    l_2.h(context)
-                    return PrefFactory.create(
+                    return BBPreferenceDataStore.create(
                         context,
                         "ConfigPref",
                         component.scope.get()
@@ -161,9 +151,8 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
                 // through scope.get().
                 3 -> {
                     val dispatcher = Dispatchers.Default
-                    l_2.h(dispatcher)
                     return CoroutineScope(
-                        t_2.a() + dispatcher
+                        SupervisorJob() + dispatcher
                     ) as T
                 }
                 4 -> {
@@ -177,13 +166,12 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
                 }
                 5 -> {
                     val context = component.host.context
-                    l_2.h(context)
-                    // DeviceConfig's fields are set after construction. All of them are assigned
+                    // CrashlyticsUtils' fields are set after construction. All of them are assigned
                     // before it is returned.
-                    val component5 = DeviceConfig(context)
+                    val component5 = CrashlyticsUtils(context)
                     component5.servicesAccount = component.servicesAccount.get()
                     component5.dataSource = component.dataSource.get()
-                    component5.session = component.session.get()
+                    component5.configDataStore = component.session.get()
                     return component5 as T
                 }
                 6 -> {
@@ -192,7 +180,7 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
                     ) as T
                 }
                 7 -> {
-                    return AuthEnvironment(
+                    return NonGdprCountries(
                         component.session.get()
                     ) as T
                 }
@@ -210,9 +198,8 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
                 }
                 10 -> {
                     val context = component.host.context
-                    l_2.h(context)
-                    val component10 = FFPaywallContext(context)
-                    component10.localStore = component.localStore.get()
+                    val component10 = SkuClientHolder(context)
+                    component10.skuClient = component.localStore.get()
                     return component10 as T
                 }
                 11 -> {
@@ -225,18 +212,15 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
                 }
                 13 -> {
                     val context = component.host.context
-                    l_2.h(context)
-                    return PurchaseFlow(
-                        context,
-                        createAnalytics()
+                    return GoogleBillingSkuClient(
+                        context
                     ) as T
                 }
                 14 -> {
                     val servicesAccount = component.servicesAccount.get()
                     val session = component.session.get()
                     val context = component.host.context
-                    l_2.h(context)
-                    return BranchHandler(
+                    return BranchEventTracker(
                         servicesAccount,
                         session,
                         context
@@ -276,7 +260,7 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
                 20 -> {
                     return object : BranchSessionInitializer.Factory {
                         override fun create(
-                            context: i_2,
+                            context: Activity,
                             sessionSetupCallback: ReferringLinkListener
                         ): BranchSessionInitializer {
                             return BranchSessionInitializer(
@@ -296,8 +280,7 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
                 }
                 22 -> {
                     val context = component.host.context
-                    l_2.h(context)
-                    return PrefFactory.create(
+                    return BBPreferenceDataStore.create(
                         context,
                         "BranchPref",
                         component.scope.get()
@@ -306,7 +289,6 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
 
                 23 -> {
                     val context = component.host.context
-                    l_2.h(context)
                     val component23 = AccessTokenTask(
                         context,
                         component.servicesAccount.get()
@@ -316,8 +298,7 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
                 }
 
                 24 -> {
-                    return ConsentService(
-                        component.servicesAccount.get(),
+                    return ImsRestClient(
                         component.httpClient.get()
                     ) as T
                 }
@@ -327,25 +308,23 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
                 // PPSRestClient (33) both reach through httpClient.
                 25 -> {
                     val context = component.host.context
-                    l_2.h(context)
                     val networkCheckInterceptor = NetworkCheckInterceptor(context)
-                    val dispatcher = E9.l_2()
-                    val builder = E9.w_2.a_2()
+                    val dispatcher = okhttp3.Dispatcher()
+                    val builder = OkHttpClient.Builder()
                     val unit = TimeUnit.SECONDS
-                    builder.y = F9.c_2.b(60L, unit)
-                    builder.x = F9.c_2.b(60L, unit)
-                    builder.z = F9.c_2.b(60L, unit)
-                    builder.a = dispatcher
-                    val logging = Q9.a_2(0)
-                    logging.c = Q9.a_2.a_3.NONE
-                    builder.a(logging)
-                    builder.a(networkCheckInterceptor)
-                    val client = E9.w_2(builder)
+                    builder.readTimeout(60L, unit)
+                    builder.connectTimeout(60L, unit)
+                    builder.writeTimeout(60L, unit)
+                    builder.dispatcher(dispatcher)
+                    val logging = HttpLoggingInterceptor()
+                    logging.level = HttpLoggingInterceptor.Level.NONE
+                    builder.addInterceptor(logging)
+                    builder.addInterceptor(networkCheckInterceptor)
+                    val client = builder.build()
                     return ServiceCreator(client) as T
                 }
                 26 -> {
                     val context = component.host.context
-                    l_2.h(context)
                     return NetworkMonitor(
                         context
                     ) as T
@@ -364,7 +343,6 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
                 }
                 29 -> {
                     val context = component.host.context
-                    l_2.h(context)
                     return AccessTokenLauncher(
                         context,
                         component.servicesAccount.get(),
@@ -383,7 +361,6 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
                 }
                 32 -> {
                     val context = component.host.context
-                    l_2.h(context)
                     return PPSServiceImpl(
                         context,
                         component.servicesAccount.get(),
@@ -400,7 +377,6 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
 
                 34 -> {
                     val context = component.host.context
-                    l_2.h(context)
                     return DeviceInfo(
                         context
                     ) as T
@@ -420,7 +396,7 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
                     ) as T
                 }
                 38 -> {
-                    return LoginLambdaEight(
+                    return SubscriptionDialogs(
                         component.servicesAccount.get(),
                         component.purchaseHistory.get()
                     ) as T
@@ -458,22 +434,22 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
 
     val session: Provider<FFConfigDataStore> = LoginLambdaFour.scopedProvider(self, 1)
 
-    val configPref: Provider<PrefStore> = LoginLambdaFour.scopedProvider(self, 2)
+    val configPref: Provider<BBPreferenceDataStore> = LoginLambdaFour.scopedProvider(self, 2)
     val scope: Provider<CoroutineScope> = LoginLambdaFour.scopedProvider(self, 3)
     val dataSource: Provider<AccountMonitor> = LoginLambdaFour.scopedProvider(self, 6)
-    val sessionTracker: Provider<AuthEnvironment> = LoginLambdaFour.scopedProvider(self, 7)
-    val usageTracker: Provider<DeviceConfig> = LoginLambdaFour.scopedProvider(self, 5)
+    val sessionTracker: Provider<NonGdprCountries> = LoginLambdaFour.scopedProvider(self, 7)
+    val usageTracker: Provider<CrashlyticsUtils> = LoginLambdaFour.scopedProvider(self, 5)
     val eventBus: Provider<DataUsageConsentNotice> = LoginLambdaFour.scopedProvider(self, 4)
 
     val featureFlags: Provider<AppUtils> = LoginLambdaFour.scopedProvider(self, 8)
 
     val syncManager: Provider<SkuPriceFetcher> = LoginLambdaFour.scopedProvider(self, 9)
-    val paywallContext: Provider<FFPaywallContext> = LoginLambdaFour.scopedProvider(self, 10)
+    val paywallContext: Provider<SkuClientHolder> = LoginLambdaFour.scopedProvider(self, 10)
     val localStore: Provider<FireflySkuCatalog> = LoginLambdaFour.scopedProvider(self, 11)
     val purchaseHistory: Provider<PurchaseHistoryStore> = LoginLambdaFour.scopedProvider(self, 12)
-    val purchaseFlow: Provider<PurchaseFlow> = LoginLambdaFour.scopedProvider(self, 13)
+    val purchaseFlow: Provider<GoogleBillingSkuClient> = LoginLambdaFour.scopedProvider(self, 13)
 
-    val branchLinks: Provider<BranchHandler> = LoginLambdaFour.scopedProvider(self, 14)
+    val branchLinks: Provider<BranchEventTracker> = LoginLambdaFour.scopedProvider(self, 14)
     val subscriptionDataStore: Provider<AbpProfileFetcher> = LoginLambdaFour.scopedProvider(self, 16)
     val userSubscriptionHandler: Provider<AbpRestoreHandler> = LoginLambdaFour.scopedProvider(self, 15)
 
@@ -492,7 +468,7 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
      */
     val branchSessionFactory: Provider<BranchSessionInitializer.Factory> = SingleCheck.provider(ProviderFactory<BranchSessionInitializer.Factory>(self, 20))
     val branchSessionHelper: Provider<BranchDataStore> = LoginLambdaFour.scopedProvider(self, 21)
-    val branchPref: Provider<PrefStore> = LoginLambdaFour.scopedProvider(self, 22)
+    val branchPref: Provider<BBPreferenceDataStore> = LoginLambdaFour.scopedProvider(self, 22)
     /**
      * Runs after the fields above, in declaration order, so delegate is set before any later field
      * is initialized.
@@ -506,7 +482,7 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
 
     val servicesConfig: Provider<AccessTokenTask> = LoginLambdaFour.scopedProvider(self, 23)
 
-    val consentService: Provider<ConsentService> = LoginLambdaFour.scopedProvider(self, 24)
+    val consentService: Provider<ImsRestClient> = LoginLambdaFour.scopedProvider(self, 24)
     val httpClient: Provider<ServiceCreator> = LoginLambdaFour.scopedProvider(self, 25)
 
     val networkMonitor: Provider<NetworkMonitor> = LoginLambdaFour.scopedProvider(self, 26)
@@ -527,8 +503,8 @@ class AppComponent(val host: ProductPriceInfo, val settings: SharedUtils) : Clos
 
     val diagnostics: Provider<DownloadReceiver> = LoginLambdaFour.scopedProvider(self, 35)
     val profileService: Provider<LoginAnalytics> = LoginLambdaFour.scopedProvider(self, 36)
-    val loginManager: Provider<GoogleCredentialHandler> = LoginLambdaFour.scopedProvider(self, 37)
-    val consentManager: Provider<LoginLambdaEight> = LoginLambdaFour.scopedProvider(self, 38)
+    internal val loginManager: Provider<GoogleCredentialHandler> = LoginLambdaFour.scopedProvider(self, 37)
+    val consentManager: Provider<SubscriptionDialogs> = LoginLambdaFour.scopedProvider(self, 38)
     val onboardingState: Provider<PaywallStateHolder> = LoginLambdaFour.scopedProvider(self, 39)
     val downloadAnalytics: Provider<DownloadAnalyticsHelper> = LoginLambdaFour.scopedProvider(self, 40)
 

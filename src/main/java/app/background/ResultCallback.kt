@@ -1,5 +1,6 @@
 package app.background
 
+import app.NonGdprCountries
 import app.storage.BaseProfileException
 
 class ResultCallback(
@@ -8,11 +9,11 @@ class ResultCallback(
 ) : (Any) -> Any? {
     override fun invoke(event: Any): Any? {
         return when (kind) {
-            // Kind 0 expects a BaseProfileException event and an AuthEnvironment owner. Anything
+            // Kind 0 expects a BaseProfileException event and a NonGdprCountries owner. Anything
             // else throws ClassCastException.
             0 -> {
                 event as BaseProfileException
-                (owner as AuthEnvironment).configDataStore.setCountryCode("CountryNotFound")
+                (owner as NonGdprCountries).configDataStore.setCountryCode("CountryNotFound")
                 Unit
             }
             // Any other kind wraps a plain callback without arguments.

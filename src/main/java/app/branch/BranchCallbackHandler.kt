@@ -1,45 +1,38 @@
 package app.branch
 
-import events.JsonCallback
-import referral.Branch
-import referral.BranchError
-import referral.InitCallback
-import providers.DeferredComponent
-import providers.NativeComponentCallback
-import context.Dispatchers
+import io.branch.referral.Branch
+import io.branch.referral.BranchError
+import io.branch.referral.PrefHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import app.deeplink.branch.BranchCampaignIdInstallCheckedSetter
 import app.deeplink.branch.BranchCampaignIdInstallSetQuery
 import app.deeplink.branch.BranchCampaignIdInstallSetter
 import app.deeplink.branch.BranchCampaignIdUsageSetter
-import session.BranchLinkData
+import app.deeplink.branch.BranchLinkData
 import app.deeplink.branch.BranchSessionInitializer
-import session.RestoreFlags
+import app.deeplink.branch.RestoreFlags
 import org.json.JSONObject
-import coroutines.Coroutines
-import common.ComposerUtils
-import crash.NativeComponent
-import crash.NativeComponentHolder
 import android.text.TextUtils
-import android.util.Log
+import kotlinx.coroutines.CoroutineDispatcher
 import java.util.HashMap
 
 class BranchCallbackHandler(
     val target: Any?,
-) : JsonCallback, InitCallback, NativeComponentCallback {
+) : Branch.BranchReferralInitListener {
 
-    override fun onInit(referringParams: JSONObject?, error: BranchError?) {
+    override fun onInitFinished(referringParams: JSONObject?, error: BranchError?) {
         val initializer = target as BranchSessionInitializer
-        val session = initializer.eventTracker!!
-        if (session.config.isEnabled && session.isValid) {
+        val session = initializer.branchEventTracker
+        if (session.isEnabled) {
             val account = session.session
             if (account.isSignedIn) {
                 val guid = account.deviceGuid
-                val branch = Branch.getInstance()
-                val prefs = branch.prefs
+                val prefs = PrefHelper.getInstance(initializer.activity)
                 // The stored identity is rewritten only when the device GUID differs from it.
-                if (guid != prefs.getString("bnc_identity")) {
-                    Branch.identity = guid
-                    prefs.putString("bnc_identity", guid)
+                if (guid != prefs.identity) {
+                    prefs.identity = guid
                 }
             }
         }
@@ -50,18 +43,17 @@ class BranchCallbackHandler(
         if (error != null || referringParams == null) {
             // Code -118 restarts initialization with forceNew set and the force flag on the
             // activity intent. The same referral listener is reused.
-            if (error != null && error.code == -118) {
+            if (error != null && error.errorCode == -118) {
                 val intent = initializer.activity.intent
                 intent.putExtra("branch_force_new_session", true)
                 initializer.activity.intent = intent
 
-                val builder = Branch.getBuilder(initializer.activity)
+                val builder = Branch.sessionBuilder(initializer.activity)
                 val referralListener = initializer.referralInitListener
-                ComposerUtils.log("InitSessionBuilder setting BranchReferralInitListener withCallback with $referralListener")
-                builder.callback = referralListener
-                builder.forceNew = true
-                builder.init()
-            } else if (error != null && error.code == -113 && listener != null) {
+                PrefHelper.Debug("InitSessionBuilder setting BranchReferralInitListener withCallback with $referralListener")
+                builder.withCallback(referralListener)
+                builder.reInit()
+            } else if (error != null && error.errorCode == -113 && listener != null) {
                 listener.onInitFinished(null)
             }
             error?.message
@@ -71,22 +63,22 @@ class BranchCallbackHandler(
         // A missing campaignID becomes an empty string. That is still stored as the install value,
         // but it is not recorded as usage.
         var campaignId = referringParams.optString("campaignID") ?: ""
-        val sessionHelper = initializer.sessionHelper!!
+        val sessionHelper = initializer.branchSDKSessionHelper
         val deferredPrefs = sessionHelper.branchDataStore
-        val installSetQuery = BranchCampaignIdInstallSetQuery(deferredPrefs, null)
+        val installSetQuery = BranchCampaignIdInstallSetQuery(deferredPrefs)
         // This blocks the calling thread until the IO query finishes. The install writes below are
         // launched without waiting.
-        val isInstallSet = Coroutines.runBlocking(Dispatchers.io, installSetQuery) as Boolean
+        val isInstallSet = runBlocking(Dispatchers.IO) { installSetQuery() }
         if (!isInstallSet) {
             val deferred = sessionHelper.branchDataStore
             val pref = deferred.preferenceStore
-            Coroutines.launch(deferred, pref.source, null, BranchCampaignIdInstallSetter(deferred, campaignId, null), 2)
-            Coroutines.launch(deferred, pref.source, null, BranchCampaignIdInstallCheckedSetter(deferred, null), 2)
+            deferred.launch(pref!!.dispatcher as CoroutineDispatcher) { BranchCampaignIdInstallSetter(deferred, campaignId)() }
+            deferred.launch(pref.dispatcher as CoroutineDispatcher) { BranchCampaignIdInstallCheckedSetter(deferred)() }
         }
 
         if (!TextUtils.isEmpty(campaignId)) {
             val deferred2 = sessionHelper.branchDataStore
-            Coroutines.launch(deferred2, deferred2.preferenceStore.source, null, BranchCampaignIdUsageSetter(deferred2, campaignId, null), 2)
+            deferred2.launch(deferred2.preferenceStore!!.dispatcher as CoroutineDispatcher) { BranchCampaignIdUsageSetter(deferred2, campaignId)() }
         }
 
         val restoreFlags = RestoreFlags.UNSPECIFIED
@@ -118,15 +110,5 @@ class BranchCallbackHandler(
         activity.intent = intent
         listener?.onInitFinished(referringParams)
         referringParams.toString()
-    }
-
-    override fun onNativeComponent(deferred: DeferredComponent) {
-        val holder = target as NativeComponentHolder
-        // Level 3 is Log.DEBUG.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
-            Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null)
-        }
-        val component = deferred.get() as NativeComponent
-        holder.reference.set(component)
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.credentials.CredentialManager
 import app.auth.social.IdentityManager
+import app.context.AppContextHolder
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
 import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager
 import com.adobe.firefly.R
@@ -156,4 +157,7 @@ class AccountSession(val context: Context, val configDataStore: FFConfigDataStor
     fun resetSession() {
         if (isSignedIn) sharedAuthManager.authSession.signOut()
     }
+
+    /** Sets up the auth SDK for the app: the context it works with. */
+    fun setupForNonCS() = AppContextHolder.getInstance().setContext(context)
 }

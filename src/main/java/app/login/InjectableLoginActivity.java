@@ -1,5 +1,6 @@
 package app.login;
 
+import app.BaseApplication;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.adobe.firefly.login.FFIMSLoginActivity;
@@ -29,9 +30,9 @@ public abstract class InjectableLoginActivity extends AppCompatActivity
     }
 
     /**
-     * The component (the Application) that injects this activity.
+     * The component that injects this activity, from the Application.
      */
     public final Object e() {
-        return getApplication();
+        return ((BaseApplication) getApplication()).activityComponent(this);
     }
 }

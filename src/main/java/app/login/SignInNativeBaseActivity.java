@@ -1,5 +1,6 @@
 package app.login;
 
+import app.BaseApplication;
 import androidx.fragment.app.FragmentActivity;
 
 public abstract class SignInNativeBaseActivity extends FragmentActivity
@@ -14,9 +15,9 @@ public abstract class SignInNativeBaseActivity extends FragmentActivity
     }
 
     /**
-     * The component (the Application) that injects this activity.
+     * The component that injects this activity, from the Application.
      */
     public final Object e() {
-        return getApplication();
+        return ((BaseApplication) getApplication()).activityComponent(this);
     }
 }

@@ -50,4 +50,9 @@ class FFConfigDataStore(val settingsStore: SettingsStore?, val preferenceDataSto
     fun isStageServer() = runBlocking {
         preferenceDataStore.booleanPreference.getValue(stageServerKey.name, false)
     }
+
+    /** The store's country code; empty until the look-up stored one. */
+    fun getCountryCode() = runBlocking { CountryCodeReader(this@FFConfigDataStore).read() }
+
+    fun setCountryCode(countryCode: String) = runBlocking { CountryCodeWriter(this@FFConfigDataStore, countryCode).write() }
 }

@@ -31,7 +31,7 @@ class AboutPanelTest {
     @get:Rule val rule = createEmptyComposeRule()
 
     private val store = FFConfigDataStore(null,
-        BBPreferenceDataStore.create(RuntimeEnvironment.getApplication(), "ConfigPref", CoroutineScope(Dispatchers.IO + SupervisorJob())))
+        BBPreferenceDataStore.create(RuntimeEnvironment.getApplication(), "ConfigPrefTest", CoroutineScope(Dispatchers.IO + SupervisorJob())))
     private val heard = mutableListOf<Any>()
 
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java)

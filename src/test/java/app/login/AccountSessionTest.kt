@@ -1,5 +1,6 @@
 package app.login
 
+import com.adobe.firefly.FFApplication
 import android.app.Activity
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -9,7 +10,6 @@ import app.auth.social.SocialLoginError
 import app.auth.social.SocialLoginInfo
 import app.preferences.BBPreferenceDataStore
 import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager
-import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import firefly.datastore.FFConfigDataStore
 import java.util.Observer
 import kotlinx.coroutines.CoroutineScope
@@ -28,10 +28,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class AccountSessionTest {
     @Test fun signOutEndsTheSessionAndClearsItsPreferences() {
-        val app = ApplicationProvider.getApplicationContext<AuthTestApp>()
+        val app = ApplicationProvider.getApplicationContext<FFApplication>()
         IdentityManager.getInstance().startSocialLogin(SocialLoginError().apply {
             activity = Robolectric.buildActivity(Activity::class.java).setup().get()
             socialInfo = GenericSocialInfo().apply { provider = SocialLoginInfo.SocialProvider.GOOGLE; token = "mia" }
@@ -41,8 +40,7 @@ class AccountSessionTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        val session = AccountSession(app, FFConfigDataStore(null,
-            BBPreferenceDataStore.create(app, "ConfigPref", CoroutineScope(Dispatchers.IO + SupervisorJob()))))
+        val session = app.appComponent.servicesAccount.get()
         assertTrue(session.isSignedIn)
         session.preferences.edit().putStringSet("paCodes", setOf("PA-1527")).commit()
         var logouts = 0

@@ -1,5 +1,6 @@
 package app.login
 
+import com.adobe.firefly.FFApplication
 import android.app.Activity
 import android.os.Looper
 import androidx.lifecycle.lifecycleScope
@@ -14,7 +15,6 @@ import app.preferences.BBPreferenceDataStore
 import app.storage.DataStore
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
 import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager
-import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import com.adobe.creativesdk.foundation.internal.auth.DeviceTokenHelper
 import com.adobe.creativesdk.foundation.internal.auth.SerialTaskLauncher
 import com.adobe.creativesdk.foundation.internal.auth.SignInResultCallback
@@ -35,7 +35,6 @@ import org.robolectric.annotation.Config
 
 /** Single sign-on from the device account: its device token signs in, then the jump token is fetched. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class SsoSignInTest {
     private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20000
@@ -47,7 +46,7 @@ class SsoSignInTest {
     }
 
     @Test fun theDeviceAccountSignsInAndGetsTheJumpToken() {
-        val app = ApplicationProvider.getApplicationContext<AuthTestApp>()
+        val app = ApplicationProvider.getApplicationContext<FFApplication>()
         val activity = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
         // A sign-in that leaves the device account, then a session that is gone here.
         IdentityManager.getInstance().startSocialLogin(SocialLoginError().apply {
@@ -58,8 +57,7 @@ class SsoSignInTest {
         AdobeAuthIdentityManagementService.getSharedInstance().clearSession()
         assertFalse(AuthSessionManager.isAuthenticated())
 
-        val config = FFConfigDataStore(null, BBPreferenceDataStore.create(app, "ConfigPref", CoroutineScope(Dispatchers.IO + SupervisorJob())))
-        val account = AccountSession(app, config)
+        val account = app.appComponent.servicesAccount.get()
         val task = AccessTokenTask(app, account).apply { imsRestClient = ImsRestClient(ServiceCreator(OkHttpClient())) }
         val launcher = AccessTokenLauncher(app, account, DataStore(Dispatchers.IO, Dispatchers.Main, Dispatchers.Default), task)
         var jump: String? = null

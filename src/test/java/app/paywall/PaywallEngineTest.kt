@@ -14,7 +14,6 @@ import app.purchase2.ProductQueryResultHandler
 import app.storage.BaseProfileException
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglRequestHelper
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthKeychain
-import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
@@ -37,7 +36,6 @@ import standin.StandIn
 
 /** The paywall engine on the Play Billing controller, the AIS and NGL stand-ins (stubs/server); the Play Store is absent. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class PaywallEngineTest {
     private val session = BillingSession.instance
     private val errors = CopyOnWriteArrayList<BaseProfileException>()

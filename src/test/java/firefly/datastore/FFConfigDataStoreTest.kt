@@ -17,7 +17,7 @@ class FFConfigDataStoreTest {
     @Test fun writtenSettingsReadBackAndUnsetOnesGiveTheirDefaults() {
         val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
         val store = FFConfigDataStore(null,
-            BBPreferenceDataStore.create(RuntimeEnvironment.getApplication(), "ConfigPref", scope))
+            BBPreferenceDataStore.create(RuntimeEnvironment.getApplication(), "ConfigPrefTest", scope))
         try {
             runBlocking {
                 assertEquals(false, store.getUserOptInStatus())

@@ -1,10 +1,10 @@
 package firefly.pps
 
+import com.adobe.firefly.FFApplication
 import app.login.AccessTokenTask
 import app.login.AccountSession
 import app.network.ServiceCreator
 import app.preferences.BBPreferenceDataStore
-import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import firefly.datastore.FFConfigDataStore
 import firefly.datastore.StageServerWriter
 import kotlinx.coroutines.CoroutineScope
@@ -23,13 +23,12 @@ import standin.StandIn
 
 /** The PPS profile as the app builds it (settings store, account, rest client, service, cache), answered by the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class PPSDataStoreTest {
     private val hosts = mutableListOf<String>()
 
     private fun dataStore(stage: Boolean): PPSDataStore {
-        val app = RuntimeEnvironment.getApplication()
-        val config = FFConfigDataStore(null, BBPreferenceDataStore.create(app, "ConfigPref", CoroutineScope(Dispatchers.IO + SupervisorJob())))
+        val app = RuntimeEnvironment.getApplication() as FFApplication
+        val config = app.appComponent.session.get()
         runBlocking { StageServerWriter(config, stage).write() }
         val account = AccountSession(app, config)
         val client = OkHttpClient.Builder().addInterceptor { hosts += it.request().url.host; it.proceed(it.request()) }.build()

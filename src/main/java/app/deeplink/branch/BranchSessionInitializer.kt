@@ -1,16 +1,20 @@
 package app.deeplink.branch
 
+import android.app.Activity
 import android.net.Uri
 
 import app.branch.BranchCallbackHandler
+import io.branch.referral.Branch
+import io.branch.referral.PrefHelper
+import tracking.BranchEventTracker
 
 import org.json.JSONException
 import org.json.JSONObject
 
 class BranchSessionInitializer(
-  val activity: d.i_2,
+  val activity: Activity,
   val listener: ReferringLinkListener?,
-  val branchSDKSessionHelper: ProductIdMapper,
+  val branchSDKSessionHelper: BranchSessionHelper,
   val branchEventTracker: BranchEventTracker,
 ) {
 
@@ -20,21 +24,21 @@ class BranchSessionInitializer(
    * The session starts as soon as this object is constructed.
    */
   init {
-    val builder = O8.c_2.k(activity)
-    C.g_2.Y("InitSessionBuilder setting BranchReferralInitListener withCallback with ".plus(referralInitListener))
-    builder.a = referralInitListener
+    val builder = Branch.sessionBuilder(activity)
+    PrefHelper.Debug("InitSessionBuilder setting BranchReferralInitListener withCallback with ".plus(referralInitListener))
+    builder.withCallback(referralInitListener)
     // Either the intent or its data may be null; a null Uri is still passed on.
     val branchUri: Uri? = activity.intent
       ?.data
-    C.g_2.Y("InitSessionBuilder setting withData with ".plus(branchUri))
-    builder.c = branchUri
+    PrefHelper.Debug("InitSessionBuilder setting withData with ".plus(branchUri))
+    builder.withData(branchUri)
     // Called only after the callback and the data are assigned, so the session uses both.
-    builder.a()
+    builder.init()
   }
 
   interface Factory {
     fun create(
-      activity: d.i_2,
+      activity: Activity,
       listener: ReferringLinkListener,
     ): BranchSessionInitializer
   }

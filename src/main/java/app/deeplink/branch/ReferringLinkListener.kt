@@ -3,7 +3,7 @@ package app.deeplink.branch
 import org.json.JSONException
 import org.json.JSONObject
 
-class ReferringLinkListener(val sessionHelper: ProductIdMapper) :
+class ReferringLinkListener(val sessionHelper: BranchSessionHelper) :
   BranchSessionInitializer.InitListener {
 
   @Throws(JSONException::class)
@@ -12,9 +12,9 @@ class ReferringLinkListener(val sessionHelper: ProductIdMapper) :
     if (json != null) {
       val billingManager = sessionHelper.validateParams(json)
       // UNSPECIFIED results take no action.
-      when (billingManager.type) {
+      when (billingManager.flags) {
         RestoreFlags.WORKFLOW -> {
-          val workflowType = billingManager.params["workflow_type"]
+          val workflowType = billingManager.map["workflow_type"]
           // Null or blank workflow_type values are skipped.
           if (workflowType != null && !workflowType.isBlank()) {
             workflowType == "APP_OPEN"

@@ -9,11 +9,11 @@ import crashlytics.CrashlyticsUtils
 
 import consent.DataUsageConsentNotice
 
-import analytics.AppLifecycleAnalyticsHelper
+import app.analytics.events.AppLifecycleAnalyticsHelper
 import app.analytics.events.BackgroundEvent
 import app.analytics.events.ForegroundEvent
 import app.analytics.events.LaunchEvent
-import analytics.LowMemoryEvent
+import app.analytics.events.StartupEvents
 
 import tracking.BranchEventTracker
 
@@ -30,8 +30,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.login.AccountSession
 
 import paywall.AbpRestoreHandler
-import billing.GoogleBillingSkuClient
+import paywall.GoogleBillingSkuClient
+import paywall.MaskedEmailSaver
 import paywall.SkuPriceFetcher
+
+import io.branch.referral.Branch
 
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -39,7 +42,7 @@ import kotlinx.coroutines.launch
 import credentials.AuthCredentials
 
 import util.CoroutineUtils
-import app.background.DeviceInfoCollector
+import app.download2.AppUtils
 
 class FFApplication : BaseApplication(), AuthCredentials, DefaultLifecycleObserver {
     lateinit var servicesAccount: AccountSession
@@ -49,23 +52,22 @@ class FFApplication : BaseApplication(), AuthCredentials, DefaultLifecycleObserv
 
     lateinit var dataUsageConsentNotice: DataUsageConsentNotice
     lateinit var crashlyticsUtils: CrashlyticsUtils
-    lateinit var utils: DeviceInfoCollector
+    lateinit var utils: AppUtils
     lateinit var nonGDPRCountries: NonGdprCountries
     lateinit var paywallHelper: SkuPriceFetcher
     lateinit var dispatcherProvider: DataStore
     lateinit var ffGoogleBillingClient: GoogleBillingSkuClient
+    lateinit var paywallSessionHelper: MaskedEmailSaver
 
 
     override fun onCreate() {
-        super.onCreate()
+        super<BaseApplication>.onCreate()
 
         // The process lifecycle calls onStart and onStop when the app as a whole enters the
         // foreground or background, not for each activity.
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         // Must run before the LaunchEvent below, which depends on the updated count.
         incrementAppLaunchCount()
-
-        val isDebuggable = utils.isDebuggable(this)
 
         servicesAccount.setupForNonCS()
 
@@ -76,12 +78,12 @@ class FFApplication : BaseApplication(), AuthCredentials, DefaultLifecycleObserv
             }
 
         // Looks up the country code only when none has been stored yet
-        if (nonGDPRCountries.countryCodeStore.getCountryCode() == "") {
+        if (nonGDPRCountries.configDataStore.getCountryCode() == "") {
             nonGDPRCountries.queryGeoCountryCode()
         }
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(paywallHelper)
-        ProcessLifecycleOwner.get().lifecycle.addObserver(ffGoogleBillingClient)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(paywallSessionHelper)
 
         initializeBranch()
         initializeSku()
@@ -116,8 +118,8 @@ class FFApplication : BaseApplication(), AuthCredentials, DefaultLifecycleObserv
 
     private fun initializeSku() {
         // This coroutine is bound to no lifecycle and is never cancelled here.
-        MainScope().launch(dispatcherProvider.dispatcher) {
-            paywallHelper.fetchSkuPrices()
+        MainScope().launch(dispatcherProvider.io) {
+            paywallHelper.onCreate(ProcessLifecycleOwner.get())
         }
     }
 
@@ -133,7 +135,7 @@ class FFApplication : BaseApplication(), AuthCredentials, DefaultLifecycleObserv
             {
                 dataUsageConsentNotice.setConfigApiConfigurationData()
             },
-            dispatcherProvider.dispatcher
+            dispatcherProvider.io
         )
 
     }
@@ -148,7 +150,7 @@ class FFApplication : BaseApplication(), AuthCredentials, DefaultLifecycleObserv
 
     override fun onLowMemory() {
         super.onLowMemory()
-        appLifecycleAnalyticsHelper.trackEvent(LowMemoryEvent(0))
+        appLifecycleAnalyticsHelper.trackEvent(StartupEvents(0))
     }
 
     /**
@@ -171,34 +173,15 @@ class FFApplication : BaseApplication(), AuthCredentials, DefaultLifecycleObserv
     }
 
     private fun initializeBranch() {
-        O8.c_2.o = true
+        Branch.bypassWaitingForIntent(true)
 
         // This only ever sets the flag to true; it is never cleared here.
         if (dataUsageConsentNotice.isDataUsageConsentTaken) {
-            O8.c_2.r = true
+            Branch.expectDelayedSessionInitialization(true)
         }
-        // Creates the shared instance only once
-        synchronized(O8.c_2::class.java) {
-            if (O8.c_2.s == null) {
-                if (O8.j_2.c(this)) {
-                    C.g_2.p = 4
-                    C.g_2.q = true
-                    C.g_2.Q(O8.c_2.n)
-                }
-                val deferInitForPluginRuntime = O8.j_2.b(this)
-                C.g_2.Y("deferInitForPluginRuntime $deferInitForPluginRuntime")
-                O8.c_2.t = deferInitForPluginRuntime
-                // A true result also forces the same flag that consent sets.
-                if (deferInitForPluginRuntime) {
-                    O8.c_2.r = deferInitForPluginRuntime
-                }
-                O8.j_2.e(this)
-                O8.j_2.f(this)
-                O8.j_2.a = O8.j_2.a(this)
-                O8.c_2.s = O8.c_2.g(this, O8.j_2.d(this))
-                com.adobe.creativesdk.foundation.internal.analytics.l_2.o(O8.c_2.s, this)
-            }
-        }
+        // Creates the shared instance only once; it reads the logging, plugin-runtime and test
+        // settings and the Branch key from the manifest (a plugin runtime also delays the session).
+        Branch.getAutoInstance(this)
     }
 
 

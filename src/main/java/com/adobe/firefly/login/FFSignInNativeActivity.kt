@@ -6,6 +6,10 @@ import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.mutableStateListOf
 import app.auth.social.IdentityManager
+import app.download2.AppUtils
+import app.login.LoginAnalytics
+import firefly.pps.PPSDataStore
+import paywall.SubscriptionDialogs
 import app.auth.social.ProvidersCallback
 import app.login.LoginPage
 import app.login.SignInNativeBaseActivity
@@ -16,6 +20,11 @@ import errors.AuthError
  * signed-in result ends this screen with RESULT_OK.
  */
 class FFSignInNativeActivity : SignInNativeBaseActivity() {
+    lateinit var ffUtils: AppUtils
+    lateinit var paywallErrorDialogHandler: SubscriptionDialogs
+    internal lateinit var googleLoginController: GoogleCredentialHandler
+    lateinit var ppsDataStore: PPSDataStore
+    lateinit var analyticsHelper: LoginAnalytics
 
     val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == RESULT_OK) {

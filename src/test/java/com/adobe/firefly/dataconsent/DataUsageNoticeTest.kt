@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config
 
 /** The data-usage notice, opened as HomeContent opens it: request 306, the app's layout as LEGAL_CONSENT_LAYOUT. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ConsentTestApp::class)
 class DataUsageNoticeTest {
     private var continued = 0
 

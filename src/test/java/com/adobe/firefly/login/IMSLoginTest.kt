@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast
  * page would), then the jump token for the web page, the local broadcasts and the screen's result.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ImsLoginTestApp::class)
 class IMSLoginTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
     private val broadcasts = mutableListOf<Intent>()

@@ -25,11 +25,10 @@ import org.robolectric.shadows.ShadowToast
 
 /** The provider sign-in screens: the social provider list's gate, and the providers' libraries' answers here. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ProvidersTestApp::class)
 class ProviderLoginTest {
     /** Sets the social providers that the stand-in IMS offers to the test client. */
     private fun offer(providers: String) {
-        val c = URL("https://ims-na1.adobelogin.com/ims/social/v2/providers?client_id=test-client&providers=$providers").openConnection() as HttpURLConnection
+        val c = URL("https://ims-na1.adobelogin.com/ims/social/v2/providers?client_id=android-app&providers=$providers").openConnection() as HttpURLConnection
         c.requestMethod = "PUT"
         assertEquals(200, c.responseCode)
     }

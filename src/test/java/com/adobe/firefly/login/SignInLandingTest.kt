@@ -7,7 +7,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.login.SignInNativeHandler
-import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,13 +17,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The auth tests' Application, and the component that injects the landing screen (it has no fields to set). */
-class LandingTestApp : AuthTestApp(), SignInNativeHandler {
-    override fun handleSignInNative(ffsignin: FFSignInNativeActivity) {}
-}
-
 /** The sign-in landing screen: its buttons start the providers' sign-in activities. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = LandingTestApp::class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 class SignInLandingTest {
     @get:Rule val rule = createAndroidComposeRule<FFSignInNativeActivity>()
 

@@ -1,5 +1,6 @@
 package com.adobe.firefly.userprofile
 
+import com.adobe.firefly.FFApplication
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -31,10 +32,9 @@ import standin.StandIn
 
 /** The about screen as its intent opens it, injected from the app's objects. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScreensTestApp::class)
 class AboutScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
-    private val app get() = ApplicationProvider.getApplicationContext<ScreensTestApp>()
+    private val app get() = ApplicationProvider.getApplicationContext<FFApplication>()
     private lateinit var scenario: ActivityScenario<FFAboutActivity>
 
     @After fun tearDown() {
@@ -64,7 +64,7 @@ class AboutScreenTest {
         switch(1)
         val end = System.currentTimeMillis() + 10_000
         while (!BaseCloudService.useStage && System.currentTimeMillis() < end) Thread.sleep(20)
-        assertTrue(app.config.isStageServer())
+        assertTrue(app.appComponent.session.get().isStageServer())
         assertTrue(BaseCloudService.useStage)
 
         switch(0)

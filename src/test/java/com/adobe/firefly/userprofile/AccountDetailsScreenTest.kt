@@ -1,5 +1,6 @@
 package com.adobe.firefly.userprofile
 
+import com.adobe.firefly.FFApplication
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -31,10 +32,9 @@ import standin.StandIn
 
 /** The account details screen as its intent opens it, on the IMS, PPS and ABP stand-ins. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScreensTestApp::class)
 class AccountDetailsScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
-    private val app get() = ApplicationProvider.getApplicationContext<ScreensTestApp>()
+    private val app get() = ApplicationProvider.getApplicationContext<FFApplication>()
     private lateinit var scenario: ActivityScenario<FFAccountDetailsActivity>
 
     @After fun tearDown() {
@@ -55,7 +55,7 @@ class AccountDetailsScreenTest {
         StandIn.signInWithProfile("lea")
         StandIn.call("PUT", "https://pps.adobe.io/stand-in/pps/profile?user_id=${AdobeAuthIdentityManagementService.getSharedInstance().adobeID}&first_name=Lea")
         // The sign-in landing screen loads the PPS profile after sign-in.
-        runBlocking { app.pps.getProfile() }
+        runBlocking { app.appComponent.documentIndex.get().getProfile() }
 
         open("Lea")
         rule.onNodeWithText("lea").assertExists()
@@ -85,7 +85,7 @@ class AccountDetailsScreenTest {
         AuthNotificationCenter.getInstance().postNotification(AuthNotificationEvent(AuthNotificationType.AdobeAccountDeletionNotification,
             mapOf("status" to WorkflowState.WORKFLOW_COMPLETED)))
         shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(app.account.isSignedIn)
+        assertFalse(app.appComponent.servicesAccount.get().isSignedIn)
         scenario.onActivity { assertTrue(it.isFinishing) }
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** The account help screen as its intent opens it: its links open in the browser, its messages show. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScreensTestApp::class)
 class AccountHelpScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
     private lateinit var scenario: ActivityScenario<FFAccountHelpActivity>

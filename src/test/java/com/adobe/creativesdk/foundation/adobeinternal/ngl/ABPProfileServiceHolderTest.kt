@@ -7,7 +7,6 @@ import app.profile.AbpProfileException
 import app.profile.ProfileRequestCallback
 import app.storage.BaseProfileException
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
-import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Subscription
 import java.net.URL
 import java.util.concurrent.CountDownLatch
@@ -23,7 +22,6 @@ import standin.StandIn
 
 /** The ABP profile through ABPProfileServiceHolder's service, answered by the stand-in (stubs/server). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class ABPProfileServiceHolderTest {
 
     /** The profile as the app asks for it: the holder's service, its response callback, errors through ResponseForwarder. */

@@ -7,7 +7,6 @@ import app.profile.ProfileErrorCode
 import app.profile.WorkflowException
 import app.profile.WorkflowType
 import app.storage.BaseProfileException
-import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -24,7 +23,6 @@ import standin.StandIn
 
 /** The NGL access profile through NglRequestHelper and NglProfileFetchTask, answered by the stand-in (stubs/server). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class NglRequestHelperTest {
     @Before fun setUp() {
         ConnectivityMonitor.sharedInstance = null

@@ -10,7 +10,6 @@ import app.auth.HttpResponseListener
 import app.auth.NetworkService
 import app.errors.NetworkError
 import app.network2.ConnectivityMonitor
-import com.adobe.creativesdk.foundation.internal.auth.AuthTestApp
 import java.net.URL
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
@@ -36,7 +35,6 @@ import storage.FeatureFlags
  * is resumed and the TLP toggle is on, as TokenLeakPolicyManager and the HTTP layer apply it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class TokenLeakPolicyTest {
     private val process get() = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
     private val toggle get() = FeatureFlags.get(FeatureFlags.FeatureFlag.TLP)

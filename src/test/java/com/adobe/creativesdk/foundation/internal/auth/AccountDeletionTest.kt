@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowWebView
  * the page's errors, and the result that the workflow gets when the screen ends.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class AccountDeletionTest {
     private val ims = "https://ims-na1.adobelogin.com"
     private val results = mutableListOf<Map<*, *>>()

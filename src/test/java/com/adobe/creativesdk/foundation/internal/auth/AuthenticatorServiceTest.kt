@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config
 
 /** The Adobe ID authenticator: binds, gives an SSO account's device token, and adds accounts through sign-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class AuthenticatorServiceTest {
     private val context = RuntimeEnvironment.getApplication()
     private val authenticator = AccountAuthenticator(context)

@@ -35,7 +35,6 @@ import org.robolectric.annotation.Config
  * redirect to signin://complete?code=... goes to the fragment's sign-in task.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class BrowserSignInTest {
     private var logins = 0
     private val observer = Observer { _, _ -> logins++ }

@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config
 
 /** The social provider list and the sign-in with a social provider's token, through the stand-in IMS. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class SocialSignInTest {
     private val logins = mutableListOf<AuthNotificationEvent>()
     private val observer = Observer { _, event -> logins.add(event as AuthNotificationEvent) }

@@ -37,7 +37,6 @@ import org.robolectric.annotation.Config
  * redirect (what the user accepting the stand-in's terms leads to) goes to the web client.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class TermsOfUseTest {
     private val controllers = mutableListOf<ActivityController<*>>()
     private var logins = 0

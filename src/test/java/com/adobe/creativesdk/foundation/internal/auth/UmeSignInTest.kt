@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config
  * "Sentry" bridge takes the page's messages, and a dismissal posts AdobeUMENotification.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class UmeSignInTest {
     private val umeEvents = mutableListOf<AuthNotificationEvent>()
     private val observer = Observer { _, event -> umeEvents.add(event as AuthNotificationEvent) }
@@ -66,7 +65,7 @@ class UmeSignInTest {
 
         val url = shadowOf(sheet.umeWebView).lastLoadedUrl
         assertTrue(url, url.startsWith("https://auth-light.identity.adobe.com/sentry/unified-mobile?"))
-        assertEquals("test-client", Uri.parse(url).getQueryParameter("client_id"))
+        assertEquals("android-app", Uri.parse(url).getQueryParameter("client_id"))
         assertTrue(url, url.endsWith("&config={\"variant\":\"unified-mobile\",\"skippable\":true,\"passkeysEnabled\":true}#unified-mobile"))
         assertEquals(View.GONE, sheet.errorView.visibility)
     }

@@ -35,7 +35,6 @@ import org.robolectric.annotation.Config
  * redirect (what a user finishing the stand-in's IMS page leads to) goes to the web client.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class WebSignInTest {
     private val logins = mutableListOf<AuthNotificationEvent>()
     private val observer = Observer { _, event -> logins.add(event as AuthNotificationEvent) }

@@ -1,6 +1,0 @@
-package com.adobe.firefly.dataconsent
-
-/** Injects the data-usage notice screen (ActivityComponent.injectDataUsageNoticeActivity). */
-interface DataUsageNoticeHandler {
-    fun injectDataUsageNoticeActivity(activity: FFCustomAdobeDataUsageNoticeActivity?)
-}
