@@ -1,6 +1,7 @@
 package app.analytics2
 
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent2
+import com.adobe.firefly.FFApplication
 
 open class AnalyticsEvent(name: String?) : AnalyticsEvent2(name) {
 
@@ -17,6 +18,7 @@ open class AnalyticsEvent(name: String?) : AnalyticsEvent2(name) {
         data["source.version"] = "26.05.05"// mobile version
 
         data["AdobeEventPropertyPlatform"] = "Android"
+        data["event.url"] = FFApplication.applicationTag
         super.addPlatformData()
 
 

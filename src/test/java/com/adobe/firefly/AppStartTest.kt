@@ -1,0 +1,65 @@
+package com.adobe.firefly
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.background.CountryCodeHandler
+import app.background.ResultCallback
+import app.common.AppExecutors
+import app.common.Consumer
+import app.paywall.ClaimPurchaseHandler
+import app.tasks.ReviewFlowListener
+import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsTracker
+import com.android.billingclient.api.BillingResult
+import firefly.datastore.DataConsentWriter
+import firefly.datastore.UserOptInStatusWriter
+import java.util.concurrent.ThreadPoolExecutor
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The app's start under Robolectric: FFApplication created from the manifest, injected, its onCreate run. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private val app get() = ApplicationProvider.getApplicationContext<FFApplication>()
+
+    private fun launchCount() = app.getSharedPreferences("com.adobe.firefly.app_prefs", Context.MODE_PRIVATE).getInt("app_launch_count", 0)
+
+    /** The gate's tasks have run. */
+    private fun drain() {
+        val pool = AppExecutors.backgroundExecutor as ThreadPoolExecutor
+        while (pool.activeCount > 0 || pool.completedTaskCount < pool.taskCount) Thread.sleep(10)
+    }
+
+    private fun launchEvents() = AnalyticsTracker.getInstance().pendingEvents.filter { it["event.action"] == "launch" }
+
+    @Test fun theStartCountsLaunchesUntilConsentAndSendsTheLaunchEventOnlyWithOptInAndConsent() {
+        assertTrue(app.dataUsageConsentNotice.shouldShow())
+        assertEquals(1, launchCount())
+        drain()
+        assertTrue(launchEvents().isEmpty())
+
+        val config = app.appComponent.session.get()
+        runBlocking {
+            UserOptInStatusWriter(config, true).write()
+            DataConsentWriter(config).write()
+        }
+        app.onCreate()
+        val deadline = System.currentTimeMillis() + 5000
+        while (launchEvents().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertEquals(1, launchCount())
+        assertEquals(listOf("first-launch"), launchEvents().map { it["event.label"] })
+    }
+
+    @Test fun theStoresCountryCodeIsKeptAndItsErrorIsKeptAsCountryNotFound() {
+        val countries = app.nonGDPRCountries
+        // The store's answers, as the billing library hands them to the look-up's listener.
+        val listener = ReviewFlowListener(ClaimPurchaseHandler(1, CountryCodeHandler(countries)), Consumer<Any> { ResultCallback(0, countries).invoke(it) })
+        listener.handleReviewError(BillingResult.newBuilder().setResponseCode(3).build(), null)
+        assertEquals("CountryNotFound", countries.configDataStore.getCountryCode())
+        listener.handleReviewError(BillingResult.newBuilder().setResponseCode(0).build(), "DE")
+        assertEquals("DE", countries.configDataStore.getCountryCode())
+    }
+}
