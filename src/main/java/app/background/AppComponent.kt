@@ -304,7 +304,7 @@ class AppComponent(val host: ProductPriceInfo) : CloseClickListener() {
                 }
 
                 // Each of the three builder durations is set to 60 seconds, and logging is set to
-                // NONE. The resulting client backs ServiceCreator, which ConsentService (24) and
+                // NONE. The resulting client backs ServiceCreator, which ImsRestClient (24) and
                 // PPSRestClient (33) both reach through httpClient.
                 25 -> {
                     val context = component.host.context
