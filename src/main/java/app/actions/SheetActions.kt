@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.download2.FontFamilyDefaults
+import app.theme.AppFontFamily
 
 /**
  * Update sheet content: title, divider, message and an update button.
@@ -59,7 +59,7 @@ internal class SheetActions(
                     color = colorResource(2131099977),
                     fontSize = 19.sp,
                     fontWeight = FontWeight.Bold,
-                    fontFamily = FontFamilyDefaults.fontFamily,
+                    fontFamily = AppFontFamily,
                     textAlign = TextAlign.Center,
                     lineHeight = 25.sp
                 )
@@ -81,7 +81,7 @@ internal class SheetActions(
                     color = colorResource(2131099974),
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = FontFamilyDefaults.fontFamily,
+                    fontFamily = AppFontFamily,
                     textAlign = TextAlign.Center,
                     lineHeight = 18.sp
                 )

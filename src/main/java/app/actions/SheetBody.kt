@@ -25,7 +25,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.download2.FontFamilyDefaults
+import app.theme.AppFontFamily
 
 /**
  * Sheet body composable wrapper.
@@ -80,7 +80,7 @@ internal class SheetBody(
                         color = colorResource(2131099977),
                         fontSize = 24.sp,
                         fontWeight = FontWeight.Bold,
-                        fontFamily = FontFamilyDefaults.fontFamily,
+                        fontFamily = AppFontFamily,
                         lineHeight = 31.2.sp
                     )
                     // Together with the Row's 16 dp top padding below, the body text is separated
@@ -92,7 +92,7 @@ internal class SheetBody(
                         color = colorResource(2131099974),
                         fontSize = 17.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = FontFamilyDefaults.fontFamily,
+                        fontFamily = AppFontFamily,
                         lineHeight = 21.25.sp
                     )
                     Spacer(Modifier.height(20.dp))

@@ -50,15 +50,16 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.adobe.firefly.R
-import app.actions.ActivityAction
-import app.actions.DialogAction
-import screens.FFPaywallContext
+import app.actions.SheetActions
+import app.actions.SheetBody
 import app.actions.WebViewInitializer
-import theme.appFontFamily
+import app.theme.AppFontFamily as appFontFamily
 import webview.BrowserChromeClient
 import webview.BrowserWebViewClient
 import webview.WebViewContainer
-import app.actions.WebViewContent
+import app.actions.WebViewSettingsInitializer
+import webview.WebChromeCallbacks
+import webview.WebViewState
 
 /**
  * Circular progress indicator, 64dp in size.
@@ -91,7 +92,7 @@ fun showIllustration(modifier: Modifier = Modifier) {
 fun showStatusContent(
     status: DownloadState,
     message: String,
-    paywallContext: FFPaywallContext
+    paywallContext: () -> Unit
 ) {
     when (status) {
         is DownloadState.InProgress -> {
@@ -181,7 +182,7 @@ fun showStatusContent(
                         contentDescription = stringResource(R.string.close),
                         modifier = Modifier
                             .padding(start = 8.dp, end = 16.dp)
-                            .clickable { paywallContext.onDismiss() },
+                            .clickable { paywallContext() },
                         contentScale = ContentScale.FillWidth
                     )
                 }
@@ -261,11 +262,11 @@ fun showBottomSheet(
  * @param dialogAction Content shown inside the dialog.
  */
 @Composable
-fun showAlertDialog(dialogAction: DialogAction) {
+fun showAlertDialog(dialogAction: () -> Unit) {
     // Back presses and outside taps are ignored, so the dialog closes only when the caller stops
     // composing it.
     Dialog(onDismissRequest = {}) {
-        dialogAction.Content()
+        SheetBody(dialogAction)()
     }
 }
 
@@ -356,7 +357,7 @@ fun showPreview() {
  */
 @Composable
 fun showToastHost(
-    snackBarState: ActivityAction
+    snackBarState: () -> Unit
 ) {
     // Turning off the platform default width lets the content size itself up to the full window
     // width.
@@ -364,7 +365,7 @@ fun showToastHost(
         onDismissRequest = {},
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
-        snackBarState.Content()
+        SheetActions(snackBarState)()
     }
 }
 
@@ -497,7 +498,7 @@ fun showConsentContent(
 @Composable
 fun showBottomBar(
     modifier: Modifier,
-    onAddWebViewClient: WebViewContent,
+    onAddWebViewClient: WebViewState,
     onAddChromeClient: WebViewInitializer,
     debugEnabled: Boolean,
     webViewContainer: () -> Unit,
@@ -514,7 +515,7 @@ fun showBottomBar(
         onAddWebViewClient,
         modifier,
         false,
-        { onAddChromeClient.initialize(it, debugEnabled) },
+        { WebViewSettingsInitializer(onAddChromeClient, debugEnabled)(it) },
         webViewContainer,
         remember { webViewClient },
         remember { chromeClient }
