@@ -2,11 +2,9 @@ package app.actions
 
 import app.utils.DisplayUtils
 import com.adobe.firefly.R
+import com.adobe.firefly.home.FFHomeActivity
 import com.adobe.firefly.userprofile.FFAboutActivity
 
-/**
- * Selector 0 (FFHomeActivity) is in ActivityActionRoles, which joins the build with that class.
- */
 class ActivityAction(
     // Chooses which of the bundled actions invoke() runs on the target.
     val selector: Int,
@@ -14,6 +12,10 @@ class ActivityAction(
 ) : Function0<Any> {
     override fun invoke(): Any {
         when (selector) {
+            0 -> {
+                val activity = target as FFHomeActivity
+                activity.viewModel.reload()
+            }
             // Returns the target itself rather than Unit; this is the only branch with its own
             // result.
             1 -> return target

@@ -1,11 +1,14 @@
 package app.actions
 
+import android.content.Intent
+import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import app.auth.AccountDeletionCallbacks
 import app.dialog2.DialogBuilder
 import app.dialog2.DialogModel
 import app.utils.DisplayUtils
 import com.adobe.firefly.R
+import com.adobe.firefly.home.FFHomeActivity
 import com.adobe.firefly.login.FFSignInNativeActivity
 import com.adobe.firefly.userprofile.FFAccountDetailsActivity
 import com.adobe.firefly.userprofile.FFAccountHelpActivity
@@ -17,11 +20,20 @@ class DialogAction(
     val target: Any,
 ) : Function0<Any> {
     /**
-     * Every branch here returns Unit. Selectors 0 (FFHomeActivity) and 3 (a builder on the paywall
-     * context) are in DialogActionRoles, which joins the build with those classes.
+     * Every branch here returns Unit. Selector 3 (a builder on the paywall context)
+     * is in DialogActionRoles, which joins the build with that class.
      */
     override fun invoke(): Any {
         when (selector) {
+            0 -> {
+                val activity = target as FFHomeActivity
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.data = Uri.parse("https://play.google.com/store/apps/details?id=com.adobe.firefly")
+                // The intent is pinned to the Play Store app, so if that app is absent
+                // startActivity throws instead of opening a browser.
+                intent.setPackage("com.android.vending")
+                activity.startActivity(intent)
+            }
             1 -> {
                 val action = target as Function0<*>
                 // The wrapped action runs, and its result is discarded.

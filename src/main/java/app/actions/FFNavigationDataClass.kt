@@ -41,6 +41,10 @@ data class FFNavigationDataClass(val shouldShowFullScreeAnimation: Boolean = fal
     }
 
     companion object {
+        /** The six flags under the view model's names, in the same order. */
+        operator fun invoke(showProgressBar: Boolean, showFalloBottomSheet: Boolean, showNoNetworkConnection: Boolean, showWelcomeAlert: Boolean, showPasskeyFallback: Boolean, showFalloIntroduction: Boolean) =
+            FFNavigationDataClass(showProgressBar, showFalloBottomSheet, showNoNetworkConnection, showWelcomeAlert, showPasskeyFallback, showFalloIntroduction)
+
         @JvmField
         val CREATOR: Parcelable.Creator<FFNavigationDataClass> = object : Parcelable.Creator<FFNavigationDataClass> {
             override fun createFromParcel(parcel: Parcel): FFNavigationDataClass {
@@ -61,3 +65,6 @@ data class FFNavigationDataClass(val shouldShowFullScreeAnimation: Boolean = fal
         }
     }
 }
+
+typealias FFNavigationData = FFNavigationDataClass
+

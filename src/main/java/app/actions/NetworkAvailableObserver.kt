@@ -1,11 +1,11 @@
 package app.actions
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LiveData
 import app.network.ConnectivityState
 import com.adobe.firefly.home.FFHomeActivity
 
 class NetworkAvailableObserver (private val updateUIAction: () -> Unit,
-                                private val lifecycleOwner: w_2,
+                                private val lifecycleOwner: LiveData<*>,
                                 private val lifecycleObserver: FFHomeActivity) : (Any?) -> Unit {
     override fun invoke(state: Any?) {
         FFHomeActivity.DEFAULT_STATE
@@ -13,7 +13,7 @@ class NetworkAvailableObserver (private val updateUIAction: () -> Unit,
         // before lifecycleOwner.j.
         if ((state as ConnectivityState?) == ConnectivityState.AVAILABLE) {
             updateUIAction()
-            lifecycleOwner.j(lifecycleObserver)
+            lifecycleOwner.removeObservers(lifecycleObserver)
         }
     }
 }

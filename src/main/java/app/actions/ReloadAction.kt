@@ -4,6 +4,7 @@ import android.app.Activity
 import app.paywall.AnalyticsHub
 import app.utils.DisplayUtils
 import com.adobe.firefly.R
+import com.adobe.firefly.home.FFHomeActivity
 import com.adobe.firefly.userprofile.FFAboutActivity
 import paywall.PaywallFragment
 
@@ -13,11 +14,14 @@ class ReloadAction(
     val target: Any,
 ) : Function0<Any> {
     /**
-     * Selector 1 closes the paywall, the others but 0 show FFAboutActivity's version caption. Selector
-     * 0 (FFHomeActivity) is in ReloadActionRoles, which joins the build with that class.
+     * Selector 1 closes the paywall, the others but 0 show FFAboutActivity's version caption.
      */
     override fun invoke(): Any {
         when (selector) {
+            0 -> {
+                val activity = target as FFHomeActivity
+                activity.viewModel.reload()
+            }
             1 -> {
                 val activity = target as PaywallFragment
                 // The event is tracked before the activity finishes.

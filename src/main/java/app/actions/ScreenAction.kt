@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import app.utils.DisplayUtils
 import com.adobe.firefly.R
+import com.adobe.firefly.home.FFHomeActivity
 import com.adobe.firefly.login.FFSignInNativeActivity
 import com.adobe.firefly.userprofile.FFAboutActivity
 import com.adobe.firefly.userprofile.FFAccountDetailsActivity
@@ -24,10 +25,17 @@ class ScreenAction(
 ) : Function0<Any> {
     /**
      * Branch 3 returns the Boolean from the email check; every other branch returns Unit.
-     * Selector 0 (FFHomeActivity) is in ScreenActionRoles, which joins the build with that class.
      */
     override fun invoke(): Any {
         return when (selector) {
+            0 -> {
+                val activity = target as FFHomeActivity
+                // The navigation state is set before the reload. If ffWebView is null, only the
+                // state changes.
+                activity.viewModel.navigationData.value = FFNavigationData(shouldShowFullScreeAnimation = true)
+                activity.ffWebView?.reload()
+                Unit
+            }
             1 -> {
                 val activity = target as FFSignInNativeActivity
                 FFSignInNativeActivity.signInWith(activity, FFSignInNativeActivity.SignInProvider.Facebook)

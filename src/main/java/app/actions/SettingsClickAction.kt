@@ -2,6 +2,7 @@ package app.actions
 
 import androidx.compose.runtime.MutableState
 import com.adobe.firefly.R
+import com.adobe.firefly.home.FFHomeActivity
 import com.adobe.firefly.login.FFSignInNativeActivity
 import com.adobe.firefly.userprofile.FFAboutActivity
 import com.adobe.firefly.userprofile.FFAccountDetailsActivity
@@ -11,7 +12,6 @@ import paywall.AnalyticsAction
 /**
  * branch selects both the action and the type that target must have. A mismatched target throws
  * ClassCastException.
- * Branch 0 (FFHomeActivity) is in SettingsClickActionRoles, which joins the build with that class.
  */
 class SettingsClickAction(
     private val branch: Int,
@@ -19,6 +19,11 @@ class SettingsClickAction(
 ) : () -> Unit {
     override fun invoke() {
         when (branch) {
+            0 -> {
+                val viewModel = (target as FFHomeActivity).viewModel
+                viewModel.setLoading(false)
+            }
+
             1 -> {
                 // Starts native sign-in with Google as the provider.
                 FFSignInNativeActivity.signInWith(target as FFSignInNativeActivity, FFSignInNativeActivity.SignInProvider.Google)

@@ -119,9 +119,12 @@ class ActivityComponent(
     override fun injectHomeActivity(homeActivity: FFHomeActivity?) {
         val appComponent = appComponent
         homeActivity!!.serviceAccount = appComponent.servicesAccount.get()
+        homeActivity.windowController = dagger.internal.DoubleCheck.lazy<WindowProvider<WindowInsetsControllerCompat>, WindowInsetsControllerCompat>(windowProvider)
         homeActivity.dataUsageConsentNotice = appComponent.eventBus.get()
+        homeActivity.branchLinks = appComponent.branchLinks.get()
         val servicesConfig = appComponent.servicesConfig.get()
         homeActivity.ffUtils = appComponent.featureFlags.get()
+        homeActivity.deviceInfo = appComponent.deviceInfo.get()
         homeActivity.trialStore = appComponent.trialStore.get()
         homeActivity.analytics = AppComponent.createAnalytics()
         homeActivity.configDataStore = appComponent.session.get()
@@ -129,8 +132,12 @@ class ActivityComponent(
         homeActivity.purchaseManager = AppComponent.createPurchaseManager(appComponent)
         homeActivity.ffSSOHandler = appComponent.assetService.get()
         homeActivity.ffFileUtils = appComponent.uiState.get()
+        homeActivity.dataSource = appComponent.dataSource.get()
+        homeActivity.eventPublisher = appComponent.eventPublisher.get()
         homeActivity.networkConfig = appComponent.networkMonitor.get()
         homeActivity.diagnostics = appComponent.diagnostics.get()
+        homeActivity.branchSDKSessionHelper = appComponent.delegate.get()
+        homeActivity.downloadAnalyticsHelper = appComponent.downloadAnalytics.get()
     }
 
     override fun handleIMSLogin(activity: FFIMSLoginActivity) {

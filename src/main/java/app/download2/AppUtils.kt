@@ -1,8 +1,11 @@
 package app.download2
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import app.login.AccountSession
 import app.network2.ConnectivityMonitor
 
@@ -20,4 +23,8 @@ class AppUtils(val accountSession: AccountSession) {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
     }
+
+    /** Shows the status and navigation bars over the screen's content. */
+    fun updateSystemBars(activity: Activity) =
+        WindowCompat.getInsetsController(activity.window, activity.window.decorView).show(WindowInsetsCompat.Type.systemBars())
 }

@@ -13,7 +13,7 @@ import java.io.IOException
 import java.util.Locale
 
 class MediaFileSaver {
-    private val folderName = "StudioOutput"
+    val folderName = "StudioOutput"
 
     interface SaveCallback {
         fun onFailure()
@@ -21,7 +21,6 @@ class MediaFileSaver {
         fun onSaved(fileName: String, uri: Uri, mediaType: MediaType)
     }
 
-    companion object {
         /**
          * Matches exact lowercase extensions only, so callers must lowercase first; any other
          * extension gives null.
@@ -180,5 +179,4 @@ class MediaFileSaver {
                 callbacks.onFailure()
             }
         }
-    }
 }

@@ -94,7 +94,7 @@ data class FFJSInterfaceSchemaData(
     /**
      * A null or unrecognised type saves to Downloads.
      */
-    fun getDownloadDirectory(): String {
+    val downloadDirectory: String get() {
         return when (type) {
             "audio" -> Environment.DIRECTORY_MUSIC
             "image" -> Environment.DIRECTORY_PICTURES
@@ -103,7 +103,7 @@ data class FFJSInterfaceSchemaData(
         }
     }
 
-    fun getMimeType(): String {
+    val mimeType: String get() {
         return when (type) {
             "audio" -> "audio/*"
             "video" -> "video/*"

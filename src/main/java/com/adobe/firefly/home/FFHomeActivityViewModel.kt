@@ -13,7 +13,7 @@ import app.analytics.events.DownloadAnalyticsHelper
 import app.analytics.events.DownloadEvent
 import app.analytics.events.PromptEvent
 import app.background.MediaType
-import app.consent.DataUsageConsentNotice
+import consent.DataUsageConsentNotice
 import app.download2.AppUtils
 import app.download2.MediaFileSaver
 import app.storage.DataStore
@@ -168,7 +168,7 @@ class FFActivityViewModel(
 
         // The save work runs on the dispatcher held by dataStore.source. Callbacks therefore write
         // the state flow from that dispatcher.
-        viewModelScope.launch(dataStore.source as CoroutineDispatcher) {
+        viewModelScope.launch(dataStore.io) {
             val callbacks =
                 object : MediaFileSaver.SaveCallback {
                     // This fileName is the one the saver reports and shadows the outer name.
@@ -177,14 +177,14 @@ class FFActivityViewModel(
                         uri: Uri,
                         mediaType: MediaType,
                     ) {
-                        downloadAnalyticsHelper.tracker.track(PromptEvent())
+                        downloadAnalyticsHelper.trackEvent(PromptEvent(0))
                         recordSuccess(fileName, uri, mediaType)
                     }
 
                     // Uses the outer name, which may be empty. It also schedules the same 5 s
                     // reset as a success.
                     override fun onFailure() {
-                        downloadAnalyticsHelper.tracker.track(DownloadEvent())
+                        downloadAnalyticsHelper.trackEvent(DownloadEvent(0))
                         downloadStateFlow.value =
                             DownloadState.Failure(fileName ?: "")
                         scheduleStateReset()
@@ -193,8 +193,8 @@ class FFActivityViewModel(
             if (file != null) {
                 ffFileUtils.saveFile(
                     context = applicationContext,
-                    sourceFile = file,
-                    callback = callbacks,
+                    file = file,
+                    callbacks = callbacks,
                 )
             } else if (base64Data != null) {
                 // With no name from info or file, the saver's folderName is used as the file name.
@@ -231,7 +231,7 @@ class FFActivityViewModel(
                                 context = applicationContext,
                                 fileName = finalFileName,
                                 bytes = decodedBytes,
-                                callback = callbacks,
+                                callbacks = callbacks,
                                 mediaType = MediaType.IMAGE,
                             )
                         }
@@ -241,7 +241,7 @@ class FFActivityViewModel(
                                 context = applicationContext,
                                 fileName = finalFileName,
                                 bytes = decodedBytes,
-                                callback = callbacks,
+                                callbacks = callbacks,
                                 mediaType = MediaType.VIDEO,
                             )
                         }
@@ -251,7 +251,7 @@ class FFActivityViewModel(
                                 context = applicationContext,
                                 fileName = finalFileName,
                                 bytes = decodedBytes,
-                                callback = callbacks,
+                                callbacks = callbacks,
                                 mediaType = MediaType.AUDIO,
                             )
                         }
@@ -259,9 +259,9 @@ class FFActivityViewModel(
                         mimeType.startsWith("application/zip") -> {
                             ffFileUtils.saveZipToDownloads(
                                 context = applicationContext,
-                                zipBytes = decodedBytes,
+                                bytes = decodedBytes,
                                 fileName = finalFileName,
-                                callback = callbacks,
+                                callbacks = callbacks,
                             )
                         }
 
@@ -281,7 +281,7 @@ class FFActivityViewModel(
                 // while "a/..b" passes. This failure schedules no reset.
                 if (hasParentSegment(info.downloadDirectory) || hasParentSegment(info.filename)) {
                     Timber.e("Invalid download destination")
-                    downloadAnalyticsHelper.tracker.track(DownloadEvent())
+                    downloadAnalyticsHelper.trackEvent(DownloadEvent(0))
                     downloadStateFlow.value = DownloadState.Failure(fileName ?: "")
                     return@launch
                 }
@@ -306,7 +306,7 @@ class FFActivityViewModel(
                 resetDownloadState()
             } else {
                 // No file, blob or URL was given. The Failure set here is not reset automatically.
-                downloadAnalyticsHelper.tracker.track(DownloadEvent())
+                downloadAnalyticsHelper.trackEvent(DownloadEvent(0))
                 downloadStateFlow.value = DownloadState.Failure(fileName ?: "")
             }
         }
@@ -340,4 +340,14 @@ class FFActivityViewModel(
         // state holds then.
         Handler(Looper.getMainLooper()).postDelayed({ resetDownloadState() }, 5_000L)
     }
+
+    /** The rating prompt's flag; the home screen shows the prompt while it is true. */
+    val showRatingTooltip = MutableStateFlow(false)
+
+    fun setLoading(loading: Boolean) {
+        loadingFlow.value = loading
+    }
+
+    /** Routes again as at the start: the splash shows while the page loads. */
+    fun reload() = refreshNavigation(false)
 }

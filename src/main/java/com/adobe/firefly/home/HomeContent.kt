@@ -18,11 +18,11 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.adobe.creativesdk.foundation.internal.auth.B_2
+import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager
 import com.adobe.firefly.dataconsent.FFCustomAdobeDataUsageNoticeActivity
 import app.actions.FFNavigationData
 import app.actions.WebViewInitializer
-import webview.k
+import webview.WebViewState
 
 /**
  * Branches are tried in order: consent beats no-network, timeout, welcome and update, and the main
@@ -32,11 +32,11 @@ import webview.k
 fun HomeContent(
     uiState: State<FFNavigationData>,
     activity: FFHomeActivity,
-    navController: k
+    navController: WebViewState
 ) {
     if (uiState.value.shouldShowDataConsentDialog) {
         activity.renderContent()
-        with(activity.getDataUsageConsentNotice()) {
+        with(activity.dataUsageConsentNotice) {
             // The fields set below make this condition false, so later recompositions with the
             // same flag do not start the notice activity again.
             if (!TextUtils.equals(
@@ -44,15 +44,15 @@ fun HomeContent(
                     FFHomeActivity::class.java.name
                 ) || !q
             ) {
-                val dataUsageConsentNotice = activity.getDataUsageConsentNotice()
+                val dataUsageConsentNotice = activity.dataUsageConsentNotice
                 val onConsentDone = { activity.onDataUsageConsentDone() }
                 dataUsageConsentNotice.q = true
                 dataUsageConsentNotice.r = FFHomeActivity::class.java.name
-                activity.p.a(
-                    Z3.c_2(dataUsageConsentNotice)
+                activity.lifecycle.addObserver(
+                    dataUsageConsentNotice.noticeObserver()
                 )
-                B_2.p().q =
-                    Z3.b_2(dataUsageConsentNotice, onConsentDone)
+                AuthSessionManager.getInstance().consentListener =
+                    dataUsageConsentNotice.consentListener(onConsentDone)
                 // The result comes back through onActivityResult with request code 306.
                 activity.startActivityForResult(
                     Intent(
@@ -72,7 +72,7 @@ fun HomeContent(
         activity.networkConfig.observeNetworkState(activity) { activity.onNetworkAvailable() }
     } else if (uiState.value.pageLoadTimeOutScreen) {
         activity.ffUtils.updateSystemBars(activity)
-        showOptInSection(isPageTimeOut = true, onPrimaryActionClick = activity::reloadCommand)
+        showOptInSection(true, activity::reloadCommand)
     } else if (uiState.value.shouldShowWelcomeScreen) {
         activity.renderContent()
     } else if (uiState.value.shouldShowUpdateDialog) {
@@ -89,9 +89,9 @@ fun HomeContent(
             WebViewInitializer(activity),
             false,
             activity::settingsCommand,
-            WebViewListener(activity)
+            HomeWebChromeClient(activity)
         )
-        if (uiState.value.shouldShowFullScreenAnimation) {
+        if (uiState.value.shouldShowFullScreeAnimation) {
             // Removing before posting keeps one pending hide, rescheduled 30000 ms (30 s) after
             // the latest composition of this branch.
             handler.removeCallbacks(activity.hideSplashRunnable)
@@ -101,7 +101,7 @@ fun HomeContent(
             )
             showPreview()
         }
-        val downloadState by activity.viewModel.downloadStatus.collectAsState()
+        val downloadState by activity.viewModel.downloadState.collectAsState()
         val screenHeight = with(LocalDensity.current) {
             LocalConfiguration.current.screenHeightDp.dp
         }
@@ -113,22 +113,22 @@ fun HomeContent(
                 .fillMaxWidth()
                 .focusable(true, null)
                 .height(
-                    if (downloadState is DownloadStatus.InProgress) collapsedHeight else screenHeight
+                    if (downloadState is DownloadState.InProgress) collapsedHeight else screenHeight
                 ),
             contentAlignment = Alignment.BottomCenter
         ) {
             val contentDescription = when (val state = downloadState) {
-                is DownloadStatus.Success -> {
+                is DownloadState.Success -> {
                     // SideEffect runs after every successful composition, so onDownloadSuccess can
                     // be called more than once while the state stays Success.
                     SideEffect { activity.onDownloadSuccess() }
                     // The zip test looks only at the path suffix and takes precedence over the
                     // save location.
-                    if (state.filePath.endsWith("zip")) {
+                    if (state.fileName.endsWith("zip")) {
                         stringResource(2131951695)
                     } else {
                         // message depends on where the file was saved
-                        when (state.saveLocation.ordinal) {
+                        when (state.mediaType.ordinal) {
                             0 -> stringResource(2131951789)
                             1 -> stringResource(2131951646)
                             else -> stringResource(2131951708)
@@ -136,8 +136,8 @@ fun HomeContent(
                     }
                 }
 
-                is DownloadStatus.Failure -> {
-                    if (state.hasGenerationIssue) {
+                is DownloadState.Failure -> {
+                    if (state.hasFailedDueToMicrophonePermission) {
                         stringResource(2131951724)
                     } else {
                         stringResource(2131951687)

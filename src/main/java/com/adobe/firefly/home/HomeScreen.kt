@@ -515,7 +515,7 @@ fun showBottomBar(
         onAddWebViewClient,
         modifier,
         false,
-        { WebViewSettingsInitializer(onAddChromeClient, debugEnabled)(it) },
+        { WebViewSettingsInitializer(onAddChromeClient, debugEnabled)(this) },
         webViewContainer,
         remember { webViewClient },
         remember { chromeClient }

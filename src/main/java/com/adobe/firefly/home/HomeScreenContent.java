@@ -1,20 +1,17 @@
 package com.adobe.firefly.home;
 
-import O.p1_2;
-
-import R.i0_2;
-
-import U8.w_2;
-
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.State;
 
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function2;
 
-import u9.D_2;
+import java.util.Map;
 
 import webview.WebUrl;
-import webview.WebUrlState;
+import webview.WebViewState;
 
 /**
  * Composable body for the home screen, invoked with the composer and the changed-flags integer.
@@ -31,35 +28,33 @@ public final class HomeScreenContent implements Function2 {
         Composer composer = (Composer) obj;
         // skip when nothing changed and the composer allows skipping
         if ((((Number) i).intValue() & 11) != 2 || !composer.getSkipping()) {
-            HomeViewModel viewModel = activity.getViewModel();
-            i0_2 snapshotFactory = t0.c_2.f(new D_2<>(viewModel.state, null), composer);
-            String url = activity.appendLocale(activity.getServiceAccount().getLocale());
+            FFActivityViewModel viewModel = activity.getViewModel();
+            State snapshotFactory = SnapshotStateKt.collectAsState(viewModel.getNavigationData(), null, composer, 0, 1);
+            String url = activity.appendLocale(activity.getServiceAccount().getBaseUrl());
             // Each startReplaceableGroup must be closed by an endReplaceableGroup in reverse
             // order, or the composition slot table goes out of step.
             composer.startReplaceableGroup(-621718745);
-            w_2 loginHandler = w_2.p;
+            Map<String, String> loginHandler = MapsKt.emptyMap();
             composer.startReplaceableGroup(1332449375);
             Object rememberedValue = composer.rememberedValue();
             // The state is created only on first composition; later passes reuse the remembered
             // instance.
             if (rememberedValue == Composer.Companion.getEmpty()) {
-                rememberedValue = new WebUrlState(new WebUrl(url, loginHandler));
+                rememberedValue = new WebViewState(new WebUrl(url, loginHandler));
                 composer.updateRememberedValue(rememberedValue);
             }
 
-            WebUrlState webUrlState = (WebUrlState) rememberedValue;
+            WebViewState webUrlState = (WebViewState) rememberedValue;
 
             composer.endReplaceableGroup();
             String component1 = url;
-            w_2 component2 = loginHandler;
+            Map<String, String> component2 = loginHandler;
             WebUrl webUrl = new WebUrl(component1, component2);
             // Every pass pushes a fresh WebUrl into the remembered state, so a changed locale url
             // reaches the web view without recreating the state.
             webUrlState.state.setValue(webUrl);
             composer.endReplaceableGroup();
-            p1_2.a(t0.c_2.J(androidx.compose.foundation.layout.e_2.b), null, null, null,
-                    null, 0, 0L, 0L, null, Z.b_2.b(1488154593,
-                            new HomeContent(snapshotFactory, activity, webUrlState), composer), composer, 805306368);
+            HomeContentKt.HomeContent(snapshotFactory, activity, webUrlState, composer, 0);
         } else {
             composer.skipToGroupEnd();
         }
