@@ -166,7 +166,7 @@ class FFActivityViewModel(
         // when neither source gives one.
         downloadStateFlow.value = DownloadState.InProgress(fileName ?: "")
 
-        // The save work runs on the dispatcher held by dataStore.source. Callbacks therefore write
+        // The save work runs on the dispatcher held by dataStore.io. Callbacks therefore write
         // the state flow from that dispatcher.
         viewModelScope.launch(dataStore.io) {
             val callbacks =
