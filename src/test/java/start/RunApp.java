@@ -2,7 +2,10 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -47,6 +50,9 @@ public final class RunApp {
   @Test
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    // The manifest's providers, which a device starts with the process (androidx.startup: process lifecycle, WorkManager).
+    for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+      Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
     String name = System.getProperty("app.activity", "");
     Intent intent = name.isEmpty()
         ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())

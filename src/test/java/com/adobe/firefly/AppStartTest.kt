@@ -1,6 +1,7 @@
 package com.adobe.firefly
 
 import android.content.Context
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
 import app.background.CountryCodeHandler
 import app.background.ResultCallback
@@ -61,5 +62,19 @@ class AppStartTest {
         assertEquals("CountryNotFound", countries.configDataStore.getCountryCode())
         listener.handleReviewError(BillingResult.newBuilder().setResponseCode(0).build(), "DE")
         assertEquals("DE", countries.configDataStore.getCountryCode())
+    }
+
+    @Test fun theProcessStartAndStopSendForegroundAndBackgroundEvents() {
+        runBlocking {
+            UserOptInStatusWriter(app.appComponent.session.get(), true).write()
+            DataConsentWriter(app.appComponent.session.get()).write()
+        }
+        // The process lifecycle's calls (Robolectric runs no manifest provider, so ProcessLifecycleOwner stays still).
+        app.onStart(ProcessLifecycleOwner.get())
+        app.onStop(ProcessLifecycleOwner.get())
+        fun actions() = AnalyticsTracker.getInstance().pendingEvents.map { it["event.action"] }
+        val deadline = System.currentTimeMillis() + 5000
+        while (!actions().contains("enter-background") && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertEquals(listOf("enter-foreground", "enter-background"), actions().filter { it!!.startsWith("enter-") })
     }
 }
