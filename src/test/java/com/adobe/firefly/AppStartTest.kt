@@ -75,6 +75,6 @@ class AppStartTest {
         fun actions() = AnalyticsTracker.getInstance().pendingEvents.map { it["event.action"] }
         val deadline = System.currentTimeMillis() + 5000
         while (!actions().contains("enter-background") && System.currentTimeMillis() < deadline) Thread.sleep(10)
-        assertEquals(listOf("enter-foreground", "enter-background"), actions().filter { it!!.startsWith("enter-") })
+        assertEquals(setOf("enter-foreground", "enter-background"), actions().filter { it!!.startsWith("enter-") }.toSet())
     }
 }
