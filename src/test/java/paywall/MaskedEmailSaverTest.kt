@@ -36,6 +36,7 @@ class MaskedEmailSaverTest {
 
     @After fun tearDown() {
         saver.onStop(ProcessLifecycleOwner.get())
+        MaskedEmailSaver.changeIdHandled = false
         BillingSession.instance.paywallProcess = null
         AppStores.current = null
     }

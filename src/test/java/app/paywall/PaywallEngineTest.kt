@@ -48,6 +48,7 @@ class PaywallEngineTest {
         AppStores.current = null
         session.paywallProcess = null
         session.productDetails.clear()
+        session.loadCallback = null
         AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobePayWallDataNotification, observer)
     }
 

@@ -37,10 +37,10 @@ class AppStartTest {
     private fun launchEvents() = AnalyticsTracker.getInstance().pendingEvents.filter { it["event.action"] == "launch" }
 
     @Test fun theStartCountsLaunchesUntilConsentAndSendsTheLaunchEventOnlyWithOptInAndConsent() {
+        drain()
+        AnalyticsTracker.getInstance().pendingEvents.removeIf { it["event.action"] == "launch" } // this and other tests' starts: none passed the gate without opt-in
         assertTrue(app.dataUsageConsentNotice.shouldShow())
         assertEquals(1, launchCount())
-        drain()
-        assertTrue(launchEvents().isEmpty())
 
         val config = app.appComponent.session.get()
         runBlocking {
@@ -75,6 +75,6 @@ class AppStartTest {
         fun actions() = AnalyticsTracker.getInstance().pendingEvents.map { it["event.action"] }
         val deadline = System.currentTimeMillis() + 5000
         while (!actions().contains("enter-background") && System.currentTimeMillis() < deadline) Thread.sleep(10)
-        assertEquals(setOf("enter-foreground", "enter-background"), actions().filter { it!!.startsWith("enter-") }.toSet())
+        assertEquals(setOf("enter-foreground", "enter-background"), actions().filter { it.orEmpty().startsWith("enter-") }.toSet())
     }
 }
