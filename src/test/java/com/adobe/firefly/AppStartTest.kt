@@ -38,7 +38,7 @@ class AppStartTest {
 
     @Test fun theStartCountsLaunchesUntilConsentAndSendsTheLaunchEventOnlyWithOptInAndConsent() {
         drain()
-        AnalyticsTracker.getInstance().pendingEvents.removeIf { it["event.action"] == "launch" } // this and other tests' starts: none passed the gate without opt-in
+        AnalyticsTracker.getInstance().pendingEvents.removeIf { it["event.action"] == "launch" } // earlier tests' starts
         assertTrue(app.dataUsageConsentNotice.shouldShow())
         assertEquals(1, launchCount())
 
