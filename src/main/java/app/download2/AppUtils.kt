@@ -3,6 +3,7 @@ package app.download2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -27,4 +28,6 @@ class AppUtils(val accountSession: AccountSession) {
     /** Shows the status and navigation bars over the screen's content. */
     fun updateSystemBars(activity: Activity) =
         WindowCompat.getInsetsController(activity.window, activity.window.decorView).show(WindowInsetsCompat.Type.systemBars())
+
+    fun isDebuggable(context: Context) = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 }

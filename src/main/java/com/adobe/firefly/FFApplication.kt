@@ -69,6 +69,8 @@ class FFApplication : BaseApplication(), AuthCredentials, DefaultLifecycleObserv
         // Must run before the LaunchEvent below, which depends on the updated count.
         incrementAppLaunchCount()
 
+        val isDebuggable = utils.isDebuggable(this)
+
         servicesAccount.setupForNonCS()
 
         // This observer is bound to no lifecycle, so it stays active for the life of the process.
