@@ -20,6 +20,10 @@ import app.actions.FFNavigationData
 import app.actions.ReloadAction
 import app.actions.ScreenAction
 import app.actions.SettingsClickAction
+import app.actions.WebViewPayloadSender
+import app.webbridge.FFJSInterfaceSchema
+import app.webbridge.FFJSInterfaceSchemaData
+import json.JsonHelper
 import account.AccountMonitor
 import app.BaseApplication
 import app.analytics.events.AppLifecycleAnalyticsHelper
@@ -161,6 +165,11 @@ class FFHomeActivity : AppCompatActivity() {
     fun startSignIn(route: String?, fromWelcome: Boolean) = startActivityForResult(
         Intent(this, FFIMSLoginActivity::class.java).putExtra("redirectionUrlPostSignIn", route)
             .putExtra("signInInitiatedFromWelcome", fromWelcome), 2002)
+
+    /** A native-to-web message: window.native2web receives {"id": id, "data": data}. */
+    fun sendMessageToWeb(id: String, data: FFJSInterfaceSchemaData) {
+        ffWebView?.let { WebViewPayloadSender(it)(JsonHelper.getInstance().gson.toJson(FFJSInterfaceSchema(id, data))) }
+    }
 
     companion object {
         val DEFAULT_STATE = FFNavigationData()

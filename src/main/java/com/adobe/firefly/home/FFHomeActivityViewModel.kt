@@ -341,6 +341,9 @@ class FFActivityViewModel(
         Handler(Looper.getMainLooper()).postDelayed({ resetDownloadState() }, 5_000L)
     }
 
+    /** One-off events for the home screen (a message shows as a toast). */
+    val homeEvent = MutableStateFlow<HomeEvent?>(null)
+
     /** The rating prompt's flag; the home screen shows the prompt while it is true. */
     val showRatingTooltip = MutableStateFlow(false)
 
