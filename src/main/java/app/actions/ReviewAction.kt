@@ -3,11 +3,9 @@ package app.actions
 import androidx.compose.runtime.MutableState
 import app.utils.DisplayUtils
 import com.adobe.firefly.R
+import com.adobe.firefly.home.FFHomeActivity
 import com.adobe.firefly.userprofile.FFAboutActivity
 
-/**
- * Selector 0 (FFHomeActivity) is in ReviewActionRoles, which joins the build with that class.
- */
 class ReviewAction(
     // Chooses which of the bundled actions invoke() runs on the target.
     val selector: Int,
@@ -15,6 +13,10 @@ class ReviewAction(
 ) : Function0<Any> {
     override fun invoke(): Any {
         when (selector) {
+            0 -> {
+                val activity = target as FFHomeActivity
+                activity.inAppReviewHandler.launch(activity)
+            }
             1 -> {
                 // hides the bottom sheet
                 val action = target as MutableState<Boolean>

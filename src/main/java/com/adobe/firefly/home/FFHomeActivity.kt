@@ -21,6 +21,8 @@ import app.actions.ReloadAction
 import app.actions.ScreenAction
 import app.actions.SettingsClickAction
 import app.actions.WebViewPayloadSender
+import app.actions.ReviewAction
+import ratings.ReviewPrompter
 import app.webbridge.FFJSInterfaceSchema
 import app.webbridge.FFJSInterfaceSchemaData
 import json.JsonHelper
@@ -149,8 +151,10 @@ class FFHomeActivity : AppCompatActivity() {
         ratingPrompted = true
     }
 
+    /** The rating prompt's answer: the prompt hides and the in-app review starts. */
     fun showReview() {
         viewModel.showRatingTooltip.value = false
+        ReviewAction(0, this)()
     }
 
     /** Ends the splash: with the web page, or with the time-out screen. */
@@ -170,6 +174,8 @@ class FFHomeActivity : AppCompatActivity() {
     fun sendMessageToWeb(id: String, data: FFJSInterfaceSchemaData) {
         ffWebView?.let { WebViewPayloadSender(it)(JsonHelper.getInstance().gson.toJson(FFJSInterfaceSchema(id, data))) }
     }
+
+    val inAppReviewHandler by lazy { ReviewPrompter(this) }
 
     companion object {
         val DEFAULT_STATE = FFNavigationData()

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
@@ -22,6 +23,7 @@ import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager
 import com.adobe.firefly.dataconsent.FFCustomAdobeDataUsageNoticeActivity
 import app.actions.FFNavigationData
 import app.actions.WebViewInitializer
+import app.utils.DisplayUtils
 import webview.WebViewState
 
 /**
@@ -34,6 +36,14 @@ fun HomeContent(
     activity: FFHomeActivity,
     navController: WebViewState
 ) {
+    // A message of the view model shows once as a toast, then the event is cleared.
+    val homeEvent = activity.viewModel.homeEvent.collectAsState().value
+    LaunchedEffect(homeEvent) {
+        if (homeEvent is HomeEvent.Message) {
+            DisplayUtils.showMessage(activity, homeEvent.text)
+            activity.viewModel.homeEvent.value = null
+        }
+    }
     if (uiState.value.shouldShowDataConsentDialog) {
         activity.renderContent()
         with(activity.dataUsageConsentNotice) {

@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.adobe.firefly.R
+import app.actions.ModalSheetContent
 import app.actions.SheetActions
 import app.actions.SheetBody
 import app.actions.WebViewInitializer
@@ -252,7 +253,7 @@ fun showBottomSheet(
         containerColor = colorResource(id = R.color.bottom_sheet_background),
         dragHandle = { BottomSheetDefaults.DragHandle() },
     ) {
-        content()
+        ModalSheetContent(content)(this)
     }
 }
 
