@@ -1,7 +1,12 @@
 package app.actions
 
+import android.content.Intent
 import android.widget.Toast
 import androidx.activity.ComponentActivity
+import app.webbridge.FFJSInterfaceSchemaData
+import com.adobe.firefly.home.FFHomeActivity
+import com.adobe.firefly.paywall.FFPaywallActivity
+import unnamed.UpsellPoint
 import com.adobe.firefly.userprofile.FFAboutActivity
 import firefly.datastore.DevServerUrlWriter
 import kotlinx.coroutines.CoroutineDispatcher
@@ -10,7 +15,6 @@ import kotlinx.coroutines.launch
 /**
  * Branch 0 expects FFHomeActivity and a nullable FFJSInterfaceSchemaData. Other branches expect
  * FFAboutActivity and a String URL.
- * Branch 0 is in PaywallOrUrlActionRoles, which joins the build with FFHomeActivity.
  */
 class PaywallOrUrlAction(private val host: ComponentActivity,
                          private val branch: Int,
@@ -18,6 +22,27 @@ class PaywallOrUrlAction(private val host: ComponentActivity,
 
     override fun invoke(message: Any?) {
         when (branch) {
+            0 -> {
+                val navigationRequest: FFJSInterfaceSchemaData? = message as FFJSInterfaceSchemaData?
+
+                val activity: FFHomeActivity = host as FFHomeActivity
+
+                // Users who already have the purchase never see the paywall. The splash flag is
+                // set, and the web side gets paywallDismissed with status cancelled.
+                if (activity.serviceAccount.hasPurchase(UpsellPoint.ServiceType.DEFAULT)) {
+                    activity.viewModel.showSplashScreen.value = true
+                    activity.sendMessageToWeb("paywallDismissed", FFJSInterfaceSchemaData(status = "cancelled"))
+                } else {
+                    val upsellPoint: UpsellPoint = UpsellPoint(
+                        serviceType = UpsellPoint.ServiceType.DEFAULT,
+                        placement = UpsellPoint.Placement.DEFAULT,
+                        appLocation = UpsellPoint.Source.DEFAULT)
+
+                    val intent: Intent = Intent(activity.baseContext, FFPaywallActivity::class.java)
+                    intent.putExtra("upsellPoint", upsellPoint)
+                    activity.settingsLauncher.launch(intent)
+                }
+            }
             else -> {
                 val devServerUrl: String = message as String
 

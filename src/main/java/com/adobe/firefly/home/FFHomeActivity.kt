@@ -21,6 +21,9 @@ import app.actions.ReloadAction
 import app.actions.ScreenAction
 import app.actions.SettingsClickAction
 import app.actions.WebViewPayloadSender
+import androidx.activity.result.contract.ActivityResultContracts
+import app.actions.PaywallOrUrlAction
+import app.tasks.PaywallListener
 import app.webbridge.FFJSInterfaceSchema
 import app.webbridge.FFJSInterfaceSchemaData
 import json.JsonHelper
@@ -169,6 +172,19 @@ class FFHomeActivity : AppCompatActivity() {
     /** A native-to-web message: window.native2web receives {"id": id, "data": data}. */
     fun sendMessageToWeb(id: String, data: FFJSInterfaceSchemaData) {
         ffWebView?.let { WebViewPayloadSender(it)(JsonHelper.getInstance().gson.toJson(FFJSInterfaceSchema(id, data))) }
+    }
+
+    /** Opens the paywall; its result goes to the page as "paywallDismissed". */
+    val settingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { PaywallListener(this).onResult(it) }
+
+    /** The page's postMessage, routed by its id. */
+    fun handleWorkflowFromWebInteraction(schema: FFJSInterfaceSchema) {
+        when (schema.schemaId) {
+            "download" -> viewModel.downloadFile(schema.schemaData, null)
+            "showPaywall" -> PaywallOrUrlAction(this, 0)(schema.schemaData)
+            "signIn" -> startSignIn(schema.schemaData?.redirectRoute, false)
+            "showUpdateDialog" -> viewModel.navigationData.value = FFNavigationData(shouldShowUpdateDialog = true)
+        }
     }
 
     companion object {

@@ -353,4 +353,7 @@ class FFActivityViewModel(
 
     /** Routes again as at the start: the splash shows while the page loads. */
     fun reload() = refreshNavigation(false)
+
+    /** Set when the paywall is skipped for a paid user. */
+    val showSplashScreen = MutableStateFlow(false)
 }
