@@ -1,0 +1,70 @@
+package com.adobe.firefly.home
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.BaseApplication
+import app.webbridge.FFJSInterfaceSchema
+import app.webbridge.FFJSInterfaceSchemaData
+import com.adobe.firefly.paywall.FFPaywallActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The home screen's commands and the page's messages, on the running launcher. */
+@RunWith(RobolectricTestRunner::class)
+class HomeClicksTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<BaseApplication>()
+    private lateinit var scenario: ActivityScenario<FFHomeActivity>
+    private lateinit var activity: FFHomeActivity
+
+    @Before fun launch() {
+        HomeScreenTest.consentGiven(app)
+        scenario = ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        rule.waitForIdle()
+        scenario.onActivity { activity = it }
+    }
+
+    @After fun tearDown() {
+        rule.waitForIdle()
+        scenario.close()
+    }
+
+    private fun message(id: String, data: FFJSInterfaceSchemaData?) = activity.handleWorkflowFromWebInteraction(FFJSInterfaceSchema(id, data))
+
+    @Test fun aDownloadMessageWithADataUrlReachesTheDownload() {
+        message("download", FFJSInterfaceSchemaData(filename = "a.png", base64Blob = "data:image/png;base64,AAAA"))
+        val state = activity.viewModel.downloadState.value
+        assertEquals("a.png", (state as? DownloadState.InProgress)?.fileName ?: (state as DownloadState.Success).fileName)
+    }
+
+    @Test fun thePaywallsResultIsSentToThePageAsPaywallDismissed() {
+        message("showPaywall", null)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(FFPaywallActivity::class.java.name, started.intent.component!!.className)
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent())
+        assertEquals("window.native2web(\"{\\\"id\\\":\\\"paywallDismissed\\\",\\\"data\\\":{\\\"status\\\":\\\"success\\\"}}\")",
+            shadowOf(activity.ffWebView).lastEvaluatedJavascript)
+    }
+
+    @Test fun aSignInMessageOpensTheSignInWithThePagesRoute() {
+        message("signIn", FFJSInterfaceSchemaData(redirectRoute = "/generate"))
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(2002, started.requestCode)
+        assertEquals("/generate", started.intent.getStringExtra("redirectionUrlPostSignIn"))
+    }
+
+    @Test fun anUpdateMessageShowsTheUpdateDialog() {
+        message("showUpdateDialog", null)
+        assertTrue(activity.viewModel.navigationData.value.shouldShowUpdateDialog)
+    }
+}
