@@ -24,6 +24,16 @@ import app.actions.WebViewPayloadSender
 import androidx.activity.result.contract.ActivityResultContracts
 import app.actions.PaywallOrUrlAction
 import app.tasks.PaywallListener
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.IntentFilter
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.actions.JumpTokenHandler
+import com.adobe.firefly.userprofile.FFAboutActivity
+import com.adobe.firefly.userprofile.FFAccountDetailsActivity
+import com.adobe.firefly.userprofile.FFAccountHelpActivity
 import app.webbridge.FFJSInterfaceSchema
 import app.webbridge.FFJSInterfaceSchemaData
 import json.JsonHelper
@@ -184,7 +194,27 @@ class FFHomeActivity : AppCompatActivity() {
             "showPaywall" -> PaywallOrUrlAction(this, 0)(schema.schemaData)
             "signIn" -> startSignIn(schema.schemaData?.redirectRoute, false)
             "showUpdateDialog" -> viewModel.navigationData.value = FFNavigationData(shouldShowUpdateDialog = true)
+            "about" -> startActivity(Intent(this, FFAboutActivity::class.java))
+            "accountDetails" -> startActivity(Intent(this, FFAccountDetailsActivity::class.java))
+            "accountHelp" -> startActivity(Intent(this, FFAccountHelpActivity::class.java))
         }
+    }
+
+    /** The sign-in's jump token loads in the page; after an account deletion the page reloads. */
+    private val homeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action == "reload_webview") reloadCommand()
+            else JumpTokenHandler(this@FFHomeActivity).onSuccess(intent.getStringExtra("jumpToken") ?: return)
+        }
+    }
+
+    init {
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onCreate(owner: LifecycleOwner) = LocalBroadcastManager.getInstance(this@FFHomeActivity)
+                .registerReceiver(homeReceiver, IntentFilter("com.adobe.firefly.jumpTokenAcquired").apply { addAction("reload_webview") })
+
+            override fun onDestroy(owner: LifecycleOwner) = LocalBroadcastManager.getInstance(this@FFHomeActivity).unregisterReceiver(homeReceiver)
+        })
     }
 
     companion object {

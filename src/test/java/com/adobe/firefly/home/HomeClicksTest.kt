@@ -8,7 +8,10 @@ import androidx.test.core.app.ApplicationProvider
 import app.BaseApplication
 import app.webbridge.FFJSInterfaceSchema
 import app.webbridge.FFJSInterfaceSchemaData
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.adobe.firefly.paywall.FFPaywallActivity
+import com.adobe.firefly.userprofile.FFAboutActivity
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,5 +69,25 @@ class HomeClicksTest {
     @Test fun anUpdateMessageShowsTheUpdateDialog() {
         message("showUpdateDialog", null)
         assertTrue(activity.viewModel.navigationData.value.shouldShowUpdateDialog)
+    }
+
+    @Test fun theSettingsAboutMessageOpensAbout() {
+        message("about", null)
+        assertEquals(FFAboutActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun theSignInsJumpTokenLoadsInThePage() {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(
+            Intent("com.adobe.firefly.jumpTokenAcquired").putExtra("jumpToken", "https://ims-na1.adobelogin.com/ims/jump/v1/t1"))
+        rule.waitForIdle()
+        assertEquals("https://ims-na1.adobelogin.com/ims/jump/v1/t1?locale=" + Locale.getDefault().toLanguageTag(),
+            shadowOf(activity.ffWebView).lastLoadedUrl)
+    }
+
+    @Test fun anAccountDeletionsReloadBroadcastReloadsThePage() {
+        activity.hideSplash(false)
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("reload_webview"))
+        rule.waitForIdle()
+        assertTrue(activity.viewModel.navigationData.value.shouldShowFullScreeAnimation)
     }
 }
