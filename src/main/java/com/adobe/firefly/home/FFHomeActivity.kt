@@ -197,6 +197,10 @@ class FFHomeActivity : AppCompatActivity() {
             "about" -> startActivity(Intent(this, FFAboutActivity::class.java))
             "accountDetails" -> startActivity(Intent(this, FFAccountDetailsActivity::class.java))
             "accountHelp" -> startActivity(Intent(this, FFAccountHelpActivity::class.java))
+            "signOut" -> {
+                LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("com.adobe.firefly.signOutSuccessful"))
+                serviceAccount.signOut()
+            }
         }
     }
 

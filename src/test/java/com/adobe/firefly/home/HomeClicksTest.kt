@@ -14,6 +14,7 @@ import com.adobe.firefly.userprofile.FFAboutActivity
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.StandIn
 
 /** The home screen's commands and the page's messages, on the running launcher. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,5 +91,12 @@ class HomeClicksTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("reload_webview"))
         rule.waitForIdle()
         assertTrue(activity.viewModel.navigationData.value.shouldShowFullScreeAnimation)
+    }
+
+    @Test fun theSignOutMessageSignsOut() {
+        StandIn.signInWithProfile("sol")
+        assertTrue(activity.serviceAccount.isSignedIn)
+        message("signOut", null)
+        assertFalse(activity.serviceAccount.isSignedIn)
     }
 }
