@@ -1,24 +1,13 @@
 package app.tasks
 
 import android.content.Intent
-import android.graphics.ColorSpace
 import android.net.Uri
-import colorspace.TransferFunction
 import com.adobe.firefly.home.FFHomeActivity
-import persistence.EventStore
-import results.ResultListener
-import util.deferred.Scope
 
-/**
- * Each interface casts instance to a different type, so an instance works only through the method
- * matching what it was built with.
- */
-class ResultCallback(val instance: Any) : Scope.Block, ResultListener, TransferFunction {
-    override fun execute(): Any? {
-        return (instance as EventStore).cleanUp()
-    }
+/** The home screen's camera permission result; its other roles wait in ResultCallbackRoles. */
+class ResultCallback(val instance: Any) {
 
-    override fun onResult(o: Any) {
+    fun onResult(o: Any) {
         val booleanValue = o as Boolean
         val activity = instance as FFHomeActivity
         // True opens a chooser that lists the camera intent as an extra initial choice. False goes
@@ -48,9 +37,5 @@ class ResultCallback(val instance: Any) : Scope.Block, ResultListener, TransferF
         } else {
             activity.onCameraPermissionDenied()
         }
-    }
-
-    override fun apply(d: Double): Double {
-        return (instance as ColorSpace.Rgb).getOetf().applyAsDouble(d)
     }
 }
