@@ -26,7 +26,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
-import androidx.compose.material3.ModalBottomSheet
+import com.adobe.firefly.home.showBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -272,7 +272,7 @@ fun LoginOptionsDialog(
     val visibility = rememberModalBottomSheetState(skipPartiallyExpanded = true)
 
     if (visible) {
-        ModalBottomSheet(onDismiss, sheetState = visibility) {
+        showBottomSheet(visibility, onDismiss) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
