@@ -1,5 +1,9 @@
 package webview
 
+import android.net.Uri
+import android.webkit.PermissionRequest
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 
@@ -11,4 +15,6 @@ interface WebChromeCallbacks {
     fun onPageFinished(webView: WebView, s: String?)
     fun onReceivedError(view: WebView, request: WebResourceRequest?)
     fun onProgressChanged(view: WebView?, i: Int)
+    fun onShowFileChooser(d0: ValueCallback<Array<Uri>>?, params: WebChromeClient.FileChooserParams?)
+    fun onPermissionRequest(request: PermissionRequest?)
 }

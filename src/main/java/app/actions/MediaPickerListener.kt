@@ -13,12 +13,12 @@ class MediaPickerListener(val activity: FFHomeActivity) :
         val viewModel = activity.viewModel
         // The failure posts a message with empty text, then clears the download state.
         viewModel.homeEvent.value = HomeEvent.Message("")
-        viewModel.resetDownload()
+        viewModel.resetDownloadState()
     }
 
     override fun onDownloadComplete(file: File) {
         val filename = file.name
-        activity.viewModel.onMediaPicked(
+        activity.viewModel.recordSuccess(
             filename,
             Uri.fromFile(file),
             if (filename.endsWith("mp4")) MediaType.VIDEO else MediaType.AUDIO,

@@ -2,7 +2,7 @@ package app.actions
 
 import android.content.Context
 import com.adobe.firefly.home.FFHomeActivity
-import com.adobe.firefly.home.FFMainViewModel
+import com.adobe.firefly.home.FFActivityViewModel
 import com.adobe.firefly.home.NoOpPickerCallback
 import java.io.File
 
@@ -17,7 +17,7 @@ class TempFileUploadHandler(private val homeActivity: FFHomeActivity) : (Any?, A
         val mime: String = p3 as String
 
         FFHomeActivity.DEFAULT_STATE
-        val viewModel: FFMainViewModel = homeActivity.viewModel
+        val viewModel: FFActivityViewModel = homeActivity.viewModel
         // The temp file is stored on the view model first, then saved with NoOpPickerCallback.
         viewModel.setTempFile(null, tempFile)
         val applicationContext: Context = homeActivity.applicationContext

@@ -1,7 +1,9 @@
 package app.actions
 
 import android.webkit.WebView
+import app.video.VideoActionHandler
 import app.webbridge.FFJSInterfaceSchemaData
+import app.webbridge.WebAppInterface
 import com.adobe.firefly.home.FFHomeActivity
 import androidx.lifecycle.lifecycleScope
 import firefly.datastore.FFConfigDataStore
@@ -22,6 +24,20 @@ class WebViewInitializer(
                 ffjsInterfaceSchemaData.redirectRoute!!,
             )
         }
+        val callback = activity::handleWorkflowFromWebInteraction
+        val applicationContext = activity.applicationContext
+        // Pages see this bridge as window.fireflyMobile, which is available from the next page
+        // load onward.
+        view.addJavascriptInterface(
+            WebAppInterface(
+                VideoActionHandler.WebMessage(callback),
+                applicationContext,
+                TempFileUploadHandler(activity),
+                WebViewPayloadSender(view),
+            ),
+            "fireflyMobile",
+        )
+
         return Unit
     }
 }

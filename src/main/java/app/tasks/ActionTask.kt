@@ -3,6 +3,9 @@ package app.tasks
 import android.net.http.SslError
 import com.adobe.creativesdk.foundation.adobeinternal.tokenleak.TokenLeakPolicyManager2
 import errors.AuthErrorCode
+import app.webbridge.DownloadState
+import app.webbridge.WebAppInterface
+import org.json.JSONObject
 import java.util.concurrent.ExecutorService
 
 /**
@@ -49,8 +52,38 @@ class ActionTask : Runnable {
             }
 
             // The other types (fragment operations, event
-            // upload, job finish and the web bridge's chunk request) are in ActionTaskRoles,
+            // upload and job finish) are in ActionTaskRoles,
             // which joins the build with the classes they need.
+
+            DOWNLOAD_FINISH -> {
+                val webAppInterface = arg1 as WebAppInterface
+                val downloadState = arg2 as DownloadState
+                // The finished temp file goes to the bridge's file writer.
+                webAppInterface.fileWriter(downloadState.tempFile, downloadState.fileName, downloadState.mimeType)
+                return
+            }
+
+            else -> {
+                val postToJS = arg1 as String
+                val webAppInterface = arg2 as WebAppInterface
+                try {
+                    val buffer = StringBuilder()
+                    buffer.append("{\"id\":\"chunkRequested\",")
+                    buffer.append("\"data\":{")
+                    // JSONObject.quote escapes the id, so quotes or backslashes cannot break the
+                    // message. For example, id abc gives
+                    // {"id":"chunkRequested","data":{"fileId":"abc"}}.
+                    buffer.append("\"fileId\":" + JSONObject.quote(postToJS))
+                    buffer.append("}")
+                    buffer.append("}")
+                    val post = webAppInterface
+                    post.onUnknownMessage.invoke(buffer.toString())
+                    return
+                } catch (th: Throwable) {
+                    "error in postMessage with fileId: " + postToJS;
+                    return
+                }
+            }
         }
     }
 
@@ -64,5 +97,6 @@ class ActionTask : Runnable {
         val UPLOAD_FILE: Int = 1
         val ERROR_UI: Int = 4
         val FRAGMENT_OP: Int = 2
+        val DOWNLOAD_FINISH: Int = 7
     }
 }

@@ -16,8 +16,6 @@ import crash.CrashGuard
 import fragments.DefaultFragmentOperations
 import fragments.FragmentOperations
 import java.util.concurrent.TimeUnit
-import org.json.JSONObject
-import app.webbridge.WebAppInterface
 
 /**
  * The types of ActionTask whose classes are not in the build yet (see ActionTask); they return to
@@ -85,27 +83,6 @@ class ActionTaskRoles : Runnable {
                 return
             }
 
-            else -> {
-                val postToJS = arg1 as String
-                val webAppInterface = arg2 as WebAppInterface
-                try {
-                    val buffer = StringBuilder()
-                    buffer.append("{\"id\":\"chunkRequested\",")
-                    buffer.append("\"data\":{")
-                    // JSONObject.quote escapes the id, so quotes or backslashes cannot break the
-                    // message. For example, id abc gives
-                    // {"id":"chunkRequested","data":{"fileId":"abc"}}.
-                    buffer.append("\"fileId\":" + JSONObject.quote(postToJS))
-                    buffer.append("}")
-                    buffer.append("}")
-                    val post = webAppInterface
-                    post.messageHandler.invoke(buffer.toString())
-                    return
-                } catch (th: Throwable) {
-                    "error in postMessage with fileId: " + postToJS;
-                    return
-                }
-            }
         }
     }
 

@@ -7,13 +7,12 @@ import android.util.Base64
 import android.webkit.JavascriptInterface
 import app.actions.TempFileUploadHandler
 import app.actions.WebViewPayloadSender
-import app.download2.JsonParser
-import app.logging.Logger
-import app.runners.PostedTask
+import json.JsonHelper
+import app.logging.FFLog
 import app.tasks.ActionTask
 import app.video.VideoActionHandler
 import com.adobe.creativesdk.foundation.internal.auth.AuthCallbackRunnable
-import com.adobe.firefly.webview.webappinterface.ParseJsonTypeToken
+import com.adobe.firefly.webview.webappinterface.FFWebAppInterfaceParseJsonTypeToken
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -40,7 +39,7 @@ class WebAppInterface(
      * Each handler is stored as a function type, so its class must implement the matching function
      * type.
      */
-    val onSchemaMessage: (FFJSInterfaceSchema) -> Unit = onSchemaMessage
+    val onSchemaMessage: (FFJSInterfaceSchema) -> Any = onSchemaMessage
 
     val fileWriter: (File, String, String) -> Unit = fileWriter
 
@@ -67,10 +66,10 @@ class WebAppInterface(
         // JavascriptInterface methods run on a WebView background thread, not the main thread,
         // which is why work is posted to mainHandler.
         val schema: FFJSInterfaceSchema? = try {
-            JsonParser.instance.fromJson(message, ParseJsonTypeToken().type)
+            JsonHelper.getInstance().gson.fromJson(message, FFWebAppInterfaceParseJsonTypeToken().type)
         } catch (e: Exception) {
             // Logs the argument's class name, not the message text.
-            Logger.error("${message.javaClass.simpleName} Error parsing data",e)
+            FFLog.logException("${message.javaClass.simpleName} Error parsing data",e)
             null
         }
         val schemaId = schema?.schemaId
@@ -82,7 +81,7 @@ class WebAppInterface(
                 // A download with a fileId is posted to the main thread; without one it is routed
                 // like any other message.
                 schema.schemaData?.fileId?.let {
-                    mainHandler.post(PostedTask(6, it, this))
+                    mainHandler.post(ActionTask(6, it, this))
                 } ?: onSchemaMessage(schema)
             }
             else ->  { onSchemaMessage(schema) }
@@ -150,7 +149,7 @@ class WebAppInterface(
             // A failed close does not stop the hand-over below
         }
         // Hand the finished download over on the main thread
-        mainHandler.post(ActionTask(2, this, downloadState))
+        mainHandler.post(ActionTask(ActionTask.DOWNLOAD_FINISH, this, downloadState))
     }
 
     @Throws(IOException::class)

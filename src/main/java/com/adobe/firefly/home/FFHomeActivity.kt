@@ -24,6 +24,22 @@ import app.actions.WebViewPayloadSender
 import androidx.activity.result.contract.ActivityResultContracts
 import app.actions.PaywallOrUrlAction
 import app.tasks.PaywallListener
+import android.app.DownloadManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.IntentFilter
+import android.media.AudioManager
+import android.provider.MediaStore
+import android.webkit.PermissionRequest
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.actions.MediaPickerListener
+import androidx.core.content.IntentCompat
+import com.adobe.firefly.R
 import app.webbridge.FFJSInterfaceSchema
 import app.webbridge.FFJSInterfaceSchemaData
 import json.JsonHelper
@@ -185,6 +201,70 @@ class FFHomeActivity : AppCompatActivity() {
             "signIn" -> startSignIn(schema.schemaData?.redirectRoute, false)
             "showUpdateDialog" -> viewModel.navigationData.value = FFNavigationData(shouldShowUpdateDialog = true)
         }
+    }
+
+    /** The page's open file chooser and the state of its capture. */
+    var filePathCallback: ValueCallback<Array<Uri>>? = null
+    var cameraOutputUri: Uri? = null
+    var acceptsAudio = false
+    var acceptsVideo = false
+    var pendingPermissionRequest: PermissionRequest? = null
+
+    /** The picked files (or the camera's capture) go to the page; a cancel answers null. */
+    val filePickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result.data
+        val uris = data?.clipData?.let { clip -> Array(clip.itemCount) { clip.getItemAt(it).uri } }
+            ?: data?.data?.let { arrayOf(it) } ?: cameraOutputUri?.let { arrayOf(it) }
+        filePathCallback?.onReceiveValue(if (result.resultCode == RESULT_OK) uris else null)
+        filePathCallback = null
+    }
+
+    /** The camera permission's answer: the files with the camera, or the files alone. */
+    val signInLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { launchFilePicker(it) }
+
+    /** The microphone permission's answer for the page's waiting request. */
+    val mediaPickerLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        pendingPermissionRequest?.let { if (granted) { requestAudioFocus(); it.grant(it.resources) } else it.deny() }
+        pendingPermissionRequest = null
+    }
+
+    fun WebChromeClient.FileChooserParams?.isVideoChooser() = this?.acceptTypes?.any { it.startsWith("video") } == true
+
+    fun launchFilePicker(withCamera: Boolean = false) {
+        val chooser = Intent.createChooser(Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+            .setType(if (acceptsVideo) "video/*" else "image/*"), getString(R.string.choose_files))
+        if (withCamera) chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(Intent(if (acceptsVideo) MediaStore.ACTION_VIDEO_CAPTURE
+            else MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraOutputUri).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)))
+        filePickerLauncher.launch(chooser)
+    }
+
+    @Suppress("DEPRECATION")
+    fun requestAudioFocus() {
+        (getSystemService(AUDIO_SERVICE) as AudioManager).requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+    }
+
+    /** Native-to-web messages broadcast locally as "app_web_interaction" (id, data) go to the page. */
+    private val webInteractionReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val data = IntentCompat.getParcelableExtra(intent, "data", FFJSInterfaceSchemaData::class.java)
+            sendMessageToWeb(intent.getStringExtra("id") ?: return, data ?: return)
+        }
+    }
+
+    init {
+        // While the screen lives: the page's broadcasts, and DownloadManager's finished downloads.
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onCreate(owner: LifecycleOwner) {
+                LocalBroadcastManager.getInstance(this@FFHomeActivity).registerReceiver(webInteractionReceiver, IntentFilter("app_web_interaction"))
+                diagnostics.listener = MediaPickerListener(this@FFHomeActivity)
+                ContextCompat.registerReceiver(this@FFHomeActivity, diagnostics, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
+            }
+
+            override fun onDestroy(owner: LifecycleOwner) {
+                LocalBroadcastManager.getInstance(this@FFHomeActivity).unregisterReceiver(webInteractionReceiver)
+                unregisterReceiver(diagnostics)
+            }
+        })
     }
 
     companion object {

@@ -356,4 +356,12 @@ class FFActivityViewModel(
 
     /** Set when the paywall is skipped for a paid user. */
     val showSplashScreen = MutableStateFlow(false)
+
+    /** The web bridge's last finished download (a file in the cache directory). */
+    var tempFile: File? = null
+        private set
+
+    fun setTempFile(info: FFJSInterfaceSchemaData?, file: File) {
+        tempFile = file
+    }
 }

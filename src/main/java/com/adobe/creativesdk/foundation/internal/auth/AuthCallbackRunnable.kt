@@ -2,6 +2,8 @@ package com.adobe.creativesdk.foundation.internal.auth
 
 import errors.AuthErrorCode
 import com.adobe.creativesdk.foundation.internal.analytics.AnalyticsEvent
+import org.json.JSONObject
+import app.webbridge.WebAppInterface
 import java.net.URL
 
 /**
@@ -31,8 +33,18 @@ class AuthCallbackRunnable(val type: Int, val first: Any, val second: Any) : Run
                 }
             }
 
-            // The web bridge's chunk request is in AuthCallbackRunnableRoles, which joins the
-            // build with the classes it needs.
+            else -> {
+                val fileId = first as String
+                val webAppInterface = second as WebAppInterface
+                try {
+                    // JSONObject.quote escapes fileId and wraps it in quotes, so ids containing
+                    // quotes or backslashes still produce valid JSON.
+                    val msg = "{\"id\":\"chunkRequested\",\"data\":{\"fileId\":${JSONObject.quote(fileId)}}}"
+                    webAppInterface.onUnknownMessage(msg)
+                } catch (exception: Throwable) {
+                    "error in writeBase64Chunk with fileId: $fileId"
+                }
+            }
         }
     }
 }
