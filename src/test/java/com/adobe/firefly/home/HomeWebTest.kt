@@ -1,0 +1,95 @@
+package com.adobe.firefly.home
+
+import android.Manifest
+import android.app.Activity
+import android.app.DownloadManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.BaseApplication
+import app.video.VideoActionHandler
+import app.webbridge.FFJSInterfaceSchemaData
+import com.adobe.firefly.userprofile.FFAboutActivity
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The page's file chooser, native-to-web messages and DownloadManager's downloads on the running launcher. */
+@RunWith(RobolectricTestRunner::class)
+class HomeWebTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val app get() = ApplicationProvider.getApplicationContext<BaseApplication>()
+    private lateinit var scenario: ActivityScenario<FFHomeActivity>
+    private lateinit var activity: FFHomeActivity
+
+    @Before fun launch() {
+        HomeScreenTest.consentGiven(app)
+        scenario = ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        rule.waitForIdle()
+        scenario.onActivity { activity = it }
+    }
+
+    @After fun tearDown() {
+        rule.waitForIdle()
+        scenario.close()
+    }
+
+    @Test fun thePickedFileIsHandedToThePage() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        var answer: Array<Uri>? = null
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle() = null
+            override fun getFilenameHint() = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        }
+        shadowOf(activity.ffWebView).webChromeClient.onShowFileChooser(activity.ffWebView, ValueCallback { answer = it }, params)
+
+        val chooser = shadowOf(activity).nextStartedActivityForResult.intent
+        val camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!![0] as Intent
+        assertEquals("${app.packageName}.fileprovider", camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.authority)
+        val picked = Uri.parse("content://media/external/images/media/7")
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(picked))
+        assertArrayEquals(arrayOf(picked), answer)
+    }
+
+    @Test fun theAboutScreensUsageToggleReachesThePageAsUpdateConfig() {
+        VideoActionHandler.AboutToggle(Robolectric.buildActivity(FFAboutActivity::class.java).get())(false)
+        rule.waitForIdle()
+        assertEquals("window.native2web(\"{\\\"id\\\":\\\"updateConfig\\\",\\\"data\\\":{\\\"sendAnalytics\\\":false}}\")",
+            shadowOf(activity.ffWebView).lastEvaluatedJavascript)
+    }
+
+    @Test fun aUrlDownloadFinishedByDownloadManagerShowsTheSuccess() {
+        activity.viewModel.downloadFile(FFJSInterfaceSchemaData(filename = "v.mp4", type = "video", downloadUrl = "https://cdn.example/v.mp4"), null)
+        val end = System.currentTimeMillis() + 10_000
+        while (activity.viewModel.downloadState.value !is DownloadState.NotStarted && System.currentTimeMillis() < end) Thread.sleep(20)
+        val manager = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        val id = manager.query(DownloadManager.Query()).use { var id = 0L; while (it.moveToNext()) id = it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)); id }
+        shadowOf(shadowOf(manager).getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
+
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        rule.waitForIdle()
+        val state = activity.viewModel.downloadState.value as DownloadState.Success
+        assertEquals("v.mp4", state.fileName)
+        assertTrue(activity.viewModel.showRatingTooltip.value)
+        rule.onNodeWithContentDescription("Download successful").assertExists()
+    }
+}
