@@ -1,34 +1,23 @@
 package app.tasks
 
 import android.content.Intent
-import android.graphics.ColorSpace
 import android.net.Uri
-import colorspace.TransferFunction
 import com.adobe.firefly.home.FFHomeActivity
-import persistence.EventStore
-import results.ResultListener
-import util.deferred.Scope
 
-/**
- * Each interface casts instance to a different type, so an instance works only through the method
- * matching what it was built with.
- */
-class ResultCallback(val instance: Any) : Scope.Block, ResultListener, TransferFunction {
-    override fun execute(): Any? {
-        return (instance as EventStore).cleanUp()
-    }
+/** The home screen's camera permission result; its other roles wait in ResultCallbackRoles. */
+class ResultCallback(val instance: Any) {
 
-    override fun onResult(o: Any) {
+    fun onResult(o: Any) {
         val booleanValue = o as Boolean
         val activity = instance as FFHomeActivity
         // True opens a chooser that lists the camera intent as an extra initial choice. False goes
         // to the denial handler.
         if (booleanValue) {
             val intent = Intent(
-                if (activity.captureVideo) "android.media.action.VIDEO_CAPTURE"
+                if (activity.acceptsVideo) "android.media.action.VIDEO_CAPTURE"
                 else "android.media.action.IMAGE_CAPTURE"
             )
-            val uri: Uri? = activity.captureOutputUri
+            val uri: Uri? = activity.cameraOutputUri
             if (uri != null) {
                 // Without an output URI, no save location is passed to the camera app.
                 intent.putExtra("output", uri)
@@ -38,19 +27,15 @@ class ResultCallback(val instance: Any) : Scope.Block, ResultListener, TransferF
             val chooser = Intent.createChooser(
                 activity.buildPickerIntent(),
                 activity.getString(
-                    if (activity.allowMixedMedia) 2131951616
-                    else if (activity.captureVideo) 2131951621
+                    if (activity.acceptsAudio) 2131951616
+                    else if (activity.acceptsVideo) 2131951621
                     else 2131951622
                 )
             )
             chooser.putExtra("android.intent.extra.INITIAL_INTENTS", arrayOf(intent))
-            activity.mediaPickerLauncher.launch(chooser)
+            activity.filePickerLauncher.launch(chooser)
         } else {
             activity.onCameraPermissionDenied()
         }
-    }
-
-    override fun apply(d: Double): Double {
-        return (instance as ColorSpace.Rgb).getOetf().applyAsDouble(d)
     }
 }

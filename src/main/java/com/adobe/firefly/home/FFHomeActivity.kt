@@ -29,7 +29,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
 import android.media.AudioManager
-import android.provider.MediaStore
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
@@ -38,8 +37,13 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.actions.MediaPickerListener
+import app.tasks.ResultCallback
 import androidx.core.content.IntentCompat
 import com.adobe.firefly.R
+import app.actions.JumpTokenHandler
+import com.adobe.firefly.userprofile.FFAboutActivity
+import com.adobe.firefly.userprofile.FFAccountDetailsActivity
+import com.adobe.firefly.userprofile.FFAccountHelpActivity
 import app.webbridge.FFJSInterfaceSchema
 import app.webbridge.FFJSInterfaceSchemaData
 import json.JsonHelper
@@ -200,6 +204,13 @@ class FFHomeActivity : AppCompatActivity() {
             "showPaywall" -> PaywallOrUrlAction(this, 0)(schema.schemaData)
             "signIn" -> startSignIn(schema.schemaData?.redirectRoute, false)
             "showUpdateDialog" -> viewModel.navigationData.value = FFNavigationData(shouldShowUpdateDialog = true)
+            "about" -> startActivity(Intent(this, FFAboutActivity::class.java))
+            "accountDetails" -> startActivity(Intent(this, FFAccountDetailsActivity::class.java))
+            "accountHelp" -> startActivity(Intent(this, FFAccountHelpActivity::class.java))
+            "signOut" -> {
+                LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("com.adobe.firefly.signOutSuccessful"))
+                serviceAccount.signOut()
+            }
         }
     }
 
@@ -219,8 +230,8 @@ class FFHomeActivity : AppCompatActivity() {
         filePathCallback = null
     }
 
-    /** The camera permission's answer: the files with the camera, or the files alone. */
-    val signInLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { launchFilePicker(it) }
+    /** The camera permission's answer: the chooser with the camera, or the files alone. */
+    val signInLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { ResultCallback(this).onResult(it) }
 
     /** The microphone permission's answer for the page's waiting request. */
     val mediaPickerLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
@@ -230,13 +241,13 @@ class FFHomeActivity : AppCompatActivity() {
 
     fun WebChromeClient.FileChooserParams?.isVideoChooser() = this?.acceptTypes?.any { it.startsWith("video") } == true
 
-    fun launchFilePicker(withCamera: Boolean = false) {
-        val chooser = Intent.createChooser(Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
-            .setType(if (acceptsVideo) "video/*" else "image/*"), getString(R.string.choose_files))
-        if (withCamera) chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(Intent(if (acceptsVideo) MediaStore.ACTION_VIDEO_CAPTURE
-            else MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraOutputUri).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)))
-        filePickerLauncher.launch(chooser)
-    }
+    /** The gallery's intent for the accepted kind of media. */
+    fun buildPickerIntent(): Intent = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+        .setType(if (acceptsVideo) "video/*" else "image/*")
+
+    fun launchFilePicker() = filePickerLauncher.launch(Intent.createChooser(buildPickerIntent(), getString(R.string.choose_files)))
+
+    fun onCameraPermissionDenied() = launchFilePicker()
 
     @Suppress("DEPRECATION")
     fun requestAudioFocus() {
@@ -264,6 +275,23 @@ class FFHomeActivity : AppCompatActivity() {
                 LocalBroadcastManager.getInstance(this@FFHomeActivity).unregisterReceiver(webInteractionReceiver)
                 unregisterReceiver(diagnostics)
             }
+        })
+    }
+
+    /** The sign-in's jump token loads in the page; after an account deletion the page reloads. */
+    private val homeReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action == "reload_webview") reloadCommand()
+            else JumpTokenHandler(this@FFHomeActivity).onSuccess(intent.getStringExtra("jumpToken") ?: return)
+        }
+    }
+
+    init {
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onCreate(owner: LifecycleOwner) = LocalBroadcastManager.getInstance(this@FFHomeActivity)
+                .registerReceiver(homeReceiver, IntentFilter("com.adobe.firefly.jumpTokenAcquired").apply { addAction("reload_webview") })
+
+            override fun onDestroy(owner: LifecycleOwner) = LocalBroadcastManager.getInstance(this@FFHomeActivity).unregisterReceiver(homeReceiver)
         })
     }
 

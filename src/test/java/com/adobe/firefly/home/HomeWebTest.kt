@@ -5,11 +5,13 @@ import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.core.content.FileProvider
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -47,11 +49,14 @@ class HomeWebTest {
     @After fun tearDown() {
         rule.waitForIdle()
         scenario.close()
+        // FileProvider keeps each authority's roots (this test's cache directory) in a static map.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
-    @Test fun thePickedFileIsHandedToThePage() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        var answer: Array<Uri>? = null
+    private var answer: Array<Uri>? = null
+
+    /** The page opens its file chooser for images. */
+    private fun showChooser() {
         val params = object : WebChromeClient.FileChooserParams() {
             override fun getMode() = MODE_OPEN
             override fun getAcceptTypes() = arrayOf("image/*")
@@ -61,6 +66,11 @@ class HomeWebTest {
             override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
         }
         shadowOf(activity.ffWebView).webChromeClient.onShowFileChooser(activity.ffWebView, ValueCallback { answer = it }, params)
+    }
+
+    @Test fun thePickedFileIsHandedToThePage() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        showChooser()
 
         val chooser = shadowOf(activity).nextStartedActivityForResult.intent
         val camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!![0] as Intent
@@ -68,6 +78,20 @@ class HomeWebTest {
         val picked = Uri.parse("content://media/external/images/media/7")
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(picked))
         assertArrayEquals(arrayOf(picked), answer)
+    }
+
+    @Test fun theCameraAllowedAtTheChoosersRequestCapturesForThePage() {
+        showChooser()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+
+        val chooser = shadowOf(activity).nextStartedActivityForResult.intent
+        val camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!![0] as Intent
+        assertEquals("Choose photos", chooser.getStringExtra(Intent.EXTRA_TITLE))
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null)
+        assertArrayEquals(arrayOf(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)), answer)
     }
 
     @Test fun theAboutScreensUsageToggleReachesThePageAsUpdateConfig() {
