@@ -14,10 +14,10 @@ class ResultCallback(val instance: Any) {
         // to the denial handler.
         if (booleanValue) {
             val intent = Intent(
-                if (activity.captureVideo) "android.media.action.VIDEO_CAPTURE"
+                if (activity.acceptsVideo) "android.media.action.VIDEO_CAPTURE"
                 else "android.media.action.IMAGE_CAPTURE"
             )
-            val uri: Uri? = activity.captureOutputUri
+            val uri: Uri? = activity.cameraOutputUri
             if (uri != null) {
                 // Without an output URI, no save location is passed to the camera app.
                 intent.putExtra("output", uri)
@@ -27,13 +27,13 @@ class ResultCallback(val instance: Any) {
             val chooser = Intent.createChooser(
                 activity.buildPickerIntent(),
                 activity.getString(
-                    if (activity.allowMixedMedia) 2131951616
-                    else if (activity.captureVideo) 2131951621
+                    if (activity.acceptsAudio) 2131951616
+                    else if (activity.acceptsVideo) 2131951621
                     else 2131951622
                 )
             )
             chooser.putExtra("android.intent.extra.INITIAL_INTENTS", arrayOf(intent))
-            activity.mediaPickerLauncher.launch(chooser)
+            activity.filePickerLauncher.launch(chooser)
         } else {
             activity.onCameraPermissionDenied()
         }

@@ -26,12 +26,22 @@ import ratings.ReviewPrompter
 import androidx.activity.result.contract.ActivityResultContracts
 import app.actions.PaywallOrUrlAction
 import app.tasks.PaywallListener
+import android.app.DownloadManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
+import android.media.AudioManager
+import android.webkit.PermissionRequest
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.actions.MediaPickerListener
+import app.tasks.ResultCallback
+import androidx.core.content.IntentCompat
+import com.adobe.firefly.R
 import app.actions.JumpTokenHandler
 import com.adobe.firefly.userprofile.FFAboutActivity
 import com.adobe.firefly.userprofile.FFAccountDetailsActivity
@@ -207,6 +217,70 @@ class FFHomeActivity : AppCompatActivity() {
                 serviceAccount.signOut()
             }
         }
+    }
+
+    /** The page's open file chooser and the state of its capture. */
+    var filePathCallback: ValueCallback<Array<Uri>>? = null
+    var cameraOutputUri: Uri? = null
+    var acceptsAudio = false
+    var acceptsVideo = false
+    var pendingPermissionRequest: PermissionRequest? = null
+
+    /** The picked files (or the camera's capture) go to the page; a cancel answers null. */
+    val filePickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val data = result.data
+        val uris = data?.clipData?.let { clip -> Array(clip.itemCount) { clip.getItemAt(it).uri } }
+            ?: data?.data?.let { arrayOf(it) } ?: cameraOutputUri?.let { arrayOf(it) }
+        filePathCallback?.onReceiveValue(if (result.resultCode == RESULT_OK) uris else null)
+        filePathCallback = null
+    }
+
+    /** The camera permission's answer: the chooser with the camera, or the files alone. */
+    val signInLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { ResultCallback(this).onResult(it) }
+
+    /** The microphone permission's answer for the page's waiting request. */
+    val mediaPickerLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        pendingPermissionRequest?.let { if (granted) { requestAudioFocus(); it.grant(it.resources) } else it.deny() }
+        pendingPermissionRequest = null
+    }
+
+    fun WebChromeClient.FileChooserParams?.isVideoChooser() = this?.acceptTypes?.any { it.startsWith("video") } == true
+
+    /** The gallery's intent for the accepted kind of media. */
+    fun buildPickerIntent(): Intent = Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
+        .setType(if (acceptsVideo) "video/*" else "image/*")
+
+    fun launchFilePicker() = filePickerLauncher.launch(Intent.createChooser(buildPickerIntent(), getString(R.string.choose_files)))
+
+    fun onCameraPermissionDenied() = launchFilePicker()
+
+    @Suppress("DEPRECATION")
+    fun requestAudioFocus() {
+        (getSystemService(AUDIO_SERVICE) as AudioManager).requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+    }
+
+    /** Native-to-web messages broadcast locally as "app_web_interaction" (id, data) go to the page. */
+    private val webInteractionReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val data = IntentCompat.getParcelableExtra(intent, "data", FFJSInterfaceSchemaData::class.java)
+            sendMessageToWeb(intent.getStringExtra("id") ?: return, data ?: return)
+        }
+    }
+
+    init {
+        // While the screen lives: the page's broadcasts, and DownloadManager's finished downloads.
+        lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onCreate(owner: LifecycleOwner) {
+                LocalBroadcastManager.getInstance(this@FFHomeActivity).registerReceiver(webInteractionReceiver, IntentFilter("app_web_interaction"))
+                diagnostics.listener = MediaPickerListener(this@FFHomeActivity)
+                ContextCompat.registerReceiver(this@FFHomeActivity, diagnostics, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
+            }
+
+            override fun onDestroy(owner: LifecycleOwner) {
+                LocalBroadcastManager.getInstance(this@FFHomeActivity).unregisterReceiver(webInteractionReceiver)
+                unregisterReceiver(diagnostics)
+            }
+        })
     }
 
     /** The sign-in's jump token loads in the page; after an account deletion the page reloads. */
