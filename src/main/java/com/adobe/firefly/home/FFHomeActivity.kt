@@ -268,16 +268,20 @@ class FFHomeActivity : AppCompatActivity() {
     }
 
     init {
-        // While the screen lives: the page's broadcasts, and DownloadManager's finished downloads.
+        // While the screen lives: the page's broadcasts, the sign-in's jump token and reload, and DownloadManager's
+        // finished downloads.
         lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onCreate(owner: LifecycleOwner) {
                 LocalBroadcastManager.getInstance(this@FFHomeActivity).registerReceiver(webInteractionReceiver, IntentFilter("app_web_interaction"))
+                LocalBroadcastManager.getInstance(this@FFHomeActivity)
+                    .registerReceiver(homeReceiver, IntentFilter("com.adobe.firefly.jumpTokenAcquired").apply { addAction("reload_webview") })
                 diagnostics.listener = MediaPickerListener(this@FFHomeActivity)
                 ContextCompat.registerReceiver(this@FFHomeActivity, diagnostics, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED)
             }
 
             override fun onDestroy(owner: LifecycleOwner) {
                 LocalBroadcastManager.getInstance(this@FFHomeActivity).unregisterReceiver(webInteractionReceiver)
+                LocalBroadcastManager.getInstance(this@FFHomeActivity).unregisterReceiver(homeReceiver)
                 unregisterReceiver(diagnostics)
             }
         })
@@ -291,14 +295,6 @@ class FFHomeActivity : AppCompatActivity() {
         }
     }
 
-    init {
-        lifecycle.addObserver(object : DefaultLifecycleObserver {
-            override fun onCreate(owner: LifecycleOwner) = LocalBroadcastManager.getInstance(this@FFHomeActivity)
-                .registerReceiver(homeReceiver, IntentFilter("com.adobe.firefly.jumpTokenAcquired").apply { addAction("reload_webview") })
-
-            override fun onDestroy(owner: LifecycleOwner) = LocalBroadcastManager.getInstance(this@FFHomeActivity).unregisterReceiver(homeReceiver)
-        })
-    }
 
     companion object {
         val DEFAULT_STATE = FFNavigationData()
