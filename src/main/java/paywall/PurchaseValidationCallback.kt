@@ -5,6 +5,9 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.billing2.BillingRunnable
+import app.download2.FFBackgroundTask
+import com.adobe.firefly.FFApplication
 
 /**
  * Hears after a purchase whether the account's ABP profile holds the plan (AbpRestoreHandler). When
@@ -23,6 +26,7 @@ class PurchaseValidationCallback(private val activity: AppCompatActivity, privat
             val planId = if (isYearlySubscription) "PA-1527" else ""
 
             fireflyContract.logEvent(DradaVikAction(productId, planId))
+            FFBackgroundTask.executeTask(BillingRunnable(3, (activity.application as FFApplication).branchEventTracker, productId))
             val broadcastIntent = Intent("com.adobe.firefly.purchaseSuccessBroadcast")
             // LocalBroadcastManager delivers this only to receivers inside the app process.
             LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcastIntent)

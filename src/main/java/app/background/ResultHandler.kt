@@ -19,14 +19,13 @@ class ResultHandler(val target: ContextWrapper, val kind: Int) : (Boolean) -> Un
                 val application = target as FFApplication
                 if (success) {
                     application.dataUsageConsentNotice.checkConsent(DownloadEvent(1))
-                    // A stored count of 0, or no stored count, marks the first launch. This
-                    // handler reads the count but never changes it.
+                    // A stored count of 1 (this start counted, none before) marks the first launch.
+                    // This handler reads the count but never changes it.
                     if (application.applicationContext.getSharedPreferences("com.adobe.firefly.app_prefs", 0)
-                            .getInt("app_launch_count", 0) == 0
+                            .getInt("app_launch_count", 0) == 1
                     ) {
-                        application.onFirstLaunch()
                         val helper = application.appLifecycleAnalyticsHelper
-                        helper.gate.trackEvent(LaunchEvent(true))
+                        helper.trackEvent(LaunchEvent(true))
                     }
                 }
             }

@@ -1,13 +1,10 @@
 package app.billing2
 
-import analytics.BranchEventRecorder
 import android.os.Bundle
 import app.tasks.ReviewFlowListener
-import org.json.JSONException
-import app.storage.DataStore
 
 /**
- * The kinds of BillingRunnable whose classes are not in the build yet (see BillingRunnable); they
+ * The kinds of BillingRunnable (0 and 2) whose classes are not in the build yet (see BillingRunnable); they
  * return to BillingRunnable with them.
  *
  * Runs one of four actions chosen by the type. The target and payload are cast to what that action
@@ -55,46 +52,6 @@ class BillingRunnableRoles(
                     } catch (th: Throwable) {
                         o5.a_2.a(th, Y4.a_2::class.java)
                     }
-                }
-            }
-            else -> {
-                val dataStore = target as DataStore
-                val skuId = payload as String
-                val branchEventRecorder = dataStore.source as BranchEventRecorder
-                if (branchEventRecorder.settings.isEnabled()) {
-                    val session = branchEventRecorder.session
-                    val event = Q8.c_2(6)
-                    val useMemberGuid = branchEventRecorder.hasMemberGuid()
-                    val userData = event.e
-                    if (useMemberGuid) {
-                        val deviceGuid = session.deviceGuid
-                        try {
-                            userData.put("member_guid", deviceGuid)
-                        } catch (error: JSONException) {
-                            error.printStackTrace()
-                        }
-                        val cfg = O8.c_2.e().b
-                        // The stored identity is rewritten only when it differs from the device
-                        // GUID.
-                        if (deviceGuid != cfg.i("bnc_identity")) {
-                            O8.c_2.v = deviceGuid
-                            cfg.n("bnc_identity", deviceGuid)
-                        }
-                    }
-                    // A JSON failure is printed and swallowed, so the event is still sent.
-                    try {
-                        userData.put("sku_id", skuId)
-                    } catch (error: JSONException) {
-                        error.printStackTrace()
-                    }
-                    val customData = event.c
-                    // Sets the alias when it is absent and removes it when it is already present.
-                    if (!customData.containsKey("customer_event_alias")) {
-                        customData["customer_event_alias"] = skuId
-                    } else {
-                        customData.remove("customer_event_alias")
-                    }
-                    event.a(branchEventRecorder.context)
                 }
             }
         }

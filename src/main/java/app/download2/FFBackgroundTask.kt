@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import coroutine.V_2
+import kotlinx.coroutines.Dispatchers
 
 object FFBackgroundTask : CoroutineScope {
 
@@ -18,7 +18,7 @@ object FFBackgroundTask : CoroutineScope {
      * The coroutine starts on the main scope and only task.run() switches dispatchers, so the
      * returned Job belongs to MainScope.
      */
-    fun executeTask(task: Runnable, backgroundTaskDispatcher: CoroutineDispatcher = V_2.a) = launch {
+    fun executeTask(task: Runnable, backgroundTaskDispatcher: CoroutineDispatcher = Dispatchers.IO) = launch {
         withContext(backgroundTaskDispatcher) {
             task.run()
         }

@@ -21,6 +21,8 @@ import app.actions.ReloadAction
 import app.actions.ScreenAction
 import app.actions.SettingsClickAction
 import app.actions.WebViewPayloadSender
+import app.background.ResultHandler
+import com.adobe.firefly.FFApplication
 import app.webbridge.FFJSInterfaceSchema
 import app.webbridge.FFJSInterfaceSchemaData
 import json.JsonHelper
@@ -112,6 +114,7 @@ class FFHomeActivity : AppCompatActivity() {
             UserOptInStatusWriter(configDataStore, optIn).write()
             WelcomeScreenShownWriter(configDataStore).write()
         }
+        ResultHandler(application as FFApplication, 0)(optIn)
         viewModel.navigationData.value = FFNavigationData(shouldShowFullScreeAnimation = true)
     }
 
@@ -169,6 +172,12 @@ class FFHomeActivity : AppCompatActivity() {
     /** A native-to-web message: window.native2web receives {"id": id, "data": data}. */
     fun sendMessageToWeb(id: String, data: FFJSInterfaceSchemaData) {
         ffWebView?.let { WebViewPayloadSender(it)(JsonHelper.getInstance().gson.toJson(FFJSInterfaceSchema(id, data))) }
+    }
+
+    /** With the data-usage consent, each start of the home screen starts Branch's session. */
+    override fun onStart() {
+        super.onStart()
+        ResultHandler(this, 1)(dataUsageConsentNotice.isDataUsageConsentTaken)
     }
 
     companion object {
