@@ -1,12 +1,13 @@
 package app.network
 
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.Network
 import androidx.lifecycle.Observer
 import app.actions.NetworkAvailableObserver
 import app.download2.SingleEventLiveData
 import com.adobe.firefly.home.FFHomeActivity
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.launch
 import store.AuthEnvironment
 
 /**
@@ -22,10 +23,10 @@ class NetworkMonitor(context: Context) {
         val initialState = ConnectivityState.AVAILABLE
     }
 
-    /** Posts AVAILABLE to states whenever the default network comes up. */
-    private val callback = object : ConnectivityManager.NetworkCallback() {
-        override fun onAvailable(network: Network) = states.postValue(ConnectivityState.AVAILABLE)
-    }.also { helper.connectivityManager?.registerDefaultNetworkCallback(it) }
+    /** Posts to states each state that ConnectivityObserveFlow reports for the default network. */
+    private val job = MainScope().launch {
+        callbackFlow { with(ConnectivityObserveFlow(helper)) { observe() } }.collect { states.setValue(it) }
+    }
 
     /** Runs onAvailable once, when the network is back while owner is started. */
     fun observeNetworkState(owner: FFHomeActivity, onAvailable: () -> Unit) =
