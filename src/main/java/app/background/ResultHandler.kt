@@ -19,8 +19,8 @@ class ResultHandler(val target: ContextWrapper, val kind: Int) : (Boolean) -> Un
                 val application = target as FFApplication
                 if (success) {
                     application.dataUsageConsentNotice.checkConsent(DownloadEvent(1))
-                    // A stored count of 1 (this start counted, none before) marks the first launch.
-                    // This handler reads the count but never changes it.
+                    // A stored count of 1 (this start counted, none before) marks the first launch. This
+                    // handler reads the count but never changes it.
                     if (application.applicationContext.getSharedPreferences("com.adobe.firefly.app_prefs", 0)
                             .getInt("app_launch_count", 0) == 1
                     ) {

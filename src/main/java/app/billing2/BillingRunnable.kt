@@ -45,7 +45,8 @@ class BillingRunnable(
                 if (branchEventRecorder.isEnabled) {
                     val session = branchEventRecorder.session
                     val event = BranchEvent(BRANCH_STANDARD_EVENT.PURCHASE)
-                    if (session.isSignedIn) {
+                    val useMemberGuid = session.isSignedIn
+                    if (useMemberGuid) {
                         val deviceGuid = session.deviceGuid
                         event.addCustomDataProperty("member_guid", deviceGuid)
                         val cfg = PrefHelper.getInstance(branchEventRecorder.context)
@@ -55,6 +56,7 @@ class BillingRunnable(
                             cfg.identity = deviceGuid
                         }
                     }
+                    // A JSON failure is printed and swallowed, so the event is still sent.
                     event.addCustomDataProperty("sku_id", skuId)
                     // Sets the alias when it is absent and removes it when it is already present.
                     event.setCustomerEventAlias(skuId)
