@@ -46,6 +46,8 @@ import app.actions.JumpTokenHandler
 import com.adobe.firefly.userprofile.FFAboutActivity
 import com.adobe.firefly.userprofile.FFAccountDetailsActivity
 import com.adobe.firefly.userprofile.FFAccountHelpActivity
+import app.background.ResultHandler
+import com.adobe.firefly.FFApplication
 import app.webbridge.FFJSInterfaceSchema
 import app.webbridge.FFJSInterfaceSchemaData
 import json.JsonHelper
@@ -137,6 +139,7 @@ class FFHomeActivity : AppCompatActivity() {
             UserOptInStatusWriter(configDataStore, optIn).write()
             WelcomeScreenShownWriter(configDataStore).write()
         }
+        ResultHandler(application as FFApplication, 0)(optIn)
         viewModel.navigationData.value = FFNavigationData(shouldShowFullScreeAnimation = true)
     }
 
@@ -295,6 +298,12 @@ class FFHomeActivity : AppCompatActivity() {
         }
     }
 
+
+    /** With the data-usage consent, each start of the home screen starts Branch's session. */
+    override fun onStart() {
+        super.onStart()
+        ResultHandler(this, 1)(dataUsageConsentNotice.isDataUsageConsentTaken)
+    }
 
     companion object {
         val DEFAULT_STATE = FFNavigationData()
