@@ -52,7 +52,7 @@ public final class RunApp {
     Application app = RuntimeEnvironment.getApplication();
     // The manifest's providers, which a device starts with the process (androidx.startup: process lifecycle, WorkManager).
     for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
-      Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+      Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
     String name = System.getProperty("app.activity", "");
     Intent intent = name.isEmpty()
         ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
