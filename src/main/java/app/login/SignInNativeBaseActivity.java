@@ -1,9 +1,9 @@
 package app.login;
 
 import app.BaseApplication;
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public abstract class SignInNativeBaseActivity extends FragmentActivity
+public abstract class SignInNativeBaseActivity extends AppCompatActivity
 {
 
     public boolean started;

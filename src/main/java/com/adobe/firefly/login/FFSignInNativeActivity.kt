@@ -5,6 +5,11 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.mutableStateListOf
+import androidx.credentials.GetCredentialRequest
+import androidx.lifecycle.lifecycleScope
+import com.adobe.firefly.R
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption
+import kotlinx.coroutines.launch
 import app.auth.social.IdentityManager
 import app.download2.AppUtils
 import app.login.LoginAnalytics
@@ -29,7 +34,10 @@ class FFSignInNativeActivity : SignInNativeBaseActivity() {
     val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == RESULT_OK) {
             setResult(RESULT_OK)
-            finish()
+            lifecycleScope.launch {
+                loadPpsData()
+                finish()
+            }
         }
     }
 
@@ -75,7 +83,10 @@ class FFSignInNativeActivity : SignInNativeBaseActivity() {
         })
         setContent {
             LoginPage(
-                onSignIn = { signInWith(this, SignInProvider.Google) },
+                onSignIn = {
+                    val request = GetCredentialRequest(listOf(GetGoogleIdOption.Builder().setServerClientId(getString(R.string.google_server_client_id)).build()))
+                    lifecycleScope.launch { googleLoginController.triggerGoogleOneTapSignIn(this@FFSignInNativeActivity, request, SignInNativeCallback(this@FFSignInNativeActivity)) }
+                },
                 onGoogle = { signInWith(this, SignInProvider.Google) },
                 onFacebook = { signInWith(this, SignInProvider.Facebook) },
                 onApple = { signInWith(this, SignInProvider.Apple) },

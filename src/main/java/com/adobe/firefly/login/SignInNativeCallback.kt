@@ -20,7 +20,7 @@ internal class SignInNativeCallback(private val activity: FFSignInNativeActivity
     override fun onFailure() {
         // A failure while online is silent; only offline failures show the error dialog.
         if (!activity.ffUtils.isNetworkAvailable(activity.applicationContext)) {
-            activity.paywallErrorDialogHandler.showErrorDialog(activity, false, null)
+            activity.paywallErrorDialogHandler.showDialog(activity, false, null)
         }
     }
 

@@ -3,10 +3,10 @@ package com.adobe.firefly.login
 import androidx.credentials.CredentialManager
 import androidx.credentials.GetCredentialRequest
 import androidx.credentials.exceptions.GetCredentialException
-import activity.compat.i_2
+import androidx.activity.ComponentActivity
 
 internal suspend fun GoogleCredentialHandler.triggerGoogleOneTapSignIn(
-    activity: i_2,
+    activity: ComponentActivity,
     request: GetCredentialRequest,
     callback: SignInNativeCallback) {
     // getCredential uses the activity to show its picker UI.

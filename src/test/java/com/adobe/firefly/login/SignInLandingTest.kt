@@ -1,13 +1,18 @@
 package com.adobe.firefly.login
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import app.login.SignInNativeHandler
+import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.StandIn
 
 /** The auth tests' Application, and the component that injects the landing screen (it has no fields to set). */
 /** The sign-in landing screen: its buttons start the providers' sign-in activities. */
@@ -22,6 +28,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h891dp")
 class SignInLandingTest {
     @get:Rule val rule = createAndroidComposeRule<FFSignInNativeActivity>()
+
+    @After fun tearDown() = AdobeAuthIdentityManagementService.getSharedInstance().clearSession()
 
     private fun clickStarts(text: String, activity: String): Intent {
         rule.onNodeWithText(text).performClick()
@@ -45,11 +53,26 @@ class SignInLandingTest {
         clickStarts("LINE", "FFLineLoginActivity")
     }
 
-    @Test fun aSignedInResultEndsTheLanding() {
+    @Test fun aSignedInResultLoadsThePpsProfileAndEndsTheLanding() {
+        StandIn.signInWithProfile("ida")
+        StandIn.call("PUT", "https://pps.adobe.io/stand-in/pps/profile?user_id=${AdobeAuthIdentityManagementService.getSharedInstance().adobeID}&first_name=Ida")
         val started = clickStarts("Google", "FFGoogleLoginActivity")
         val shadow = shadowOf(rule.activity)
         shadow.receiveResult(started, Activity.RESULT_OK, null)
-        assertTrue(rule.activity.isFinishing)
+        rule.waitUntil(20000) { shadowOf(Looper.getMainLooper()).idle(); rule.activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadow.resultCode)
+        assertEquals("Ida", rule.activity.ppsDataStore.profile!!.getFirstName())
+    }
+
+    @Config(shadows = [NoCredentialShadow::class])
+    @Test fun oneTapWithoutACredentialShowsTheErrorDialogOnlyOffline() {
+        fun dialog() = rule.activity.supportFragmentManager.findFragmentByTag("spectrumDialogTag")
+        rule.onNodeWithText("Sign in").performClick()
+        rule.waitForIdle()
+        assertNull(dialog())
+        shadowOf(rule.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        rule.onNodeWithText("Sign in").performClick()
+        rule.waitUntil(20000) { shadowOf(Looper.getMainLooper()).idle(); dialog() != null }
+        assertNull(shadowOf(rule.activity).nextStartedActivity)
     }
 }
