@@ -8,7 +8,7 @@ public class AuthWebViewClient extends AuthWebViewFragment {
     public final void loadUrl(URL url) {
         // With no browser available, an error message is shown and the URL is not loaded.
         if (!WebViewHelpersKt.canOpenBrowser()) {
-            showErrorMessage(getLocalizedString(2131951836));
+            showError(getString(2131951836));
         } else {
             super.loadUrl(url);
         }
