@@ -2,13 +2,15 @@ package app.actions
 
 import android.content.Context
 import com.adobe.firefly.R
+import com.adobe.firefly.home.FFHomeActivity
+import com.adobe.firefly.home.FFActivityViewModel
 import com.adobe.firefly.userprofile.FFAboutActivity
 import paywall.PaywallFragment
 import paywall.PrivacyPolicyClickAction
 
 /**
- * Branch 1 opens the privacy policy from PaywallFragment. Any other value finishes FFAboutActivity;
- * branch 0 (FFHomeActivity) is in ClickActionRoles, which joins the build with that class.
+ * Branch 0 turns loading off on FFHomeActivity, and 1 opens the privacy policy from
+ * PaywallFragment. Any other value finishes FFAboutActivity.
  */
 class ClickAction(
     private val branch: Int,
@@ -16,6 +18,11 @@ class ClickAction(
 ) : () -> Unit {
     override fun invoke() {
         when (branch) {
+            0 -> {
+                val viewModel: FFActivityViewModel = (target as FFHomeActivity).viewModel
+                viewModel.setLoading(false)
+            }
+
             1 -> {
                 with(target as PaywallFragment) {
                     val context: Context? = getContext()

@@ -1,7 +1,7 @@
 package app.actions
 
 import com.adobe.firefly.home.FFHomeActivity
-import com.adobe.firefly.home.FFMainViewModel
+import com.adobe.firefly.home.FFActivityViewModel
 import firefly.datastore.WelcomeScreenShownWriter
 import kotlinx.coroutines.runBlocking
 
@@ -20,9 +20,9 @@ class HomeActionLambda(
                 homeActivity.viewModel.setLoading(false)
             }
             else -> {
-                val viewModel: FFMainViewModel = homeActivity.viewModel
+                val viewModel: FFActivityViewModel = homeActivity.viewModel
                 // Every other branch writes false to showSplashScreen.
-                viewModel.showSplashScreen.h(null, false)
+                viewModel.showSplashScreen.value = false
             }
         }
     }

@@ -1,6 +1,9 @@
 package app.actions
 
+import androidx.lifecycle.lifecycleScope
 import app.analytics.events.StartupEvents
+import app.webbridge.FFJSInterfaceSchemaData
+import com.adobe.firefly.home.FFHomeActivity
 import paywall.AnalyticsAction
 import paywall.PaywallFragment
 
@@ -10,9 +13,32 @@ class NavigationActionLambda(
 ) : () -> Unit {
     override fun invoke() {
         when (branch) {
-            // Branch 1 restores purchases from the paywall and logs its click. Branch 0
-            // (FFHomeActivity) is in NavigationActionLambdaRoles, which joins the build with that
-            // class. Other branches call target with false.
+            0 -> {
+                // Branch 0 always navigates to the root route.
+                val routeToBeLoaded = "/"
+
+                FFHomeActivity.DEFAULT_STATE
+                val navigationRequestData = FFJSInterfaceSchemaData(redirectRoute = routeToBeLoaded)
+
+                with(target as FFHomeActivity) {
+
+                    // Pending stateRunnable callbacks are cancelled before sign-in or the token
+                    // fetch starts.
+                    uiHandler.removeCallbacks(stateRunnable)
+
+                    // Signed-out users go to sign-in. Signed-in users fetch a token, and
+                    // SsoJumpHandler loads it or signs out on failure.
+                    if (!serviceAccount.isSignedIn) {
+                        startSignIn((navigationRequestData).redirectRoute, true)
+                    } else {
+                        ffSSOHandler.fetchAccessToken(lifecycleScope, SsoJumpHandler(this, navigationRequestData), (navigationRequestData).redirectRoute!!)
+                    }
+
+                }
+
+            }
+            // Branch 1 restores purchases from the paywall and logs its click. Other branches call
+            // target with false.
             1 -> {
                 with(target as PaywallFragment) {
                     restorePurchaseUtils.showPaywall(requireActivity(), AnalyticsAction(1))
