@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.BaseApplication
+import app.actions.NavigationActionLambda
 import app.webbridge.FFJSInterfaceSchema
 import app.webbridge.FFJSInterfaceSchemaData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -66,6 +67,11 @@ class HomeClicksTest {
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(2002, started.requestCode)
         assertEquals("/generate", started.intent.getStringExtra("redirectionUrlPostSignIn"))
+    }
+
+    @Test fun theRootNavigationSignedOutOpensTheSignInAtTheRoot() {
+        NavigationActionLambda(0, activity)()
+        assertEquals("/", shadowOf(activity).nextStartedActivityForResult.intent.getStringExtra("redirectionUrlPostSignIn"))
     }
 
     @Test fun anUpdateMessageShowsTheUpdateDialog() {
