@@ -6,6 +6,8 @@ import android.content.SharedPreferences
 import androidx.credentials.CredentialManager
 import app.auth.social.IdentityManager
 import app.context.AppContextHolder
+import cloud.BaseCloudService
+import com.adobe.creativesdk.foundation.adobeinternal.tokenleak.TokenLeakPolicyManager
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
 import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager
 import com.adobe.firefly.R
@@ -158,6 +160,13 @@ class AccountSession(val context: Context, val configDataStore: FFConfigDataStor
         if (isSignedIn) sharedAuthManager.authSession.signOut()
     }
 
-    /** Sets up the auth SDK for the app: the context it works with. */
-    fun setupForNonCS() = AppContextHolder.getInstance().setContext(context)
+    /**
+     * Sets up the auth SDK for the app: the context it works with, the servers of the stored stage choice, and the
+     * token-leak policy, fetched while the process is resumed.
+     */
+    fun setupForNonCS() {
+        AppContextHolder.getInstance().setContext(context)
+        BaseCloudService.useStage = configDataStore.isStageServer()
+        TokenLeakPolicyManager.getInstance()
+    }
 }

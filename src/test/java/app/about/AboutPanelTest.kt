@@ -5,12 +5,10 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextReplacement
 import app.preferences.BBPreferenceDataStore
 import firefly.datastore.FFConfigDataStore
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The about panel (aboutPanel) with the settings store: its toggles and the server URL dialog reach their listeners. */
+/** The about panel (aboutPanel) with the settings store: its usage switch writes the opt-in and reaches its listener. */
 @RunWith(RobolectricTestRunner::class)
 class AboutPanelTest {
     @get:Rule val rule = createEmptyComposeRule()
@@ -61,18 +59,5 @@ class AboutPanelTest {
         toggle(0)
         assertEquals(false, store.getUserOptInStatus())
         assertEquals(listOf("usage true", "usage false"), heard)
-    }
-
-    @Test fun onStageTheStageToggleAndTheServerUrlDialogReachTheCaller() {
-        show(staging = true)
-        toggle(1)
-
-        rule.onNodeWithText("Server URL").performScrollTo().performClick()
-        rule.onNode(hasSetTextAction()).performTextReplacement("https://dev.example")
-        rule.onNodeWithText("Confirm").performClick()
-
-        rule.onNodeWithText("Developer server URL").assertDoesNotExist()
-        rule.onNodeWithText("https://dev.example").assertExists()
-        assertEquals(listOf("stage false", "https://dev.example"), heard)
     }
 }

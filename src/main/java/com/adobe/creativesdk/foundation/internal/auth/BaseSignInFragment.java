@@ -108,8 +108,8 @@ public abstract class BaseSignInFragment extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        // connectivity is acquired in onViewCreated, so this depends on that having run before the
-        // fragment starts.
+        // onStop drops connectivity, so it is acquired on every start, before onResume uses it too.
+        this.connectivity = ConnectivityMonitor.Companion.acquire();
         if( this.connectivity.isOnline() ) {
             this.initialize();
         } else {
@@ -133,7 +133,7 @@ public abstract class BaseSignInFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        // Releases the reachability helper acquired in onViewCreated.
+        // Releases the reachability helper acquired in onStart.
         ConnectivityMonitor.Companion.release();
         AuthNotificationCenter.getInstance().removeObserver( AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver );
         this.networkObserver = null;
@@ -153,9 +153,6 @@ public abstract class BaseSignInFragment extends Fragment {
         this.loader.setIndeterminate( true );
 
         this.errorContainer = view.findViewById( R.id.error_container_layout );
-
-        // onStart and onResume both dereference connectivity, so it has to be set here first.
-        this.connectivity = ConnectivityMonitor.Companion.acquire();
     }
 
     /**

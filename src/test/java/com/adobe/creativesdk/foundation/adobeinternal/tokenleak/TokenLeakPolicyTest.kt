@@ -10,6 +10,7 @@ import app.auth.HttpResponseListener
 import app.auth.NetworkService
 import app.errors.NetworkError
 import app.network2.ConnectivityMonitor
+import com.adobe.firefly.home.FFHomeActivity
 import java.net.URL
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
@@ -24,7 +25,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.StandIn
@@ -39,20 +42,18 @@ class TokenLeakPolicyTest {
     private val process get() = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
     private val toggle get() = FeatureFlags.get(FeatureFlags.FeatureFlag.TLP)
 
-    @Before fun setUp() {
+    /** Ends the app's process as far as the manager sees it (before each test, the one of the app's start). */
+    @Before @After fun stop() {
+        val toggled = toggle.value
+        toggle.value = false
+        process.currentState = Lifecycle.State.CREATED
+        TokenLeakPolicyManager2.instance?.let { process.removeObserver(it); it.executor?.shutdownNow() }
+        toggle.removeObservers(ProcessLifecycleOwner.get())
+        toggle.value = toggled
         ConnectivityMonitor.sharedInstance = null
         ConnectivityMonitor.refCount = 0
         TokenLeakPolicyManager.instance = null
         TokenLeakPolicyManager2.instance = null
-    }
-
-    /** Ends the app's process as far as the manager sees it. */
-    @After fun stop() {
-        toggle.value = null
-        process.currentState = Lifecycle.State.CREATED
-        TokenLeakPolicyManager2.instance?.let { process.removeObserver(it); it.executor?.shutdownNow() }
-        toggle.removeObservers(ProcessLifecycleOwner.get())
-        setUp()
     }
 
 
@@ -79,6 +80,7 @@ class TokenLeakPolicyTest {
 
     @Test fun hostsAreIncludedExcludedOrMatchedByPatternAsThePolicySays() {
         setPolicy("""{"enableFiltering":true,"includeList":["a.example","b.example"],"excludeList":["b.example"],"includeWildcardList":["[a-z]+\\.w\\.example"]}""")
+        toggle.value = false
         val manager = TokenLeakPolicyManager.getInstance().policyService
         process.currentState = Lifecycle.State.RESUMED
         assertNull(manager.fetchTask)
@@ -93,23 +95,32 @@ class TokenLeakPolicyTest {
         assertFalse(TokenLeakPolicyManager.getInstance().shouldIncludeAccessToken(null))
     }
 
-    @Test fun refreshAsksWithIfModifiedSinceAndKeepsThePolicyUntilTheServerChangesIt() {
-        // Without a refreshInterval the cached policy is stale at once; the next refresh is a day later.
-        setPolicy("""{"enableFiltering":true,"includeList":["a.example"]}""")
-        val manager = start()
+    /**
+     * The app's start (again: the one before this test's stop drove no process) and the launcher's home screen
+     * resuming the process; past the policy's refreshInterval the manager asks again. Its package reads the test's clock.
+     */
+    @Config(instrumentedPackages = ["com.adobe.creativesdk.foundation.adobeinternal.tokenleak"])
+    @Test fun fromTheAppsStartThePolicyIsFetchedThenAskedForWithIfModifiedSinceUntilTheServerChangesIt() {
+        setPolicy("""{"enableFiltering":true,"refreshInterval":86400,"includeList":["a.example"]}""")
+        val app = RuntimeEnvironment.getApplication()
+        app.onCreate()
+        Robolectric.buildActivity(FFHomeActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        process.currentState = Lifecycle.State.RESUMED
+        val manager = TokenLeakPolicyManager2.instance!!
         await { manager.policy != null }
         val first = manager.policy
         val recorded = manager.preferences.getLong("csdkapi_policy_record_time", 0)
         val lastModified = manager.preferences.getString("csdkapi_policy_last_modified", null)!!
         val cached = manager.preferences.getString("csdkapi_policy_response_body", null)
+        val pastRefresh = Duration.ofDays(1).plusMinutes(1)
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofDays(1))
+        shadowOf(getMainLooper()).idleFor(pastRefresh)
         await { manager.preferences.getLong("csdkapi_policy_record_time", 0) > recorded }
         assertSame(first, manager.policy)
         assertEquals(cached, manager.preferences.getString("csdkapi_policy_response_body", null))
 
-        setPolicy("""{"enableFiltering":true,"includeList":["b.example"]}""")
-        shadowOf(getMainLooper()).idleFor(Duration.ofDays(1))
+        setPolicy("""{"enableFiltering":true,"refreshInterval":86400,"includeList":["b.example"]}""")
+        shadowOf(getMainLooper()).idleFor(pastRefresh)
         await { manager.policy !== first }
         assertTrue(included("https://b.example/"))
         assertFalse(included("https://a.example/"))

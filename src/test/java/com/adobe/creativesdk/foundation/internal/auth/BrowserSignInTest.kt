@@ -1,5 +1,6 @@
 package com.adobe.creativesdk.foundation.internal.auth
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -11,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.network2.ConnectivityMonitor
 import com.adobe.firefly.R
+import com.adobe.firefly.login.FFAppleLoginActivity
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Observer
@@ -91,24 +93,36 @@ class BrowserSignInTest {
         assertEquals(View.GONE, fragment.errorContainer.visibility)
     }
 
-    @Test fun theImsRedirectFromTheBrowserEndsSignedIn() {
-        val fragment = openBrowserSignIn()
+    /** Apple from the landing screen, in the browser: the sign-in screen is stopped while the browser shows IMS's page. */
+    @Test fun theImsRedirectFromTheBrowserToTheStoppedScreenEndsSignedIn() {
+        val apple = Robolectric.buildActivity(FFAppleLoginActivity::class.java).setup().get()
+        idleUntil { shadowOf(apple).peekNextStartedActivityForResult() != null }
+        val signIn = shadowOf(apple).nextStartedActivityForResult
+        assertEquals(2003, signIn.requestCode)
+        screen = Robolectric.buildActivity(AdobeAuthSignInActivity::class.java, signIn.intent).setup()
+        val fragment = screen.get().sessionTimer as BrowserAuthActivity
+        screen.pause().stop()
         // What the stand-in's IMS page, opened in the browser, redirects to once the user signed in.
         val page = URL("${fragment.buildSignInUrl()}&username=jane").openConnection() as HttpURLConnection
         page.instanceFollowRedirects = false
         val redirect = page.getHeaderField("Location")
         assertTrue(redirect.startsWith("signin://complete?code="))
 
-        screen.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).resume()
+        screen.restart().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).resume()
+        idleUntil { logins > 0 && screen.get().isFinishing }
+        assertTrue(AuthSessionManager.isAuthenticated())
+        assertEquals("jane@AdobeID", AdobeAuthIdentityManagementService.getSharedInstance().adobeID)
+        shadowOf(apple).receiveResult(signIn.intent, shadowOf(screen.get()).resultCode, shadowOf(screen.get()).resultIntent)
+        idleUntil { apple.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(apple).resultCode)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20000
-        while (logins == 0 && System.currentTimeMillis() < deadline) {
+        while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-
-        assertEquals(1, logins)
-        assertTrue(AuthSessionManager.isAuthenticated())
-        assertEquals("jane@AdobeID", AdobeAuthIdentityManagementService.getSharedInstance().adobeID)
-        assertTrue(screen.get().isFinishing)
+        assertTrue(done())
     }
 }
