@@ -13,7 +13,8 @@ import java.util.Map;
  * with an IMS access token of {@link ImsStandIn} (else 401) answers the user's profile,
  * {"commerce_profile":{"subscriptions":[..]},"personalisation_profile":{}}, with the subscriptions it keeps for
  * that user: none until a test gives one with POST /stand-in/abp/subscription?user_id=..&code=.. (an ACTIVE
- * subscription whose offer has that product arrangement code, with no fulfillable items).
+ * subscription whose offer has that product arrangement code, with the fulfillable items that the body gives as the
+ * profile answers them, {"firefly_credits":{"enabled":true,"feature_sets":{..}}}, or none without a body).
  */
 final class AbpStandIn implements HttpHandler {
   /** User id -> the user's subscriptions. */
@@ -50,7 +51,8 @@ final class AbpStandIn implements HttpHandler {
     }
     JsonObject arrangement = new JsonObject();
     arrangement.addProperty("code", code);
-    arrangement.add("fulfillable_items", new JsonObject());
+    JsonObject items = AisStandIn.jsonBody(ex);
+    arrangement.add("fulfillable_items", items == null ? new JsonObject() : items);
     JsonObject offer = new JsonObject();
     offer.addProperty("offer_id", "offer-" + code);
     offer.add("product_arrangement", arrangement);

@@ -24,11 +24,11 @@ import java.util.Map;
  * for its user here and in the NGL profile ({@link NglStandIn}).
  */
 final class AisStandIn implements HttpHandler {
-  /** The offer groups of an app whose catalog no test has set. */
+  /** The offer groups of an app whose catalog no test has set: the plans that the app sells in the store. */
   static final String DEFAULT_OFFER_GROUPS = "[{\"offer_group_id\":\"premium\",\"offer_group_name\":\"Premium\","
       + "\"group_store_ref\":\"premium\",\"products\":["
-      + "{\"product_id\":\"premium.monthly\",\"level\":1,\"product_store_ref\":\"premium.monthly\"},"
-      + "{\"product_id\":\"premium.yearly\",\"level\":2,\"product_store_ref\":\"premium.yearly\"}]}]";
+      + "{\"product_id\":\"com.adobe.firefly.mobile499.1mo\",\"level\":1,\"product_store_ref\":\"com.adobe.firefly.mobile499.1mo\"},"
+      + "{\"product_id\":\"com.adobe.firefly.mobile4999.1yr\",\"level\":2,\"product_store_ref\":\"com.adobe.firefly.mobile4999.1yr\"}]}]";
 
   /** One claimed store purchase. */
   private static final class Claim {

@@ -27,8 +27,10 @@ public abstract class BaseCloudService {
     /** The notification by which this service's disconnection is announced. */
     public AuthNotificationType notificationType;
 
+    /** A service with its endpoint and the network service built for it. */
     public BaseCloudService(CloudServiceConfig endpoint) {
         this.endpoint = endpoint;
+        initialize();
     }
 
     /**

@@ -1,6 +1,8 @@
 package paywall
 
 import android.content.Context
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.paywall.AnalyticsHub
 import app.paywall.BillingSession
 import app.paywall.EnginePair
@@ -13,9 +15,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 /**
  * The paywall's side of the store: the app's own Play Billing connection (BillingSetupListener2
  * keeps its state), the engine's payment process and helper, the prices of the app's products
- * that the price fetch stored, and the masked id of a pending change of Adobe ID.
+ * that the price fetch stored, and the masked id of a pending change of Adobe ID. As a process
+ * lifecycle observer it holds the store connection while the app is in the foreground.
  */
-class GoogleBillingSkuClient(val context: Context) {
+class GoogleBillingSkuClient(val context: Context) : DefaultLifecycleObserver {
     enum class State { IN_PROGRESS, CONNECTED, ERROR }
 
     interface PaywallListener {
@@ -29,8 +32,7 @@ class GoogleBillingSkuClient(val context: Context) {
     }
 
     val connectionState = MutableStateFlow(State.ERROR)
-    private val billingConnection = BillingClient.newBuilder(context).setListener { _, _ -> }
-        .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
+    private var billingConnection = newConnection()
     val analyticsHub = AnalyticsHub.instance
     val skuCatalog = FireflySkuCatalog()
     private val purchaseHistory = context.getSharedPreferences("com.adobe.firefly.FFUserPurchaseHistory", Context.MODE_PRIVATE)
@@ -54,6 +56,18 @@ class GoogleBillingSkuClient(val context: Context) {
             billingConnection.startConnection(BillingSetupListener2(this))
         }
     }
+
+    override fun onStart(owner: LifecycleOwner) = connectToPlayStore()
+
+    /** ends the connection; a closed client cannot connect again, so the next start takes a new one */
+    override fun onStop(owner: LifecycleOwner) {
+        billingConnection.endConnection()
+        billingConnection = newConnection()
+        connectionState.value = State.ERROR
+    }
+
+    private fun newConnection() = BillingClient.newBuilder(context).setListener { _, _ -> }
+        .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
 
     /** Whether the price fetch stored a price for every product of the app's catalog. */
     fun hasPriceFor(): Boolean = skuCatalog.skuList.all { purchaseHistory.contains(it + "_price") }

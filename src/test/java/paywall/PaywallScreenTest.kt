@@ -3,6 +3,7 @@ package paywall
 import com.adobe.firefly.FFApplication
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -12,21 +13,17 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.analytics2.AnalyticsGate
-import app.billing.ProductDetails
 import app.common.AppStores
 import app.download2.AppUtils
 import app.login.AccountSession
 import app.network2.ConnectivityMonitor
 import app.paywall.AnalyticsHub
 import app.paywall.BillingSession
-import app.paywall.EnginePair
-import app.paywall.WorkflowReceivedHandler
 import app.dialog2.AlertDialogFragment
 import app.preferences.BBPreferenceDataStore
-import app.storage.DataStore
-import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglProfile
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglRequestHelper
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
+import com.adobe.firefly.R
 import com.adobe.firefly.login.FFSignInNativeActivity
 import com.adobe.firefly.paywall.FFPaywallActivity
 import consent.DataUsageConsentNotice
@@ -35,7 +32,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import org.junit.After
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -47,9 +46,9 @@ import org.robolectric.annotation.Config
 import standin.StandIn
 import unnamed.UpsellPoint
 
-/** The paywall screen on the stand-ins; the Play Store is absent, the store's prices are handed to the app's price fetch. */
+/** The paywall screen on the stand-ins, with the Play Store of PlayStoreShadow answering the billing library's calls. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = [PlayStoreShadow::class])
 class PaywallScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val app get() = ApplicationProvider.getApplicationContext<FFApplication>()
@@ -65,15 +64,14 @@ class PaywallScreenTest {
         AnalyticsHub.dataCallback = null
     }
 
-    @After fun tearDown() = scenario.close()
+    @After fun tearDown() {
+        scenario.close()
+        PlayStore.reset()
+    }
 
-    /** The store's prices of both plans, as the billing library hands them to the price fetch at start. */
+    /** The store's prices of both plans, as the start's price fetch stored them. */
     private fun storePrices() {
-        val fetcher = SkuPriceFetcher(app.appComponent.paywallContext.get(), PurchaseHistoryStore(app.appComponent.paywallContext.get()), DataStore(Dispatchers.IO, Dispatchers.Main, Dispatchers.Default))
-        WorkflowReceivedHandler(1, fetcher).onSuccess(listOf(
-            ProductDetails(ProductDetails.ProductDetailsBuilder(null, "com.adobe.firefly.mobile499.1mo", "Monthly", "Monthly", "subs", 4.99, "$4.99", "USD", "P1M", "", null)),
-            ProductDetails(ProductDetails.ProductDetailsBuilder(null, "com.adobe.firefly.mobile4999.1yr", "Yearly", "Yearly", "subs", 49.99, "$49.99", "USD", "P1Y", "", null))))
-        val prefs = fetcher.ffUserPurchaseHistoryPrefManager.preferences
+        val prefs = app.getSharedPreferences("com.adobe.firefly.FFUserPurchaseHistory", 0)
         await { prefs.contains("com.adobe.firefly.mobile4999.1yr_price_without_currency") }
     }
 
@@ -124,12 +122,21 @@ class PaywallScreenTest {
         assertEquals(FFSignInNativeActivity::class.java.name, shadowOf(activity()).nextStartedActivity.component!!.className)
     }
 
-    @Test fun billingUnavailableShowsThePurchaseError() {
+    @Test fun billingUnavailableSaysThatThePlayStoreIsNotAvailable() {
+        PlayStore.setupCode = 3
         signIn("paywall-unavailable")
-        storePrices()
         open()
         rule.onNodeWithText("Subscribe now").performClick()
-        awaitText("The purchase could not be completed. Please try again.")
+        awaitText("The Play Store is not available.")
+    }
+
+    @Test fun subscribeOfflineSaysThatThereIsNoConnection() {
+        signIn("paywall-offline")
+        storePrices()
+        open()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        rule.onNodeWithText("Subscribe now").performClick()
+        awaitText("No internet connection. Please check your connection and try again.")
     }
 
     @Test fun closeShowsTheExitDialogWhichEndsThePaywall() {
@@ -144,19 +151,61 @@ class PaywallScreenTest {
         assertEquals(Activity.RESULT_CANCELED, scenario.result.resultCode)
     }
 
-    @Test fun purchaseValidatedByTheAbpProfileEndsWithResultOk() {
+    @Test fun aYearlyPurchaseInTheStoreIsClaimedValidatedByTheAbpProfileAndEndsWithResultOk() {
         signIn("paywall-buyer")
-        StandIn.call("POST", "https://abp-profile-service.adobe.io/stand-in/abp/subscription?user_id=${AdobeAuthIdentityManagementService.getSharedInstance().adobeID}&code=PA-1527")
+        val user = AdobeAuthIdentityManagementService.getSharedInstance().adobeID
+        StandIn.call("POST", "https://abp-profile-service.adobe.io/stand-in/abp/subscription?user_id=$user&code=PA-1527")
         storePrices()
         open()
         rule.onNodeWithText("Subscribe now").performClick()
-        rule.waitForIdle()
-        // The engine's end of the purchase: the pair with the updated profile, to the paywall's listener.
-        AnalyticsHub.dataCallback!!.onSuccess(EnginePair(null, NglProfile()))
+        await { PlayStore.sheets.isNotEmpty() }
+        assertEquals("com.adobe.firefly.mobile4999.1yr", PlayStore.sheets.single().first)
+        PlayStore.confirmPurchase("tok-paywall-buyer")
         awaitText("What you get")
         assertTrue(app.appComponent.servicesAccount.get().hasPurchase(UpsellPoint.ServiceType.PREMIUM))
+        val catalog = StandIn.call("GET", "https://ais.adobe.io/ais/v3/products?app_id=com.adobe.firefly&store_name=GOOGLE",
+            token = AdobeAuthIdentityManagementService.getSharedInstance().accessToken).second
+        assertTrue(catalog, catalog.contains("""com.adobe.firefly.mobile4999.1yr","level":2,"product_store_ref":"com.adobe.firefly.mobile4999.1yr","product_active":true,"free_trial_consumed":true"""))
         rule.onNodeWithText("OK").performClick()
         rule.waitForIdle()
         assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
+    }
+
+    /** The paywall's Restore purchase: the store's purchases, the profile service's restore, the ABP check 3 s later. */
+    private fun restore(): AlertDialogFragment {
+        rule.onNodeWithText("Restore purchase").performClick()
+        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        lateinit var dialog: AlertDialogFragment
+        await { (activity().supportFragmentManager.findFragmentByTag("spectrumDialogTag") as AlertDialogFragment?)?.also { dialog = it }?.isResumed == true }
+        return dialog
+    }
+
+    @Test fun restoreOfTheStoresPlanWithAnAbpSubscriptionFillsPaCodes() {
+        signIn("restore-paid")
+        StandIn.call("POST", "https://abp-profile-service.adobe.io/stand-in/abp/subscription?user_id=${AdobeAuthIdentityManagementService.getSharedInstance().adobeID}&code=PA-1527")
+        PlayStore.owned += PlayStore.purchase("com.adobe.firefly.mobile499.1mo", "tok-restore-paid")
+        storePrices()
+        open()
+        assertEquals(app.getString(R.string.FF_FULL_ACCESS_MESSAGE), restore().messageView.text.toString())
+        val account = app.appComponent.servicesAccount.get()
+        assertEquals(setOf("PA-1527"), account.preferences.getStringSet("paCodes", null))
+        assertTrue(account.hasPurchase(UpsellPoint.ServiceType.PREMIUM))
+    }
+
+    @Test fun restoreWithoutAnAbpSubscriptionSaysSo() {
+        signIn("restore-none")
+        PlayStore.owned += PlayStore.purchase("com.adobe.firefly.mobile499.1mo", "tok-restore-none")
+        storePrices()
+        open()
+        assertTrue(restore().messageView.text.startsWith("We could not restore your"))
+        assertFalse(app.appComponent.servicesAccount.get().hasPurchase(UpsellPoint.ServiceType.PREMIUM))
+    }
+
+    @Test fun restoreSignedOutShowsTheRestoresError() {
+        PlayStore.owned += PlayStore.purchase("com.adobe.firefly.mobile499.1mo", "tok-restore-signed-out")
+        storePrices()
+        open()
+        assertEquals(app.getString(R.string.FF_NETWORK_UNAVAILABLE), restore().messageView.text.toString())
     }
 }

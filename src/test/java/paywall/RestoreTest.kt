@@ -39,8 +39,9 @@ import standin.StandIn
 import unnamed.UpsellPoint
 
 /**
- * Restore through PaywallManager and the engine, with the ABP stand-in (stubs/server). The Play Store is absent: the
- * tests hand the store's purchase history and the engine's answers to the code's listeners, as they would arrive.
+ * Restore through PaywallManager and the engine, with the ABP stand-in (stubs/server): the profile service's change of
+ * Adobe ID, and the launch restore. The Play Store is absent: the tests hand the store's purchase history and the
+ * engine's answers to the code's listeners, as they would arrive. The paywall's own restore is in PaywallScreenTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class RestoreTest {
@@ -69,16 +70,6 @@ class RestoreTest {
 
     private val history = listOf(PurchaseEntry(ProductRecord(ProductRecord.PurchaseRecordBuilder("{}", "token-1", "com.adobe.firefly.mobile499.1mo")), null))
 
-    /** The restore button: spinner, the store's history, the engine's restore ending with the updated profile, the ABP check 3 s later. */
-    private fun restore(): AlertDialogFragment {
-        manager.showPaywall(activity) { completed++ }
-        assertTrue(manager.progressDialog!!.isShowing)
-        RestoreAction(manager, activity) { completed++ }.onSuccess(history)
-        PayWallDoneHandler(session).onSuccess(NglProfile())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        return dialog()
-    }
-
     private fun dialog(): AlertDialogFragment {
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
@@ -87,26 +78,6 @@ class RestoreTest {
             Thread.sleep(20)
         }
         throw AssertionError("no dialog")
-    }
-
-    @Test fun restoreWithoutSubscriptionSaysSoAndLeavesTheAccountUnpaid() {
-        StandIn.signIn("restore-none")
-        val dialog = restore()
-        assertEquals(activity.getString(R.string.FF_RESTORE_PURCHASE_TITLE), dialog.titleView.text.toString())
-        assertTrue(dialog.messageView.text.startsWith("We could not restore your"))
-        assertFalse(account.hasPurchase(UpsellPoint.ServiceType.PREMIUM))
-        assertFalse(manager.progressDialog?.isShowing ?: false)
-        assertEquals(0, completed)
-    }
-
-    @Test fun restoreWithGivenSubscriptionFillsPaCodesAndThePurchase() {
-        StandIn.signIn("restore-paid")
-        StandIn.call("POST", "https://abp-profile-service.adobe.io/stand-in/abp/subscription?user_id=${AdobeAuthIdentityManagementService.getSharedInstance().adobeID}&code=PA-1527")
-        val dialog = restore()
-        assertEquals(activity.getString(R.string.FF_FULL_ACCESS_MESSAGE), dialog.messageView.text.toString())
-        assertEquals(setOf("PA-1527"), account.preferences.getStringSet("paCodes", null))
-        assertTrue(account.hasPurchase(UpsellPoint.ServiceType.PREMIUM))
-        assertEquals(1, completed)
     }
 
     @Test fun restoreNotApplicableOffersTheRetryAndTheNextRestoreOffersItWithoutHistory() {

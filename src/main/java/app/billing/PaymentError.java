@@ -27,9 +27,16 @@ public class PaymentError extends BaseProfileException {
         this.errorCode = errorCode;
     }
 
+    /**
+     * An app store error with the store's response code: a Play Store failure (network, owned and
+     * unavailable items told apart), or no code for the user's own cancel.
+     */
     public PaymentError(String message, int errorCode) {
-        this((PaymentErrorCode) null, message);
+        this(errorCode == 1 ? null : PaymentErrorCode.PlayStorefailure, message);
         this.errorCode = errorCode;
+        this.playStoreError = errorCode == 12 ? ErrorMapper.PlayStoreErrorCodes.NETWORK_ERROR
+                : errorCode == 7 ? ErrorMapper.PlayStoreErrorCodes.ITEM_ALERADY_OWNED
+                : errorCode == 4 ? ErrorMapper.PlayStoreErrorCodes.ITEM_NOT_AVAILABLE : null;
     }
 
     public PaymentError(String message, BaseProfileException underlyingError) {

@@ -79,10 +79,13 @@ public final class BillingSession {
         paywallProcess.initialize(errorListener);
     }
 
+    /** The callback hears each load; it is released once a load holds both the catalog and the store's details. */
     public void onProductsLoaded(ProductLoadResult result) {
         SuccessCallback<ProductLoadResult> callback = loadCallback;
         if (callback != null) {
-            loadCallback = null;
+            if (result.getResults().size() == 2) {
+                loadCallback = null;
+            }
             callback.onSuccess(result);
         }
     }
@@ -97,9 +100,12 @@ public final class BillingSession {
         this.profile = profile;
     }
 
+    /** Fails the pending restore, which is over with its first error. */
     public void reportRestoreError(BaseProfileException error) {
-        if (restoreCallback != null) {
-            restoreCallback.accept(error);
+        Consumer<BaseProfileException> callback = restoreCallback;
+        if (callback != null) {
+            restoreCallback = null;
+            callback.accept(error);
         }
     }
 

@@ -112,6 +112,9 @@ public final class ErrorCallback implements Consumer<BaseProfileException> {
                 }
             }
 
+            // A restore under way ends with the error too.
+            viewModel.reportRestoreError(error);
+
             // A final error drops all four home callbacks, even ones that were just kept above.
             if (viewModel.isFinalError(exception)) {
                 home.successCallback = null;

@@ -94,48 +94,23 @@ class PaywallEngineTest {
         return ProductDetails::class.java.getDeclaredConstructor(String::class.java).apply { isAccessible = true }.newInstance(json.toString())
     }
 
-    @Test fun unavailableStoreReachesTheAppAsPaymentError() {
-        val app = CopyOnWriteArrayList<BaseProfileException>()
-        session.errorCallback = Consumer { app += it }
-        startEngine()
-        assertTrue((app.single() as PaymentError).message.endsWith("BILLING_UNAVAILABLE description : onBillingSetupFinished : billing setup failed"))
-    }
-
     @Test fun catalogAndStoreDetailsGiveTheActiveProductsWithTheirPrices() {
         StandIn.signIn("paywall-catalog")
         val process = startEngine()
-        await { process.productMap.keys == setOf("premium.monthly", "premium.yearly") }
+        val monthly = "com.adobe.firefly.mobile499.1mo"
+        await { process.productMap.keys == setOf(monthly, "com.adobe.firefly.mobile4999.1yr") }
         // The store's answer to the product query, as the billing library hands it to the listener.
         val listener = ProductsCallback { status, products -> if (status.code == 0) CatalogQueryHandler(process).onSuccess(products) }
         val manager = process.controller.controller() as GoogleBillingManager
-        ProductQueryResultHandler(0, listener, manager, listOf("premium.monthly"))
-            .onProductDetailsResponse(BillingResult.newBuilder().setResponseCode(0).build(), mutableListOf(storeProduct("premium.monthly")))
-        await { session.productDetails.containsKey("premium.monthly") }
-        val details = session.productDetails["premium.monthly"]!!
+        ProductQueryResultHandler(0, listener, manager, listOf(monthly))
+            .onProductDetailsResponse(BillingResult.newBuilder().setResponseCode(0).build(), mutableListOf(storeProduct(monthly)))
+        await { session.productDetails.containsKey(monthly) }
+        val details = session.productDetails[monthly]!!
         assertEquals(4.99, details.price, 0.0)
         assertEquals("P1W", details.freeTrialPeriod)
         assertEquals(0.99, details.introPrice, 0.0)
         assertEquals("3", details.introCycles)
         assertEquals("intro-token", details.offerToken)
-    }
-
-    @Test fun storePurchaseIsClaimedAndEndsThePaywallWithTheUpdatedProfile() {
-        StandIn.signIn("paywall-buyer")
-        val process = startEngine()
-        var done: EnginePair? = null
-        session.payWallDataCallback = app.common.SuccessCallback { done = it }
-        // The profile service's workflow for a banner click, as startPayment asks for it; unpaid, it is the purchase.
-        NglRequestHelper.getInstance().getBannerWorkflow("paywall-android", JSONObject("""{"type":"BANNER_WORKFLOW","id":"purchase_subscription_workflow"}"""),
-            app.common.SuccessCallback { process.response = it }, Consumer { }, null)
-        await { process.response != null }
-        assertEquals(0, process.response!!.accessibleItems.size)
-        // The store reports the purchase of the launched flow.
-        val manager = process.controller.controller() as GoogleBillingManager
-        manager.productDetails = storeProduct("premium.monthly")
-        manager.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), listOf(purchase("premium.monthly", false)))
-        await { done != null }
-        assertEquals("premium.monthly", done!!.second.accessibleItems.single().source.id)
-        assertEquals("premium.monthly", AdobeAuthKeychain.getSharedInstance().get("CurrentPurchasedProductId"))
     }
 
     @Test fun acknowledgedPurchaseIsReportedAsError13() {

@@ -85,6 +85,7 @@ class FFApplication : BaseApplication(), AuthCredentials, DefaultLifecycleObserv
         }
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(paywallHelper)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(ffGoogleBillingClient)
         ProcessLifecycleOwner.get().lifecycle.addObserver(paywallSessionHelper)
 
         initializeBranch()

@@ -63,6 +63,13 @@ class AccountDetailsScreenTest {
         rule.onNodeWithText("English (United States)").assertExists()
     }
 
+    @Test fun aPlanWithFireflyPremiumCreditsShowsThemIncluded() {
+        StandIn.signInWithProfile("ada")
+        StandIn.call("POST", "https://abp-profile-service.adobe.io/stand-in/abp/subscription?user_id=${AdobeAuthIdentityManagementService.getSharedInstance().adobeID}&code=PA-1527",
+            """{"firefly_credits":{"enabled":true,"feature_sets":{"premium_credits":{}}}}""")
+        open("Included in your plan")
+    }
+
     @Test fun signedOutItShowsNoNamesAndNoPremiumCredits() {
         open("Not included in your plan")
         assertEquals(2, rule.onAllNodes(androidx.compose.ui.test.hasText("Unknown")).fetchSemanticsNodes().size)

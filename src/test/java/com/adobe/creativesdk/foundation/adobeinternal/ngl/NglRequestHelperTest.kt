@@ -48,8 +48,8 @@ class NglRequestHelperTest {
         assertEquals(0, unpaid.accessibleItems.size)
         assertNull(unpaid.workflow)
 
-        val receipt = JSONObject().put("productId", "premium.monthly").put("purchaseToken", "tok-ngl-unpaid").put("packageName", "app.id")
-        val claim = JSONObject().put("app_id", "app.id").put("product_id", "premium.monthly").put("store_name", "GOOGLE")
+        val receipt = JSONObject().put("productId", "com.adobe.firefly.mobile499.1mo").put("purchaseToken", "tok-ngl-unpaid").put("packageName", "app.id")
+        val claim = JSONObject().put("app_id", "app.id").put("product_id", "com.adobe.firefly.mobile499.1mo").put("store_name", "GOOGLE")
             .put("receipt", receipt.toString()).put("signature", "sig").put("is_restore", false)
             .put("price_info", JSONObject().put("amount", "4.99").put("currency_code", "USD"))
         assertEquals(200, StandIn.call("POST", "https://ais.adobe.io/ais/v3/claim", claim.toString(), token).first)
@@ -57,7 +57,7 @@ class NglRequestHelperTest {
         // The cached profile answers while the state is VALID; skipping the cache asks the server.
         assertEquals(0, (profile(false) as NglProfile).accessibleItems.size)
         val paid = profile(true) as NglProfile
-        assertEquals("premium.monthly", paid.accessibleItems.single().source.id)
+        assertEquals("com.adobe.firefly.mobile499.1mo", paid.accessibleItems.single().source.id)
     }
 
     @Test fun bannerClickOfAnUnpaidUserGetsTheStartPurchaseWorkflow() {
