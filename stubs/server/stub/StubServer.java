@@ -23,7 +23,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the servers that the app calls by fixed https host names (IMS sign-in and tokens, jump token,
- * PPS profile, AIS catalog and claim, NGL access profile, ABP profile, token-leak policy): ONE JDK HTTPS server
+ * PPS profile, AIS catalog and claim, NGL access profile, ABP profile, token-leak policy, analytics): ONE JDK HTTPS server
  * on port 443 of a loopback address, which the names of stubs/hosts resolve to in the test JVM. Each request goes
  * to the handler registered for its Host name in {@link #HOSTS}; a name without a handler, or a path that its
  * handler does not know, gets a 404 written by {@link #notFound}.
@@ -44,6 +44,7 @@ public final class StubServer {
     put(new PolicyStandIn(), "csdkapi-policy.adobe.com", "csdkapi-policy.stage.adobe.com");
     put(new AbpStandIn(), "abp-profile-service.adobe.io", "abp-profile-service-stage.adobe.io");
     put(new PpsStandIn(), "pps.adobe.io", "pps-stage.adobe.io");
+    put(new AnalyticsStandIn(), "analytics.example");
   }
 
   private static void put(HttpHandler standIn, String... hostNames) {

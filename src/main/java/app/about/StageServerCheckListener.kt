@@ -1,7 +1,7 @@
 package app.about
 
 import R.i0_2
-import app.core.SharedUtils
+import app.core.AnalyticsSwitch
 
 class StageServerCheckListener(
     private val onStageServerCheckClicked: (Boolean) -> Unit,
@@ -10,9 +10,9 @@ class StageServerCheckListener(
     override fun invoke(isChecked: Boolean) {
         // Analytics is switched before the state changes.
         if (isChecked) {
-            SharedUtils.getInstance().startAnalytics()
+            AnalyticsSwitch.getInstance().startAnalytics()
         } else {
-            SharedUtils.getInstance().stopAnalytics()
+            AnalyticsSwitch.getInstance().stopAnalytics()
         }
         isStageServerCheckEnabledState.value = isChecked
         // The callback receives the value just written, which always equals isChecked.

@@ -1,14 +1,10 @@
 package app.core
 
-import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
-import com.adobe.creativesdk.foundation.internal.auth.AuthSessionManager
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.StringWriter
 import java.util.Comparator
-import java.util.LinkedList
 import java.util.SortedSet
-import java.util.Timer
 
 class SharedUtils : e3.e_2 {
     override fun a(): Boolean = true
@@ -86,62 +82,6 @@ class SharedUtils : e3.e_2 {
                 C2.j_2.g(compositeKeyHash, composer, compositeKeyHash, setCompositeKeyHash)
             }
             composer.D()
-        }
-
-        fun startAnalytics() {
-            val taskInstance = com.adobe.creativesdk.foundation.internal.analytics.f_2.b()
-            // A timer is created only when none exists, so repeated calls do not stack timers. e_2
-            // first runs after 5 s and then every 10 s.
-            if (taskInstance.c == null) {
-                taskInstance.b = LinkedList()
-                taskInstance.c = Timer()
-                taskInstance.c.schedule(com.adobe.creativesdk.foundation.internal.analytics.e_2(0, taskInstance), 5000L, 10000L)
-            }
-
-            val trackerInstance = com.adobe.creativesdk.foundation.internal.analytics.h_2.a()
-            com.adobe.creativesdk.foundation.internal.auth.z_2.g.k(true)
-            trackerInstance.b = true
-
-            val identityService = AdobeAuthIdentityManagementService.G()
-            // The user id falls back from q() to y() to the text "null", so containsKey never
-            // receives null.
-            var userId = identityService.q()
-            if (userId == null) userId = identityService.y()
-            if (userId == null) userId = "null"
-
-            if (identityService.B().containsKey(userId)) {
-                AuthSessionManager.getInstance().analyticsOptOut = false
-                com.adobe.creativesdk.foundation.internal.analytics.h_2.a()
-                com.adobe.creativesdk.foundation.internal.analytics.h_2.b(true)
-            }
-        }
-
-        fun stopAnalytics() {
-            val taskInstance = com.adobe.creativesdk.foundation.internal.analytics.f_2.b()
-
-            val trackerInstance = com.adobe.creativesdk.foundation.internal.analytics.h_2.a()
-            com.adobe.creativesdk.foundation.internal.auth.z_2.g.k(false)
-            trackerInstance.b = false
-
-            val identityService = AdobeAuthIdentityManagementService.G()
-            var userId = identityService.q()
-            // This uses the same id fallback as startAnalytics, with the flags inverted.
-            if (userId == null) userId = identityService.y()
-            if (userId == null) userId = "null"
-
-            if (identityService.B().containsKey(userId)) {
-                AuthSessionManager.getInstance().analyticsOptOut = true
-                com.adobe.creativesdk.foundation.internal.analytics.h_2.a()
-                com.adobe.creativesdk.foundation.internal.analytics.h_2.b(false)
-            }
-
-            // A cancelled Timer cannot be scheduled again, so clearing c lets the next
-            // startAnalytics create a fresh one.
-            if (taskInstance.c != null) {
-                taskInstance.c.cancel()
-                taskInstance.c = null
-            }
-            taskInstance.c(true)
         }
 
         // Values whose low word is nonzero order first; otherwise compares the floats stored in the high words.

@@ -3,6 +3,7 @@ package app.video
 import android.content.Intent
 import android.widget.VideoView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.core.AnalyticsSwitch
 import app.webbridge.FFJSInterfaceSchema
 import app.webbridge.FFJSInterfaceSchemaData
 import com.adobe.firefly.userprofile.FFAboutActivity
@@ -15,8 +16,11 @@ sealed class VideoActionHandler : Function1<Any, Any> {
         override operator fun invoke(enabled: Any): Any {
             // Analytics starts or stops first, then the web side gets the new flag through an
             // "updateConfig" broadcast.
-            // The analytics switch waits in VideoActionHandlerRoles for SharedUtils' analytics.
-            enabled as Boolean
+            if (enabled as Boolean) {
+                AnalyticsSwitch.getInstance().startAnalytics()
+            } else {
+                AnalyticsSwitch.getInstance().stopAnalytics()
+            }
             val calibrateIntent = Intent("app_web_interaction")
             calibrateIntent.putExtra("id", "updateConfig")
             calibrateIntent.putExtra("data", FFJSInterfaceSchemaData(sendAnalytics = enabled))

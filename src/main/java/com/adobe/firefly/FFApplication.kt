@@ -14,6 +14,7 @@ import app.analytics.events.BackgroundEvent
 import app.analytics.events.ForegroundEvent
 import app.analytics.events.LaunchEvent
 import app.analytics.events.StartupEvents
+import app.core.AnalyticsSwitch
 
 import tracking.BranchEventTracker
 
@@ -92,11 +93,12 @@ class FFApplication : BaseApplication(), AuthCredentials, DefaultLifecycleObserv
         // Reads back the count written by incrementAppLaunchCount; apply() updates the in-memory
         // preferences at once, so the new value is seen here. The flag is true only when the
         // stored count is exactly 1: first launch 0 -> 1 gives true, the next 1 -> 2 gives false.
+        // Where the gate lets the launch event pass, the SDK's analytics reporter starts with it.
         appLifecycleAnalyticsHelper.trackEvent(
             LaunchEvent(
                 applicationContext.getSharedPreferences("com.adobe.firefly.app_prefs", MODE_PRIVATE)
                     .getInt(APP_LAUNCH_COUNT_KEY, 0) == 1
-            )
+            ).let { launchEvent -> { AnalyticsSwitch.getInstance().startAnalytics(); launchEvent() } }
         )
     }
 

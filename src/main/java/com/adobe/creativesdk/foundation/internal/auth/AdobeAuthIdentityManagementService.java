@@ -186,6 +186,17 @@ public final class AdobeAuthIdentityManagementService {
         return AdobeAuthKeychain.getSharedInstance().get("AdobeID");
     }
 
+    /** The users whose IMS profile is kept here, by user id: the signed-in user once the profile is stored. */
+    public Map<String, String> getUserProfiles() {
+        Map<String, String> profiles = new HashMap<>();
+        String userId = getAdobeID();
+        String profile = AdobeAuthKeychain.getSharedInstance().get("UserProfile");
+        if (userId != null && profile != null) {
+            profiles.put(userId, profile);
+        }
+        return profiles;
+    }
+
     /** This installation's id at IMS, made on first use (or taken over from the device account). */
     public String getDeviceId() {
         if (deviceId == null) {

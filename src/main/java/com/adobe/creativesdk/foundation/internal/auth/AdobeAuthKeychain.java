@@ -72,4 +72,9 @@ public final class AdobeAuthKeychain {
         }
         editor.apply();
     }
+
+    /** The auth side's analytics flag, kept as "AnalyticsEnabled". */
+    public void setAnalyticsEnabled(boolean enabled) {
+        put(String.valueOf(enabled), "AnalyticsEnabled");
+    }
 }
