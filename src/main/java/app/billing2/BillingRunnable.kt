@@ -56,9 +56,9 @@ class BillingRunnable(
                             cfg.identity = deviceGuid
                         }
                     }
-                    // A JSON failure is printed and swallowed, so the event is still sent.
+                    // Branch prints and swallows a JSON failure, so the event is still sent.
                     event.addCustomDataProperty("sku_id", skuId)
-                    // Sets the alias when it is absent and removes it when it is already present.
+                    // The sku is also the event's customer alias.
                     event.setCustomerEventAlias(skuId)
                     event.logEvent(branchEventRecorder.context)
                 }

@@ -6,8 +6,8 @@ import webview.WebUrl
 import webview.WebUrlHolder
 
 /**
- * The tags of TaggedAccountAction whose members and classes are not in the build yet (the sign-in
- * screen's analyticsHelper, PromptEvent, WebUrlHolder); they return to TaggedAccountAction with them.
+ * The tags of TaggedAccountAction that stay out of the build: 0 closes the sign-in landing screen,
+ * which its page lacks; the others read a WebUrlHolder, which exists nowhere.
  */
 class TaggedAccountActionRoles(
     val tag: Int,

@@ -34,6 +34,16 @@ class AppStartTest {
         while (pool.activeCount > 0 || pool.completedTaskCount < pool.taskCount) Thread.sleep(10)
     }
 
+    /** The app starts again; returns once the start's one task on the pool (the gate's) has run. */
+    private fun restart() {
+        val pool = AppExecutors.backgroundExecutor as ThreadPoolExecutor
+        val before = pool.completedTaskCount
+        app.onCreate()
+        val end = System.currentTimeMillis() + 5000
+        while ((pool.completedTaskCount == before || pool.activeCount > 0 || pool.completedTaskCount < pool.taskCount)
+            && System.currentTimeMillis() < end) Thread.sleep(10)
+    }
+
     private fun launchEvents() = AnalyticsTracker.getInstance().pendingEvents.filter { it["event.action"] == "launch" }
 
     @Test fun theStartCountsLaunchesUntilConsentAndSendsTheLaunchEventOnlyWithOptInAndConsent() {
@@ -42,16 +52,21 @@ class AppStartTest {
         assertTrue(app.dataUsageConsentNotice.shouldShow())
         assertEquals(1, launchCount())
 
+        // The next starts, with opt-in alone (still counted) and then with consent alone, send nothing.
         val config = app.appComponent.session.get()
+        runBlocking { UserOptInStatusWriter(config, true).write() }
+        restart()
         runBlocking {
-            UserOptInStatusWriter(config, true).write()
+            UserOptInStatusWriter(config, false).write()
             DataConsentWriter(config).write()
         }
-        app.onCreate()
-        val deadline = System.currentTimeMillis() + 5000
-        while (launchEvents().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
-        assertEquals(1, launchCount())
-        assertEquals(listOf("first-launch"), launchEvents().map { it["event.label"] })
+        restart()
+        assertEquals(emptyList<Map<String, String>>(), launchEvents())
+
+        runBlocking { UserOptInStatusWriter(config, true).write() }
+        restart()
+        assertEquals(2, launchCount())
+        assertEquals(listOf("return-launch"), launchEvents().map { it["event.label"] })
     }
 
     @Test fun theStoresCountryCodeIsKeptAndItsErrorIsKeptAsCountryNotFound() {
@@ -74,7 +89,7 @@ class AppStartTest {
         app.onStop(ProcessLifecycleOwner.get())
         fun actions() = AnalyticsTracker.getInstance().pendingEvents.map { it["event.action"] }
         val deadline = System.currentTimeMillis() + 5000
-        while (!actions().contains("enter-background") && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        while (!actions().containsAll(listOf("enter-foreground", "enter-background")) && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertEquals(setOf("enter-foreground", "enter-background"), actions().filter { it.orEmpty().startsWith("enter-") }.toSet())
     }
 }

@@ -21,6 +21,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.webbridge.FFJSInterfaceSchemaData
 import cloud.BaseCloudService
+import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglRequestHelper
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagementService
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthSignInActivity
 import com.adobe.creativesdk.foundation.internal.auth.AuthWebViewFragment
@@ -49,6 +50,7 @@ class AboutScreenTest {
         rule.waitForIdle()
         scenario.close()
         BaseCloudService.useStage = false
+        NglRequestHelper.instance = null
         AdobeAuthIdentityManagementService.getSharedInstance().clearSession()
     }
 
@@ -75,9 +77,12 @@ class AboutScreenTest {
         assertTrue(app.appComponent.session.get().isStageServer())
         assertTrue(BaseCloudService.useStage)
 
-        // The app's next start (a new process) with the choice stored: its sign-in page is the stage IMS's.
+        // The app's next start (a new process) with the choice stored: its services are made on their stage hosts,
+        // and its sign-in page is the stage IMS's.
         BaseCloudService.useStage = false
+        NglRequestHelper.instance = null
         app.onCreate()
+        assertEquals("stage.access-profile.example", NglRequestHelper.getInstance().service.baseUrl.host)
         AdobeAuthIdentityManagementService.getSharedInstance().clearSession()
         val login = Robolectric.buildActivity(FFIMSLoginActivity::class.java).setup().get()
         val page = Robolectric.buildActivity(AdobeAuthSignInActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent)

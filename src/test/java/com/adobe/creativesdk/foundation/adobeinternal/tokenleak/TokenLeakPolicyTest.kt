@@ -107,7 +107,8 @@ class TokenLeakPolicyTest {
         Robolectric.buildActivity(FFHomeActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         process.currentState = Lifecycle.State.RESUMED
         val manager = TokenLeakPolicyManager2.instance!!
-        await { manager.policy != null }
+        fun nextFetchPosted() = manager.handler?.hasMessages(0, TokenLeakPolicyManager2.TAG) == true
+        await { manager.policy != null && nextFetchPosted() }
         val first = manager.policy
         val recorded = manager.preferences.getLong("csdkapi_policy_record_time", 0)
         val lastModified = manager.preferences.getString("csdkapi_policy_last_modified", null)!!
@@ -115,7 +116,7 @@ class TokenLeakPolicyTest {
         val pastRefresh = Duration.ofDays(1).plusMinutes(1)
 
         shadowOf(getMainLooper()).idleFor(pastRefresh)
-        await { manager.preferences.getLong("csdkapi_policy_record_time", 0) > recorded }
+        await { manager.preferences.getLong("csdkapi_policy_record_time", 0) > recorded && nextFetchPosted() }
         assertSame(first, manager.policy)
         assertEquals(cached, manager.preferences.getString("csdkapi_policy_response_body", null))
 

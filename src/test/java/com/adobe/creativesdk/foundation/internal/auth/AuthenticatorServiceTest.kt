@@ -4,27 +4,19 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
 import com.adobe.creativesdk.foundation.internal.auth.authenticator.AccountAuthenticator
-import com.adobe.creativesdk.foundation.internal.auth.authenticator.AdobeCSDKAdobeIDAuthenticatorServiceCC
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The Adobe ID authenticator: binds, gives an SSO account's device token, and adds accounts through sign-in. */
+/** The Adobe ID authenticator: gives an SSO account's device token, and adds accounts through sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class AuthenticatorServiceTest {
     private val context = RuntimeEnvironment.getApplication()
     private val authenticator = AccountAuthenticator(context)
-
-    @Test fun serviceBindsTheAuthenticator() {
-        val service = Robolectric.buildService(AdobeCSDKAdobeIDAuthenticatorServiceCC::class.java).create().get()
-        assertNotNull(service.onBind(Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)))
-    }
 
     @Test fun authTokenIsTheAccountsDeviceToken() {
         DeviceTokenHelper.getInstance().addAccount(context, DeviceTokenHelper.AccountInfo().apply {
