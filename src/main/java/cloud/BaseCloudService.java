@@ -69,7 +69,7 @@ public abstract class BaseCloudService {
         service = endpoint != null ? new NetworkService(endpoint.baseUrl) : null;
     }
 
-    /** The network service, null until {@link #initialize} or {@link #setEndpoint} ran with an endpoint. */
+    /** The network service, null while the service has no endpoint. */
     public NetworkService getService() {
         return service;
     }
