@@ -20,8 +20,8 @@ import java.util.Map;
  * an app as the signed-in user sees it (GET /ais/v3/products?app_id=..&store_name=..) and the claim of a store
  * purchase for that user (POST /ais/v3/claim). Both need an IMS access token of {@link ImsStandIn}. The catalog
  * of an app is the one a test set with PUT /stand-in/catalog (body {"app_id":..,"offer_groups":[..]}, as the
- * catalog answers), else {@link #DEFAULT_OFFER_GROUPS}. Claims are kept in memory; a claimed product is active
- * for its user here and in the NGL profile ({@link NglStandIn}).
+ * catalog answers), else {@link #DEFAULT_OFFER_GROUPS}. Claims are kept in memory (DELETE /stand-in/claims forgets
+ * them); a claimed product is active for its user here and in the NGL profile ({@link NglStandIn}).
  */
 final class AisStandIn implements HttpHandler {
   /** The offer groups of an app whose catalog no test has set: the plans that the app sells in the store. */
@@ -48,6 +48,7 @@ final class AisStandIn implements HttpHandler {
   @Override public void handle(HttpExchange ex) throws IOException {
     String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
     if (path.equals("/stand-in/catalog") && method.equals("PUT")) setCatalog(ex);
+    else if (path.equals("/stand-in/claims") && method.equals("DELETE")) forgetClaims(ex);
     else if (path.equals("/ais/v3/products") && method.equals("GET")) catalog(ex);
     else if (path.equals("/ais/v3/claim") && method.equals("POST")) claim(ex);
     else StubServer.notFound(ex);
@@ -60,6 +61,22 @@ final class AisStandIn implements HttpHandler {
       for (Claim c : CLAIMS.values()) if (c.user.equals(user) && !products.contains(c.productId)) products.add(c.productId);
     }
     return products;
+  }
+
+  /** The user who claimed the latest store purchase of productId, or null when nobody has. */
+  static String claimantOf(String productId) {
+    Claim latest = null;
+    synchronized (LOCK) {
+      for (Claim c : CLAIMS.values()) {
+        if (c.productId.equals(productId) && (latest == null || c.purchaseTime > latest.purchaseTime)) latest = c;
+      }
+    }
+    return latest == null ? null : latest.user;
+  }
+
+  private static void forgetClaims(HttpExchange ex) throws IOException {
+    synchronized (LOCK) { CLAIMS.clear(); }
+    StubServer.send(ex, 204, "application/json", "");
   }
 
   private static void setCatalog(HttpExchange ex) throws IOException {

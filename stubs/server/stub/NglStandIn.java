@@ -15,7 +15,9 @@ import java.io.IOException;
  * the user claimed at {@link AisStandIn}, none for a user who has not. A BANNER_WORKFLOW request of a user
  * without an active product gets the start_purchase workflow of the app store; a request whose
  * purchased_product_ids (the store's purchases) hold products that the user has not claimed gets the
- * restore_purchase workflow for them; a request without a workflow whose cached_profile holds the current
+ * restore_purchase workflow for them, or, where another user has made the latest claim of one of them, the
+ * change_id workflow for those, with that user's e-mail masked (its first and last letter before the @ kept, the
+ * rest as *); a request without a workflow whose cached_profile holds the current
  * profile data gets 304.
  */
 final class NglStandIn implements HttpHandler {
@@ -55,24 +57,28 @@ final class NglStandIn implements HttpHandler {
 
     JsonElement workflow = body.get("workflow");
     JsonElement cached = body.get("cached_profile");
-    JsonArray unclaimed = new JsonArray();
+    JsonArray unclaimed = new JsonArray(), claimedByOthers = new JsonArray();
     if (body.get("purchased_product_ids") instanceof JsonArray) {
       for (JsonElement id : body.getAsJsonArray("purchased_product_ids")) {
         if (!AisStandIn.activeProducts(user).contains(id.getAsString())) {
           JsonObject param = new JsonObject();
           param.addProperty("subscription_id", id.getAsString());
-          unclaimed.add(param);
+          String other = AisStandIn.claimantOf(id.getAsString());
+          if (other != null) param.addProperty("masked_email", masked(ImsStandIn.emailOf(other)));
+          (other != null ? claimedByOthers : unclaimed).add(param);
         }
       }
     }
+    if (claimedByOthers.size() > 0) unclaimed = claimedByOthers;
     if (unclaimed.size() > 0) {
+      String detected = claimedByOthers.size() > 0 ? "change_id" : "restore_purchase";
       JsonObject aisParams = new JsonObject();
-      aisParams.addProperty("workflow_detected", "restore_purchase");
+      aisParams.addProperty("workflow_detected", detected);
       aisParams.add("workflow_params", unclaimed);
       JsonObject restore = new JsonObject();
       restore.addProperty("type", "APP_STORE_WORKFLOW");
       restore.addProperty("version", "2");
-      restore.addProperty("id", "restore_purchase");
+      restore.addProperty("id", detected);
       restore.add("aisParams", aisParams);
       answer.add("workflow", restore);
     } else if (workflow instanceof JsonObject) {
@@ -90,5 +96,11 @@ final class NglStandIn implements HttpHandler {
       return;
     }
     StubServer.send(ex, 200, "application/json; charset=utf-8", answer.toString());
+  }
+
+  /** The e-mail with its name's letters between the first and the last as *. */
+  private static String masked(String email) {
+    int at = email.indexOf('@');
+    return at < 3 ? email : email.charAt(0) + "*".repeat(at - 2) + email.substring(at - 1);
   }
 }

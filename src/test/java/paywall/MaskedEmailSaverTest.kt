@@ -10,7 +10,6 @@ import app.profile.WorkflowType
 import com.adobe.creativesdk.foundation.adobeinternal.ngl.NglProfile
 import com.adobe.creativesdk.foundation.internal.ngl.DAO.Workflow
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The masked email of a CHANGE_ID workflow that the paywall engine posts, kept while the app is started. */
+/** A CHANGE_ID workflow that the paywall engine posts without a masked email (RestoreTest has one with it). */
 @RunWith(RobolectricTestRunner::class)
 class MaskedEmailSaverTest {
     private lateinit var store: PurchaseHistoryStore
@@ -45,12 +44,6 @@ class MaskedEmailSaverTest {
         val workflow = Workflow(WorkflowType.APP_STORE_WORKFLOW, "2", Workflow.NGLId.CHANGE_ID, "change_id", null, aisParams)
         WorkflowReceivedHandler(0, BillingSession.instance).onSuccess(NglProfile(workflow))
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    @Test fun changeIdWorkflowKeepsTheFirstMaskedEmail() {
-        receiveChangeId("""{"workflow_params":[{"masked_email":"j***@example.com"},{"masked_email":"k***@example.com"}]}""")
-        assertTrue(MaskedEmailSaver.changeIdHandled)
-        assertEquals("j***@example.com", store.preferences.getString("masked_adobe_id", null))
     }
 
     @Test fun changeIdWorkflowWithoutMaskedEmailIsMarkedAndKeepsNoEmail() {

@@ -55,6 +55,7 @@ class PaywallScreenTest {
     private lateinit var scenario: ActivityScenario<FFPaywallActivity>
 
     @Before fun setUp() {
+        StandIn.call("DELETE", "https://ais.adobe.io/stand-in/claims") // no store purchase claimed by earlier tests' users
         ConnectivityMonitor.sharedInstance = null
         ConnectivityMonitor.refCount = 0
         NglRequestHelper.instance = null

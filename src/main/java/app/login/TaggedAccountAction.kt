@@ -9,8 +9,7 @@ import com.adobe.firefly.userprofile.FFAccountHelpActivity
 /**
  * The target must match the tag: 0 a sign-in activity, 1 a boolean state, 2 a details activity, 3
  * a help activity, and any other tag a WebUrlHolder.
- * Tag 0 and the tags past 3 are in TaggedAccountActionRoles, which joins the build with their
- * members and classes.
+ * Tag 0 and the tags past 3 are in TaggedAccountActionRoles, which stays out of the build (README).
  */
 class TaggedAccountAction(
     val tag: Int,

@@ -1,6 +1,8 @@
 package app.paywall;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import app.billing.PaymentError;
@@ -100,12 +102,15 @@ public final class BillingSession {
         this.profile = profile;
     }
 
-    /** Fails the pending restore, which is over with its first error. */
+    /**
+     * Fails the pending restore, which is over with its first error. The app hears of it on the main looper after what
+     * the engine posted before, such as the workflow's data.
+     */
     public void reportRestoreError(BaseProfileException error) {
         Consumer<BaseProfileException> callback = restoreCallback;
         if (callback != null) {
             restoreCallback = null;
-            callback.accept(error);
+            new Handler(Looper.getMainLooper()).post(() -> callback.accept(error));
         }
     }
 

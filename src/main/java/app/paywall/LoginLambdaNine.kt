@@ -19,14 +19,6 @@ class LoginLambdaNine(val parent: PurchaseFlow) : SuccessCallback<NglProfile> {
             val workflowType = parent.workflowIdName
             val context = parent.controller.context()
 
-            // A registered restore listener on a non-restore workflow is only reported. The
-            // workflow is still dispatched below.
-            if (BillingSession.instance.restoreCallback != null && workflow.id != Workflow.NGLId.RESTORE_PURCHASE) {
-                val err = PaymentError(
-                    PaymentErrorCode.RestoreNotApplicableToBeCalledByClientApp,
-                    "onWorkFlowReceived : " + workflow.id + "Restore is not applicable")
-                BillingSession.instance.reportRestoreError(err)
-            }
             when (workflow.id) {
                 // The purchased ids are reused as tokens, so the containsAll check in
                 // restorePurchases always passes. The restore can still fail when no purchases are
@@ -54,6 +46,15 @@ class LoginLambdaNine(val parent: PurchaseFlow) : SuccessCallback<NglProfile> {
                     )
                     parent.errorListener.accept(err)
                 }
+            }
+
+            // A registered restore listener on a non-restore workflow is only reported. It is
+            // reported after the workflow is dispatched, so that a change of ID's data comes first.
+            if (BillingSession.instance.restoreCallback != null && workflow.id != Workflow.NGLId.RESTORE_PURCHASE) {
+                val err = PaymentError(
+                    PaymentErrorCode.RestoreNotApplicableToBeCalledByClientApp,
+                    "onWorkFlowReceived : " + workflow.id + "Restore is not applicable")
+                BillingSession.instance.reportRestoreError(err)
             }
         } else if (workflow == null) {
             // A profile with no workflow also triggers a restore. Workflows of any other type are

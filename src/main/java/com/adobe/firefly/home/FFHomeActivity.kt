@@ -74,6 +74,7 @@ import kotlinx.coroutines.runBlocking
 import paywall.MaskedEmailSaver
 import paywall.PaywallManager
 import paywall.PaywallSession
+import paywall.ShowPaywallAction
 import tracking.BranchEventTracker
 import java.util.Locale
 
@@ -299,10 +300,14 @@ class FFHomeActivity : AppCompatActivity() {
     }
 
 
-    /** With the data-usage consent, each start of the home screen starts Branch's session. */
+    /**
+     * With the data-usage consent, each start of the home screen starts Branch's session; a signed-in user's store
+     * purchases are restored silently.
+     */
     override fun onStart() {
         super.onStart()
         ResultHandler(this, 1)(dataUsageConsentNotice.isDataUsageConsentTaken)
+        ShowPaywallAction(subscriptionPresenter, this)()
     }
 
     companion object {
