@@ -6,11 +6,14 @@ import androidx.appcompat.app.AppCompatActivity
 import com.adobe.firefly.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class DialogBuilderTest {
@@ -45,5 +48,24 @@ class DialogBuilderTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, deleted)
         assertNull(activity.supportFragmentManager.findFragmentByTag("spectrumDialogTag"))
+    }
+
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun longMessageIsDrawnWhole() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        val activity = controller.setup().get()
+        DialogBuilder(activity)
+            .setTitle("Restore")
+            .setMessage("You are signed in as restore-user-b@example.com, but the purchase belongs to " +
+                "r*************a@example.com. Sign in as r*************a@example.com to use it, " +
+                "or subscribe with another store account.")
+            .setPositiveButton("OK", null)
+            .show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val body = (activity.supportFragmentManager.findFragmentByTag("spectrumDialogTag") as AlertDialogFragment).messageView
+        assertTrue(body.layout.lineCount > 1)
+        assertTrue("${body.layout.height} > ${body.height}", body.layout.height <= body.height - body.paddingTop - body.paddingBottom)
     }
 }
