@@ -3,7 +3,9 @@ package app.actions
 import com.adobe.firefly.home.FFHomeActivity
 import com.adobe.firefly.home.FFActivityViewModel
 import firefly.datastore.WelcomeScreenShownWriter
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class HomeActionLambda(
     private val homeActivity: FFHomeActivity,
@@ -16,7 +18,7 @@ class HomeActionLambda(
                 // Branch 0 starts the welcome-screen write through coroutine.I_2.r and then turns
                 // loading off.
                 val welcomeScreenShownWriter = WelcomeScreenShownWriter(homeActivity.configDataStore)
-                runBlocking { welcomeScreenShownWriter.write() }
+                CoroutineScope(Dispatchers.IO).launch { welcomeScreenShownWriter.write() }
                 homeActivity.viewModel.setLoading(false)
             }
             else -> {
