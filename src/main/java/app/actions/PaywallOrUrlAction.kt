@@ -48,9 +48,10 @@ class PaywallOrUrlAction(private val host: ComponentActivity,
 
                 val activity: FFAboutActivity = host as FFAboutActivity
 
-                // The toast does not stop the write below, so an empty string is stored as well.
+                // An empty string is rejected with a toast and is not stored.
                 if (devServerUrl.isEmpty()) {
                     Toast.makeText(activity.applicationContext, "Invalid URL Entered", Toast.LENGTH_LONG).show()
+                    return
                 }
 
                 with(activity.configDataStore) {

@@ -111,5 +111,7 @@ class AboutScreenTest {
 
         enter("")
         assertEquals("Invalid URL Entered", ShadowToast.getTextOfLatestToast())
+        // The refused URL is not stored: the services keep the one entered before.
+        repeat(20) { Thread.sleep(50); assertEquals("https://dev.example", session.baseUrl) }
     }
 }
