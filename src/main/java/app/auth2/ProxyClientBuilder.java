@@ -11,7 +11,7 @@ import proxy.ProxyClient;
 
 public final class ProxyClientBuilder extends ApiDescriptor.ClientFactory {
     @Override
-    public final ApiDescriptor.ServiceClient createClient(final Context context, final Looper looper, final app.signin.parcel.ConnectionSettings set, final Object o, final ConnectedListener connectedListener, final FailedListener failedListener) {
+    public final ApiDescriptor.ServiceClient buildClient(final Context context, final Looper looper, final app.signin.parcel.ConnectionSettings set, final Object o, final ConnectedListener connectedListener, final FailedListener failedListener) {
         // The options must be ProxyOptions or null; any other type throws ClassCastException
         // before the ProxyClient is created.
         final ProxyOptions proxyOptions = (ProxyOptions)o;
