@@ -100,7 +100,12 @@ class ColorStateListInflater {
                             array.getColor(0, 0xFFFF00FF.toInt())
                         } else {
                             try {
-                                parseColorStateList(res, res.getXml(colorId), themeConfig).defaultColor
+                                val nestedParser = res.getXml(colorId)
+                                try {
+                                    parseColorStateList(res, nestedParser, themeConfig).defaultColor
+                                } finally {
+                                    nestedParser.close()
+                                }
                             } catch (e: Exception) {
                                 array.getColor(0, 0xFFFF00FF.toInt())
                             }
