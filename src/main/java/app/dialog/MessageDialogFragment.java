@@ -126,8 +126,10 @@ public class MessageDialogFragment extends DialogFragment {
         this.stackedTertiaryButton = (SpectrumButton) this.stackedLayout.findViewById(2131427991);
         if (this.styleRes == 2132017719) {
             this.titleView.setTextAppearance(2132017723);
+            this.stackedTitleView.setTextAppearance(2132017723);
         } else {
             this.titleView.setTextAppearance(2132017722);
+            this.stackedTitleView.setTextAppearance(2132017722);
         }
         this.messageView.setTextAppearance(2132017721);
         this.stackedMessageView.setTextAppearance(2132017721);
@@ -217,6 +219,7 @@ public class MessageDialogFragment extends DialogFragment {
             this.useStackedLayout = true;
             return this.stackedLayout;
         }
+        this.useStackedLayout = false;
         return this.defaultLayout;
     }
 
