@@ -76,6 +76,7 @@ open class AlertDialogFragment : DialogFragment() {
         iconView = inflate.requireViewById(R.id.dialog_button_icon)
         val fragmentContainer = inflate.requireViewById<RelativeLayout>(R.id.dialog_fragment_container)
         negativeButton = inflate.requireViewById(R.id.dialog_neutral_button)
+        positiveButton = inflate.requireViewById(R.id.dialog_positive_button)
         val checkBox = inflate.requireViewById<CheckBox>(R.id.dialog_check_box)
         val text2 = inflate.requireViewById<TextView>(R.id.dialog_check_box_label)
         val divider = inflate.requireViewById<View>(R.id.dialog_check_box_separator)
