@@ -75,11 +75,11 @@ class MediaFileSaver {
                 try {
                     val out = context.contentResolver.openOutputStream(uri)
                     out?.use { it.write(bytes) }
-                    callbacks.onSaved(fileName, uri, MediaType.IMAGE)
+                    callbacks.onSaved(fileName, uri, MediaType.ZIP)
                 } catch (_: IOException) {
                     callbacks.onFailure()
                 }
-            }
+            } else callbacks.onFailure()
         }
 
         fun saveBytesToDownloads(
@@ -128,7 +128,7 @@ class MediaFileSaver {
                 } catch (_: IOException) {
                     callbacks.onFailure()
                 }
-            }
+            } else callbacks.onFailure()
         }
 
         /**
