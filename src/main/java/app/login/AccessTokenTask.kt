@@ -1,11 +1,13 @@
 package app.login
 
 import android.content.Context
+import android.util.Log
 import app.ims.ImsRestClient
 import com.adobe.firefly.R
 import com.adobe.firefly.login.jumpToken.FFJumpToken
 import java.util.Collections
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.runBlocking
 
 class AccessTokenTask(
@@ -21,7 +23,8 @@ class AccessTokenTask(
     lateinit var imsRestClient: ImsRestClient
 
     /**
-     * Returns null when the HTTP response is not successful, and also on any exception, including
+     * Returns null when the HTTP response is not successful, and also on any exception other than
+     * cancellation, including
      * the IOException thrown when the token refresh fails.
      */
     suspend fun getJumpToken(secret: String): FFJumpToken? {
@@ -47,8 +50,10 @@ class AccessTokenTask(
             } else {
                 null
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            "Jump token exception: $e.message"
+            Log.e("AccessTokenTask", "Jump token exception: ${e.message}", e)
             null
         }
     }
