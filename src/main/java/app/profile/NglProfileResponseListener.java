@@ -103,7 +103,7 @@ public final class NglProfileResponseListener implements HttpResponseListener {
         boolean cachedProfileDelivered = this.cachedProfileDelivered;
         Handler handler = this.handler;
         NglRequestHelper nglProfileService = this.service;
-        // Statuses other than 200 and 304 produce no callback.
+        // Statuses other than 200 and 304 are reported as an unexpected response.
         if (statusCode == 200) {
             String body = httpResponse.getBody();
             JSONObject profile;
@@ -206,6 +206,8 @@ public final class NglProfileResponseListener implements HttpResponseListener {
             String str = "Received 304 from server but cached profile null, RequestID: " + httpResponse.getRequestId();
             nglProfileService.reportError(cachedProfileDelivered, new WorkflowException(ProfileErrorCode.AdobeNGLErrorUnexpectedResponse, str), errorCallback, handler);
             NglRequestHelper.logEvent("parseErrorOnSuccess", str);
+        } else {
+            nglProfileService.reportError(cachedProfileDelivered, new WorkflowException(ProfileErrorCode.AdobeNGLErrorUnexpectedResponse, "Received " + statusCode + " from server, RequestID: " + httpResponse.getRequestId()), errorCallback, handler);
         }
     }
 }

@@ -44,8 +44,7 @@ public final class ProfileRequestCallback implements HttpResponseListener {
         Handler handler = this.handler;
         ProfileServiceHolder profileServiceHolder = this.service;
         int statusCode = httpResponse.statusCode;
-        // Any other success status is neither delivered nor reported, so the caller receives no
-        // callback at all.
+        // Any other status is not delivered as a profile; it is reported to the error callback.
         if (statusCode == 200 || statusCode == 206) {
             JSONObject profile;
             try {
@@ -60,6 +59,8 @@ public final class ProfileRequestCallback implements HttpResponseListener {
                 return;
             }
             profileServiceHolder.notifySuccess(profile, this.successCallback, handler);
+        } else {
+            profileServiceHolder.notifyError(new AbpProfileException("getABPProfile : unexpected status " + statusCode), errorCallback, handler);
         }
     }
 }
