@@ -37,7 +37,7 @@ public interface InstallReferrerService extends IInterface {
                     remote.transact(1, data, reply, 0);
                     // Rethrows any exception the remote side wrote into the reply.
                     reply.readException();
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | RemoteException e) {
                     reply.recycle();
                     throw e;
                 } finally {
