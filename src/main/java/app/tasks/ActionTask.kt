@@ -1,6 +1,7 @@
 package app.tasks
 
 import android.net.http.SslError
+import android.util.Log
 import com.adobe.creativesdk.foundation.adobeinternal.tokenleak.TokenLeakPolicyManager2
 import errors.AuthErrorCode
 import app.webbridge.DownloadState
@@ -80,7 +81,7 @@ class ActionTask : Runnable {
                     post.onUnknownMessage.invoke(buffer.toString())
                     return
                 } catch (th: Throwable) {
-                    "error in postMessage with fileId: " + postToJS;
+                    Log.e("ActionTask", "error in postMessage with fileId: " + postToJS, th)
                     return
                 }
             }
