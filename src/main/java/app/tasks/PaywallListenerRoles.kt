@@ -47,8 +47,8 @@ class PaywallListenerRoles : Scope.Block, ResultListener, WebDialog.OnFinishList
                 intent.putExtras(bundle)
             }
 
-            // -1 is Activity.RESULT_OK, and it is set regardless of error.
-            activity.setResult(-1, intent)
+            // RESULT_OK is set only when there is no error; otherwise RESULT_CANCELED.
+            activity.setResult(if (error == null) Activity.RESULT_OK else Activity.RESULT_CANCELED, intent)
             activity.finish()
         }
     }
