@@ -29,8 +29,8 @@ class EllipsisMarginSpan : LeadingMarginSpan {
             val ellipsisCount = layout.getEllipsisCount(currentLineNumber)
 			if (ellipsisCount > 0) {
                 // shift the ellipsized last line by its start and end offsets
-                val offsetStart = EllipsisOffsets.ellipsisOffsetStart(layout, currentLineNumber, paint)
-                val offsetEnd = EllipsisOffsets.ellipsisOffsetEnd(layout, currentLineNumber, paint)
+                val offsetStart = EllipsisOffsets.ellipsizedLeftOffset(layout, currentLineNumber, paint)
+                val offsetEnd = EllipsisOffsets.ellipsizedRightOffset(layout, currentLineNumber, paint)
                 val offset = offsetStart + offsetEnd
                 if (offset != 0f) {
                     // The translation is not undone in this method, so it remains on the canvas
