@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.adobe.firefly.R
 import kotlin.math.max
+import kotlin.math.min
 
 @Composable
 fun showVideoBackground() {
@@ -46,10 +47,11 @@ fun showVideoBackground() {
                     val density = context.resources.displayMetrics.density
                     val scaleWidth=width * density / mediaPlayer.videoWidth
                     val scaleHeight= height * density / mediaPlayer.videoHeight
-                    // Taking the larger scale makes the video cover the box, and the excess is
-                    // clipped. For example, at density 2 with a 1280x720 video, width gives
-                    // 2744/1280 ≈ 2.14 and height gives 920/720 ≈ 1.28, so the scale is 2.14.
-                    val scale = max(scaleWidth, scaleHeight)
+                    // The view already fits the video with the smaller scale, so dividing the larger
+                    // scale by it makes the video cover the box, and the excess is clipped. For
+                    // example, at density 2 with a 1280x720 video, width gives 2744/1280 ≈ 2.14 and
+                    // height gives 920/720 ≈ 1.28, so the scale is 2.14/1.28 ≈ 1.68.
+                    val scale = max(scaleWidth, scaleHeight) / min(scaleWidth, scaleHeight)
 
                     scaleX = scale
                     scaleY = scale
