@@ -208,7 +208,7 @@ public final class AdobeTokenLeakPreventionSession extends BaseCloudService impl
         HashMap map2 = AnalyticsConstants.keyMap;
         map.put("env.com.name", "token_leak_prevention_manager");
         String sdkVersion = SdkVersion.VERSION;
-        map.put("env.com.version", "14.34.67-1364");
+        map.put("env.com.version", sdkVersion);
 
         // event context
         if (eventType != AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR
@@ -651,11 +651,10 @@ public final class AdobeTokenLeakPreventionSession extends BaseCloudService impl
                             responseObj = JsonUtils.parseObject(serverResponseString); // Parse the JSON object
 
                             long modificationTimeMillis = prefs.getLong("csdkapi_policy_record_time", 0L);
-                            // This reads the raw "refreshInterval" from the cached body, not the
-                            // clamped refreshIntervalSeconds. A missing key gives 0, so the cache
-                            // counts as fresh only in the same millisecond it was recorded.
+                            // This reads "refreshInterval" from the cached body, clamped to
+                            // 600..86400 seconds. A missing key gives 86400.
                             // Example: 3600 recorded at time T stays fresh until T + 3,600,000 ms.
-                            long refreshInterval_ms = TimeUnit.SECONDS.toMillis(responseObj.optInt("refreshInterval", 0));
+                            long refreshInterval_ms = TimeUnit.SECONDS.toMillis(Math.max(600, Math.min(86400, responseObj.optInt("refreshInterval", 86400))));
 
                             // Check that the caching time elapsed has not exceeded the server-driven refresh interval
                             if (System.currentTimeMillis() <= modificationTimeMillis + refreshInterval_ms && !preserveCache) {

@@ -605,13 +605,13 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
                         }
                         if (cachedPolicyJson != null) {
                             long recordTime = preferences.getLong("csdkapi_policy_record_time", 0L);
-                            long refreshIntervalMillis = TimeUnit.SECONDS.toMillis(
-                                    cachedPolicyJson.optInt("refreshInterval", 0));
-                            // The cache counts as fresh until recordTime plus the raw
-                            // refreshInterval from the cached JSON. For example, a record at time
-                            // T with refreshInterval 3600 is reused until T + 3,600,000 ms. An
-                            // absent refreshInterval reads as 0, so the cache is stale at once. A
-                            // changed endpoint always forces a network request.
+                            long refreshIntervalMillis = TimeUnit.SECONDS.toMillis(Math.max(600,
+                                    Math.min(86400, cachedPolicyJson.optInt("refreshInterval", 86400))));
+                            // The cache counts as fresh until recordTime plus the refreshInterval
+                            // from the cached JSON, clamped to 600..86400 seconds. For example, a
+                            // record at time T with refreshInterval 3600 is reused until
+                            // T + 3,600,000 ms. An absent refreshInterval gives 86400. A changed
+                            // endpoint always forces a network request.
                             if (System.currentTimeMillis() <= recordTime + refreshIntervalMillis && endpointChanged == false) {
                                 closeClickListener.onSuccess(policy);
                                 return;
