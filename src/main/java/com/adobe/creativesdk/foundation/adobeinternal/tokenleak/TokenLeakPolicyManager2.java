@@ -213,9 +213,9 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         attributes.put("env.com.name", "token_leak_prevention_manager");
         attributes.put("env.com.version", "14.34.67-1364");
 
-        // Error-type events and events with a null errorType record only the description. Any
-        // errorType passed with an error event is dropped.
-        if (eventType == AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR || errorType == null) {
+        // Non-error events and events with a null errorType record only the description. Error
+        // events with an errorType record the error type, code and description.
+        if (eventType != AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR || errorType == null) {
             HashMap<String, String> hashMap2 = AnalyticsConstants.keyMap;
             attributes.put("event.description", description);
         } else {
@@ -489,11 +489,12 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
         }
 
         public final void scheduleNext(ExecutorService executorService, Handler _handler, long nextMillis) {
-            // Rescheduling stops when the process leaves RESUMED, the executor is shut down, or
-            // fetchTask has been cleared.
+            // Rescheduling stops when the process leaves RESUMED, the executor is shut down,
+            // fetchTask has been cleared, or the feature flag is off.
             if (lifecycle.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) < 0
                     || executorService.isShutdown()
-                    || fetchTask == null) {
+                    || fetchTask == null
+                    || !Boolean.TRUE.equals(FeatureFlags.get(FeatureFlags.FeatureFlag.TLP).getValue())) {
                 // Not active — do not reschedule
                 return;
             }
