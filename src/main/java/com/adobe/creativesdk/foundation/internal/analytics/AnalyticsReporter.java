@@ -32,6 +32,9 @@ public final class AnalyticsReporter {
     /** The flush timer while the reporter runs, else null. */
     public AnalyticsTimer timer;
 
+    /** Counts the discarding flushes, so that a send begun before one does not put its events back. */
+    private int discards;
+
     public static AnalyticsReporter getInstance() {
         return instance;
     }
@@ -44,6 +47,7 @@ public final class AnalyticsReporter {
     public synchronized void flush(boolean discard) {
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         if (discard) {
+            discards++;
             tracker.pendingEvents.clear();
             if (events != null) {
                 events.clear();
@@ -61,10 +65,13 @@ public final class AnalyticsReporter {
         }
         final List<Map<String, String>> batch = new ArrayList<>(events);
         events.clear();
+        final int generation = discards;
         AppExecutors.backgroundExecutor.execute(() -> {
             if (!send(batch)) {
                 synchronized (AnalyticsReporter.this) {
-                    events.addAll(0, batch);
+                    if (discards == generation && events != null) {
+                        events.addAll(0, batch);
+                    }
                 }
             }
         });
@@ -79,13 +86,17 @@ public final class AnalyticsReporter {
             }
             byte[] body = new JSONObject().put("events", list).toString().getBytes(StandardCharsets.UTF_8);
             HttpURLConnection connection = (HttpURLConnection) new URL(EVENTS_URL).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body);
+            try {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body);
+                }
+                return connection.getResponseCode() / 100 == 2;
+            } finally {
+                connection.disconnect();
             }
-            return connection.getResponseCode() / 100 == 2;
         } catch (IOException | JSONException e) {
             return false;
         }
