@@ -39,6 +39,17 @@ class AccountDeletionFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        val owner = requireActivity()
+        val creator = ViewModelProvider(owner.viewModelStore, AuthViewModelFactory(), owner.defaultViewModelCreationExtras)
+        val modelClass = AuthViewModel::class
+        // qualifiedName is null for local and anonymous classes. requireNotNull turns that into an
+        // IllegalArgumentException with this message.
+        val canonicalName = requireNotNull(modelClass.qualifiedName) {
+            "Local and anonymous classes can not be ViewModels"
+        }
+        // The key has the same form ViewModelProvider uses by default for a class, so any lookup
+        // of AuthViewModel by class on the same owner gets this instance.
+        viewModel = creator["androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName", AuthViewModel::class.java]
         // show an error if there is no WebView package on the device
         if (activity != null) {
             // A null result reports the error through showError but does not stop the rest of this
@@ -54,17 +65,6 @@ class AccountDeletionFragment : Fragment() {
                 )
             }
         }
-        val owner = requireActivity()
-        val creator = ViewModelProvider(owner.viewModelStore, AuthViewModelFactory(), owner.defaultViewModelCreationExtras)
-        val modelClass = AuthViewModel::class
-        // qualifiedName is null for local and anonymous classes. requireNotNull turns that into an
-        // IllegalArgumentException with this message.
-        val canonicalName = requireNotNull(modelClass.qualifiedName) {
-            "Local and anonymous classes can not be ViewModels"
-        }
-        // The key has the same form ViewModelProvider uses by default for a class, so any lookup
-        // of AuthViewModel by class on the same owner gets this instance.
-        viewModel = creator["androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName", AuthViewModel::class.java]
         retainInstance = true
     }
 
@@ -75,7 +75,13 @@ class AccountDeletionFragment : Fragment() {
     override fun onDestroy() {
         // Stops any page load still in progress before the parent teardown runs.
         accountDeletionWebView.stopLoading()
+        accountDeletionWebView.destroy()
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        ConnectivityMonitor.release()
+        super.onDestroyView()
     }
 
     override fun onStart() {
@@ -88,7 +94,6 @@ class AccountDeletionFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        ConnectivityMonitor.release()
         AuthNotificationCenter.getInstance().removeObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver)
         // Cleared only after removeObserver, so that call still receives the instance that was
         // registered.
@@ -197,15 +202,17 @@ class AccountDeletionFragment : Fragment() {
             errorShown = true
 
             // Set the error message based on whether a specific one was passed
-            if (message != null) {
-                accountDeletionErrorFragment.setErrorMessage(message)
-            } else {
-                accountDeletionErrorFragment.errorMessageResId = R.string.adobe_csdk_auth_error_general
-            }
+            if (::accountDeletionWebView.isInitialized) {
+                if (message != null) {
+                    accountDeletionErrorFragment.setErrorMessage(message)
+                } else {
+                    accountDeletionErrorFragment.errorMessageResId = R.string.adobe_csdk_auth_error_general
+                }
 
-            // Once we've updated the screen, be sure to make it visible
-            accountDeletionWebView.visibility = View.GONE
-            accountDeletionErrorView.visibility = View.VISIBLE
+                // Once we've updated the screen, be sure to make it visible
+                accountDeletionWebView.visibility = View.GONE
+                accountDeletionErrorView.visibility = View.VISIBLE
+            }
         } else {
             val notificationEvent = AuthNotificationEvent(
                 AuthNotificationType.AdobeAccountDeletionNotification, mapOf(
