@@ -19,13 +19,16 @@ public final class AccountInfoCallback implements DeviceTokenHelper.SsoCallback
         // resultHolder must be an AuthSignInTask here, or the cast throws.
         AuthSignInTask task = (AuthSignInTask) fragment.resultHolder;
 
-        // A null result is delivered only when a host is attached; otherwise it is dropped rather
-        // than kept as pending.
+        // A null result is delivered now when a host is attached; otherwise it is kept as
+        // pending.
         if( result == null ) {
             SignInState authResult = new SignInState();
             authResult.signInParams = null;
             if( task.activity != null ) {
                 task.onResult( authResult );
+            } else {
+                task.initialized = true;
+                task.pendingResult = authResult;
             }
         } else if( result.pending ) {
             SignInState authResult = new SignInState();
