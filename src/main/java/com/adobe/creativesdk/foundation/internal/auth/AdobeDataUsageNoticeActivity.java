@@ -64,13 +64,16 @@ public class AdobeDataUsageNoticeActivity extends AppCompatActivity implements L
                 consentLayout = savedInstanceState.getInt("LEGAL_CONSENT_LAYOUT");
             }
         }
-        final LegalConsentFragment fragment = new LegalConsentFragment();
+        final LegalConsentFragment restored = (LegalConsentFragment) getSupportFragmentManager().findFragmentByTag("consentDialog");
+        final LegalConsentFragment fragment = restored != null ? restored : new LegalConsentFragment();
         // The consent dialog cannot be dismissed by back or an outside touch.
         fragment.setCancelable(false);
         // A weak reference, so the fragment does not keep the activity alive.
         fragment.listenerRef = new WeakReference<>(this);
         fragment.layoutResId = consentLayout;
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "consentDialog").commit();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "consentDialog").commit();
+        }
     }
 
     @Override
