@@ -217,6 +217,23 @@ public final class AuthResponseParser
                 // Any I/O failure drops the partial response entirely.
                 response = null;
             }
+            finally
+            {
+                if (in != null)
+                {
+                    try
+                    {
+                        in.close();
+                    }
+                    catch (IOException ignored)
+                    {
+                    }
+                }
+                if (urlConnection != null)
+                {
+                    urlConnection.disconnect();
+                }
+            }
 
             return response;
         }
