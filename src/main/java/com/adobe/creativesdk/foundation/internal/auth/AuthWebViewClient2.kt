@@ -232,6 +232,7 @@ class AuthWebViewClient2(@JvmField val host: AuthWebViewFragment) : WebViewClien
 
         // A request for the pending URL starts a timer that fires after timeoutMillis.
         if (pendingUrl != null && pendingUrl == request.url.toString()) {
+            timeoutTimer?.cancel()
             timeoutTimer = Timer().also { it.schedule(LoginTimeoutTimerTask(), timeoutMillis) }
         }
         // Audit calls to those IMS hosts with a non-empty X-Ims-Page-Name header start every
