@@ -101,6 +101,8 @@ public abstract class BaseSignInFragment extends Fragment {
 
     @Override
     public void onStop() {
+        // Releases the reachability helper acquired in onStart.
+        ConnectivityMonitor.Companion.release();
         connectivity = null;
         super.onStop();
     }
@@ -133,8 +135,6 @@ public abstract class BaseSignInFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        // Releases the reachability helper acquired in onStart.
-        ConnectivityMonitor.Companion.release();
         AuthNotificationCenter.getInstance().removeObserver( AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver );
         this.networkObserver = null;
     }
@@ -144,10 +144,13 @@ public abstract class BaseSignInFragment extends Fragment {
         FragmentManager fm = getChildFragmentManager();
         // The message fragment goes into error_container_layout, which is the view that
         // showMessage and showLoader show and hide.
-        this.messageFragment = new AccountDeletionErrorFragment();
-        FragmentTransaction t = fm.beginTransaction();
-        t.add( R.id.error_container_layout, messageFragment, null );
-        t.commit();
+        this.messageFragment = (AccountDeletionErrorFragment) fm.findFragmentById( R.id.error_container_layout );
+        if( this.messageFragment == null ) {
+            this.messageFragment = new AccountDeletionErrorFragment();
+            FragmentTransaction t = fm.beginTransaction();
+            t.add( R.id.error_container_layout, messageFragment, null );
+            t.commit();
+        }
 
         this.loader = (SpectrumCircleLoader) view.findViewById( R.id.progress_spinner_loader );
         this.loader.setIndeterminate( true );
@@ -269,6 +272,8 @@ public abstract class BaseSignInFragment extends Fragment {
         if( null != message ) {
             this.messageFragment.setMessage( message );
         }
+        showingLoader = false;
+        this.loader.setVisibility( View.GONE );
         this.errorContainer.setVisibility( View.VISIBLE );
     }
 
