@@ -1,5 +1,6 @@
 package com.adobe.creativesdk.foundation.internal.auth;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -209,6 +210,10 @@ public class BrowserAuthActivity extends BaseSignInFragment
                 try
                 {
                     Intent fallback = new Intent(Intent.ACTION_VIEW, uri);
+                    if (!(context instanceof Activity))
+                    {
+                        fallback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     context.startActivity(fallback);
                     this.fallbackLaunched = true;
                     this.browserLaunched = true;
@@ -232,6 +237,10 @@ public class BrowserAuthActivity extends BaseSignInFragment
 
             customTabsLaunchIntent.setPackage(packageName);
             customTabsLaunchIntent.setData(uri);
+            if (!(context instanceof Activity))
+            {
+                customTabsLaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(customTabsLaunchIntent, null );
         }
 
