@@ -31,7 +31,11 @@ class BrowserInstallClickListener(val owner: AccountDeletionWorkflow, val activi
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
         } catch (e1: ActivityNotFoundException) {
             // if there is no play store available, launch via a browser link
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)))
+            try {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)))
+            } catch (e2: ActivityNotFoundException) {
+                e2.message
+            }
         } catch (e1: Exception) {
             e1.message
         }
