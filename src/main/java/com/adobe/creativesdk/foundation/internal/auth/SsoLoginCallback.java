@@ -15,9 +15,9 @@ public final class SsoLoginCallback implements DeviceTokenHelper.SsoCallback {
 
     @Override
     public void onResult(DeviceTokenHelper.SsoResult ssoResult) {
-        // Sign in with the account id only for an error-free result whose account fails
+        // Sign in with the account id only for an error-free result whose account passes
         // isAccountValid. Any other result, including null, asks for username and password.
-        boolean result = ssoResult != null && ssoResult.error == null && !DeviceTokenHelper.isAccountValid(ssoResult.account);
+        boolean result = ssoResult != null && ssoResult.error == null && DeviceTokenHelper.isAccountValid(ssoResult.account);
 
         if (result) {
             String email = ssoResult.account.id;
