@@ -76,8 +76,8 @@ public final class TokenResponseHandler implements ContinuableAuthListener {
         String accessToken = null;
         String errorKey = null;
 
-        // A null body leaves every field null, so no callback runs. A JSONException keeps only the
-        // fields read before it.
+        // A null body leaves every field null, which ends in an unknown error. A JSONException keeps
+        // only the fields read before it.
         if (response.getBody() != null) {
             try {
                 store = new DataStore(response.getBody());
@@ -100,14 +100,20 @@ public final class TokenResponseHandler implements ContinuableAuthListener {
             service.notifyLoginSuccess();
             callback.onStatus(userId, accessToken);
         } else if (errorKey != null) {
-            // valueOf throws IllegalArgumentException when the error key matches no LoginStatus
-            // name.
-            LoginStatus status = LoginStatus.valueOf(errorKey);
+            // An error key that matches no LoginStatus name counts as an unknown error.
+            LoginStatus status;
+            try {
+                status = LoginStatus.valueOf(errorKey);
+            } catch (IllegalArgumentException e) {
+                status = LoginStatus.AdobeAuthIMSInfoNeededUnknownError;
+            }
             if (status == LoginStatus.AdobeAuthIMSInfoNeededUnknownError) {
                 callback.onError(new AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, null));
             } else {
                 callback.onUnknownError(status);
             }
+        } else {
+            callback.onError(new AuthError(AuthErrorCode.ADOBE_AUTH_ERROR_CODE_UNKNOWN_ERROR, null));
         }
     }
 }
