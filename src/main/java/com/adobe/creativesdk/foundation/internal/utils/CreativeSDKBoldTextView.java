@@ -20,7 +20,7 @@ public class CreativeSDKBoldTextView extends CreativeSDKTextView {
      */
     @Override
     public final void setText(CharSequence seq, TextView.BufferType type) {
-        SpannableString spanString = new SpannableString(seq);
+        SpannableString spanString = new SpannableString(seq == null ? "" : seq);
         spanString.setSpan(new StyleSpan(Typeface.BOLD), 0, spanString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         super.setText(spanString, type);
     }
