@@ -164,6 +164,7 @@ class FFActivityViewModel(
 
         // Set before the coroutine starts, so observers see progress at once. The name is empty
         // when neither source gives one.
+        resetHandler.removeCallbacks(resetRunnable)
         downloadStateFlow.value = DownloadState.InProgress(fileName ?: "")
 
         // The save work runs on the dispatcher held by dataStore.io. Callbacks therefore write
@@ -177,7 +178,7 @@ class FFActivityViewModel(
                         uri: Uri,
                         mediaType: MediaType,
                     ) {
-                        downloadAnalyticsHelper.trackEvent(PromptEvent(0))
+                        downloadAnalyticsHelper.trackEvent(DownloadEvent(0))
                         recordSuccess(fileName, uri, mediaType)
                     }
 
@@ -331,14 +332,19 @@ class FFActivityViewModel(
      */
     private fun hasParentSegment(path: String?): Boolean = path?.split('/', '\\')?.any { it.trim() == ".." } == true
 
+    private val resetHandler = Handler(Looper.getMainLooper())
+
+    private val resetRunnable = Runnable { resetDownloadState() }
+
     /**
      * Posts a delayed task on the main looper that, after 5 seconds,
      * resets [downloadStateFlow] to [DownloadState.NotStarted].
      */
     private fun scheduleStateReset() {
-        // Pending resets are never cancelled. Each one sets NotStarted 5 s after posting, whatever
-        // state holds then.
-        Handler(Looper.getMainLooper()).postDelayed({ resetDownloadState() }, 5_000L)
+        // A pending reset is cancelled when a new reset is scheduled or a new download starts.
+        // Otherwise it sets NotStarted 5 s after posting.
+        resetHandler.removeCallbacks(resetRunnable)
+        resetHandler.postDelayed(resetRunnable, 5_000L)
     }
 
     /** One-off events for the home screen (a message shows as a toast). */
