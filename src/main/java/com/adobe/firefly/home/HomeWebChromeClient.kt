@@ -194,11 +194,11 @@ class HomeWebChromeClient(private val activity: FFHomeActivity) : WebChromeCallb
                 PermissionRequest.RESOURCE_AUDIO_CAPTURE -> {
                     with(activity) {
                         // With RECORD_AUDIO held, audio focus is taken before all requested
-                        // resources are granted. return@forEach only moves to the next resource.
+                        // resources are granted. The request is answered once, so the loop ends here.
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                             requestAudioFocus()
                             request.grant(request.resources)
-                            return@forEach
+                            return
                         }
                         val shouldShowRationale =
                             ffUtils.shouldShowRequestPermissionRationale(
@@ -215,21 +215,25 @@ class HomeWebChromeClient(private val activity: FFHomeActivity) : WebChromeCallb
                                     setTitle(getString(R.string.oops))
                                     setMessage(getString(R.string.microphone_not_available))
                                     setDialogType(DialogModel.DialogType.INFORMATIVE)
-                                    setNegativeButton(getString(R.string.cancel), SettingsDialogListener(activity = activity))
-                                    setPositiveButton(getString(R.string.settings), null)
+                                    setNegativeButton(getString(R.string.cancel), null)
+                                    setPositiveButton(getString(R.string.settings), SettingsDialogListener(activity = activity))
                                 }
                             dialog.show()
+                            return
                         } else {
                             // Kept so the request can be answered when the system permission
                             // result arrives.
                             pendingPermissionRequest = request
                             // Request native system popup immediately
                             mediaPickerLauncher.launch(Manifest.permission.RECORD_AUDIO)
-                            return@forEach
+                            return
                         }
                     }
                 }
-                else -> request.deny()
+                else -> {
+                    request.deny()
+                    return
+                }
             }
         }
     }

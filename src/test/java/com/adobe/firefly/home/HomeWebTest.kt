@@ -8,6 +8,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
+import android.provider.Settings
+import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -16,6 +18,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.BaseApplication
+import app.dialog2.AlertDialogFragment
 import app.video.VideoActionHandler
 import app.webbridge.FFJSInterfaceSchemaData
 import com.adobe.firefly.userprofile.FFAboutActivity
@@ -95,6 +98,28 @@ class HomeWebTest {
         assertEquals("Choose photos", chooser.getStringExtra(Intent.EXTRA_TITLE))
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null)
         assertArrayEquals(arrayOf(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)), answer)
+    }
+
+    @Test fun thePagesMicrophoneRequestIsAnsweredOnceAndItsRationaleOffersTheSettings() {
+        val answers = mutableListOf<String>()
+        fun ask(vararg resources: String) = shadowOf(activity.ffWebView).webChromeClient.onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin() = Uri.parse("https://app.example")
+            override fun getResources() = resources
+            override fun grant(granted: Array<String>) { answers += "grant" }
+            override fun deny() { answers += "deny" }
+        })
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ask(PermissionRequest.RESOURCE_AUDIO_CAPTURE, PermissionRequest.RESOURCE_VIDEO_CAPTURE)
+        assertEquals(listOf("grant"), answers)
+
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true)
+        ask(PermissionRequest.RESOURCE_AUDIO_CAPTURE)
+        rule.waitForIdle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("spectrumDialogTag") as AlertDialogFragment
+        assertEquals("Settings", dialog.negativeButton.text.toString())
+        dialog.negativeButton.performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
 
     @Test fun theAboutScreensUsageToggleReachesThePageAsUpdateConfig() {
