@@ -220,6 +220,7 @@ open class FFIMSLoginActivity : InjectableLoginActivity() {
     }
 
     override fun onDestroy() {
+        mAuthManagerBackButton.removeLoginObserver(mAdobeAuthLoginObserver)
         super.onDestroy()
     }
 }
