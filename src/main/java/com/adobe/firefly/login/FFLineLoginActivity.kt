@@ -20,8 +20,8 @@ class FFLineLoginActivity: LineLoginBaseActivity() {
             object : ProvidersCallback {
                 override fun onProvidersLoaded(socialProviders: List<String>) {
                     // Only "line" or "LINE" match; a mixed-case entry such as "Line" does not.
-                    if (socialProviders.contains("LINE".lowercase(Locale.getDefault()))
-                        || socialProviders.contains("LINE".uppercase(Locale.getDefault()))
+                    if (socialProviders.contains("LINE".lowercase(Locale.ROOT))
+                        || socialProviders.contains("LINE".uppercase(Locale.ROOT))
                     ) {
                         // Request code 2006 is logged as "Line" in onActivityResult.
                         sharedAuthManager.authSession.loginWithSocialProvider(
@@ -32,9 +32,13 @@ class FFLineLoginActivity: LineLoginBaseActivity() {
                             )
                         )
                     } else {
-                        // When Line is disabled, only a toast is shown and the activity is not
-                        // finished here.
+                        // When Line is disabled, a toast is shown and the activity finishes
+                        // with result 0.
                         Toast.makeText(applicationContext, "Line sign is disabled", Toast.LENGTH_SHORT).show()
+                        this@FFLineLoginActivity.apply {
+                            setResult(0)
+                            finish()
+                        }
                     }
                 }
 

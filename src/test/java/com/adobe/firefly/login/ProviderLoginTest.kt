@@ -11,6 +11,7 @@ import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthIdentityManagemen
 import com.adobe.creativesdk.foundation.internal.auth.AdobeAuthSignInActivity
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,12 +66,24 @@ class ProviderLoginTest {
         assertEquals(AdobeAuthSignInActivity::class.java.name, started.intent.component!!.className)
     }
 
-    @Test fun lineOnlyToastsWhenTheListLacksIt() {
+    @Test fun lineEndsCancelledWhenTheListLacksIt() {
         offer("apple")
         val activity = Robolectric.buildActivity(FFLineLoginActivity::class.java).setup().get()
-        idleUntil { ShadowToast.getTextOfLatestToast() == "Line sign is disabled" }
-        assertFalse(activity.isFinishing)
-        assertEquals(null, shadowOf(activity).peekNextStartedActivityForResult())
+        assertCancelled(activity)
+        assertEquals("Line sign is disabled", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun lineOpensItsSignInPageUnderATurkishLocale() {
+        offer("line")
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"))
+        try {
+            val activity = Robolectric.buildActivity(FFLineLoginActivity::class.java).setup().get()
+            idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            assertEquals(2006, shadowOf(activity).nextStartedActivityForResult.requestCode)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Config(shadows = [NoCredentialShadow::class])
