@@ -20,8 +20,8 @@ class FFMicrosoftLoginActivity: MicrosoftLoginBaseActivity() {
             object : ProvidersCallback {
                 override fun onProvidersLoaded(socialProviders: List<String>) {
                     // Only "microsoft" or "MICROSOFT" match; a mixed-case entry does not.
-                    if (socialProviders.contains("MICROSOFT".lowercase(Locale.getDefault()))
-                        || socialProviders.contains("MICROSOFT".uppercase(Locale.getDefault()))
+                    if (socialProviders.contains("MICROSOFT".lowercase(Locale.ROOT))
+                        || socialProviders.contains("MICROSOFT".uppercase(Locale.ROOT))
                     ) {
                         // Request code 2004 is logged as "Microsoft" in onActivityResult.
                         sharedAuthManager.authSession.loginWithSocialProvider(
@@ -32,9 +32,13 @@ class FFMicrosoftLoginActivity: MicrosoftLoginBaseActivity() {
                             )
                         )
                     } else {
-                        // When Microsoft is disabled, only a toast is shown and the activity is not
-                        // finished here.
+                        // When Microsoft is disabled, a toast is shown and the activity finishes
+                        // with result 0.
                         Toast.makeText(applicationContext, "MS sign is disabled", Toast.LENGTH_SHORT).show()
+                        this@FFMicrosoftLoginActivity.apply {
+                            setResult(0)
+                            finish()
+                        }
                     }
                 }
 
