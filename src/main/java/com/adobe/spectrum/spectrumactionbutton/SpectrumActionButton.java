@@ -15,6 +15,7 @@ import android.graphics.drawable.DrawableContainer;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
@@ -107,7 +108,7 @@ public class SpectrumActionButton extends CompoundButton {
                     layerDrawableChild = (GradientDrawable) ((LayerDrawable)drawableItems[i]).getDrawable(1);
                     if (layerDrawableChild != null) {
                         // States missing from the list get 0, which is transparent.
-                        layerDrawableChild.setColor(colorStateList.getColorForState(layerDrawableChild.getState(), 0));
+                        layerDrawableChild.setColor(colorStateList.getColorForState(stateSetFor(states, i, layerDrawableChild), 0));
                         // A border color of 0 counts as no custom border, so no stroke is added.
                         if (getCustomBorderColor() != 0) {
                             layerDrawableChild.setStroke(
@@ -118,7 +119,7 @@ public class SpectrumActionButton extends CompoundButton {
                 } else if (drawableItems[i] instanceof GradientDrawable) {
                     colorableDrawable = (GradientDrawable)drawableItems[i];
                     if (colorableDrawable != null) {
-                        colorableDrawable.setColor(colorStateList.getColorForState(colorableDrawable.getState(), 0));
+                        colorableDrawable.setColor(colorStateList.getColorForState(stateSetFor(states, i, colorableDrawable), 0));
                         if (getCustomBorderColor() != 0) {
                             colorableDrawable.setStroke(
                                     (int) getResources().getDimension(R.dimen.spectrum_button_border_width),
@@ -130,6 +131,10 @@ public class SpectrumActionButton extends CompoundButton {
             // The same StateListDrawable is reassigned after its children were edited in place.
             setBackground(states);
         }
+    }
+
+    private static int[] stateSetFor(StateListDrawable states, int index, Drawable child) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? states.getStateSet(index) : child.getState();
     }
 
     /**
