@@ -59,9 +59,9 @@ public class SpectrumButton extends AppCompatButton {
                 // Falls back to the current text color, which the index-1 attribute above may
                 // already have set.
                 int color = array.getColor(8, getCurrentTextColor());
-                // Attribute 1 must also be set. Its list supplies the enabled and disabled colors
-                // and is kept for setOverColorText.
-                textColorList = array.getColorStateList(1);
+                // Attribute 1, or else the current text colors, supplies the enabled and disabled
+                // colors and is kept for setOverColorText.
+                textColorList = array.hasValue(1) ? array.getColorStateList(1) : getTextColors();
 
                 // The first matching row wins. A pressed and focused button takes the first row,
                 // and a disabled one that is hovered takes the hovered row.
@@ -85,7 +85,7 @@ public class SpectrumButton extends AppCompatButton {
                 int color = array.getColor(9, getCurrentTextColor());
                 // This local shadows the field, so setOverColorText keeps using the list captured
                 // for attribute 8, if any.
-                ColorStateList textColorList = array.getColorStateList(1);
+                ColorStateList textColorList = array.hasValue(1) ? array.getColorStateList(1) : getTextColors();
 
                 // When both 8 and 9 are set, this list wins because it is applied last.
                 setTextColor(new ColorStateList(new int[][]{
