@@ -37,6 +37,7 @@ public class SpectrumCircleLoader extends View {
     public int defaultTrackColor;
     public int progressColor;
     public final ArrayList listeners = new ArrayList();
+    private Animator animator;
 
     /**
      * Passing true loads the disabled style's colors. Passing false restores the colors saved by
@@ -117,6 +118,22 @@ public class SpectrumCircleLoader extends View {
         setMeasuredDimension((this.radius * 2) + (this.strokeWidth * 2), (this.radius * 2) + (this.strokeWidth * 2));
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.indeterminate && this.animator != null && !this.animator.isStarted()) {
+            this.animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (this.indeterminate && this.animator != null) {
+            this.animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * The arc is rebuilt on every call, but listeners hear about it only when the value actually
      * changes.
@@ -135,6 +152,9 @@ public class SpectrumCircleLoader extends View {
 
     public void setMaxProgress(float f) {
         this.maxProgress = f;
+        if (this.arc != null) {
+            this.arc.sweepAngle = (this.progress / f) * 360.0f;
+        }
         invalidate();
     }
 
@@ -172,6 +192,9 @@ public class SpectrumCircleLoader extends View {
      */
     public final void updateAnimation() {
         int i = this.duration;
+        if (this.animator != null) {
+            this.animator.cancel();
+        }
         if (this.indeterminate) {
             LoaderArc loaderArc = new LoaderArc(0.0f, 60.0f, this.radius);
             this.arc = loaderArc;
@@ -188,6 +211,7 @@ public class SpectrumCircleLoader extends View {
             ofFloat2.setInterpolator(new AccelerateDecelerateInterpolator());
             ofFloat2.setRepeatCount(-1);
             animatorSet.playTogether(new Animator[]{ofFloat, ofFloat2});
+            this.animator = animatorSet;
             animatorSet.start();
             return;
         }
@@ -197,6 +221,7 @@ public class SpectrumCircleLoader extends View {
         // of 360 degrees.
         ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(loaderArc2, "sweepAngle", new float[]{0.0f, (getProgress() / getMaxProgress()) * 360.0f});
         ofFloat3.setDuration((long) i);
+        this.animator = ofFloat3;
         ofFloat3.start();
     }
 
@@ -219,12 +244,13 @@ public class SpectrumCircleLoader extends View {
             this.color = obtainStyledAttributes.getColor(1, 0);
             this.progressColor = this.color = obtainStyledAttributes.getColor(1, 0);
         }
-        // Progress, max, mode and duration are read only after the arc has been built. A missing
-        // attribute falls back to an integer or boolean resource.
+        // Progress, max, mode and duration are read after the arc has been built, so the arc is
+        // rebuilt once they are set. A missing attribute falls back to an integer or boolean resource.
         this.progress = obtainStyledAttributes.getFloat(6, resources.getInteger(2131492876));
         this.maxProgress = obtainStyledAttributes.getFloat(5, resources.getInteger(2131492875));
         this.indeterminate = obtainStyledAttributes.getBoolean(4, resources.getBoolean(2131034114));
         this.duration = obtainStyledAttributes.getInteger(3, resources.getInteger(2131492946));
         obtainStyledAttributes.recycle();
+        updateAnimation();
     }
 }
