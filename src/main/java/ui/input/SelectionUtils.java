@@ -32,7 +32,7 @@ public final class SelectionUtils {
          if (TextRange.isUnspecified(endRange)) {
             result = TextRange.Unspecified;
          } else {
-            result = TextRangeFactory.create(Math.min((int)(startRange >> 32), (int)(startRange >> 32)), Math.max((int)(endRange & 4294967295L), (int)(endRange & 4294967295L)));
+            result = TextRangeFactory.create(Math.min((int)(startRange >> 32), (int)(endRange >> 32)), Math.max((int)(startRange & 4294967295L), (int)(endRange & 4294967295L)));
          }
       }
 
@@ -65,9 +65,9 @@ public final class SelectionUtils {
    public static final int getLineForOffset(TextLayout layout, long position, ViewConfiguration viewConfig) {
       // With no view config the slop is 0, so the edges are exact.
       float touchSlop = viewConfig != null ? viewConfig.touchSlop() : 0.0F;
-      int line = layout.getLineForVertical(FloatOffset.x(position));
+      int line = layout.getLineForVertical(FloatOffset.y(position));
       // Returns -1 for positions more than the touch slop outside the line or the layout height.
-      if (!(FloatOffset.x(position) < layout.getLineTop(line) - touchSlop) && !(FloatOffset.x(position) > layout.getLineBottom(line) + touchSlop) && !(FloatOffset.y(position) < -touchSlop) && !(FloatOffset.y(position) > layout.height + touchSlop)) {
+      if (!(FloatOffset.y(position) < layout.getLineTop(line) - touchSlop) && !(FloatOffset.y(position) > layout.getLineBottom(line) + touchSlop) && !(FloatOffset.y(position) < -touchSlop) && !(FloatOffset.y(position) > layout.height + touchSlop)) {
          return line;
       } else {
          return -1;
