@@ -96,7 +96,7 @@ internal class StateLayer(
         if (currentInteraction != newInteraction) {
             if (newInteraction != null) {
                 val rippleAlpha = stateProvider()
-                val targetAlpha = when (interaction) {
+                val targetAlpha = when (newInteraction) {
                     is HoverInteraction.Enter -> rippleAlpha.hoveredAlpha
                     is FocusInteraction.Focus -> rippleAlpha.focusedAlpha
                     is DragInteraction.Start -> rippleAlpha.draggedAlpha
