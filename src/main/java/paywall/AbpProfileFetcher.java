@@ -45,7 +45,6 @@ public final class AbpProfileFetcher {
         ABPProfileServiceHolder profileService = ABPProfileServiceHolder.instance;
         ProfileFetchSuccessCallback successHandler = new ProfileFetchSuccessCallback(callback);
         ProfileFetchErrorCallback errorHandler = new ProfileFetchErrorCallback(callback);
-        System.currentTimeMillis();
         ProfileFetchCallback fetchCallback = new ProfileFetchCallback(1, successHandler);
         ResponseForwarder errorForwarder = new ResponseForwarder(errorHandler);
         ProfileServiceHolder serviceHolder = profileService.service;

@@ -80,7 +80,6 @@ public final class NglProfileFetchTask implements Runnable {
         // Once a cached copy is delivered, later failures go through reportError with
         // cachedProfileDelivered set, and a fresh 200 response is stored but not delivered again.
         if (!skipCache && cachedProfile != null) {
-            System.currentTimeMillis();
             nglProfileService.notifySuccess(cachedProfile, successCallback, handler);
             cachedProfileDelivered = true;
         }
@@ -121,7 +120,6 @@ public final class NglProfileFetchTask implements Runnable {
                     context.put("context.params.event.session_guid", nglProfileService.sessionGuid);
                     contextHeader = context.toString();
                 } catch (JSONException e) {
-                    e.getMessage();
                     // A context that fails to serialize is sent as "{}", so the header is always
                     // present.
                     contextHeader = "{}";

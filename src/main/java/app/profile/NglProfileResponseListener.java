@@ -73,7 +73,6 @@ public final class NglProfileResponseListener implements HttpResponseListener {
         if ((statusCode == 404 || networkError.getStatusCode().intValue() == 600 || networkError.getStatusCode().intValue() == 400) && (jSONObject = this.cachedProfile) != null) {
             cloudService.notifySuccess(jSONObject, this.successCallback, handler);
         } else {
-            networkError.getDescription();
             String message = networkError.errorType.name() + " " + networkError.getDescription();
             HashMap<String, Object> userInfo = networkError.userInfo;
             WorkflowException workflowException = new WorkflowException(userInfo);
@@ -95,8 +94,6 @@ public final class NglProfileResponseListener implements HttpResponseListener {
 
     @Override
     public final void onResponse(HttpResponse httpResponse) {
-        httpResponse.getRequestId();
-        System.currentTimeMillis();
         int statusCode = httpResponse.statusCode;
         SuccessCallback successCallback = this.successCallback;
         Consumer errorCallback = this.errorCallback;

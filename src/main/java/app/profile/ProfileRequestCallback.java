@@ -34,7 +34,6 @@ public final class ProfileRequestCallback implements HttpResponseListener {
 
     @Override
     public final void onError(NetworkError networkError) {
-        networkError.getDescription();
         this.service.notifyError(new AbpProfileException(networkError, networkError.getDescription(), networkError.userInfo), this.errorCallback, this.handler);
     }
 

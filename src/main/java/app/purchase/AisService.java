@@ -222,7 +222,6 @@ public final class AisService extends BaseCloudService {
         params.put("store_name", storeName);
         request.queryParams = params;
         CatalogRequestCallback catalogRequestCallback = new CatalogRequestCallback(this, appId, storeName, errorCallback, successCallback, handler);
-        System.currentTimeMillis();
         executeRequest(request, catalogRequestCallback, handler);
     }
 

@@ -41,8 +41,6 @@ public final class CatalogRequestCallback implements HttpResponseListener {
 
     @Override
     public final void onError(NetworkError networkError) {
-        System.currentTimeMillis();
-        networkError.getDescription();
         // The error keeps the network error and appends its description to the message.
         RestoreError restoreError = new RestoreError(networkError, new StringBuilder("getProductCatalogs : network exception = ").append(networkError.getDescription()));
         AisService.reportCatalogEvent(AnalyticsEvents.EventType.onError, this.appId, null, restoreError, networkError.getResponse(), this.storeName);
@@ -51,8 +49,6 @@ public final class CatalogRequestCallback implements HttpResponseListener {
 
     @Override
     public final void onResponse(HttpResponse response) {
-        response.getHeaders();
-        System.currentTimeMillis();
         // Only a 200 response is parsed.
         if (response.statusCode == 200) {
             AISProductCatalogResponse catalogResponse;

@@ -46,8 +46,6 @@ public final class ClaimReceiptCallback implements HttpResponseListener {
 
     @Override
     public final void onError(NetworkError networkError) {
-        System.currentTimeMillis();
-        networkError.getDescription();
         RestoreError restoreError = new RestoreError(networkError, new StringBuilder("claimReceipt : network error = ").append(networkError.getDescription()));
         AisService.reportClaimEvent(AnalyticsEvents.EventType.onError, this.appId, this.receipt, this.isRestore, restoreError, networkError.getResponse(), this.storeName);
         this.service.notifyError(restoreError, this.errorListener, this.handler);
@@ -55,8 +53,6 @@ public final class ClaimReceiptCallback implements HttpResponseListener {
 
     @Override
     public final void onResponse(HttpResponse response) {
-        response.getHeaders();
-        System.currentTimeMillis();
         int statusCode = response.statusCode;
         // Both 200 and 202 count as a successful claim.
         if (statusCode == 200 || statusCode == 202) {

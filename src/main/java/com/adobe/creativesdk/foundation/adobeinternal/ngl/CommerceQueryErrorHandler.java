@@ -31,7 +31,6 @@ public final class CommerceQueryErrorHandler implements Consumer {
     @Override
     public final void accept(Object obj) {
         BaseProfileException baseProfileException = (BaseProfileException) obj;
-        System.currentTimeMillis();
         NglEventTypes.Outcome outcome = NglEventTypes.Outcome.onError;
         NglRequestHelper service = this.service;
         service.getClass();

@@ -38,7 +38,6 @@ public final class CommerceQuerySuccessHandler implements SuccessCallback {
         NglRequestHelper service = this.service;
         JSONObject response = (JSONObject) responseObj;
         NglEventTypes.Outcome outcome = NglEventTypes.Outcome.onSuccess;
-        System.currentTimeMillis();
         NglEventTypes.QueryType queryType = NglEventTypes.QueryType.QueryCommerceNGLWorkflow;
         // requestBody goes one slot later than in the profile handler, with null in the earlier
         // slot.

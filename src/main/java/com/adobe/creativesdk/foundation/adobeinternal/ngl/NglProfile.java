@@ -37,7 +37,6 @@ public class NglProfile {
                 itemsArray = profileData.getJSONObject("appProfile").getJSONArray("accessibleItems");
             }
         } catch (JSONException e) {
-            e.getMessage();
         }
         this.accessibleItems = itemsArray != null
                 ? (List<AccessibleItem>) JsonHelper.getInstance().gson.fromJson(itemsArray.toString(), new TypeToken<ArrayList<AccessibleItem>>() {}.getType())

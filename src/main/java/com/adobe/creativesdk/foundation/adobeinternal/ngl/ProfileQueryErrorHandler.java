@@ -32,7 +32,6 @@ public final class ProfileQueryErrorHandler implements Consumer {
         // An argument that is not a BaseProfileException throws ClassCastException before anything
         // is reported.
         BaseProfileException baseProfileException = (BaseProfileException) obj;
-        System.currentTimeMillis();
         NglEventTypes.Outcome outcome = NglEventTypes.Outcome.onError;
         // This flag goes in the slot the success handler fills with refresh.
         boolean hasErrorResponse = baseProfileException.response != null;

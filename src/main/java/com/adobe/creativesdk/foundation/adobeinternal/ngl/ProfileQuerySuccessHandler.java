@@ -37,7 +37,6 @@ public final class ProfileQuerySuccessHandler implements SuccessCallback {
     @Override
     public final void onSuccess(Object responseObj) {
         JSONObject response = (JSONObject) responseObj;
-        System.currentTimeMillis();
         // commerce picks the query type recorded in the request and in the event.
         NglEventTypes.QueryType queryType = this.commerce
                 ? NglEventTypes.QueryType.QueryCommerceNGLWorkflow

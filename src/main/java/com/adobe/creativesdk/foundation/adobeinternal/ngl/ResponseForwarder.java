@@ -14,7 +14,6 @@ public final class ResponseForwarder implements Consumer {
     @Override
     public final void accept(Object exception) {
         BaseProfileException profileException = (BaseProfileException) exception;
-        System.currentTimeMillis();
         delegate.accept(profileException);
     }
 }

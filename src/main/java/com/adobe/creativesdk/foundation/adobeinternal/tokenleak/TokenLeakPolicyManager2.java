@@ -18,7 +18,6 @@ import app.storage.RedirectUrlValidator;
 
 import app.tasks.ActionTask;
 
-import app.analytics.AnalyticsConstants;
 import app.analytics.AnalyticsEventType;
 
 import app.context.AppContextHolder;
@@ -209,17 +208,14 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
     public static void sendAnalytics(AnalyticsEventType eventType, String errorType, String description) {
         AnalyticsEvent2 event = new TokenLeakAnalyticsEvent(eventType.eventName);
         HashMap<String, String> attributes = event.data;
-        HashMap<String, String> hashMap = AnalyticsConstants.keyMap;
         attributes.put("env.com.name", "token_leak_prevention_manager");
         attributes.put("env.com.version", "14.34.67-1364");
 
         // Non-error events and events with a null errorType record only the description. Error
         // events with an errorType record the error type, code and description.
         if (eventType != AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR || errorType == null) {
-            HashMap<String, String> hashMap2 = AnalyticsConstants.keyMap;
             attributes.put("event.description", description);
         } else {
-            HashMap<String, String> hashMap3 = AnalyticsConstants.keyMap;
             attributes.put("event.error_type", "com.adobe.csdk.tokenLeak-manager");
             event.setErrorCode(errorType);
             attributes.put("event.error_desc", description);
@@ -270,12 +266,10 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
                         "Successfully received CSDK TLP policy from " + urlString + ". Filtering is " + filterState);
             }
         } catch (JSONException e) {
-            e.getMessage();
             reportError(policyCallback, PolicyErrorCode.INVALID_JSON,
                     "Failed to parse CSDK TLP policy.",
                     AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR, "Failed to parse JSON", httpResponse);
         } catch (PolicyParseException e2) {
-            e2.getMessage();
             reportError(policyCallback, PolicyErrorCode.ERROR_PARSING_JSON,
                     e2.message, AnalyticsEventType.ADOBE_EVENT_TYPE_TOKEN_LEAK_ERROR, "Failed to parse JSON", httpResponse);
         }

@@ -64,7 +64,6 @@ public final class SignInResultCallback implements DeviceTokenHelper.SsoCallback
                 // the listeners the same way.
                 listener.onSignInResult( error );
                 if( error != null && error.underlyingError != null ) {
-                    error.getDescription();
                     Iterator iterator = EventRegistry.registeredEvents.iterator();
                     while( iterator.hasNext() ) {
                         ( (LifecycleCallbacks) iterator.next() ).onStart();

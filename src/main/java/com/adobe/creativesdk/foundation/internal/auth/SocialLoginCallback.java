@@ -101,7 +101,6 @@ public final class SocialLoginCallback implements AuthCallback {
             // restart, with no failure event or error notification.
             if (AuthErrorCode.ADOBE_AUTH_ERROR_CODE_SOCIAL_LOGIN_RECOVERABLE_USER == error.errorCode) {
                 AuthSessionManager.setLoginState(authManager, 3);
-                error.getDescription();
                 for (Object callbackClass : EventRegistry.registeredEvents) {
                     ((LifecycleCallbacks) callbackClass).onStart();
                 }

@@ -37,7 +37,6 @@ public class FulfillableItem {
             String featureSetString = JsonHelper.getInstance().gson.toJson(this.featureSets);
             return new JSONObject(featureSetString);
         } catch (JSONException e) {
-            e.getMessage();
             return null;
         }
     }
@@ -62,7 +61,6 @@ public class FulfillableItem {
             String feature = JsonHelper.getInstance().gson.toJson(this.processingInstructions);
             return new JSONObject(feature);
         } catch (JSONException e) {
-            e.getMessage();
             return null;
         }
     }
