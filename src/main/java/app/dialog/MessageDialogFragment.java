@@ -141,7 +141,7 @@ public class MessageDialogFragment extends DialogFragment {
         this.defaultLayout.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
         // With base and pbase both 1 the raw fraction is returned, e.g. 0.9.
         float fraction = getActivity().getApplicationContext().getResources().getFraction(2131361792, 1, 1);
-        Display defaultDisplay = ((WindowManager) getActivity().getApplicationContext().getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) getActivity().getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
         // Width cap is the smaller of a share of the screen and a fixed dimension, e.g. min(1080 *
@@ -168,12 +168,12 @@ public class MessageDialogFragment extends DialogFragment {
             // An empty label hides the button in both layouts; a hidden button's width is never
             // measured, so it keeps its previous value, 0 on a fresh instance.
             if (!this.secondaryButtonText.isEmpty()) {
-                this.secondaryButton.setVisibility(0);
-                this.stackedSecondaryButton.setVisibility(0);
+                this.secondaryButton.setVisibility(View.VISIBLE);
+                this.stackedSecondaryButton.setVisibility(View.VISIBLE);
                 secondaryShown = true;
             } else {
-                this.secondaryButton.setVisibility(8);
-                this.stackedSecondaryButton.setVisibility(8);
+                this.secondaryButton.setVisibility(View.GONE);
+                this.stackedSecondaryButton.setVisibility(View.GONE);
             }
             this.secondaryButton.setText(this.secondaryButtonText);
             if (secondaryShown) {
@@ -187,12 +187,12 @@ public class MessageDialogFragment extends DialogFragment {
         if (this.tertiaryButton != null || this.stackedTertiaryButton != null) {
             String text = this.tertiaryButtonText;
             if (!text.isEmpty()) {
-                this.tertiaryButton.setVisibility(0);
-                this.stackedTertiaryButton.setVisibility(0);
+                this.tertiaryButton.setVisibility(View.VISIBLE);
+                this.stackedTertiaryButton.setVisibility(View.VISIBLE);
                 tertiaryShown = true;
             } else {
-                this.tertiaryButton.setVisibility(8);
-                this.stackedTertiaryButton.setVisibility(8);
+                this.tertiaryButton.setVisibility(View.GONE);
+                this.stackedTertiaryButton.setVisibility(View.GONE);
             }
             this.tertiaryButton.setText(text);
             if (tertiaryShown) {
@@ -266,20 +266,20 @@ public class MessageDialogFragment extends DialogFragment {
         if (this.hasCustomView) {
             if (this.useStackedLayout) {
                 this.stackedCustomContainer = (RelativeLayout) this.stackedLayout.findViewById(2131427546);
-                ((TextView) this.stackedLayout.findViewById(2131428013)).setVisibility(8);
-                this.stackedLayout.findViewById(2131427745).setVisibility(8);
-                ((TextView) this.stackedLayout.findViewById(2131427549)).setVisibility(8);
+                ((TextView) this.stackedLayout.findViewById(2131428013)).setVisibility(View.GONE);
+                this.stackedLayout.findViewById(2131427745).setVisibility(View.GONE);
+                ((TextView) this.stackedLayout.findViewById(2131427549)).setVisibility(View.GONE);
                 if (this.styleRes == 2132017719) {
-                    ((ImageView) this.stackedLayout.findViewById(2131428060)).setVisibility(8);
+                    ((ImageView) this.stackedLayout.findViewById(2131428060)).setVisibility(View.GONE);
                 }
                 this.stackedCustomContainer.addView(this.customView);
             } else {
                 this.customContainer = (RelativeLayout) this.defaultLayout.findViewById(2131427546);
-                ((TextView) this.defaultLayout.findViewById(2131428013)).setVisibility(8);
-                this.defaultLayout.findViewById(2131427745).setVisibility(8);
-                ((TextView) this.defaultLayout.findViewById(2131427549)).setVisibility(8);
+                ((TextView) this.defaultLayout.findViewById(2131428013)).setVisibility(View.GONE);
+                this.defaultLayout.findViewById(2131427745).setVisibility(View.GONE);
+                ((TextView) this.defaultLayout.findViewById(2131427549)).setVisibility(View.GONE);
                 if (this.styleRes == 2132017719) {
-                    ((ImageView) this.defaultLayout.findViewById(2131428060)).setVisibility(8);
+                    ((ImageView) this.defaultLayout.findViewById(2131428060)).setVisibility(View.GONE);
                 }
                 this.customContainer.addView(this.customView);
             }

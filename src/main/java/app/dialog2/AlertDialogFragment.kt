@@ -11,6 +11,7 @@ import android.text.TextUtils
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
+import android.view.Window
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
@@ -63,11 +64,11 @@ open class AlertDialogFragment : DialogFragment() {
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val inflate = inflater.inflate(R.layout.dialog_alert, container, false)
         val dialog = this.dialog
-        // A zero colour gives a transparent window background, and feature 1 (no title) must be
+        // A zero colour gives a transparent window background, and the no-title feature must be
         // requested before the dialog's content is set.
         if (!(dialog == null || dialog.window == null)) {
             dialog.getWindow()!!.setBackgroundDrawable(ColorDrawable(0))
-            dialog.getWindow()!!.requestFeature(1)
+            dialog.getWindow()!!.requestFeature(Window.FEATURE_NO_TITLE)
         }
         val dialogModel = arguments?.getParcelable<DialogModel>("dialogModel")
         titleView = inflate.requireViewById(R.id.dialog_heading_label)

@@ -1,5 +1,6 @@
 package app.login
 
+import android.app.Activity
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import firefly.datastore.WebViewSignInWriter
@@ -63,7 +64,7 @@ class FetchJumpTokenContinuation(val activity: FFIMSLoginActivity) {
                 )
             }
             // -1 is Activity.RESULT_OK. The activity's own intent is returned as the result data.
-            activity.setResult(-1, activity.intent)
+            activity.setResult(Activity.RESULT_OK, activity.intent)
             activity.finish()
         }
     }

@@ -1,5 +1,6 @@
 package app.login
 
+import android.app.Activity
 import com.adobe.firefly.login.FFSignInNativeActivity
 import paywall.PaywallFragment
 
@@ -14,7 +15,7 @@ class TaggedAction(val tag: Int, val target: Any) : () -> Any {
             else -> {
                 val fragment = target as PaywallFragment
                 // -1 is Activity.RESULT_OK.
-                fragment.requireActivity().setResult(-1)
+                fragment.requireActivity().setResult(Activity.RESULT_OK)
                 fragment.requireActivity().finish()
             }
         }

@@ -1,5 +1,6 @@
 package com.adobe.firefly.login
 
+import android.app.Activity
 import android.os.Bundle
 import android.widget.Toast
 import authmanager.AuthOptionals
@@ -33,10 +34,10 @@ class FFLineLoginActivity: LineLoginBaseActivity() {
                         )
                     } else {
                         // When Line is disabled, a toast is shown and the activity finishes
-                        // with result 0.
+                        // cancelled.
                         Toast.makeText(applicationContext, "Line sign is disabled", Toast.LENGTH_SHORT).show()
                         this@FFLineLoginActivity.apply {
-                            setResult(0)
+                            setResult(Activity.RESULT_CANCELED)
                             finish()
                         }
                     }
@@ -45,9 +46,9 @@ class FFLineLoginActivity: LineLoginBaseActivity() {
                 override fun onError(errorInfo: AuthError?) {
                     Toast.makeText(applicationContext, "Error in Line sign in", Toast.LENGTH_SHORT).show()
 
-                    // On error the activity finishes with result 0, the same value as a cancel.
+                    // On error the activity finishes cancelled, as on a disabled provider.
                     this@FFLineLoginActivity.apply {
-                        setResult(0)
+                        setResult(Activity.RESULT_CANCELED)
                         finish()
                     }
                 }

@@ -146,7 +146,7 @@ public class AuthWebViewFragment extends BaseSignInFragment {
     @Override
     public final void onSignInClicked() {
         if (this.isViewReady()) {
-            this.webView.setVisibility(8);
+            this.webView.setVisibility(View.GONE);
             super.onSignInClicked();
         }
     }
@@ -154,7 +154,7 @@ public class AuthWebViewFragment extends BaseSignInFragment {
     @Override
     public final void showError(String errorMessage) {
         if (this.isViewReady()) {
-            this.webView.setVisibility(8);
+            this.webView.setVisibility(View.GONE);
             super.showError(errorMessage);
         }
     }
@@ -175,7 +175,7 @@ public class AuthWebViewFragment extends BaseSignInFragment {
                 super.inProgress = true;
                 super.wasOffline = false;
                 super.wasCancelled = false;
-                this.webView.setVisibility(8);
+                this.webView.setVisibility(View.GONE);
                 URL url = this.buildSignInUrl();
                 // The client exists only once setupWebView has run. Without arguments the client
                 // keeps its own timeout.
@@ -250,7 +250,7 @@ public class AuthWebViewFragment extends BaseSignInFragment {
         super.showLoader();
         // Assumes a web view exists. It throws NullPointerException if createWebView never
         // succeeded.
-        this.webView.setVisibility(8);
+        this.webView.setVisibility(View.GONE);
     }
 
     public void loadUrl(URL url) {
