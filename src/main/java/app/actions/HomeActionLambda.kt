@@ -14,9 +14,7 @@ class HomeActionLambda(
     override fun invoke() {
         when (branch) {
             0 -> {
-                FFHomeActivity.DEFAULT_STATE
-                // Branch 0 starts the welcome-screen write through coroutine.I_2.r and then turns
-                // loading off.
+                // Branch 0 starts the welcome-screen write and then turns loading off.
                 val welcomeScreenShownWriter = WelcomeScreenShownWriter(homeActivity.configDataStore)
                 CoroutineScope(Dispatchers.IO).launch { welcomeScreenShownWriter.write() }
                 homeActivity.viewModel.setLoading(false)

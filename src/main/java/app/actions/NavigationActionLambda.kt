@@ -17,7 +17,6 @@ class NavigationActionLambda(
                 // Branch 0 always navigates to the root route.
                 val routeToBeLoaded = "/"
 
-                FFHomeActivity.DEFAULT_STATE
                 val navigationRequestData = FFJSInterfaceSchemaData(redirectRoute = routeToBeLoaded)
 
                 with(target as FFHomeActivity) {

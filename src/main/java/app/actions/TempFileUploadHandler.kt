@@ -16,7 +16,6 @@ class TempFileUploadHandler(private val homeActivity: FFHomeActivity) : (Any?, A
         val fileName: String = p2 as String
         val mime: String = p3 as String
 
-        FFHomeActivity.DEFAULT_STATE
         val viewModel: FFActivityViewModel = homeActivity.viewModel
         // The temp file is stored on the view model first, then saved with NoOpPickerCallback.
         viewModel.setTempFile(null, tempFile)

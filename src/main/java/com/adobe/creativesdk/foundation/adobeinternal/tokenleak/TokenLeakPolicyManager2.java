@@ -162,26 +162,25 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
      * starts here only if the process is already RESUMED. Turning the flag off cancels posts
      * tagged TAG but keeps the executor.
      */
-    public static void onFeatureToggled(TokenLeakPolicyManager2 appCompatDelegateImpl, Boolean bool) {
-        appCompatDelegateImpl.getClass();
-        if (Boolean.TRUE.equals(bool)) {
-            if (appCompatDelegateImpl.handler == null) {
-                appCompatDelegateImpl.handler = Handler.createAsync(Looper.getMainLooper());
+    public static void onFeatureToggled(TokenLeakPolicyManager2 manager, Boolean enabled) {
+        if (Boolean.TRUE.equals(enabled)) {
+            if (manager.handler == null) {
+                manager.handler = Handler.createAsync(Looper.getMainLooper());
             }
-            if (appCompatDelegateImpl.executor == null) {
-                appCompatDelegateImpl.executor = Executors.newSingleThreadExecutor();
+            if (manager.executor == null) {
+                manager.executor = Executors.newSingleThreadExecutor();
             }
-            if (appCompatDelegateImpl.fetchTask == null) {
-                appCompatDelegateImpl.fetchTask = appCompatDelegateImpl.new PolicyFetchTask(
-                        appCompatDelegateImpl.executor, appCompatDelegateImpl.handler);
+            if (manager.fetchTask == null) {
+                manager.fetchTask = manager.new PolicyFetchTask(
+                        manager.executor, manager.handler);
             }
             // RESUMED is the highest Lifecycle.State, so this check holds only while the process
             // is resumed.
-            if (appCompatDelegateImpl.lifecycle.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
-                appCompatDelegateImpl.scheduleFetch();
+            if (manager.lifecycle.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
+                manager.scheduleFetch();
             }
         } else {
-            Handler handler = appCompatDelegateImpl.handler;
+            Handler handler = manager.handler;
             if (handler != null) {
                 handler.removeCallbacksAndMessages(TAG);
             }
@@ -192,17 +191,17 @@ public final class TokenLeakPolicyManager2 extends BaseCloudService implements D
 
     public static void reportError(Consumer<BaseProfileException> policyCallback,
                                    PolicyErrorCode policyErrorCode,
-                                   String str,
+                                   String description,
                                    AnalyticsEventType eventType,
-                                   String str2,
+                                   String message,
                                    HttpResponse httpResponse) {
         // The response is attached only when present; the null-endpoint path passes none.
-        BaseProfileException parseException = new PolicyParseException(str2);
+        BaseProfileException parseException = new PolicyParseException(message);
         if (httpResponse != null) {
             parseException.response = httpResponse;
         }
         policyCallback.accept(parseException);
-        sendAnalytics(eventType, policyErrorCode.name(), str);
+        sendAnalytics(eventType, policyErrorCode.name(), description);
     }
 
     public static void sendAnalytics(AnalyticsEventType eventType, String errorType, String description) {
