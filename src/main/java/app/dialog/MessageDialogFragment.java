@@ -204,16 +204,16 @@ public class MessageDialogFragment extends DialogFragment {
             this.tertiaryButton.setOnClickListener(null);
             this.stackedTertiaryButton.setOnClickListener(null);
         }
-        int dimension = (int) getActivity().getApplicationContext().getResources().getDimension(2131166282);
-        int dimension2 = (int) getActivity().getApplicationContext().getResources().getDimension(2131166279);
+        int horizontalPadding = (int) getActivity().getApplicationContext().getResources().getDimension(2131166282);
+        int buttonGap = (int) getActivity().getApplicationContext().getResources().getDimension(2131166279);
         if (secondaryShown) {
-            buttonSpacing = dimension2;
+            buttonSpacing = buttonGap;
         }
         // One gap per extra visible button, e.g. secondary and tertiary both shown with a gap of 8
         // gives 16.
-        int totalSpacing = tertiaryShown ? buttonSpacing + dimension2 : buttonSpacing;
+        int totalSpacing = tertiaryShown ? buttonSpacing + buttonGap : buttonSpacing;
         // Switch to the stacked layout when the buttons do not fit side by side.
-        if (dimension * 2 + (this.primaryButtonWidth + this.secondaryButtonWidth + this.tertiaryButtonWidth) + totalSpacing > this.maxDialogWidth) {
+        if (horizontalPadding * 2 + (this.primaryButtonWidth + this.secondaryButtonWidth + this.tertiaryButtonWidth) + totalSpacing > this.maxDialogWidth) {
             // Recorded so onViewCreated puts the custom view into the layout that was actually
             // returned.
             this.useStackedLayout = true;
