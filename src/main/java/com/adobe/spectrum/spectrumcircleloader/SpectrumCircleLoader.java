@@ -7,6 +7,7 @@ import circleloader.LoaderArc;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -43,8 +44,8 @@ public class SpectrumCircleLoader extends View {
      * Passing true loads the disabled style's colors. Passing false restores the colors saved by
      * the constructor or by setProgressColor.
      */
-    public void setDisabled(boolean z) {
-        if (z) {
+    public void setDisabled(boolean disabled) {
+        if (disabled) {
             // Track and progress colors of the disabled style
             int[] iArr = {R.attr.spectrumCircleLoaderTrackColor, R.attr.spectrumCircleLoaderProgressColor};
             TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(2132017756, iArr);
@@ -76,25 +77,25 @@ public class SpectrumCircleLoader extends View {
     }
 
     /**
-     * i indexes CircleLoaderVariant.values(), so an index outside that range throws. Radius is
+     * variant indexes CircleLoaderVariant.values(), so an index outside that range throws. Radius is
      * half the diameter dimension, truncated to whole pixels. updateAnimation then replaces the
      * arc, so the new radius takes effect.
      */
-    private void setVariant(int i) {
-        float f;
+    private void setVariant(int variant) {
+        float strokeWidth;
         // Each variant reads its own diameter and stroke width dimensions
-        int ordinal = CircleLoaderVariant.values()[i].ordinal();
+        int ordinal = CircleLoaderVariant.values()[variant].ordinal();
         if (ordinal == 1) {
             this.radius = (int) (getResources().getDimension(2131166247) / 2.0f);
-            f = getResources().getDimension(2131166246);
+            strokeWidth = getResources().getDimension(2131166246);
         } else if (ordinal != 2) {
             this.radius = (int) (getResources().getDimension(2131166250) / 2.0f);
-            f = getResources().getDimension(2131166249);
+            strokeWidth = getResources().getDimension(2131166249);
         } else {
             this.radius = (int) (getResources().getDimension(2131166244) / 2.0f);
-            f = getResources().getDimension(2131166243);
+            strokeWidth = getResources().getDimension(2131166243);
         }
-        this.strokeWidth = (int) f;
+        this.strokeWidth = (int) strokeWidth;
         updateAnimation();
     }
 
@@ -102,10 +103,10 @@ public class SpectrumCircleLoader extends View {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         LoaderArc loaderArc = this.arc;
-        float f = this.strokeWidth;
-        loaderArc.strokeWidth = f;
-        loaderArc.progressPaint.setStrokeWidth(f);
-        loaderArc.trackPaint.setStrokeWidth(f);
+        float strokeWidth = this.strokeWidth;
+        loaderArc.strokeWidth = strokeWidth;
+        loaderArc.progressPaint.setStrokeWidth(strokeWidth);
+        loaderArc.trackPaint.setStrokeWidth(strokeWidth);
         this.arc.trackPaint.setColor(this.trackColor);
         this.arc.progressPaint.setColor(this.color);
         this.arc.draw(canvas);
@@ -113,8 +114,8 @@ public class SpectrumCircleLoader extends View {
     }
 
     @Override
-    public final void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension((this.radius * 2) + (this.strokeWidth * 2), (this.radius * 2) + (this.strokeWidth * 2));
     }
 
@@ -138,11 +139,11 @@ public class SpectrumCircleLoader extends View {
      * The arc is rebuilt on every call, but listeners hear about it only when the value actually
      * changes.
      */
-    public void setIndeterminate(boolean z) {
-        boolean z2 = this.indeterminate;
-        this.indeterminate = z;
+    public void setIndeterminate(boolean indeterminate) {
+        boolean wasIndeterminate = this.indeterminate;
+        this.indeterminate = indeterminate;
         updateAnimation();
-        if (z2 != z) {
+        if (wasIndeterminate != indeterminate) {
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
                 ((CircleLoaderListener) it.next()).onIndeterminateChanged();
@@ -150,10 +151,10 @@ public class SpectrumCircleLoader extends View {
         }
     }
 
-    public void setMaxProgress(float f) {
-        this.maxProgress = f;
+    public void setMaxProgress(float maxProgress) {
+        this.maxProgress = maxProgress;
         if (this.arc != null) {
-            this.arc.sweepAngle = (this.progress / f) * 360.0f;
+            this.arc.sweepAngle = (this.progress / maxProgress) * 360.0f;
         }
         invalidate();
     }
@@ -163,8 +164,8 @@ public class SpectrumCircleLoader extends View {
      * a full turn, starting at 270 degrees (the top of the circle). For example, 25 of 100 gives a
      * 90 degree sweep. A maxProgress of zero makes the sweep non-finite.
      */
-    public void setProgress(float f) {
-        this.progress = f;
+    public void setProgress(float progress) {
+        this.progress = progress;
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
             ((CircleLoaderListener) it.next()).onProgressChanged();
@@ -176,53 +177,50 @@ public class SpectrumCircleLoader extends View {
         }
     }
 
-    public void setProgressColor(int i) {
-        this.progressColor = i;
-        this.color = i;
+    public void setProgressColor(int color) {
+        this.progressColor = color;
+        this.color = color;
         LoaderArc loaderArc = this.arc;
         if (loaderArc != null) {
-            loaderArc.progressPaint.setColor(i);
+            loaderArc.progressPaint.setColor(color);
             invalidate();
         }
     }
 
     /**
      * Each call creates a new arc and animators for it. Both angle animators run for the same
-     * duration and repeat forever (-1).
+     * duration and repeat forever.
      */
     public final void updateAnimation() {
-        int i = this.duration;
         if (this.animator != null) {
             this.animator.cancel();
         }
         if (this.indeterminate) {
-            LoaderArc loaderArc = new LoaderArc(0.0f, 60.0f, this.radius);
-            this.arc = loaderArc;
+            this.arc = new LoaderArc(0.0f, 60.0f, this.radius);
             AnimatorSet animatorSet = new AnimatorSet();
             // The sweep grows from 90 to 270 degrees and back within each cycle.
-            ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.arc, "sweepAngle", new float[]{90.0f, 270.0f, 90.0f});
-            ofFloat.setDuration((long) i);
-            ofFloat.setInterpolator(new AccelerateDecelerateInterpolator());
-            ofFloat.setRepeatCount(-1);
+            ObjectAnimator sweepAnimator = ObjectAnimator.ofFloat(this.arc, "sweepAngle", new float[]{90.0f, 270.0f, 90.0f});
+            sweepAnimator.setDuration(this.duration);
+            sweepAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            sweepAnimator.setRepeatCount(ValueAnimator.INFINITE);
             // The start moves 270 -> 360 -> 630, one full turn. Since 630 equals 270 modulo 360,
             // each repeat continues without a jump.
-            ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.arc, "startAngle", new float[]{270.0f, 360.0f, 630.0f});
-            ofFloat2.setDuration((long) i);
-            ofFloat2.setInterpolator(new AccelerateDecelerateInterpolator());
-            ofFloat2.setRepeatCount(-1);
-            animatorSet.playTogether(new Animator[]{ofFloat, ofFloat2});
+            ObjectAnimator startAnimator = ObjectAnimator.ofFloat(this.arc, "startAngle", new float[]{270.0f, 360.0f, 630.0f});
+            startAnimator.setDuration(this.duration);
+            startAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            startAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            animatorSet.playTogether(new Animator[]{sweepAnimator, startAnimator});
             this.animator = animatorSet;
             animatorSet.start();
             return;
         }
-        LoaderArc loaderArc2 = new LoaderArc(270.0f, 0.0f, this.radius);
-        this.arc = loaderArc2;
+        this.arc = new LoaderArc(270.0f, 0.0f, this.radius);
         // In determinate mode the sweep animates once, from 0 up to the current progress fraction
         // of 360 degrees.
-        ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(loaderArc2, "sweepAngle", new float[]{0.0f, (getProgress() / getMaxProgress()) * 360.0f});
-        ofFloat3.setDuration((long) i);
-        this.animator = ofFloat3;
-        ofFloat3.start();
+        ObjectAnimator sweepAnimator = ObjectAnimator.ofFloat(this.arc, "sweepAngle", new float[]{0.0f, (getProgress() / getMaxProgress()) * 360.0f});
+        sweepAnimator.setDuration(this.duration);
+        this.animator = sweepAnimator;
+        sweepAnimator.start();
     }
 
     public SpectrumCircleLoader(Context context, AttributeSet attributeSet) {
