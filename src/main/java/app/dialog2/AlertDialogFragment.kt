@@ -79,7 +79,7 @@ open class AlertDialogFragment : DialogFragment() {
         negativeButton = inflate.requireViewById(R.id.dialog_neutral_button)
         positiveButton = inflate.requireViewById(R.id.dialog_positive_button)
         val checkBox = inflate.requireViewById<CheckBox>(R.id.dialog_check_box)
-        val text2 = inflate.requireViewById<TextView>(R.id.dialog_check_box_label)
+        val checkBoxLabelView = inflate.requireViewById<TextView>(R.id.dialog_check_box_label)
         val divider = inflate.requireViewById<View>(R.id.dialog_check_box_separator)
         val buttonsContainer = inflate.requireViewById<LinearLayout>(R.id.dialog_buttons_container)
 
@@ -116,7 +116,7 @@ open class AlertDialogFragment : DialogFragment() {
             positiveButton.text = dialogModel.primaryButtonText
             negativeButton.text = dialogModel.secondaryButtonText
             val checkBoxLabel = dialogModel.checkBoxLabel
-            text2.text = checkBoxLabel
+            checkBoxLabelView.text = checkBoxLabel
             val dialogType = dialogModel.dialogType
             if (dialogType != null) {
                 val typeOrdinal = dialogType.ordinal
@@ -132,11 +132,8 @@ open class AlertDialogFragment : DialogFragment() {
                         buttonIcon.setColorFilter(-1, PorterDuff.Mode.SRC_IN)
                     }
                 }
-                val bundle = this.arguments
-                val dialogModel2 = if (bundle == null) null else bundle.getParcelable<DialogModel>("dialogModel")
-                // A missing model or hideButtonIcon strips every drawable from the positive
-                // button.
-                if (dialogModel2 == null || dialogModel2.hideButtonIcon) {
+                // hideButtonIcon strips every drawable from the positive button.
+                if (dialogModel.hideButtonIcon) {
                     positiveButton.setCompoundDrawablesRelative(null, null, null, null)
                 }
             }
@@ -180,14 +177,8 @@ open class AlertDialogFragment : DialogFragment() {
         if (dialogModel != null) {
             // The cancel flags are applied to both the fragment and its dialog, if one exists.
             isCancelable = dialogModel.cancelable
-            val dialog2 = this.dialog
-            if (dialog2 != null) {
-                dialog2.setCancelable(dialogModel.cancelable)
-            }
-            val dialog3 = this.dialog
-            if (dialog3 != null) {
-                dialog3.setCanceledOnTouchOutside(dialogModel.cancelOnTouchOutside)
-            }
+            this.dialog?.setCancelable(dialogModel.cancelable)
+            this.dialog?.setCanceledOnTouchOutside(dialogModel.cancelOnTouchOutside)
         }
         return inflate
     }
