@@ -11,7 +11,6 @@ import androidx.lifecycle.viewModelScope
 import app.actions.FFNavigationData
 import app.analytics.events.DownloadAnalyticsHelper
 import app.analytics.events.DownloadEvent
-import app.analytics.events.PromptEvent
 import app.background.MediaType
 import consent.DataUsageConsentNotice
 import app.download2.AppUtils
