@@ -129,7 +129,6 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        super.onBackPressed();
         // Treat back as closing the page when there is no visible web view, the error view is
         // showing, or the web view has no history. Otherwise step back within the web view.
         if (touFragment.webView == null || touFragment.webView.getVisibility() != View.VISIBLE || touFragment.errorView.getVisibility() == View.VISIBLE || !touFragment.webView.canGoBack()) {
@@ -317,6 +316,7 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
             AuthNotificationCenter.getInstance().addObserver(AuthNotificationType.AdobeNetworkStatusChangeNotification, networkObserver);
             networkStatus.startMonitoring(getActivity());
             if (networkStatus.isOnline()) {
+                networkAvailable = true;
                 loadJumpUrl();
             } else {
                 showNoNetwork();
@@ -417,6 +417,7 @@ public class AdobeAuthContinuableEventActivity extends BaseActivity {
                     if (!networkStatus.isOnline()) {
                         showNoNetwork();
                     } else {
+                        networkAvailable = true;
                         loadJumpUrl();
                     }
                 }

@@ -159,6 +159,43 @@ class TermsOfUseTest {
         assertTrue(AuthSessionManager.isAuthenticated())
     }
 
+    @Test fun backStepsBackWithinTheTermsPageBeforeClosingIt() {
+        signIn("tess")
+        val screen = openTermsOfUse()
+        val webView = screen.touFragment.webView
+        // The page shows, and the user follows a link within it.
+        shadowOf(webView).pushEntryToHistory(screen.jumpUrl)
+        screen.touFragment.webViewClient.onPageFinished(webView, screen.jumpUrl)
+        shadowOf(webView).pushEntryToHistory("${screen.jumpUrl}&page=details")
+
+        screen.onBackPressed()
+
+        assertFalse(screen.isFinishing)
+        assertEquals(1, shadowOf(webView).goBackInvocations)
+        screen.onBackPressed()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test fun theTermsPageLoadsAgainWhenTheNetworkReturns() {
+        signIn("toni")
+        val screen = openTermsOfUse()
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val connectivity = context.getSystemService(android.net.ConnectivityManager::class.java)!!
+        val online = connectivity.activeNetworkInfo
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        context.sendBroadcast(android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, screen.touFragment.errorView.visibility)
+
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+        context.sendBroadcast(android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(screen.isFinishing)
+        assertEquals(View.GONE, screen.touFragment.errorView.visibility)
+        assertTrue(screen.touFragment.urlLoaded)
+    }
+
     @Test fun theRefreshTimerKeepsTheScreenOpenWhileIMSRefusesTheSession() {
         signIn("ted")
         val screen = openTermsOfUse()
