@@ -168,10 +168,12 @@ open class AlertDialogFragment : DialogFragment() {
             }
             dismiss()
         }
-        // The checkbox enables or disables the positive button only while checkedListener is set.
+        // While checkedListener is set, the checkbox enables or disables the positive button and
+        // each change is reported to the listener.
         checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
             if (checkedListener != null) {
                 positiveButton.setEnabled(isChecked)
+                checkedListener?.onCheckedChanged(buttonView, isChecked)
             }
         }
         if (dialogModel != null) {
