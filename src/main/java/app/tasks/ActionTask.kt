@@ -64,7 +64,7 @@ class ActionTask : Runnable {
                 return
             }
 
-            else -> {
+            CHUNK_REQUEST -> {
                 val postToJS = arg1 as String
                 val webAppInterface = arg2 as WebAppInterface
                 try {
@@ -89,7 +89,7 @@ class ActionTask : Runnable {
     }
 
     /**
-     * Task types passed as code. Any other value posts a chunk request to the web bridge.
+     * Task types passed as code. CHUNK_REQUEST posts a chunk request to the web bridge.
      */
     companion object {
         val WEBVIEW_ERROR: Int = 5
@@ -99,5 +99,6 @@ class ActionTask : Runnable {
         val ERROR_UI: Int = 4
         val FRAGMENT_OP: Int = 2
         val DOWNLOAD_FINISH: Int = 7
+        val CHUNK_REQUEST: Int = 6
     }
 }
