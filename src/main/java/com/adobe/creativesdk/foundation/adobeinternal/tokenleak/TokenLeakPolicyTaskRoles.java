@@ -20,8 +20,8 @@ import java.util.concurrent.TimeUnit;
  * The kinds of TokenLeakPolicyTask whose classes are not in the build yet (see TokenLeakPolicyTask);
  * they return to TokenLeakPolicyTask with them.
  *
- * One Runnable for three jobs picked by kind: 0 observes the TLP toggle, 1 runs a task and reports
- * its exception, any other value sets up a DiskCache.
+ * One Runnable for two jobs picked by kind: 1 runs a task and reports its exception, any other
+ * value sets up a DiskCache. Kind 0, observing the TLP toggle, is TokenLeakPolicyTask's alone.
  */
 public final class TokenLeakPolicyTaskRoles implements Runnable {
     public final int kind;
